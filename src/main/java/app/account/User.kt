@@ -1,0 +1,15 @@
+package app.account
+
+/** Holds user data and provides verification status. */
+data class User(
+    val uid: String,
+    val name: String,
+    val email: String,
+    val verified: Boolean,
+    val via: ProviderType
+) {
+    /**
+     * Same value as verified, as a function.
+     */
+    fun isVerified(): Boolean = verified
+}

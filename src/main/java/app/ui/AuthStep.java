@@ -1,0 +1,19 @@
+package app.ui;
+
+import kotlin.enums.EnumEntries;
+
+/**
+ * Sign-in flow steps. Entries keep declaration order.
+ */
+public enum AuthStep {
+    SignIn,
+    Create,
+    Forgot,
+    Code,
+    Name;
+    
+    private static final EnumEntries $ENTRIES = Y5.h_2.C(values());
+    
+    AuthStep() {
+    }
+}

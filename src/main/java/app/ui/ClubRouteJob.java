@@ -1,0 +1,46 @@
+package app.ui;
+
+import coroutines.SuspendLambda;
+import common.ResultKt;
+import functions.SuspendFunction2;
+import concurrent.CoroutineScope;
+import base.Continuation;
+import intrinsics.CoroutineSingletons;
+import core.Unit;
+import app.analytics.Analytics;
+import data.ReportRepository;
+
+/**
+ * Logs a screen view for a club page. The path is "/c/" followed by the slug, so slug "north"
+ * gives "/c/north".
+ */
+public final class ClubRouteJob extends SuspendLambda implements SuspendFunction2 {
+    public final String slug;
+
+    public ClubRouteJob(String str, Continuation continuation) {
+        super(2, continuation);
+        this.slug = str;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClubRouteJob(this.slug, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ClubRouteJob clubRouteJob = (ClubRouteJob) create((CoroutineScope) obj, (Continuation) obj2);
+        clubRouteJob.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        ReportRepository analyticsScope = Analytics.scope;
+        // A null slug makes String.concat throw NullPointerException before anything is tracked.
+        Analytics.trackScreen("/c/".concat(this.slug), "Club");
+        return Unit.INSTANCE;
+    }
+}

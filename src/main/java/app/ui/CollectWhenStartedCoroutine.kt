@@ -1,0 +1,10 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import org.json.JSONObject
+
+/** Reloads the items each time the owner reaches STARTED. */
+private suspend fun collectWhenStarted(lifecycle: LifecycleOwner, key: String, items: MutableState<List<JSONObject>?>) { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { loadItems(key, items) } }

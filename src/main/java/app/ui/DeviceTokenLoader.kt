@@ -1,0 +1,16 @@
+package app.ui
+
+import android.content.Context
+
+/**
+ * Passes [run]'s id and [force] to [BackendApi.updateAlerts]; failures
+ * are ignored.
+ */
+private suspend fun DeviceTokenLoader(
+    context: Context,
+    run: RunRef,
+    force: Boolean,
+) {
+    // runCatching also catches cancellation, so it does not propagate from here.
+    runCatching { BackendApi.updateAlerts(context, run.id, force) }
+}

@@ -1,0 +1,29 @@
+package app.ui
+
+import android.content.Context
+import app.account.AuthManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Gets a share link, downloads the plan's run file on the IO dispatcher and shares it
+ * together with the link text.
+ */
+private suspend fun DownloadFileAction(
+    context: Context,
+    plan: RunPlan,
+    item: DashItem,
+) {
+    val link = RouteRepository.shareLinkSeam
+    runCatching {
+        // The share link is created before the download. A failure at any step shows a toast and
+        // nothing is shared.
+        val (s, url) = RouteRepository.runAccessSeam.createShareLink(includeFit = false)
+        val file = withContext(Dispatchers.IO) {
+            link.downloadToStorage(context, s, plan.id, item.entry?.updated)
+        }
+        // Strips the scheme only from https links; other URLs pass unchanged.
+        val text = RouteRepository.buildShareText(plan.name, item.entry?.tagline, url.removePrefix("https://"))
+        link.shareTrackFile(context, file, text)
+    }.onFailure { showToast(context, AuthManager.errorMessage(it)) }
+}

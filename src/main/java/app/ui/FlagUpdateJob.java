@@ -1,0 +1,62 @@
+package app.ui;
+
+import coroutines.SuspendLambda;
+import common.ResultKt;
+import functions.Callback;
+import functions.SuspendFunction2;
+import runtime.MutableState;
+import concurrent.CoroutineScope;
+import flows.MutableFlow;
+import base.Continuation;
+import intrinsics.CoroutineSingletons;
+import core.Unit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * When no callback was supplied, records in the shared loading flag whether any content is
+ * present.
+ */
+public final class FlagUpdateJob extends SuspendLambda implements SuspendFunction2 {
+    public final Callback callback;
+    public final MutableState prefFlow;
+    public final MutableState sizeFlow;
+
+    public FlagUpdateJob(Callback callback, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
+        super(2, continuation);
+        this.callback = callback;
+        this.prefFlow = mutableState;
+        this.sizeFlow = mutableState2;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FlagUpdateJob(this.callback, this.prefFlow, this.sizeFlow, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        FlagUpdateJob flagUpdateJob = (FlagUpdateJob) create((CoroutineScope) obj, (Continuation) obj2);
+        flagUpdateJob.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // A non-null callback skips the update entirely.
+        if (this.callback == null) {
+            MutableFlow loadingFlow = MapDefaults.loadingFlow;
+            ArrayList routeColors = MapHelpers.routeColors;
+            // True when either holder is non-null. An empty string or an empty list still counts
+            // as content.
+            Boolean hasContent = ((String) this.prefFlow.getValue()) != null || ((List) this.sizeFlow.getValue()) != null;
+            // compareAndSet writes only when the current value is null, so a value already present
+            // is kept.
+            loadingFlow.compareAndSet(null, hasContent);
+        }
+        return Unit.INSTANCE;
+    }
+}

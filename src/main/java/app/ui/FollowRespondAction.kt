@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.compose.runtime.MutableIntState
+import app.account.AuthManager
+import app.compose.helpers.CommonHelpers
+
+/** Declines an incoming follow request, then bumps the counter even on failure. */
+private suspend fun followRespondAction(run: RunRef, counter: MutableIntState) {
+  // Errors from the call are swallowed so the counter below always advances.
+  runCatching {
+    AuthManager.callFunction("followRespond",
+                             mapOf("pid" to run.pid, "accept" to false))
+  }
+  CommonHelpers.updateIntState(counter, counter.intValue + 1)
+}

@@ -1,0 +1,81 @@
+package app.ui;
+
+import com.mapbox.maps.MapView;
+import functions.Callback;
+import functions.SuspendFunction2;
+import runtime.MutableState;
+import concurrent.CoroutineScope;
+import state.MapConfig;
+import units.TextUnits;
+import coroutines.SuspendLambda;
+import common.ResultKt;
+import base.Continuation;
+import intrinsics.CoroutineSingletons;
+import core.Unit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Refits the map camera once the map is ready. It fits to the riders when a rider list exists,
+ * otherwise to the planned routes.
+ */
+public final class MapLoadJob extends SuspendLambda implements SuspendFunction2 {
+    public final ArrayList items;
+    public final MapView mapView;
+    public final Callback callback;
+    public final MapConfig config;
+    public final boolean flag;
+    public final List routes;
+    public final TextUnits metrics;
+    public final MutableState readyFlow;
+    public final MutableState urlFlow;
+    public final MutableState listFlow;
+
+    public MapLoadJob(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, ArrayList arrayList, MapView mapView, Callback msg, MapConfig config, boolean flag, List routeList, TextUnits textUnits, Continuation continuation) {
+        super(2, continuation);
+        this.readyFlow = mutableState;
+        this.urlFlow = mutableState2;
+        this.listFlow = mutableState3;
+        this.items = arrayList;
+        this.mapView = mapView;
+        this.callback = msg;
+        this.config = config;
+        this.flag = flag;
+        this.routes = routeList;
+        this.metrics = textUnits;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Every run gets the same items list, map view and route list references, not copies.
+        return new MapLoadJob(this.readyFlow, this.urlFlow, this.listFlow, this.items, this.mapView, this.callback, this.config, this.flag, this.routes, this.metrics, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        MapLoadJob mapLoadJob = (MapLoadJob) create((CoroutineScope) obj, (Continuation) obj2);
+        mapLoadJob.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        ArrayList routeColors = MapHelpers.routeColors;
+        // readyFlow must hold a non-null Boolean, since unboxing null throws. A non-null urlFlow
+        // value leaves the camera untouched.
+        if (((Boolean) this.readyFlow.getValue()).booleanValue() && ((String) this.urlFlow.getValue()) == null) {
+            List list = (List) this.listFlow.getValue();
+            // Any non-null list takes the rider path, even an empty one; only null falls back to
+            // fitting the routes.
+            if (list != null) {
+                MapHelpers.fitToRiders(this.items, this.mapView, this.callback, this.config, this.flag, list);
+            } else {
+                MapHelpers.fitCameraToRoute(this.routes, this.metrics, this.items, this.callback, this.mapView, this.config, this.flag);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+internal suspend fun markLoaded(
+    readyState: MutableState<Boolean>
+) {
+    // If refreshRaces throws, readyState is never set to true.
+    WeatherService.refreshRaces()
+    readyState.value = true
+}

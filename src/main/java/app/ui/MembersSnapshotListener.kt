@@ -1,0 +1,13 @@
+package app.ui
+
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.QuerySnapshot
+
+internal class MembersSnapshotListener : EventListener<QuerySnapshot> {
+    override fun onEvent(snapshots: QuerySnapshot?, error: FirebaseFirestoreException?) {
+        // A null snapshot leaves runs unchanged, and documents without data are skipped.
+        val snapshot = snapshots ?: return
+        SharedSource.runs.value = snapshot.documents.mapNotNull { document -> document.data?.let { data -> AppHelpers.parseRun(document.id, data) } }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import app.follow.AddRunScreen
+
+internal class RaceDetailLoader(
+    private val slug: String,
+    private val selected: MutableState<RunPlan?>,
+    private val selectedLabel: MutableState<String?>,
+    private val detail: MutableState<RunFeedback?>,
+    private val timeText: MutableState<String?>,
+    private val subtitle: MutableState<String?>,
+    private val errorMessage: MutableState<String?>,
+) {
+    suspend fun load() {
+        // Failures from either loader are swallowed, so a network error looks the same as a run or
+        // race that isn't there.
+        val resolved = runCatching { ClubRunsLoader.loadRuns() }.getOrNull()
+            ?.firstOrNull { it.run.id == slug }
+        selected.value = resolved?.run
+        selectedLabel.value = resolved?.clubName
+        runCatching { RaceRepository.fetchRaces() }.getOrNull()?.get(slug)?.let { tagline ->
+            detail.value = tagline
+            tagline.goal?.let { timeText.value = AddRunScreen.formatDuration(it.toInt()) }
+            subtitle.value = tagline.tagline.orEmpty()
+        }
+        // The error depends only on the run lookup; race details may still fill in when it is set.
+        if (resolved == null) errorMessage.value = "Tap I’m in on the club’s race first."
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui
+
+import android.content.Context
+import app.account.Units
+import app.engine.ForecastRepository
+import app.util.parseHeat
+import java.time.Instant
+import java.time.format.DateTimeFormatter
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** Fetch + parse analysis for a plan at a given start instant. */
+object RouteForecastLoader {
+    var db: com.google.firebase.firestore.f_2? = null
+    var lastText: String? = null
+    val latest = MutableStateFlow<Any?>(null)
+    val latestState: StateFlow<Any?> = latest
+    val cache = ConcurrentHashMap<String, Pair<Long, ForecastSummary>>()
+    val counter = MutableStateFlow(0)
+    val counterState: StateFlow<Int> = counter
+
+    /**
+     * Returns null when the key is absent, holds JSON null, or is not numeric (optDouble gives
+     * NaN).
+     */
+    fun doubleOrNull(k: String, j: JSONObject?): Double? =
+        if (j != null && j.has(k) && !j.isNull(k)) j.optDouble(k).takeIf { !it.isNaN() } else null
+
+    fun parseForecast(res: JSONObject, asOf: Instant, offline: Boolean): ForecastSummary {
+        val a = res.optJSONObject("analysis")
+        val v = res.optJSONObject("verdict")
+        val segs = a?.optJSONArray("segs")?.let { arr ->
+            (0 until arr.length()).map { i ->
+                val o = arr.getJSONObject(i)
+                // optString turns JSON null into the text "null", so that text and empty strings
+                // both count as missing.
+                RouteSegment(
+                    fromKm = o.optDouble("fromKm"), toKm = o.optDouble("toKm"),
+                    lat = o.optDouble("lat"), lon = o.optDouble("lon"),
+                    eta = o.optLong("eta"),
+                    temp = doubleOrNull("temp", o), feels = doubleOrNull("feels", o), wbgt = doubleOrNull("wbgt", o),
+                    heat = parseHeat(o.optString("heat").takeIf { it.isNotEmpty() && it != "null" }),
+                    dew = doubleOrNull("dew", o), cost = doubleOrNull("cost", o),
+                    head = o.optDouble("head", 0.0), speed = o.optDouble("speed", 0.0),
+                    from = o.optDouble("from", 0.0), pop = doubleOrNull("pop", o),
+                    hard = o.optString("hard").takeIf { it.isNotEmpty() && it != "null" },
+                )
+            }
+        } ?: emptyList()
+        // The segment with the highest WBGT supplies the heat and WBGT fallbacks when the analysis
+        // lacks them.
+        val hot = segs.filter { it.wbgt != null }.maxByOrNull { it.wbgt!! }
+        return ForecastSummary(
+            start = res.optLong("start", 0).takeIf { it > 0 }?.let { Instant.ofEpochMilli(it) },
+            finish = res.optLong("finish", 0).takeIf { it > 0 }?.let { Instant.ofEpochMilli(it) },
+            opensAt = res.optLong("opensAt", 0).takeIf { it > 0 }?.let { Instant.ofEpochMilli(it) },
+            rating = v?.optString("rating")?.takeIf { it.isNotEmpty() && it != "null" },
+            why = Units.convertUnits((v?.optString("why") ?: "").takeIf { it != "null" } ?: ""),
+            costSec = doubleOrNull("costSec", a) ?: doubleOrNull("costSec", v),
+            maxHeat = parseHeat(a?.optString("heat")) ?: hot?.heat,
+            maxWbgt = doubleOrNull("maxWbgt", a) ?: hot?.wbgt,
+            maxDew = doubleOrNull("maxDew", a) ?: segs.mapNotNull { it.dew }.maxOrNull(),
+            rainChance = doubleOrNull("rainChance", a)?.toInt(),
+            rain = doubleOrNull("rain", a) ?: 0.0,
+            temp = segs.firstOrNull()?.temp,
+            feels = segs.mapNotNull { it.feels }.maxOrNull(),
+            speed = doubleOrNull("avgSpeed", a) ?: 0.0,
+            head = doubleOrNull("avgHead", a) ?: 0.0,
+            segs = segs, asOf = asOf, offline = offline,
+            penaltyPct = doubleOrNull("cost", a),
+        )
+    }
+
+    suspend fun fetchForecast(ctx: Context, plan: RunPlan, start: Instant, paceSecPerKm: Int): ForecastSummary {
+        // Only the point count is in the key, so changed points with the same count map to the
+        // same entry.
+        val key = "${plan.id}|${start.toEpochMilli()}|$paceSecPerKm|${plan.points.size}"
+        // Entries are reused for 10 minutes (600000 ms).
+        cache[key]?.let { if (System.currentTimeMillis() - it.first < 10 * 60 * 1000) return it.second }
+        val pts = JSONArray(); plan.points.forEach { p -> pts.put(JSONArray().apply { p.forEach { put(it) } }) }
+        val body = JSONObject().put("points", pts)
+            .put("start", DateTimeFormatter.ISO_INSTANT.format(start))
+            .put("pace", 3600.0 / paceSecPerKm).put("stops", 0).put("sport", "run")
+        val r = ForecastRepository.fetchSummary(ctx.applicationContext, body)
+        val fc = parseForecast(r.json, r.asOf, r.offline)
+        // Stored only after fetch and parse succeed, so an exception leaves the cache unchanged.
+        cache[key] = System.currentTimeMillis() to fc
+        return fc
+    }
+}

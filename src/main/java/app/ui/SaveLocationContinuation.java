@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Keeps the state of a suspended searchClubs call between resumptions.
+ */
+public final class SaveLocationContinuation extends a6.ContinuationImpl {
+    public Object result;
+    public int label;
+    public final ClubApi outer;
+    public SaveLocationContinuation(ClubApi outer, a6.ContinuationImpl completion) { super(completion); this.outer = outer; }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // the sign bit marks a resumed call
+        this.result = result; label |= 0x80000000;
+        // Re-enters searchClubs, relying on the flagged label to resume.
+        return outer.searchClubs(null, this);
+    }
+}

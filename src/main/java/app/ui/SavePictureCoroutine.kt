@@ -1,0 +1,19 @@
+package app.ui
+
+import android.content.Context
+import android.widget.Toast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+private suspend fun SavePictureCoroutine(context: Context, file: File) {
+    // Saving runs on the IO dispatcher, and the toast is shown back on the caller's context.
+    val saved = withContext(Dispatchers.IO) {
+        SavePictureBlock(context, file)
+    }
+    Toast.makeText(
+        context,
+        if (saved) "Saved to your photos" else "Couldn’t save the picture.",
+        Toast.LENGTH_SHORT,
+    ).show()
+}

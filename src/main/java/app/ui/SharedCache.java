@@ -1,0 +1,11 @@
+package app.ui;
+
+import java.util.HashMap;
+
+public abstract class SharedCache {
+
+    /**
+     * One static map shared process-wide. Entries stay until explicitly removed.
+     */
+    public static final HashMap cache = new HashMap<>();
+}

@@ -1,0 +1,10 @@
+package app.ui
+
+import android.content.Context
+import tech.albeza.app.live.LiveTracker
+
+/** Stops the live tracker. */
+private suspend fun stopTrackingAction(context: Context) {
+  // Runs on the caller's dispatcher, and no context switch happens here.
+  LiveTracker.stop(context)
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Arrays;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Passes the picked time to onTimeSelected as zero-padded HH:mm text.
+ */
+public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListener {
+    public final Function1 onTimeSelected;
+
+    public TimePickerCallback(Function1 oneArgFunction) {
+        this.onTimeSelected = oneArgFunction;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int i, int i2) {
+        // minutes are rounded to the nearest five
+        int roundToInt = (int) Math.round(i2 / 5.0d) * 5 % 60;
+        // For example, 9 h 7 min gives "09:05" and 9 h 13 min gives "09:15".
+        this.onTimeSelected.invoke(String.format("%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(roundToInt)}, 2)));
+    }
+}

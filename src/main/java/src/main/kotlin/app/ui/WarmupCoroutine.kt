@@ -1,0 +1,8 @@
+package app.ui
+
+/**
+ * Any exception thrown by refresh reaches the caller, because nothing catches it here.
+ */
+private suspend fun warmupCoroutine() {
+    WeatherService.refresh()
+}
