@@ -9,11 +9,11 @@ import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialException
 import app.analytics.Analytics
-import app.api.ApiStatusException
-import app.api.StatusCode
+import com.google.firebase.functions.FirebaseFunctionsException as ApiStatusException
+import com.google.firebase.functions.FirebaseFunctionsException.Code as StatusCode
 import app.clubs.ClubRepository
-import app.errors.NetworkException
-import app.errors.RateLimitException
+import com.google.firebase.FirebaseNetworkException as NetworkException
+import com.google.firebase.FirebaseTooManyRequestsException as RateLimitException
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.firebase.Firebase
@@ -43,6 +43,10 @@ object AuthManager {
     var resumeHandled = false
 
     var sessionListener: ListenerRegistration? = null
+    var firestoreListener: ListenerRegistration? = null
+
+    /** Set once the signed-in user's sync has started in this process. */
+    var pendingDelete = false
 
     /**
      * Must be set before any prefs access; reading it earlier throws
@@ -50,23 +54,23 @@ object AuthManager {
      */
     lateinit var appContext: Context
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     // Latest signed-in user as a UI-friendly [Profile].
-    private val profileState = MutableStateFlow<Profile?>(null)
-    val profileFlow: StateFlow<Profile?> = profileState
+    val profileState = MutableStateFlow<User?>(null)
+    val profileFlow: StateFlow<User?> = profileState
 
     // Loading flag.
     val busyState = MutableStateFlow(false)
 
     // Server-owned session view (name/photo).
-    private val sessionState = MutableStateFlow(SessionState("", null, null, false))
-    val sessionFlow: StateFlow<SessionState> = sessionState
+    private val sessionState = MutableStateFlow(Profile("", null, null, false))
+    val sessionFlow: StateFlow<Profile> = sessionState
 
     // Linked sign-in provider ids, without "firebase".
     val providerIds = MutableStateFlow<Set<String>>(emptySet())
 
-    private val auth: FirebaseAuth get() = FirebaseAuth.getInstance()
+    val auth: FirebaseAuth get() = FirebaseAuth.getInstance()
 
     /**
      * Looked up on every access, so it always uses the current appContext.
@@ -164,7 +168,7 @@ object AuthManager {
 
     // ---- error mapping ---------------------------------------------------
 
-    private fun errorMessage(e: Throwable): String {
+    fun errorMessage(e: Throwable): String {
         // Order matters: an AuthException already carries a user-facing message, so it is returned
         // unchanged, including when runCallable wraps it again.
         if (e is AuthException) return e.message.orEmpty()
@@ -199,14 +203,14 @@ object AuthManager {
                 // An unavailable service, an IO cause, or a deadline without any detail
                 // all read as a connection problem.
                 if (
-                    e.status == StatusCode.UNAVAILABLE ||
+                    e.code == StatusCode.UNAVAILABLE ||
                     e.cause is IOException ||
-                    (e.status == StatusCode.DEADLINE_EXCEEDED && e.message.isNullOrEmpty())
+                    (e.code == StatusCode.DEADLINE_EXCEEDED && e.message.isNullOrEmpty())
                 )
                     return "No connection. Check your internet and try again."
                 val raw = e.message.orEmpty()
                 // Mixed-case messages are human-readable; pass them through.
-                if (e.status != StatusCode.INTERNAL && e.status != StatusCode.UNKNOWN && raw != raw.uppercase())
+                if (e.code != StatusCode.INTERNAL && e.code != StatusCode.UNKNOWN && raw != raw.uppercase())
                     return raw
                 return "Something went wrong on our side. Please try again in a moment, " +
                     "or email support@app.example."
@@ -245,9 +249,9 @@ object AuthManager {
         val ids = user.providerData.map { it.providerId }
         // With no profile yet, copy is skipped and the state stays null.
         profileState.value = profileState.value?.copy(
-            via = if ("apple.com" in ids) SignInProvider.Apple
-            else if ("google.com" in ids) SignInProvider.Google
-            else SignInProvider.Email
+            via = if ("apple.com" in ids) ProviderType.Apple
+            else if ("google.com" in ids) ProviderType.Google
+            else ProviderType.Email
         )
     }
 
@@ -318,12 +322,12 @@ object AuthManager {
 
     // ---- server callables --------------------------------------------------
 
-    private suspend fun callFunction(name: String, data: Any?): Any? = runCallable {
+    suspend fun callFunction(name: String, data: Any?): Any? = runCallable {
         Firebase.functions.getHttpsCallable(name).call(data).await().data
     }
 
     /** Bridges any suspend block onto the auth error mapping. */
-    private suspend fun runCallable(block: suspend () -> Any?): Any? = try {
+    suspend fun runCallable(block: suspend () -> Any?): Any? = try {
         block()
     } catch (e: Exception) {
         // Every failure, including one already mapped, leaves here as an AuthException with a
@@ -367,7 +371,7 @@ object AuthManager {
         // rather than the cached one.
         user.getIdToken(true).await()
         profileState.value = profileState.value?.copy(
-            isVerified = auth.currentUser?.isEmailVerified == true
+            verified = auth.currentUser?.isEmailVerified == true
         )
         if (profileState.value?.isVerified == true) {
             scope.launch { refreshProviderState() }

@@ -6,9 +6,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import tech.albeza.app.App
 
-class AuthStateHandler(private val app: App)
+class AuthStateHandler(private val app: App) : FirebaseAuth.AuthStateListener
 {
-    fun onAuthChanged(auth: FirebaseAuth)
+    override fun onAuthStateChanged(auth: FirebaseAuth)
     {
         val fbUser = auth.currentUser
         val user = if (fbUser != null) {

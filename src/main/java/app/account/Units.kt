@@ -20,7 +20,7 @@ object Units {
     private val milesFlow = MutableStateFlow(false)
     val milesState: StateFlow<Boolean> = milesFlow
 
-    private var prefsSaved: Boolean = false
+    var prefsSaved: Boolean = false
 
     /**
      * GB mixes miles with Celsius and millimetres.

@@ -11,5 +11,5 @@ data class User(
     /**
      * Same value as verified, as a function.
      */
-    fun isVerified(): Boolean = verified
+    val isVerified: Boolean get() = verified
 }
