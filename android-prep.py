@@ -5,7 +5,9 @@
 3. link the manifest and resources with Debian's aapt into .android/resources.ap_ and R classes
    for the app and every library package (local.android:albeza-r);
 4. lay .android/src: links to every source file of src/main/java and stubs/ but those that
-   left-out.txt names, for kotlinc and javac.
+   left-out.txt names, for kotlinc and javac;
+5. point the app's own host names (*.example) at this machine for the stand-in backend: a hosts
+   file for the JVM (jdk.net.hosts.file) and a key store whose certificate names them.
 """
 import glob, hashlib, os, re, shutil, subprocess, sys, zipfile
 
@@ -194,6 +196,27 @@ def resources(main):
         f.write(h.hexdigest())
 
 
+def backend_hosts():
+    """The app's own hosts, all on one loopback address of this checkout, and a certificate for them."""
+    hosts = set()
+    for f in glob.glob(os.path.join(ROOT, 'src/main/java/**/*.*'), recursive=True):
+        hosts.update(re.findall(r'https?://([A-Za-z0-9.-]+\.example)\b', open(f, encoding='utf-8', errors='replace').read()))
+    hosts = sorted(hosts)
+    address = '127.%d.%d.%d' % tuple(hashlib.sha256(ROOT.encode()).digest()[:3])
+    text = f'{address} {" ".join(hosts)}\n'
+    path_hosts, store = os.path.join(OUT, 'hosts'), os.path.join(OUT, 'backend.p12')
+    if os.path.exists(path_hosts) and open(path_hosts).read() == text and os.path.exists(store):
+        return
+    if os.path.exists(store):
+        os.remove(store)
+    subprocess.run(['keytool', '-genkeypair', '-keystore', store, '-storetype', 'PKCS12', '-storepass', 'backend',
+                    '-keypass', 'backend', '-alias', 'backend', '-keyalg', 'RSA', '-keysize', '2048', '-validity', '3650',
+                    '-dname', 'CN=backend', '-ext', 'SAN=' + ','.join('dns:' + h for h in hosts)],
+                   check=True, capture_output=True)
+    with open(path_hosts, 'w') as f:
+        f.write(text)
+
+
 def main():
     os.makedirs(OUT, exist_ok=True)
     main_deps, test_deps = deps()
@@ -206,6 +229,7 @@ def main():
     write_pom('albeza-test-deps', pom_deps(jars(test_deps)))
     resources(main_deps)
     sources()
+    backend_hosts()
 
 
 if __name__ == '__main__':
