@@ -1,7 +1,7 @@
 package app.account
 
 import android.net.Uri
-import app.navigation.DeepLinks
+import app.share.SharedRunFile
 
 @Suppress("UNCHECKED_CAST")
 internal class CallbackAdapter(
@@ -32,7 +32,7 @@ internal class CallbackAdapter(
                 val uri = globalLambda as Uri?
                 if (uri != null) {
                     // Stored before the callback so the "new-run" handler can read the link.
-                    DeepLinks.pendingUri = uri
+                    SharedRunFile.uri = uri
                     callback("new-run")
                 }
                 Unit

@@ -11,9 +11,9 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalView
-import app.account.AppSettings
+import app.account.Appearance
 import app.live.alerts.AppPalettes
-import app.ui.NextRunWidget
+import app.ui.themedContent
 import app.ui.WindowInsetsAction
 
 object AppTheme {
@@ -31,7 +31,7 @@ object AppTheme {
 	@Composable
 	fun Theme() {
 		// Collected as state so a change of theme setting recomposes the theme.
-		val themeRaw = AppSettings.themeMode.collectAsState().value
+		val themeRaw = Appearance.mode.collectAsState().value
 		// "light" and "dark" force the mode, anything else follows the system setting
 		val isSystemInDarkTheme = themeRaw == "dark" ||
 			(themeRaw != "light" && (LocalConfiguration.current.uiMode and
@@ -84,13 +84,13 @@ object AppTheme {
 			val a = remember(view, isSystemInDarkTheme) {
 				WindowInsetsAction(1, view, isSystemInDarkTheme)
 			}
-			SideEffect(a)
+			SideEffect { a() }
 		}
 
 		// Descendants read the palette via currentAppColors. The Material scheme goes separately
 		// as c.
 		CompositionLocalProvider(LocalAppColors provides colors) {
-			NextRunWidget(c = c)
+			themedContent(c)()
 		}
 	}
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 // ── Deep links ──
 // Follow links come as /f/<linkId> on the web host, or as f/<linkId> under the app scheme.
 object DeepLinkParser {
-    val linkFlow = MutableStateFlow<String?>(null)
+    val pendingLink = MutableStateFlow<String?>(null)
 
     /**
      * Club names are lowercased after matching, so mixed-case links resolve to the same route.

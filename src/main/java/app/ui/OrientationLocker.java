@@ -39,7 +39,7 @@ public final class OrientationLocker extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(final Object o) {
         final Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b4.b_2.X(o);
+        kotlin.ResultKt.throwOnFailure(o);
         final Context context = this.$context;
         // Only a Context that is itself an Activity is affected. A wrapped or application context
         // leaves orientation unchanged.

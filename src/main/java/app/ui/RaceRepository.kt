@@ -57,12 +57,12 @@ object RaceRepository {
         // Blank strings are treated as absent.
         fun s(v: Any?) = (v as? String)?.takeIf { it.isNotBlank() }
         return RfEntry(
-            goalSec = i(e["goal"])?.takeIf { it > 0 },
+            goal = i(e["goal"])?.takeIf { it > 0 },
             tagline = s(e["tagline"]),
             live = e["live"] == true,
             findable = e["findable"] == true,
-            updatedAtMs = (e["updated"] as? Number)?.toLong(),
-            linkedResultSeconds = i((e["result"] as? Map<String, Any?>)?.get("time")),
+            updated = (e["updated"] as? Number)?.toLong(),
+            resultTime = i((e["result"] as? Map<String, Any?>)?.get("time")),
         )
     }
 }

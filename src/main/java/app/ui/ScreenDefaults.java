@@ -5,5 +5,5 @@ public abstract class ScreenDefaults {
     /**
      * visibleState starts false and is one shared instance for all readers.
      */
-    public static final N.l0_2 visibleState = N.e.O(Boolean.FALSE, N.X_2.f);
+    public static final androidx.compose.runtime.MutableState visibleState = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Boolean.FALSE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 }

@@ -34,8 +34,8 @@ public final class WelcomeNavigation extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b4.b_2.X(result);
-        // Tracking happens only after b4.b_2.X has received the incoming result.
+        kotlin.ResultKt.throwOnFailure(result);
+        // Tracking happens only after throwOnFailure has received the incoming result.
         Analytics.trackScreen("/welcome", "Welcome");
         return Unit.INSTANCE;
     }

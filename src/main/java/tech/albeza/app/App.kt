@@ -12,7 +12,6 @@ import app.account.AuthStateHandler
 import app.account2.SponsorCache
 import app.analytics.CrashReporter
 import app.analytics.Analytics
-import app.live.alerts.LiveBootstrap
 import org.json.JSONObject
 import tech.albeza.app.live.LiveTracker
 import java.io.File
@@ -95,7 +94,7 @@ class App : Application() {
             "org.mozilla.firefox"                    -> "web"
             else                                     -> "other"
         }
-        Analytics.installSource = source
+        Analytics.source = source
 
         // Crash handler setup
         val systemDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -150,7 +149,7 @@ class App : Application() {
 
         // Bootstrap
         CoroutineScope(Dispatchers.Default).launch {
-            LiveBootstrap(this@App)
+            LiveTracker.verify(this@App)
         }
     }
 }

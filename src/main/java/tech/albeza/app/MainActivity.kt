@@ -13,14 +13,14 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.lifecycleScope
 import app.analytics.Analytics
-import app.live.alerts.LiveVerifyCoroutine
 import app.ui.DeepLinkParser
 import app.share.SharedRunFile
 import app.ui.AppRoot
 import app.ui.ClubRunsLoader
-import app.ui.InRun
+import app.ui.OrientationLocker
+import app.ui.RaceRepository
 import app.ui.RouteForecastLoader
-import app.ui.ScreenDefaults
+import kotlinx.coroutines.CoroutineScope
 import tech.albeza.app.live.LiveTracker
 import org.json.JSONObject
 import java.time.Instant
@@ -59,8 +59,8 @@ class MainActivity : ComponentActivity() {
                             val gunIso = intent.getStringExtra("gun")
                             val startInstant = gunIso?.let { runCatching { Instant.parse(it) }.getOrNull() } ?: Instant.now()
                             val pace = intent.getStringExtra("pace")?.let { it.toDoubleOrNull()?.toInt()?.takeIf { p -> p > 0 } }
-                            val known = RouteForecastLoader.loadingState.value?.firstOrNull { it.id == runId }
-                                ?: ClubRunsLoader.runsState.value?.firstOrNull { it.run.id == runId }?.run
+                            val known = RouteForecastLoader.latestState.value?.firstOrNull { it.id == runId }
+                                ?: ClubRunsLoader.runsFlow.value?.firstOrNull { it.run.id == runId }?.run
                             val name = intent.getStringExtra("race")?.takeIf { it.isNotEmpty() } ?: known?.name ?: "Race"
                             val paceS = pace ?: known?.up ?: 360
                             val endMs = startInstant.toEpochMilli() +
@@ -70,7 +70,7 @@ class MainActivity : ComponentActivity() {
                             val ride = LiveTracker.Ride(runId, "", name, sub, null, endMs, System.currentTimeMillis())
                             val plan = mapOf("start" to startInstant.toString(), "pace" to paceS)
                             val running = mapOf("runId" to runId, "plan" to plan, "share" to mapOf("approved" to true))
-                            lifecycleScope.launch { LiveVerifyCoroutine(this@MainActivity, ride, running) }
+                            lifecycleScope.launch { LiveTracker.start(this@MainActivity, ride, running) }
                             DeepLinkParser.pendingLink.value = "mylive"
                         }
                     }
@@ -97,7 +97,7 @@ class MainActivity : ComponentActivity() {
             statusBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT),
         )
         if (savedInstanceState == null) handleIntent(intent)
-        lifecycleScope.launch { ScreenDefaults.visibleState0() }
+        lifecycleScope.launch(block = OrientationLocker(this, null) as suspend CoroutineScope.() -> Unit)
         setContent { AppRoot() }
     }
 
@@ -106,12 +106,12 @@ class MainActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch { InRun.run() }
+        lifecycleScope.launch { RaceRepository.refreshRaces() }
         push.PushRegistrar.appContext = applicationContext
         push.PushRegistrar.scope.launch { push.PushRegistrar.register() }
         if (widget.NextRunWidgets.hasNextRunWidget(this)) widget.NextRunWidgets.updateNextRunWidget(this)
     }
 
-    override fun onStart() { super.onStart(); Analytics.writeLine = System.currentTimeMillis(); Analytics.sendGet("session.started", JSONObject()) }
-    override fun onStop() { super.onStop(); Analytics.sendGet("session.ended", JSONObject().put("duration_ms", if (Analytics.writeLine > 0) System.currentTimeMillis() - Analytics.writeLine else 0L)); Analytics.scope.launch { Analytics.writeToSharedPreferences() } }
+    override fun onStart() { super.onStart(); Analytics.lastEventTime = System.currentTimeMillis(); Analytics.recordEvent("session.started", JSONObject()) }
+    override fun onStop() { super.onStop(); Analytics.recordEvent("session.ended", JSONObject().put("duration_ms", if (Analytics.lastEventTime > 0) System.currentTimeMillis() - Analytics.lastEventTime else 0L)); Analytics.scope.launch { Analytics.flush() } }
 }

@@ -1,0 +1,18 @@
+package app.account2
+
+import androidx.compose.ui.graphics.Color
+
+/** The app's palette, one for light and one for dark (AppPalettes); screens read it through AppTheme. */
+data class AppColors(
+    val isDark: Boolean,
+    val accent: Color,
+    val secondary: Color,
+    val background: Color,
+    val card: Color,
+    val surfaceLow: Color,
+    val textPrimary: Color,
+    val textSecondary: Color,
+    val border: Color,
+    val divider: Color,
+    val error: Color,
+)
