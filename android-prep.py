@@ -140,6 +140,7 @@ def resources(main):
     inputs = [os.path.join(ROOT, 'android-deps.txt'), os.path.join(ROOT, 'android-prep.py')]
     inputs += sorted(glob.glob(os.path.join(ROOT, 'src/main/res/**/*'), recursive=True))
     inputs += sorted(glob.glob(os.path.join(ROOT, 'src/main/assets/**/*'), recursive=True))
+    inputs += sorted(glob.glob(os.path.join(OUT, 'assets/**/*'), recursive=True))
     inputs.append(os.path.join(ROOT, 'src/main/AndroidManifest.xml'))
     h = hashlib.sha256()
     for f in inputs:
