@@ -186,8 +186,8 @@ internal object ForecastRepository {
         }
         // The Checkpoint text is converted here because the distance unit is applied app-side, not
         // by the Checkpoint.
-        val baseForecast = Forecast(rating, opensAt, bestStart, bestFinish, Units.convertDistances(j.optString("describe")),
-            Units.convertDistances(verdict?.optString("why").orEmpty()), Units.convertDistances(verdict?.optString("plus").orEmpty()),
+        val baseForecast = Forecast(rating, opensAt, bestStart, bestFinish, Units.convertUnits(j.optString("describe")),
+            Units.convertUnits(verdict?.optString("why").orEmpty()), Units.convertUnits(verdict?.optString("plus").orEmpty()),
             appendSource = synchronized(flagged) { flagged.lastOrNull() },
             fell = tainted.element, summary = null, ride = ride, weather = weather, side = side, effort = effort,
             pace = pace, stops = stops, lean = lean)

@@ -11,7 +11,7 @@ import java.io.File
  * Events without a readable saved copy are skipped.
  */
 class CachedEventLoader(
-    private val events: ArrayList<Joined>,
+    private val events: List<Joined>,
     private val context: Context,
 ) {
     suspend fun CoroutineScope.load() {

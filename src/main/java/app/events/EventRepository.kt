@@ -20,12 +20,12 @@ import java.io.IOException
  */
 object EventRepository {
 
-    var firestore: com.google.firebase.firestore.f_2? = null
+    var firestore: com.google.firebase.firestore.FirebaseFirestore? = null
     var appContext: Context? = null
     var initialized = false
 
     val joinedEvents = MutableStateFlow<List<Joined>>(emptyList())
-    val eventsById = MutableStateFlow<Map<String, RunEvent>>(emptyMap())
+    val eventsById = MutableStateFlow<Map<String, PublicEvent>>(emptyMap())
     val errorsById = MutableStateFlow<Map<String, String>>(emptyMap())
 
     /**
@@ -33,7 +33,7 @@ object EventRepository {
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    suspend fun loadEvent(context: Context, club: String, eventSlug: String): RunEvent {
+    suspend fun loadEvent(context: Context, club: String, eventSlug: String): PublicEvent {
         // An event the user has joined may already be loaded.
         val joined = joinedEvents.value.firstOrNull { j -> j.mine && j.type == club && j.slug == eventSlug }
         if (joined != null) {
@@ -46,7 +46,7 @@ object EventRepository {
         val key = "$club:$eventSlug"
 
         try {
-            val (code, body) = withContext(Dispatchers.IO) { fetchEvent(club, eventSlug) }
+            val (code, body) = withContext(Dispatchers.IO) { EventFetcher(club, eventSlug).fetch() }
             when (code) {
                 200 -> Unit
                 404 -> throw EventException("That event isn’t published, or the link is wrong.")
