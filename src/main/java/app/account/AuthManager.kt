@@ -48,6 +48,11 @@ object AuthManager {
     /** Set once the signed-in user's sync has started in this process. */
     var pendingDelete = false
 
+    /** Whether the last sign-in created the account ("signup" rather than "signin"). */
+    var isNewUser = false
+
+    const val RESEND_COOLDOWN_SECONDS = 60
+
     /**
      * Must be set before any prefs access; reading it earlier throws
      * UninitializedPropertyAccessException.
@@ -64,7 +69,7 @@ object AuthManager {
     val busyState = MutableStateFlow(false)
 
     // Server-owned session view (name/photo).
-    private val sessionState = MutableStateFlow(Profile("", null, null, false))
+    val sessionState = MutableStateFlow(Profile("", null, null, false))
     val sessionFlow: StateFlow<Profile> = sessionState
 
     // Linked sign-in provider ids, without "firebase".
@@ -322,12 +327,10 @@ object AuthManager {
 
     // ---- server callables --------------------------------------------------
 
-    suspend fun callFunction(name: String, data: Any?): Any? = runCallable {
-        Firebase.functions.getHttpsCallable(name).call(data).await().data
-    }
+    suspend fun callFunction(name: String, data: Any?): Any? = runCallable(ProviderTaskAwaiter(name, data))
 
     /** Bridges any suspend block onto the auth error mapping. */
-    suspend fun runCallable(block: suspend () -> Any?): Any? = try {
+    suspend fun <T> runCallable(block: suspend () -> T): T = try {
         block()
     } catch (e: Exception) {
         // Every failure, including one already mapped, leaves here as an AuthException with a

@@ -10,8 +10,8 @@ import kotlinx.coroutines.tasks.await
  *
  * Records whether the account is new and logs a "signup" or "signin" event.
  */
-class GoogleSignIn(private val activity: Activity) {
-    suspend operator fun invoke() {
+class GoogleSignIn(private val activity: Activity) : suspend () -> Unit {
+    override suspend operator fun invoke() {
         // No ID token: return without signing in.
         val idToken = AuthManager.requestGoogleIdToken(activity) ?: return
         val credential = GoogleAuthProvider.getCredential(idToken, null)
@@ -20,6 +20,6 @@ class GoogleSignIn(private val activity: Activity) {
         AuthManager.recordSignInTime()
         // A missing additionalUserInfo counts as a returning user, so it logs "signin".
         AuthManager.isNewUser = result.additionalUserInfo?.isNewUser == true
-        Analytics.signInUpCompleted(if (AuthManager.isNewUser) "signup" else "signin", null)
+        Analytics.trackEvent(if (AuthManager.isNewUser) "signup" else "signin", null)
     }
 }

@@ -4,13 +4,13 @@ import com.google.firebase.auth.EmailAuthProvider
 import kotlinx.coroutines.tasks.await
 
 class LinkAccountFlow(
-    private val password: String)
+    private val password: String) : suspend () -> Unit
 {
 
-    suspend operator fun invoke()
+    override suspend operator fun invoke()
     {
         // Fails before linking when no one is signed in or the account has no email.
-        val user = AuthManager.getAuth().currentUser ?: throw AuthException(
+        val user = AuthManager.auth.currentUser ?: throw AuthException(
             "Please sign in again.")
         val email = user.email ?: throw AuthException(
             "This account has no email to sign in with.")

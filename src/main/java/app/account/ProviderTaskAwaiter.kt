@@ -1,14 +1,14 @@
 package app.account
 
-import app.clubs.ClubUiUtils
+import com.google.firebase.functions.FirebaseFunctions
+import kotlinx.coroutines.tasks.await
 
 /** Calls the callable function [key] with [argument] and returns the data of its result. */
-internal class ProviderTaskAwaiter(private val key: String, private val argument: Any?) {
-    suspend operator fun invoke(): Any? {
-        val httpsCallable = H2.f_2.Q().a(key)
-        val task = httpsCallable.h(argument)
+internal class ProviderTaskAwaiter(private val key: String, private val argument: Any?) : suspend () -> Any? {
+    override suspend operator fun invoke(): Any? {
+        val httpsCallable = FirebaseFunctions.getInstance().getHttpsCallable(key)
+        val task = httpsCallable.call(argument)
 
-        // A result of another type, or null, fails this cast and throws.
-        return (ClubUiUtils.awaitTask(task) as A4.s_2).a
+        return task.await().data
     }
 }

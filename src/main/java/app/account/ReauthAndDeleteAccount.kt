@@ -13,6 +13,7 @@ import com.google.firebase.auth.OAuthProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
+import tech.albeza.app.R
 
 /**
  * Re-authenticates using the provider the user signed in with, then calls the
@@ -32,18 +33,18 @@ class ReauthAndDeleteAccount(
     private val password: String,
     private val activity: Activity,
     private val confirmation: String,
-) {
-    suspend operator fun invoke(): Boolean {
+) : suspend () -> Boolean {
+    override suspend operator fun invoke(): Boolean {
         // Fails before any re-authentication or deletion step when nobody is signed in.
-        val user = AuthManager.auth.currentUser ?: throw AccountException("Please sign in again, then try once more.")
+        val user = AuthManager.auth.currentUser ?: throw AuthException("Please sign in again, then try once more.")
         // With no loaded profile the provider is null, so no re-authentication runs and deletion
         // proceeds with the current session.
-        when (AuthManager.profileState.value?.provider) {
-            AuthProvider.Email -> {
+        when (AuthManager.profileState.value?.via) {
+            ProviderType.Email -> {
                 val email = user.email.orEmpty()
                 user.reauthenticate(EmailAuthProvider.getCredential(email, password)).await()
             }
-            AuthProvider.Google -> {
+            ProviderType.Google -> {
                 // Lists every Google account on the device, not only ones used before, and always
                 // asks the user to pick one explicitly.
                 val options = GetGoogleIdOption.Builder()
@@ -64,7 +65,7 @@ class ReauthAndDeleteAccount(
                 // Only the ID token is passed; the access token argument is null.
                 user.reauthenticate(GoogleAuthProvider.getCredential(idToken, null)).await()
             }
-            AuthProvider.Apple -> {
+            ProviderType.Apple -> {
                 try {
                     val provider = OAuthProvider.newBuilder("apple.com").apply {
                         setScopes(listOf("email", "name"))
@@ -84,13 +85,13 @@ class ReauthAndDeleteAccount(
         // Best effort: a failure here does not stop the deletion.
         runCatching {
             withContext(Dispatchers.IO) {
-                AuthManager.cleanupBeforeDelete(idToken)
+                StravaDisconnect(idToken.orEmpty())()
             }
         }
         // The local session is cleared only after the function returns; if it throws, the user
         // stays signed in locally.
         AuthManager.callFunction("deleteAccount", mapOf("confirm" to confirmation))
-        AuthManager.clearLocalSession()
+        AuthManager.signOut()
         return true
     }
 }

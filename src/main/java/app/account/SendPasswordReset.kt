@@ -5,8 +5,8 @@ import kotlinx.coroutines.tasks.await
 /**
  * Sends a password reset email to the trimmed address.
  */
-class SendPasswordReset(private val email: String) {
-    suspend operator fun invoke(): Void? {
+class SendPasswordReset(private val email: String) : suspend () -> Void? {
+    override suspend operator fun invoke(): Void? {
         val auth = AuthManager.auth
         // Strips pasted spaces around the address.
         val normalized = email.trim()

@@ -10,8 +10,8 @@ import kotlinx.coroutines.tasks.await
 class SignInWithEmail(
     private val email: String,
     private val password: String,
-) {
-    suspend operator fun invoke(): AuthResult {
+) : suspend () -> AuthResult {
+    override suspend operator fun invoke(): AuthResult {
         val auth = AuthManager.auth
         // Only the email is trimmed; the password is sent exactly as typed.
         val normalized = email.trim()
@@ -19,7 +19,7 @@ class SignInWithEmail(
         // Reached only after sign-in succeeds; a failed sign-in throws before the time or event is
         // recorded.
         AuthManager.recordSignInTime()
-        Analytics.signInUpCompleted("signin", null)
+        Analytics.trackEvent("signin", null)
         return result
     }
 }

@@ -12,11 +12,11 @@ class SignUpFlow(
     private val email: String,
     private val password: String,
     private val firstName: String,
-    private val lastName: String)
+    private val lastName: String) : suspend () -> Unit
 {
-    suspend operator fun invoke()
+    override suspend operator fun invoke()
     {
-        val auth = AuthManager.getAuth()
+        val auth = AuthManager.auth
         val result = auth.createUserWithEmailAndPassword(email.trim(), password).await()
         AuthManager.recordSignInTime()
 
@@ -31,7 +31,7 @@ class SignUpFlow(
         // Reload so the user object holds the display name set above.
         result.user?.reload()?.await()
 
-        AuthManager.pendingSignIn = true
+        AuthManager.isNewUser = true
         Analytics.trackEvent("signup", null)
         AuthManager.callFunction("sendCode", null)
     }

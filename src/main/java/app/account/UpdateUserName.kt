@@ -16,21 +16,21 @@ import kotlinx.coroutines.tasks.await
  *  - **Firestore** (`users/{uid}.name`) together with an `updated` timestamp.
  *
  * The user is then reloaded and the local [AuthManager.profileState] /
- * [AuthManager.profileFlow] are patched so the UI updates right away.
+ * [AuthManager.sessionState] are patched so the UI updates right away.
  */
 class UpdateUserName(
     private val firstName: String,
     private val lastName: String,
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend operator fun invoke() {
         // For example "  Ada   Mae " becomes "Ada Mae".
         val first = firstName.normalizedName()
         val last = lastName.normalizedName()
-        if (first.isEmpty() || last.isEmpty()) throw AccountException("Add your first and last name.")
+        if (first.isEmpty() || last.isEmpty()) throw AuthException("Add your first and last name.")
         // Both checks apply to the normalized parts, so collapsed spaces do not count toward the
         // limit.
-        if (first.length > 40 || last.length > 40) throw AccountException("Keep each name under 40 characters.")
-        val user = AuthManager.auth.currentUser ?: throw AccountException("Please sign in again.")
+        if (first.length > 40 || last.length > 40) throw AuthException("Keep each name under 40 characters.")
+        val user = AuthManager.auth.currentUser ?: throw AuthException("Please sign in again.")
         val name = "$first $last"
 
         try {
@@ -67,12 +67,12 @@ class UpdateUserName(
                 ?.let { it.ifBlank { null } } ?: name
             // A null profileState stays null, and a blank or missing display name falls back to
             // the composed name.
-            p.copy(displayName = displayName)
+            p.copy(name = displayName)
         }
-        // profileFlow always receives the composed name, whichever path wrote it.
-        AuthManager.profileFlow.value = AuthManager.profileFlow.value.copy(displayName = name)
+        // sessionState always receives the composed name, whichever path wrote it.
+        AuthManager.sessionState.value = AuthManager.sessionState.value.copy(name = name)
 
-        AuthManager.refreshProfile()
+        AuthManager.refreshProviderState()
     }
 
     /** Trims the input and collapses each run of whitespace into a single space. */

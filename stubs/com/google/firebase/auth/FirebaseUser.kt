@@ -2,6 +2,7 @@
 // stand-in backend's account.
 package com.google.firebase.auth
 
+import android.app.Activity
 import android.net.Uri
 import backend.Backend
 import com.google.android.gms.tasks.Task
@@ -42,6 +43,14 @@ class FirebaseUser internal constructor(internal val account: Backend.Account) {
             throw FirebaseAuthException("ERROR_PROVIDER_ALREADY_LINKED", "User has already been linked to the given provider.")
         if (credential is EmailAuthCredential) account.password = credential.password
         account.providers += credential.provider
+        AuthResult(this, AdditionalUserInfo(false, emptyMap()))
+    }
+
+    fun startActivityForLinkWithProvider(activity: Activity, provider: OAuthProvider): Task<AuthResult> =
+        linkWithCredential(provider.signIn())
+
+    fun startActivityForReauthenticateWithProvider(activity: Activity, provider: OAuthProvider): Task<AuthResult> = task {
+        reauthenticate(provider.signIn()).exception?.let { throw it }
         AuthResult(this, AdditionalUserInfo(false, emptyMap()))
     }
 
