@@ -11,7 +11,7 @@ internal suspend fun addPasswordCoroutine(
     failure: MutableState<String>
 ) {
     try {
-        AuthManager.runCallable(LinkAccountFlow(pass.value, null))
+        AuthManager.runCallable(LinkAccountFlow(pass.value))
     } catch (error: Throwable) {
         failure.value = AuthManager.errorMessage(error)
         return

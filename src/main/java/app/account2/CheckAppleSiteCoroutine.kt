@@ -5,5 +5,5 @@ import app.account.SiteCheck
 
 internal suspend fun checkAppleSiteCoroutine() {
     // The result is discarded; only an exception signals a failed check.
-    AuthManager.runCallable(SiteCheck("apple.com", null))
+    AuthManager.runCallable(SiteCheck("apple.com"))
 }

@@ -5,5 +5,5 @@ import app.account.SiteCheck
 
 internal suspend fun checkGoogleSiteCoroutine() {
     // The result is discarded; only an exception signals a failed check.
-    AuthManager.runCallable(SiteCheck("google.com", null))
+    AuthManager.runCallable(SiteCheck("google.com"))
 }

@@ -6,5 +6,5 @@ import app.account.LinkAppleAccount
 
 internal suspend fun launchAppleSiteCoroutine(host: Activity): Any? {
     // Exceptions reach the caller, and the result is returned unconverted.
-    return AuthManager.runCallable(LinkAppleAccount(host, null))
+    return AuthManager.runCallable(LinkAppleAccount(host))
 }

@@ -6,5 +6,5 @@ import app.account.LinkGoogleAccount
 
 internal suspend fun launchGoogleSiteCoroutine(host: Activity): Any? {
     // Exceptions reach the caller, and the result is returned unconverted.
-    return AuthManager.runCallable(LinkGoogleAccount(host, null))
+    return AuthManager.runCallable(LinkGoogleAccount(host))
 }

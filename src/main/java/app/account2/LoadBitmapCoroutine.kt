@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,6 @@ private suspend fun loadBitmapCoroutine(
     loaded: MutableState<Bitmap?>
 ) {
     // Decoding runs on IO; the state is written back on the caller's dispatcher.
-    loaded.value = withContext(Dispatchers.IO) {
-        LoadScaledBitmap(context, uri)
-    }
+    @Suppress("UNCHECKED_CAST")
+    loaded.value = withContext(Dispatchers.IO, LoadScaledBitmap(context, uri, null) as suspend CoroutineScope.() -> Bitmap?)
 }

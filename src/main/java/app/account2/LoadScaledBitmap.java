@@ -1,16 +1,16 @@
 package app.account2;
 
-import U5.Failure;
-import U5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import h6.Function2;
-import s6.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.InputStream;
 
@@ -18,7 +18,7 @@ import java.io.InputStream;
  * Reads the image behind uri and decodes it downsampled. Yields null when the resolver returns no
  * stream or any step throws.
  */
-public final class LoadScaledBitmap extends SuspendLambda implements Function2 {
+public final class LoadScaledBitmap extends SuspendLambda implements Function2<Object, Object, Object> {
 	public Object L$0;
 	public final Context context;
 	public final Uri uri;
@@ -45,7 +45,7 @@ public final class LoadScaledBitmap extends SuspendLambda implements Function2 {
 	@Override
 	public final Object invokeSuspend(Object $result) {
 		Object object = CoroutineSingletons.COROUTINE_SUSPENDED;
-		b4.b_2.X($result);
+		kotlin.ResultKt.throwOnFailure($result);
 		CoroutineScope scope = (CoroutineScope) this.L$0;
 		Object result;
 		Context context = this.context;
@@ -56,22 +56,22 @@ public final class LoadScaledBitmap extends SuspendLambda implements Function2 {
 				// Holds a read error so the close step receives it; it stays null on success.
 				Throwable it = null;
 				try {
-					result = scaleBitmap(Y5.h_2.O(input));
+					result = scaleBitmap(kotlin.io.ByteStreamsKt.readBytes(input));
 				} catch (Throwable e) {
 					it = e;
 					// Rethrown, so the outer catch turns it into a failure result.
 					throw e;
 				} finally {
-					a.a_2.Y(input, it);
+					kotlin.io.CloseableKt.closeFinally(input, it);
 				}
 			} else {
 				result = null;
 			}
 		} catch (Throwable e) {
-			result = b4.b_2.y(e);
+			result = kotlin.ResultKt.createFailure(e);
 		}
 		// Any failure while opening, reading, decoding or closing yields no bitmap
-		return !(result instanceof Failure) ? result : null;
+		return !(result instanceof Result.Failure) ? result : null;
 	}
 
 

@@ -1,14 +1,14 @@
 package app.account2;
 
-import U5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.analytics.Analytics;
-import h6.Function2;
-import s6.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class OpenAccountScreen extends SuspendLambda implements Function2 {
+public final class OpenAccountScreen extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public OpenAccountScreen(int i, Continuation completion) {
 		super(i, completion);
@@ -29,11 +29,11 @@ public final class OpenAccountScreen extends SuspendLambda implements Function2 
 	public final Object invokeSuspend(Object $result) {
 		Object object = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-		b4.b_2.X($result);
+		kotlin.ResultKt.throwOnFailure($result);
 
 		// Runs without suspending, so each run records one view of the /account screen titled
 		// Account.
-		Analytics.trackScreen("/account", "Account");
+		Analytics.INSTANCE.trackScreen("/account", "Account");
 
 		return Unit.INSTANCE;
 	}

@@ -1,18 +1,18 @@
 package app.account2
 
 import androidx.compose.runtime.MutableState
-import app.account.AccountProfile
+import app.account.DeletionPreview
 import app.account.AuthManager
 import app.account.ProviderType
 import app.account.User
 
 suspend fun loadProfile(
-    profileState: MutableState<AccountProfile?>,
+    profileState: MutableState<DeletionPreview?>,
     userState: MutableState<User?>,
     emailState: MutableState<String?>,
     errorState: MutableState<String?>
 ) {
-    runCatching { AuthManager.deleteAccount() }
+    runCatching { AuthManager.previewAccountDeletion() }
         .onSuccess { profile ->
             profileState.value = profile
             // A null user counts as not signed in by email, so the email is filled.

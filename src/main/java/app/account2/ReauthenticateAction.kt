@@ -19,7 +19,7 @@ suspend fun reauthenticate(
         val password = passwordInput.value
         // A non-Boolean result fails the cast and is reported like any other failure.
         AuthManager.runCallable<Any?>(
-            ReauthAndDeleteAccount(password, activity, email, null)
+            ReauthAndDeleteAccount(password, activity, email)
         ) as Boolean
     }
         .onSuccess { value ->

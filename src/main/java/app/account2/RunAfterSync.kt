@@ -8,6 +8,6 @@ internal suspend fun runAfterSync(
 ) {
     // Steps run in this order; if either throws, after() is skipped.
     PushRegistrar.unregister()
-    AuthManager.clearLocalSession()
+    AuthManager.signOut()
     after()
 }

@@ -9,7 +9,7 @@ internal suspend fun savePhotoCoroutine(
 ) {
     // Any Throwable from the upload becomes the status text and is never rethrown.
     val message = try {
-        AuthManager.updateAvatar(encoded)
+        AuthManager.setAvatar(encoded)
         "Photo saved"
     } catch (error: Throwable) {
         AuthManager.errorMessage(error)

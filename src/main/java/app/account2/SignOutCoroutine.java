@@ -1,14 +1,14 @@
 package app.account2;
 
-import U5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.account.AuthManager;
-import h6.Function2;
-import s6.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SignOutCoroutine extends SuspendLambda implements Function2 {
+public final class SignOutCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public SignOutCoroutine(int i, Continuation completion) {
 		super(i, completion);
 	}
@@ -28,10 +28,10 @@ public final class SignOutCoroutine extends SuspendLambda implements Function2 {
 	public final Object invokeSuspend(Object $result) {
 		Object object = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-		b4.b_2.X($result);
+		kotlin.ResultKt.throwOnFailure($result);
 
 		// Completes without suspending, refreshing provider state once per run.
-		AuthManager.refreshProviderState();
+		AuthManager.INSTANCE.refreshProviderState();
 
 		return Unit.INSTANCE;
 	}
