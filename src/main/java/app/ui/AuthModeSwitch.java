@@ -1,6 +1,6 @@
 package app.ui;
 
-import N.d0_2;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function0;
  * Mode 0 switches to AuthStep.Forgot, and every other mode switches to AuthStep.Create. Both then
  * clear errorState, so an earlier error does not carry over.
  */
-public final class AuthModeSwitch implements Function0 {
+public final class AuthModeSwitch implements Function0<Object> {
     public final int mode;
-    public final d0_2 modeState;
-    public final d0_2 errorState;
+    public final MutableState modeState;
+    public final MutableState errorState;
 
-    public AuthModeSwitch(d0_2 modeState, d0_2 errorState, int mode) {
+    public AuthModeSwitch(MutableState modeState, MutableState errorState, int mode) {
         this.mode = mode;
         this.modeState = modeState;
         this.errorState = errorState;

@@ -1,3 +1,5 @@
+@file:JvmName("AuthScreenKt")
+
 package app.ui
 
 import android.app.Activity
@@ -52,6 +54,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.account.AuthManager
+import app.account.UpdateUserName
 import app.components.PrimaryButton
 import app.components.accentColor
 import app.footer.BrandFooter
@@ -76,7 +79,7 @@ fun AuthTextField(
     trailingIcon: (@Composable () -> Unit)? = null,
     capitalizeWords: Boolean = false,
 ) {
-    val colors = AppTheme.colors
+    val colors = AppTheme.currentAppColors()
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
@@ -97,7 +100,7 @@ fun AuthTextField(
         colors = OutlinedTextFieldDefaults.colors(
             focusedTextColor = colors.textPrimary,
             unfocusedTextColor = colors.textPrimary,
-            focusedBorderColor = BrandAccent,
+            focusedBorderColor = colors.accent,
             unfocusedBorderColor = colors.border,
         ),
     )
@@ -175,18 +178,18 @@ fun AuthScreen(
     done: () -> Unit,
     signedIn: Boolean,
 ) {
-    val colors = AppTheme.colors
+    val colors = AppTheme.currentAppColors()
     val context = LocalContext.current
     // The cast throws unless the composition's context is the Activity itself. The Google and
     // Apple sign-in calls need it.
     val activity = context as Activity
     val scope = rememberCoroutineScope()
-    val authState = AuthManager.state.collectAsState()
+    val authState = AuthManager.profileFlow.collectAsState()
 
     // Starts on Name only when both the caller and the current auth state agree the user is signed
     // in. rememberSaveable keeps the step across configuration changes.
     val step = rememberSaveable {
-        mutableStateOf(if (signedIn && authState.value?.signedIn == true) AuthStep.Name else AuthStep.SignIn)
+        mutableStateOf(if (signedIn && authState.value?.verified == true) AuthStep.Name else AuthStep.SignIn)
     }
     val firstName = rememberSaveable { mutableStateOf("") }
     val lastName = rememberSaveable { mutableStateOf("") }
@@ -204,15 +207,15 @@ fun AuthScreen(
 
     // Runs once per entry into the screen, not on recomposition.
     LaunchedEffect(Unit) {
-        AuthManager.refresh()
+        AuthManager.auth.currentUser?.let { AuthManager.reloadUser(it) }
     }
 
     // Keyed on the signed-in flag only, so this runs on first composition and whenever that flag
     // changes. Any successful sign-in (email, Google, Apple, verified code) leaves through here.
     // The Name step is excluded because it is shown to an already signed-in user to collect a
     // name.
-    LaunchedEffect(authState.value?.signedIn) {
-        if (authState.value?.signedIn == true && currentScreen(step) != AuthStep.Name) {
+    LaunchedEffect(authState.value?.verified) {
+        if (authState.value?.verified == true && currentScreen(step) != AuthStep.Name) {
             done()
         }
     }
@@ -231,7 +234,7 @@ fun AuthScreen(
     // Code step. The email field is overwritten with the address the code was sent to.
     LaunchedEffect(authState.value) {
         val auth = authState.value
-        if (auth != null && auth.awaitingCode && currentScreen(step) != AuthStep.Code) {
+        if (auth != null && !auth.verified && currentScreen(step) != AuthStep.Code) {
             email.value = auth.email.orEmpty()
             step.value = AuthStep.Code
             resendSeconds.intValue = AuthManager.RESEND_COOLDOWN_SECONDS
@@ -252,7 +255,7 @@ fun AuthScreen(
     val canSubmit = email.value.contains("@") &&
         password.value.length >= (if (currentScreen(step) == AuthStep.Create) 8 else 1) &&
         (currentScreen(step) != AuthStep.Create ||
-            AuthManager.isValidName(firstName.value + " " + lastName.value))
+            AuthManager.isFullName(firstName.value + " " + lastName.value))
 
     // The keyboard Go action calls this directly and bypasses the button's enabled flag, so the
     // same checks are repeated here.
@@ -263,14 +266,14 @@ fun AuthScreen(
             // cooldown. Sign-in has no success action because leaving is driven by the signed-in
             // effect.
             submitForm(scope, loading, error, message, {
-                AuthManager.signUp(email.value.trim(), password.value, firstName.value.trim(), lastName.value.trim())
+                SubmitReportJob(step, firstName, lastName, email, password, resendSeconds).run()
             }) {
                 step.value = AuthStep.Code
                 resendSeconds.intValue = AuthManager.RESEND_COOLDOWN_SECONDS
             }
         } else {
             submitForm(scope, loading, error, message, {
-                AuthManager.signIn(email.value.trim(), password.value)
+                SubmitReportJob(step, firstName, lastName, email, password, resendSeconds).run()
             }) {}
         }
     }
@@ -278,7 +281,7 @@ fun AuthScreen(
     // done runs only after updateName succeeds. Its enabled check is on the Save button, not here.
     fun saveName() {
         submitForm(scope, loading, error, message, {
-            AuthManager.updateName(context, firstName.value.trim(), lastName.value.trim())
+            AuthManager.runCallable(UpdateUserName(firstName.value.trim(), lastName.value.trim()))
         }, done)
     }
 
@@ -320,7 +323,7 @@ fun AuthScreen(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
-                    imageVector = BackArrowIcon,
+                    imageVector = AppIcons.back,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
                     tint = accentColor(),
@@ -377,7 +380,7 @@ fun AuthScreen(
                                 // No success action: a completed Google sign-in is picked up by
                                 // the signed-in effect.
                                 submitForm(scope, loading, error, message, {
-                                    AuthManager.signInWithGoogle(activity)
+                                    showRequestAction(activity)
                                 }) {}
                             },
                         horizontalArrangement = Arrangement.Center,
@@ -411,7 +414,7 @@ fun AuthScreen(
                                 // As with Google, a completed Apple sign-in is handled by the
                                 // signed-in effect.
                                 submitForm(scope, loading, error, message, {
-                                    AuthManager.signInWithApple(activity)
+                                    LaunchActivityAction(activity)()
                                 }) {}
                             },
                         horizontalArrangement = Arrangement.Center,
@@ -554,10 +557,10 @@ fun AuthScreen(
                         text = if (isLoading(loading)) "\u2026" else "Send the link",
                         onClick = {
                             submitForm(scope, loading, error, message, {
-                                // The result is stored inside the action, after submitForm has
-                                // already cleared message. If sendPasswordReset throws, nothing is
-                                // stored and the error text is shown instead.
-                                message.value = AuthManager.sendPasswordReset(email.value.trim())
+                                // The message is stored inside the job, after submitForm has
+                                // already cleared it. If the reset mail fails, nothing is stored
+                                // and the error text is shown instead.
+                                PasswordResetJob(email, message).run()
                             }) {}
                         },
                         modifier = Modifier
@@ -617,7 +620,7 @@ fun AuthScreen(
                                 onClick = {
                                     submitForm(scope, loading, error, message, {
                                         // The cooldown restarts only when resending succeeds.
-                                        AuthManager.resendCode()
+                                        resendCodeAction(resendSeconds, message)
                                     }) {
                                         resendSeconds.intValue = AuthManager.RESEND_COOLDOWN_SECONDS
                                     }
@@ -641,7 +644,7 @@ fun AuthScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 10.dp),
-                        enabled = AuthManager.isValidName(firstName.value + " " + lastName.value) &&
+                        enabled = AuthManager.isFullName(firstName.value + " " + lastName.value) &&
                             !isLoading(loading),
                         large = true,
                     )

@@ -12,7 +12,7 @@ public enum AuthStep {
     Code,
     Name;
     
-    private static final EnumEntries $ENTRIES = Y5.h_2.C(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     
     AuthStep() {
     }

@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function0;
  * Mode 0 writes value into state. Any other mode picks the starting AuthStep from the current
  * user.
  */
-public final class AuthStepAction implements Function0
+public final class AuthStepAction implements Function0<Object>
 {
     public final int mode;
     public final boolean value;
-    public final N.d0_2 state;
+    public final androidx.compose.runtime.MutableState state;
     
-    public AuthStepAction(final int mode, final N.d0_2 state, final boolean value) {
+    public AuthStepAction(final int mode, final androidx.compose.runtime.MutableState state, final boolean value) {
         this.mode = mode;
         this.value = value;
         this.state = state;
@@ -30,17 +30,17 @@ public final class AuthStepAction implements Function0
             }
             default: {
                 final boolean value = this.value;
-                final N.b1_2 currentUser = this.state;
+                final androidx.compose.runtime.State currentUser = this.state;
                 User user;
                 AuthStep authStep;
                 // A verified user with value true gives Name. An unverified user gives Code. No
                 // user, or a verified user with value false, gives SignIn.
-                if (value && (user = (User) currentUser.getValue()) != null && user.verified) {
+                if (value && (user = (User) currentUser.getValue()) != null && user.getVerified()) {
                     authStep = AuthStep.Name;
                 }
                 else if ((User) currentUser.getValue() != null) {
                     final User pendingUser = (User) currentUser.getValue();
-                    if (pendingUser != null && !pendingUser.verified) {
+                    if (pendingUser != null && !pendingUser.getVerified()) {
                         authStep = AuthStep.Code;
                     }
                     else {
@@ -50,7 +50,7 @@ public final class AuthStepAction implements Function0
                 else {
                     authStep = AuthStep.SignIn;
                 }
-                return N.e.O(authStep, N.X_2.f);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(authStep, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
             }
         }
     }

@@ -1,9 +1,10 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import app.account.AuthManager.verifyCode
 import kotlinx.coroutines.CoroutineScope
 
-class DigitCodeLambda(private val code: MutableState<String>, private val scope: CoroutineScope, private val stateC: MutableState<String?>, private val stateD: MutableState<Boolean>, private val stateE: MutableState<Boolean>) : Function1<String, Unit> {
+class DigitCodeLambda(private val code: MutableState<String>, private val scope: CoroutineScope, private val stateC: MutableState<Boolean>, private val stateD: MutableState<String?>, private val stateE: MutableState<String?>) : Function1<String, Unit> {
     override fun invoke(value: String) {
         // Keep only the digits, at most six, so pasted codes with spaces or hyphens still work.
         val digits = value.filter { it.isDigit() }.take(6)

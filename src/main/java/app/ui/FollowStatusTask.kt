@@ -8,6 +8,6 @@ private class FollowStatusTask(private val followIdState: MutableState<String>) 
     suspend fun run() {
         // Sent exactly as typed, with no trimming or empty check.
         val code: String = followIdState.value
-        AuthManager.submitCode(code)
+        AuthManager.verifyCode(code)
     }
 }

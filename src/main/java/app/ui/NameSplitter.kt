@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import app.account.User
 
 // Pre-fill first / last from the member's name while both are still empty.
-class NameSplitter(val mode: MutableState<InputMode>, val firstName: MutableState<String>, val lastName: MutableState<String>, val nameSource: MutableState<User?>) {
+class NameSplitter(val mode: MutableState<AuthStep>, val firstName: MutableState<String>, val lastName: MutableState<String>, val nameSource: MutableState<User?>) {
     fun split() {
-        if (mode.value != InputMode.Name) return
+        if (mode.value != AuthStep.Name) return
         // Never overwrites anything already typed in either field.
         if (firstName.value.isNotEmpty() || lastName.value.isNotEmpty()) return
         val my = nameSource.value ?: return

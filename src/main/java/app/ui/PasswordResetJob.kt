@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 import app.account.SendPasswordReset
 
-private class PasswordResetJob(
+internal class PasswordResetJob(
     private val email: MutableState<String>,
     private val message: MutableState<String?>,
 ) {
     suspend fun run() {
         // The message is set only if this call returns; an exception leaves it unchanged.
-        AuthManager.sendPasswordReset(SendPasswordReset(email.value, null))
+        AuthManager.runCallable(SendPasswordReset(email.value))
         message.value = "Check your email for a link to set a new password."
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 
 /** Re-sends the sign-in code, restarts the 60 s countdown and reports it. */
-private suspend fun resendCodeAction(
+internal suspend fun resendCodeAction(
     countdownNum: MutableIntState,
     codeStatus: MutableState<String?>
 ) {

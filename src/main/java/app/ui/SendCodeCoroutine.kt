@@ -2,6 +2,8 @@ package app.ui
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import app.account.AuthManager
+import app.account.User
 
 suspend fun sendCode(
     user: MutableState<User?>,

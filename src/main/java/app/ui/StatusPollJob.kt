@@ -8,5 +8,5 @@ internal class StatusPollJob {
     /**
      * Suspends forever if no verified session arrives; ShowHintJob caps it with a timeout.
      */
-    suspend operator fun invoke() = AuthManager.sessionFlow.first { it is Session.Verified }
+    suspend operator fun invoke() = AuthManager.sessionFlow.first { it.loaded }
 }

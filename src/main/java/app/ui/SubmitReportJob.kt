@@ -20,22 +20,12 @@ class SubmitReportJob(
         if (statusState.value != AuthStep.Create) {
             // Every step except Create signs in, and the throttle is left unchanged.
             AuthManager.runCallable(
-                SignInWithEmail(
-                    question = question,
-                    identifierBytes = tagState.value,
-                    loginClaimId = null,
-                )
+                SignInWithEmail(question, tagState.value)
             )
             return
         }
         AuthManager.runCallable(
-            SignUpFlow(
-                question = question,
-                identifierBytes = tagState.value,
-                title = titleState.value,
-                description = descriptionState.value,
-                loginClaimId = null,
-            )
+            SignUpFlow(question, tagState.value, titleState.value, descriptionState.value)
         )
         // Set only after SignUpFlow returns; if runCallable throws, the throttle keeps its old
         // value.
