@@ -1,6 +1,8 @@
 package app.ui
 
+import app.account.AuthException
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.tasks.await
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -14,7 +16,7 @@ class StravaUploader(
             ?: throw AuthException("Sign in first.")
         // getIdToken(false) accepts a cached token. A null user, task or token all report "Sign in
         // first."
-        val tokenResult = awaitTask(firebaseUser.getIdToken(false) ?: throw AuthException("Sign in first."))
+        val tokenResult = (firebaseUser.getIdToken(false) ?: throw AuthException("Sign in first.")).await()
         val token = tokenResult?.token ?: throw AuthException("Sign in first.")
 
         val connection = (URL("https://backend.example/api/rf-strava").openConnection() as HttpURLConnection).apply {
