@@ -1,0 +1,43 @@
+// Stand-in for Mapbox Maps' attribution plugin (com.mapbox.maps.plugin.attribution): the
+// attribution ornament's visibility, gravity and margins in pixels; each change places its view
+// at once.
+package com.mapbox.maps.plugin.attribution
+
+import android.view.Gravity
+import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.OrnamentView
+
+interface AttributionPlugin {
+    var enabled: Boolean
+    var position: Int
+    var marginLeft: Float
+    var marginTop: Float
+    var marginRight: Float
+    var marginBottom: Float
+}
+
+class AttributionViewPlugin internal constructor(mapView: MapView) : AttributionPlugin {
+    private val ornament = OrnamentView(mapView, Gravity.BOTTOM or Gravity.START)
+    private val density = mapView.resources.displayMetrics.density
+
+    override var enabled = true
+        set(value) { field = value; applySettings() }
+    override var position = Gravity.BOTTOM or Gravity.START
+        set(value) { field = value; applySettings() }
+    override var marginLeft = 92 * density
+        set(value) { field = value; applySettings() }
+    override var marginTop = 4 * density
+        set(value) { field = value; applySettings() }
+    override var marginRight = 4 * density
+        set(value) { field = value; applySettings() }
+    override var marginBottom = 4 * density
+        set(value) { field = value; applySettings() }
+
+    init {
+        applySettings()
+    }
+
+    private fun applySettings() {
+        ornament.apply(enabled, position, marginLeft, marginTop, marginRight, marginBottom)
+    }
+}
