@@ -1,8 +1,5 @@
 package app.map
 
-import H3.g_2
-import S4.G_2
-
 import android.content.Context
 
 import androidx.compose.runtime.Composable
@@ -13,6 +10,8 @@ import com.mapbox.bindgen.Value
 import com.mapbox.maps.MapInitOptions
 import com.mapbox.maps.MapView
 import com.mapbox.maps.Style
+import com.mapbox.maps.plugin.attribution.attribution
+import com.mapbox.maps.plugin.logo.logo
 
 object MapStyleHelper {
 
@@ -78,62 +77,38 @@ object MapStyleHelper {
 
         // Returns early when the top margin and gravity already match; each block below rebuilds
         // settings only when its field differs.
-        if (g_2.w(mapView).c.f == desiredTopMargin && g_2.w(mapView).c.b == 8388691) {
+        if (mapView.logo.marginBottom == desiredTopMargin && mapView.logo.position == 8388691) {
             return
         }
 
-        val whiteLogoPlugin = g_2.w(mapView)
-        if (whiteLogoPlugin.c.b != 8388691) {
-            val settings = whiteLogoPlugin.c
-            val builder = settings.a()
-            builder.b = 8388691
-            whiteLogoPlugin.c = builder.a()
-            whiteLogoPlugin.a()
+        val whiteLogoPlugin = mapView.logo
+        if (whiteLogoPlugin.position != 8388691) {
+            whiteLogoPlugin.position = 8388691
         }
-        val whiteLogoPlugin3 = g_2.w(mapView)
-        val topMargin = whiteLogoPlugin3.c
-        if (topMargin.f != desiredTopMargin) {
-            val builder = topMargin.a()
-            builder.f = desiredTopMargin
-            whiteLogoPlugin3.c = builder.a()
-            whiteLogoPlugin3.a()
+        val whiteLogoPlugin3 = mapView.logo
+        if (whiteLogoPlugin3.marginBottom != desiredTopMargin) {
+            whiteLogoPlugin3.marginBottom = desiredTopMargin
         }
-        val whiteLogoPlugin5 = g_2.w(mapView)
+        val whiteLogoPlugin5 = mapView.logo
         val dpToPx = 16 * density
-        val left2 = whiteLogoPlugin5.c
-        if (left2.c != dpToPx) {
-            val builder = left2.a()
-            builder.c = dpToPx
-            whiteLogoPlugin5.c = builder.a()
-            whiteLogoPlugin5.a()
+        if (whiteLogoPlugin5.marginLeft != dpToPx) {
+            whiteLogoPlugin5.marginLeft = dpToPx
         }
-        val compassGravity = G_2.O(mapView)
-        if (compassGravity.e.c != 8388691) {
-            val settings = compassGravity.e
-            val builder = settings.a()
-            builder.c = 8388691
-            compassGravity.e = builder.a()
-            compassGravity.a()
+        val compassGravity = mapView.attribution
+        if (compassGravity.position != 8388691) {
+            compassGravity.position = 8388691
         }
-        val compassTopMargin = G_2.O(mapView)
+        val compassTopMargin = mapView.attribution
         // Sits 2 dp above the other top margin: 112 - 4 = 108 px at density 2.
         val compassDesiredTopMargin = desiredTopMargin - (2 * density)
-        val topMarginExtra = compassTopMargin.e
-        if (topMarginExtra.k != compassDesiredTopMargin) {
-            val builder = topMarginExtra.a()
-            builder.g = compassDesiredTopMargin
-            compassTopMargin.e = builder.a()
-            compassTopMargin.a()
+        if (compassTopMargin.marginBottom != compassDesiredTopMargin) {
+            compassTopMargin.marginBottom = compassDesiredTopMargin
         }
-        val compassLeftMargin = G_2.O(mapView)
+        val compassLeftMargin = mapView.attribution
         // At density 2 this is 208 px.
         val compassDesiredLeftMargin = 104 * density
-        val leftMarginExtra = compassLeftMargin.e
-        if (leftMarginExtra.d != compassDesiredLeftMargin) {
-            val builder = leftMarginExtra.a()
-            builder.d = compassDesiredLeftMargin
-            compassLeftMargin.e = builder.a()
-            compassLeftMargin.a()
+        if (compassLeftMargin.marginLeft != compassDesiredLeftMargin) {
+            compassLeftMargin.marginLeft = compassDesiredLeftMargin
         }
     }
 
