@@ -43,6 +43,12 @@ import com.google.android.gms.internal.firebase_auth_api.zzagm
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.auth.FirebaseAuth
+import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.gestures.GesturesPlugin
+import com.mapbox.maps.plugin.gestures.generated.GesturesSettings
+import com.mapbox.maps.plugin.logo.LogoPlugin
+import com.mapbox.maps.plugin.logo.logo
+import com.mapbox.maps.plugin.scalebar.generated.ScaleBarSettings
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -91,34 +97,9 @@ abstract class AppHelpers {
     abstract fun onPause()
     abstract fun onResume()
 
-    open fun configureScroll(block: t5.b_2.() -> Unit) {
-        // Throws a ClassCastException unless this is an s5.p_2.
-        val plugin = this as s5.p_2
-        val current = plugin.c0
-        // Fields are copied from c0 into a new builder, block edits the copy, and c0 is replaced
-        // by the built result. The letters don't map one to one: builder fields g..r take c0's
-        // k..v.
-        val settings = t5.b_2()
-        settings.a = current.a
-        settings.b = current.b
-        settings.c = current.c
-        settings.d = current.d
-        settings.e = current.e
-        settings.f = current.f
-        settings.g = current.k
-        settings.h = current.l
-        settings.i = current.m
-        settings.j = current.n
-        settings.k = current.o
-        settings.l = current.p
-        settings.m = current.q
-        settings.n = current.r
-        settings.o = current.s
-        settings.p = current.t
-        settings.q = current.u
-        settings.r = current.v
-        settings.block()
-        plugin.c0 = settings.a()
+    open fun configureScroll(block: GesturesSettings.Builder.() -> Unit) {
+        // Throws a ClassCastException unless this is a GesturesPlugin.
+        (this as GesturesPlugin).updateSettings(block)
     }
 
     open fun executeWithRecaptcha(auth: FirebaseAuth, identifier: String, action: RecaptchaAction): Task<*> {
@@ -854,36 +835,9 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun buildSettings(block: (E5.a_2) -> Unit): E5.b_2 {
-            val builder = E5.a_2()
-            // Every field except t gets a default here, and block may override any of them before
-            // they are copied into E5.b_2.
-            builder.a = true
-            // Gravity.TOP or Gravity.START
-            builder.b = 8388659
-            builder.c = 4.0f
-            builder.d = 4.0f
-            builder.e = 4.0f
-            builder.f = 4.0f
-            builder.g = -16777216
-            builder.h = -16777216
-            builder.i = -1
-            builder.j = 2.0f
-            builder.k = 2.0f
-            builder.l = 8.0f
-            builder.m = 2.0f
-            builder.n = 8.0f
-            builder.o = true
-            builder.p = i5.b_2.c
-            builder.q = 15L
-            builder.r = true
-            builder.s = 0.5f
-            block(builder)
-            return E5.b_2(
-                builder.a, builder.b, builder.c, builder.d, builder.e, builder.f, builder.g, builder.h,
-                builder.i, builder.j, builder.k, builder.l, builder.m, builder.n, builder.o, builder.p,
-                builder.q, builder.r, builder.s, builder.t
-            )
+        fun buildSettings(block: (ScaleBarSettings.Builder) -> Unit): ScaleBarSettings {
+            // The builder starts from the scale bar's defaults, and block may override any of them.
+            return ScaleBarSettings.Builder().apply(block).build()
         }
 
         @JvmStatic
@@ -1098,13 +1052,9 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun getMapboxLogoPlugin(mapView: q5.f_2): A5.d_2 {
-            val plugin: i5.k_2? = mapView.getPlugin(
-                "MAPBOX_LOGO_PLUGIN_ID"
-            )
-            // Throws a NullPointerException if no plugin is registered under that id, and a
-            // ClassCastException if the plugin is not an A5.d_2.
-            return plugin!! as A5.d_2
+        fun getMapboxLogoPlugin(mapView: MapView): LogoPlugin {
+            // Throws a NullPointerException if no plugin is registered under the logo's id.
+            return mapView.logo
         }
 
         @JvmStatic

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableIntState;
 import com.mapbox.maps.CameraChanged;
 import com.mapbox.maps.CameraChangedCallback;
 
@@ -7,9 +8,9 @@ import java.util.ArrayList;
 
 public final class CameraIdleCallback implements CameraChangedCallback {
     public final int kind;
-    public final N.i0_2 counter;
+    public final MutableIntState counter;
 
-    public CameraIdleCallback(N.i0_2 cameraState, int i) {
+    public CameraIdleCallback(MutableIntState cameraState, int i) {
         this.kind = i;
         this.counter = cameraState;
     }
@@ -20,14 +21,14 @@ public final class CameraIdleCallback implements CameraChangedCallback {
      */
     @Override
     public final void run(CameraChanged cameraChanged) {
-        N.i0_2 cameraState = this.counter;
+        MutableIntState cameraState = this.counter;
         switch (this.kind) {
             case 0:
-                cameraState.g(cameraState.f() + 1);
+                cameraState.setIntValue(cameraState.getIntValue() + 1);
                 return;
             default:
                 ArrayList arrayList = RideScreenKt.routeColors;
-                cameraState.g(cameraState.f() + 1);
+                cameraState.setIntValue(cameraState.getIntValue() + 1);
                 return;
         }
     }

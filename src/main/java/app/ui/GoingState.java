@@ -34,7 +34,7 @@ public final class GoingState {
     }
 
     public final int hashCode() {
-        return this.people.hashCode() + com.mapbox.common.b_2.f(com.mapbox.common.b_2.f(Boolean.hashCode(this.going) * 31, 31, this.out), 31, this.weekly);
+        return this.people.hashCode() + ((Boolean.hashCode(this.going) * 31 + Boolean.hashCode(this.out)) * 31 + Boolean.hashCode(this.weekly)) * 31;
     }
 
     public final String toString() {

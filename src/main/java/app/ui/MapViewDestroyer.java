@@ -1,13 +1,13 @@
 package app.ui;
 
 import com.mapbox.maps.MapView;
-import runtime.DisposableHandle;
+import androidx.compose.runtime.DisposableEffectResult;
 
 /**
  * Calls onDestroy on the held map view when disposed. Every kind does the same thing, so kind has
  * no effect on the outcome.
  */
-public final class MapViewDestroyer implements DisposableHandle {
+public final class MapViewDestroyer implements DisposableEffectResult {
     public final int kind;
     public final MapView mapView;
 

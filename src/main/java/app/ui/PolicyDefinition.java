@@ -32,7 +32,7 @@ public final class PolicyDefinition {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.depth) + ((this.fields.hashCode() + com.mapbox.common.b_2.f(Integer.hashCode(this.group) * 31, 31, this.legacy)) * 31);
+        return Integer.hashCode(this.depth) + ((this.fields.hashCode() + (Integer.hashCode(this.group) * 31 + Boolean.hashCode(this.legacy)) * 31) * 31);
     }
 
     public final String toString() {
@@ -43,6 +43,6 @@ public final class PolicyDefinition {
         sb.append(", f=");
         sb.append(this.fields);
         sb.append(", ds=");
-        return C.h0_2.r(sb, this.depth, ")");
+        return sb.append(this.depth).append(")").toString();
     }
 }

@@ -37,7 +37,7 @@ public final class RunnerGroup {
     public final int hashCode() {
         int hashCode = this.runners.hashCode();
         float f = this.x;
-        return Float.hashCode(this.y) + com.mapbox.common.b_2.b(f, hashCode * 31, 31);
+        return Float.hashCode(this.y) + (hashCode * 31 + Float.hashCode(f)) * 31;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.EdgeInsets
 import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
 import androidx.compose.runtime.MutableState
 import org.json.JSONArray
@@ -65,8 +66,8 @@ suspend fun updateCamera(
                 }))))
     // If the style isn't loaded or the source is absent, the update is skipped.
     map.mapboxMap.getStyle()
-        ?.getSourceAs<f5.c_2>("route")
-        ?.g(routeFc.toString())
+        ?.getSourceAs<GeoJsonSource>("route")
+        ?.data(routeFc.toString())
     // Mark the first point of the route.
     if (followRouteEnabled) {
         val startFc = JSONObject()
@@ -78,8 +79,8 @@ suspend fun updateCamera(
                     .put("type", "Point")
                     .put("coordinates", JSONArray().put(pub[0][1]).put(pub[0][0])))))
         map.mapboxMap.getStyle()
-            ?.getSourceAs<f5.c_2>("start")
-            ?.g(startFc.toString())
+            ?.getSourceAs<GeoJsonSource>("start")
+            ?.data(startFc.toString())
     }
     // Center on the given position when there is one, otherwise fit the sampled route.
     val cam = center?.let {

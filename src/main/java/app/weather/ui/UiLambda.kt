@@ -6,6 +6,7 @@ import app.ui.BackgroundDrawLambda
 import app.ui.Colors
 import app.ui.SeededRandom
 import app.ui.TextEvents
+import com.mapbox.maps.plugin.gestures.generated.GesturesSettings
 import java.time.DayOfWeek
 import java.time.format.TextStyle
 import k2.P_2
@@ -39,14 +40,14 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
             Unit
         }
         11 -> p1.let { settings ->
-            (settings as t5.b_2).let {
-                it.c = false
-                it.b = false
-                it.a = false
-                it.e = false
-                it.g = false
-                it.h = false
-                it.i = false
+            (settings as GesturesSettings.Builder).let {
+                it.scrollEnabled = false
+                it.pinchToZoomEnabled = false
+                it.rotateEnabled = false
+                it.pitchEnabled = false
+                it.doubleTapToZoomInEnabled = false
+                it.doubleTouchToZoomOutEnabled = false
+                it.quickZoomEnabled = false
             }
         }
         // Throws on an empty string.
@@ -67,7 +68,7 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
                 i0.d_2.w(it, path, g0.x_2.c, 0.0f, null, 60)
             }
         }
-        16 -> p1.let { settings -> (settings as t5.b_2).let { it.a = false; it.e = false } }
+        16 -> p1.let { settings -> (settings as GesturesSettings.Builder).let { it.rotateEnabled = false; it.pitchEnabled = false } }
         17 -> p1.let { millis -> (millis as Long).let { it } }
         18, 19, 20 -> p1.let { text ->
             TextEvents.flow.m(null, text as String)

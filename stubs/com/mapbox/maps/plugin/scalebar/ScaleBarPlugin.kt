@@ -5,20 +5,12 @@ package com.mapbox.maps.plugin.scalebar
 import android.view.Gravity
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.OrnamentView
+import com.mapbox.maps.plugin.scalebar.generated.ScaleBarSettings
 
 interface ScaleBarPlugin {
     var enabled: Boolean
     fun getSettings(): ScaleBarSettings
     fun updateSettings(block: ScaleBarSettings.Builder.() -> Unit)
-}
-
-class ScaleBarSettings(val enabled: Boolean) {
-    fun toBuilder(): Builder = Builder().also { it.enabled = enabled }
-
-    class Builder {
-        var enabled = true
-        fun build(): ScaleBarSettings = ScaleBarSettings(enabled)
-    }
 }
 
 class ScaleBarPluginImpl internal constructor(mapView: MapView) : ScaleBarPlugin {
