@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.compose.runtime.DisposableEffectScope
 import com.mapbox.maps.MapView
 import app.map.MapStyleHelper
-import w0.t_2
+import androidx.compose.ui.layout.LayoutCoordinates
 
 // One class shared by several lambdas; caseIndex selects the body to run.
 class MapViewCallback(val mapView: MapView, val caseIndex: Int) :
-    h6.c_2 {
+    (Any?) -> Any {
     override fun invoke(arg: Any?): Any {
         return when (caseIndex) {
             0 -> {
@@ -36,9 +36,9 @@ class MapViewCallback(val mapView: MapView, val caseIndex: Int) :
             }
 
             4 -> {
-                val size = arg as t_2
+                val size = arg as LayoutCoordinates
                 // The low 32 bits of the packed size value.
-                MapStyleHelper.updateMapInsets(mapView, size.Q().toInt())
+                MapStyleHelper.updateMapInsets(mapView, size.size.height)
                 Unit
             }
 
