@@ -17,9 +17,9 @@ class RouteStyleLoader(val loaded: MutableState<Boolean>, val mode: Int) : Style
                 MapStyleHelper.configureStyle(style)
                 // Each source must exist before any layer that reads it, so the sources are added
                 // first.
-                StyleSources.addEmptySource(style, "effort")
-                StyleSources.addEmptySource(style, "tags")
-                StyleSources.addEmptySource(style, "marks")
+                MapStyleLoader.addEmptySource(style, "effort")
+                MapStyleLoader.addEmptySource(style, "tags")
+                MapStyleLoader.addEmptySource(style, "marks")
                 // A layer added without a position goes on top, so this order is the drawing
                 // order: trace, dots, labels, tags. At zoom 11 the width is 3.5 + (3/6)·3.5 =
                 // 5.25. JSON that fails to parse leaves value null and throws.
