@@ -85,7 +85,7 @@ class ClubsScreen private constructor(
                     val featured = featuredClubs as MutableState<List<ClubSummary>>
                     if (!featured.value.isEmpty()) {
                         val headingModifier: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                        Text("Featured clubs", headingModifier, colors.text, style = TextDefaults.sectionTitle)
+                        Text("Featured clubs", headingModifier, colors.textPrimary, style = AppType.sectionTitle)
                         val listModifier: Modifier = Modifier.padding(horizontal = 16.dp)
                         Column(listModifier, Arrangement.spacedBy(10.dp), Alignment.Start) {
                             for (featuredClub in featured.value) {
@@ -105,7 +105,7 @@ class ClubsScreen private constructor(
                 val ownClubs = clubsState.value
                 if (ownClubs != null && !ownClubs.isEmpty()) {
                     val headingModifier2: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                    Text("Your clubs", headingModifier2, colors.text, style = TextDefaults.sectionTitle)
+                    Text("Your clubs", headingModifier2, colors.textPrimary, style = AppType.sectionTitle)
                     val listModifier2: Modifier = Modifier.padding(horizontal = 16.dp)
                     Column(listModifier2, Arrangement.spacedBy(10.dp), Alignment.Start) {
                         // This re-reads the state, and it is guarded by the non-empty check above.
@@ -118,7 +118,7 @@ class ClubsScreen private constructor(
                     }
                 }
                 val headingModifier3: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                Text("Find a club", headingModifier3, colors.text, style = TextDefaults.sectionTitle)
+                Text("Find a club", headingModifier3, colors.textPrimary, style = AppType.sectionTitle)
                 val queryState = searchText as MutableState<String>
                 val query: String = queryState.value
                 // Remembered with no keys, so the updater stays bound to the state instance
@@ -142,7 +142,7 @@ class ClubsScreen private constructor(
                         // searchError is shown only when the result list is empty. It replaces the
                         // default hint when set.
                         val message: String = error ?: "No club by that name yet. Ask your club to join at joinaclub.example."
-                        Text(message, Modifier.padding(4.dp), colors.textMuted, style = TextDefaults.body)
+                        Text(message, Modifier.padding(4.dp), colors.textMuted, style = AppType.body)
                     } else {
                         val results: List<ClubSummary> = resultsState.value!!
                         // Search results without the clubs the user already belongs to
@@ -184,11 +184,11 @@ class ClubsScreen private constructor(
                         // none.
                         RunThumbnail(if (previewPoints.isEmpty()) run.routePoints else previewPoints, Modifier.size(76.dp, 56.dp))
                         val textColumnModifier: Modifier = Modifier.weight(1.0f)
-                        val titleStyle = TextDefaults.title
-                        val captionStyle = TextDefaults.caption
+                        val titleStyle = AppType.title
+                        val captionStyle = AppType.caption
                         Column(textColumnModifier, Arrangement.Top, Alignment.Start) {
                             // The run name is kept to a single line with no soft wrap.
-                            Text(run.name, color = colors.text, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleStyle)
+                            Text(run.name, color = colors.textPrimary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleStyle)
                             val zone: ZoneId = run.zone()
                             // The middle-dot separators from formatStart are turned into spaces so the
                             // start label does not split apart once the subtitle is joined with the same
@@ -220,7 +220,7 @@ class ClubsScreen private constructor(
                             // has a status. Otherwise it is the label derived from delta.
                             val headline: String = if (forecast == null) "\u2026" else if (forecast.status != null) "Soon" else headerLabel(forecast.delta)
                             val headlineStyle = titleStyle.copy(fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-                            Text(headline, color = if (highlight) Color(if (colors.isDark) 4286568888L else 4280187484L) else colors.text, maxLines = 1, style = headlineStyle)
+                            Text(headline, color = if (highlight) Color(if (colors.isDark) 4286568888L else 4280187484L) else colors.textPrimary, maxLines = 1, style = headlineStyle)
                             var detail: String = ""
                             if (forecast != null && forecast.status == null) {
                                 if (highlight) {
