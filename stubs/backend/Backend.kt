@@ -45,6 +45,7 @@ object Backend {
             mapOf("hello" to (account?.name ?: account?.email ?: ""))
         }
         Live.install(this)
+        Follow.install(this)
     }
 
     fun account(email: String): Account? = accounts.firstOrNull { it.email.equals(email, ignoreCase = true) }

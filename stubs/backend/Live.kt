@@ -189,7 +189,7 @@ object Live {
 
     // ---- stored data ------------------------------------------------------
 
-    private fun sessions(): List<Pair<String, Map<String, Any?>>> =
+    internal fun sessions(): List<Pair<String, Map<String, Any?>>> =
         Backend.documents.keys.filter { it.startsWith("live/") }.toList().mapNotNull { path ->
             Backend.read(path)?.let { path.removePrefix("live/") to it }
         }
@@ -223,7 +223,7 @@ object Live {
         (Backend.read("runs/$runId")?.get("km") as? Number)?.toDouble()?.takeIf { it > 0 } ?: length(route)
 
     /** What the live feed shows for [uid]: their latest session, or waiting. */
-    private fun runner(uid: String): JSONObject {
+    internal fun runner(uid: String): JSONObject {
         val account = Backend.accounts.firstOrNull { it.uid == uid }
         val o = JSONObject().put("pid", uid).put("name", account?.name ?: "").put("photo", account?.photo ?: JSONObject.NULL)
         val (_, s) = sessions().filter { (_, s) -> s["uid"] == uid && s["approved"] == true }
@@ -262,7 +262,7 @@ object Live {
     }
 
     /** The caller of an HTTP request, from its Bearer ID token ("id-<uid>" from the Auth stand-in). */
-    private fun uid(req: HttpBackend.Request): String? {
+    internal fun uid(req: HttpBackend.Request): String? {
         val token = req.headers["authorization"]?.removePrefix("Bearer ")?.takeIf { it.startsWith("id-") } ?: return null
         return token.removePrefix("id-").takeIf { u -> Backend.accounts.any { it.uid == u } }
     }
@@ -270,7 +270,7 @@ object Live {
     // ---- geometry ---------------------------------------------------------
 
     /** Great-circle distance in metres (haversine). */
-    private fun metres(a: DoubleArray, b: DoubleArray): Double {
+    internal fun metres(a: DoubleArray, b: DoubleArray): Double {
         val dLat = Math.toRadians(b[0] - a[0])
         val dLon = Math.toRadians(b[1] - a[1])
         val h = Math.sin(dLat / 2).let { it * it } +

@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.state.SealedState;
+import app.navigation.Destination;
 
 /**
  * Singleton state: every FollowingState equals every other and all share one hash code.
  */
-public final class FollowingState extends SealedState {
+public final class FollowingState extends Destination {
     public static final FollowingState instance = new FollowingState();
 
     @Override

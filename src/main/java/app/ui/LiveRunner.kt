@@ -41,8 +41,8 @@ data class LiveRunner(
     /**
      * Only Live, Delayed, NoSignal and Paused count as active.
      */
-    val isActive: Boolean
-        get() = status == StreamStatus.Live || status == StreamStatus.Delayed ||
+    fun isActive(): Boolean =
+        status == StreamStatus.Live || status == StreamStatus.Delayed ||
             status == StreamStatus.NoSignal || status == StreamStatus.Paused
 
     /** The runner's pace with its unit suffix, or null when no pace is known. */

@@ -4,6 +4,7 @@ import android.content.Context
 import app.account.AuthException
 import app.account.AuthManager
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.tasks.await
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -18,14 +19,14 @@ internal class LiveTapSender(
     private val code: String?,
 ) {
 
-    suspend fun send(): SentSummary {
+    suspend fun send(): Sent {
         val user = AuthManager.profileFlow.value
         // Only verified users get a token. Any failure while fetching it becomes null, so the tap
         // falls back to the device header instead of failing. getIdToken(false) does not force a
         // token refresh.
         val token = if (user?.verified == true) {
             runCatching {
-                FirebaseAuth.getInstance().currentUser?.getIdToken(false)?.let { awaitTask(it) }?.token
+                FirebaseAuth.getInstance().currentUser?.getIdToken(false)?.await()?.token
             }.getOrNull()
         } else {
             null
@@ -42,7 +43,7 @@ internal class LiveTapSender(
         if (token != null) {
             conn.setRequestProperty("Authorization", "Bearer $token")
         } else {
-            conn.setRequestProperty("X-RunFast-Device", BackendApi.getDeviceId(context))
+            conn.setRequestProperty("X-RunFast-Device", SessionApi.getDeviceId(context))
         }
         conn.outputStream.use { out ->
             out.write(
@@ -70,7 +71,7 @@ internal class LiveTapSender(
             )
         }
         // A missing count is null, which is kept distinct from 0.
-        return SentSummary(
+        return Sent(
             if (json.has("count")) json.optInt("count") else null,
             json.optBoolean("named"),
         )

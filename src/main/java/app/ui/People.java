@@ -8,11 +8,11 @@ import java.util.ArrayList;
  */
 public final class People
 {
-    public final ArrayList blocked;
-    public final ArrayList followers;
-    public final ArrayList requests;
+    public final ArrayList<Person> blocked;
+    public final ArrayList<Follower> followers;
+    public final ArrayList<Person> requests;
     
-    public People(final ArrayList requests, final ArrayList followers, final ArrayList blocked) {
+    public People(final ArrayList<Person> requests, final ArrayList<Follower> followers, final ArrayList<Person> blocked) {
         this.requests = requests;
         this.followers = followers;
         this.blocked = blocked;

@@ -13,4 +13,23 @@ object RouteRepository {
         val json = ApiRequest("/live/link", "POST", JSONObject().put("reset", reset), true, null)
         return json.getString("slug") to json.getString("url")
     }
+
+    // ---- followers ----
+
+    /** Who follows the user, who asks to, and whom they blocked. */
+    suspend fun fetchFollowers(): People {
+        val json = ApiRequest("/followers", "GET", null, true, null)
+        fun people(key: String) = json.optJSONArray(key).let { a ->
+            java.util.ArrayList((0 until (a?.length() ?: 0)).map { i ->
+                a!!.getJSONObject(i).let { Person(it.getString("pid"), it.optString("name"), it.optString("photo").takeIf { s -> s.isNotEmpty() && !it.isNull("photo") }) }
+            })
+        }
+        val via = json.optJSONArray("followers")
+        val followers = java.util.ArrayList(people("followers").mapIndexed { i, p -> Follower(p, via!!.getJSONObject(i).optString("via")) })
+        return People(people("requests"), followers, people("blocked"))
+    }
+
+    /** Blocks (or unblocks) [pid]; true when that changed anything. */
+    suspend fun setFollowBlock(pid: String, block: Boolean): Boolean =
+        ApiRequest("/followers/block", "POST", JSONObject().put("pid", pid).put("block", block), true, null).optBoolean("changed")
 }

@@ -18,6 +18,23 @@ object RunfastApi {
             count = if (json.has("count") && !json.isNull("count")) json.optInt("count") else null,
         )
     }
+
+    // ---- following: follow by link or code, the runners one follows ----
+
+    /** Follows the owner of a follow link or code, as this user or this device; returns who they are. */
+    suspend fun followWithCode(context: android.content.Context, code: String): Person {
+        val p = ApiRequest("/follow", "POST", JSONObject().put("code", code), true, context).getJSONObject("person")
+        return Person(p.getString("pid"), p.optString("name"), p.str("photo"))
+    }
+
+    /** The live feed of everyone this user (or this device) follows. */
+    suspend fun fetchFollowedRunners(context: android.content.Context): LiveFeed =
+        feedOf(ApiRequest("/following", "GET", null, true, context))
+
+    /** Stops following [pid]. */
+    suspend fun unfollow(context: android.content.Context, pid: String) {
+        ApiRequest("/unfollow", "POST", JSONObject().put("pid", pid), true, context)
+    }
 }
 
 private fun JSONObject.str(key: String): String? = if (isNull(key)) null else optString(key).takeIf { it.isNotEmpty() }
@@ -26,6 +43,16 @@ private fun JSONObject.long(key: String): Long? = if (isNull(key) || !has(key)) 
 private fun JSONObject.dbl(key: String): Double? = if (isNull(key) || !has(key)) null else optDouble(key).takeIf { !it.isNaN() }
 private fun JSONObject.instant(key: String): Instant? = str(key)?.let { runCatching { Instant.parse(it) }.getOrNull() }
 private fun JSONArray.point(): DoubleArray = DoubleArray(length()) { optDouble(it) }
+
+/** A live feed `{now, runners, count}`. */
+internal fun feedOf(json: JSONObject): LiveFeed {
+    val runners = json.optJSONArray("runners") ?: JSONArray()
+    return LiveFeed(
+        now = json.optLong("now", System.currentTimeMillis()),
+        runners = (0 until runners.length()).mapNotNull { runners.optJSONObject(it)?.let(::parseLiveRunner) },
+        count = if (json.has("count") && !json.isNull("count")) json.optInt("count") else null,
+    )
+}
 
 /** One runner of a live feed. */
 private fun parseLiveRunner(o: JSONObject): LiveRunner {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import app.account.AuthManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,20 +17,20 @@ internal suspend fun sendTap(
     runner: LiveRunner,
     counter: MutableIntState,
     loading: MutableState<Boolean>,
-    onDone: o0.a_2,
+    onDone: HapticFeedback,
 ) {
     // Any exception from the send, including one thrown on the IO thread, ends up in onFailure
     // instead of escaping.
     runCatching {
         withContext(Dispatchers.IO) {
-            LiveTapSender(context)(runner.pid)
+            LiveTapSender(context, runner.pid, null).send()
         }
     }.onSuccess {
         // The counter and the stored tap change only after the send returned without throwing.
         counter.intValue += 1
-        (onDone as o0.b_2).a()
+        onDone.performHapticFeedback(HapticFeedbackType.LongPress)
         TapRepository.markTapped(context, runner.pid)
-        val who = runner.firstName()
+        val who = runner.firstName
         // A finished runner gets the tap later, so the message differs.
         if (runner.status == StreamStatus.Finished) {
             Toast.makeText(context, "$who will see it", Toast.LENGTH_SHORT).show()

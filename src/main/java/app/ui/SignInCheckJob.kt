@@ -13,7 +13,7 @@ internal class SignInCheckJob(
     suspend fun run() {
         // A failed fetch counts as having runners.
         hasRunners.value = try {
-            BackendApi.fetchFollowedRunners(context).runners.isNotEmpty()
+            RunfastApi.fetchFollowedRunners(context).runners.isNotEmpty()
         } catch (_: Throwable) { true }
     }
 }

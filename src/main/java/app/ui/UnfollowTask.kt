@@ -14,7 +14,7 @@ private class UnfollowTask(
     private val context: android.content.Context,
     private val target: LiveRunner,
     private val followersState: MutableState<LiveFeed?>,
-    private val followingState: MutableState<Map<String, AllowedFollower>?>,
+    private val followingState: MutableState<Map<String, Any>?>,
     private val notifyState: MutableState<Map<String, LiveRunner>?>,
 ) {
     suspend fun run() {

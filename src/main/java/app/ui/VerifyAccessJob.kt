@@ -14,7 +14,7 @@ class VerifyAccessJob(
     suspend fun run() {
         // A false result sets neither successState nor errorState.
         runCatching {
-            RouteRepository.sharerInstance.setFollowBlock(request.pid, true)
+            RouteRepository.setFollowBlock(request.pid, true)
         }.onSuccess { ok ->
             if (ok) successState.value = true
         }.onFailure {

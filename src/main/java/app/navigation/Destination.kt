@@ -1,0 +1,19 @@
+package app.navigation
+
+import android.content.Context
+import app.ui.FollowingState
+import app.ui.LiveFeed
+import app.ui.RaceApi
+import app.ui.RaceQuery
+import app.ui.RunfastApi
+
+/** What a live map shows: a race's runners ([RaceQuery]) or the runners one follows ([FollowingState]). */
+abstract class Destination {
+
+    /** The live feed behind this destination. */
+    suspend fun fetch(context: Context): LiveFeed = when (this) {
+        is RaceQuery -> RaceApi.fetchRaceRunners(raceId, query)
+        is FollowingState -> RunfastApi.fetchFollowedRunners(context)
+        else -> throw IllegalStateException("No feed for $this")
+    }
+}
