@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 
 /** Looks up the runner behind a follow link after a short delay. */
-private class FollowLinkCoroutine(
+internal class FollowLinkCoroutine(
     private val followId: String?,
     private val loading: Boolean,
     private val result: MutableState<LiveRunner?>,

@@ -5,7 +5,7 @@ import app.account.AuthManager
 import app.compose.helpers.CommonHelpers
 
 /** Declines an incoming follow request, then bumps the counter even on failure. */
-private suspend fun followRespondAction(run: Person, counter: MutableIntState) {
+internal suspend fun followRespondAction(run: Person, counter: MutableIntState) {
   // Errors from the call are swallowed so the counter below always advances.
   runCatching {
     AuthManager.callFunction("followRespond",

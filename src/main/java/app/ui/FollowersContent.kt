@@ -22,9 +22,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ReportRepository
+import kotlinx.coroutines.CoroutineScope as ReportRepository
 import app.account2.AppColors
 import app.compose.helpers.SectionDivider
+import app.ui.AppType.title as headlineH4
+import app.ui.AppType.caption as labelLarge
+import app.ui.AppType.label as labelMedium
+import app.ui.AppType.body as bodyLarge
 
 /**
  * Followers section: follower count and requests, the follow link with its
@@ -86,10 +90,10 @@ class FollowersContent(
                         style = bodyLarge.copy(fontSize = 12.sp, fontWeight = FontWeight.Bold),
                         modifier = Modifier.padding(end = 6.dp)
                             .clip(CircleShape)
-                            .background(BadgeColor)
+                            .background(palette.accent)
                             .padding(horizontal = 7.dp, vertical = 2.dp)
                     )
-                    Icon(ChevronIcon, null, Modifier.size(16.dp), tint = palette.textMuted)
+                    Icon(AppIcons.chevron, null, Modifier.size(16.dp), tint = palette.textMuted)
                 }
                 SectionDivider()
                 Row(
@@ -116,7 +120,7 @@ class FollowersContent(
                         if (copied.value) "…" else "Share", color = Color.White,
                         style = labelMedium.copy(fontWeight = FontWeight.Bold),
                         modifier = Modifier.clip(CircleShape)
-                            .background(AccentColor)
+                            .background(palette.accent)
                             .clickable(
                                 enabled = linkState.value != null && !copied.value,
                                 onClick = {
@@ -148,7 +152,7 @@ class FollowersContent(
                             modifier = Modifier.padding(top = 1.dp)
                         )
                     }
-                    Icon(ChevronIcon, null, Modifier.size(16.dp), tint = palette.textMuted)
+                    Icon(AppIcons.chevron, null, Modifier.size(16.dp), tint = palette.textMuted)
                 }
             }
         }

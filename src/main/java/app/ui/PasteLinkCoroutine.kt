@@ -10,7 +10,7 @@ import app.analytics.Analytics
  * the clipboard, but only when it both parses as a deep link and contains
  * the expected host.
  */
-private class PasteLinkCoroutine(
+internal class PasteLinkCoroutine(
     private val context: Context,
     private val linkInfo: MutableState<String?>
 ) {
@@ -29,7 +29,7 @@ private class PasteLinkCoroutine(
         // With no text, linkInfo keeps its current value.
         val id = text ?: return
         // Both checks run on the untrimmed text, and only the trimmed text is stored.
-        if (DeepLinkParser.parseLink(id) != null && "share-links.example" in id)
+        if (DeepLinkParser.parseLink(id) != null && "app.example" in id)
             linkInfo.value = id.trim()
     }
 }

@@ -28,10 +28,10 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.account2.AppColors
-import com.example.app.PrimaryButton
-import com.example.app.ReportRepository
-import com.example.app.SectionLabel
-import com.example.app.inputField
+import app.components.PrimaryButton
+import kotlinx.coroutines.CoroutineScope as ReportRepository
+import app.components.SectionLabel
+import app.components.inputField
 
 /** The "report a person" sheet body — reason picker, optional details, send. */
 @Composable
@@ -80,7 +80,7 @@ internal fun ColumnScope.ReportSheetContent(
                     .fillMaxWidth()
                     .padding(top = 8.dp)
                     .clip(RoundedCornerShape(14.dp))
-                    .border(1.5.dp, if (isSelected) AccentColor else colors.border, RoundedCornerShape(14.dp))
+                    .border(1.5.dp, if (isSelected) colors.accent else colors.border, RoundedCornerShape(14.dp))
                     .clickable { selectedReason.value = currentReason }
                     .padding(horizontal = 14.dp, vertical = 13.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -91,7 +91,7 @@ internal fun ColumnScope.ReportSheetContent(
                     Modifier
                         .size(20.dp)
                         .clip(CircleShape)
-                        .border(2.dp, if (isSelected) AccentColor else colors.border, CircleShape),
+                        .border(2.dp, if (isSelected) colors.accent else colors.border, CircleShape),
                     contentAlignment = Alignment.Center,
                 ) {
                     if (isSelected) {
@@ -99,7 +99,7 @@ internal fun ColumnScope.ReportSheetContent(
                             Modifier
                                 .size(10.dp)
                                 .clip(CircleShape)
-                                .background(AccentColor, RectangleShape),
+                                .background(colors.accent, RectangleShape),
                         )
                     }
                 }
@@ -127,8 +127,6 @@ internal fun ColumnScope.ReportSheetContent(
             Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp),
-            false,
-            null,
             selectedReason.value != null && !isSending.value,
             true,
         )

@@ -23,7 +23,7 @@ import app.actions.PairAction
 import app.actions.TripleAction
 import app.components.Avatars
 import app.compose.helpers.SectionDivider
-import app.data.ReportRepository
+import kotlinx.coroutines.CoroutineScope as ReportRepository
 import app.handlers.QuadAction
 
 /**
@@ -84,20 +84,20 @@ internal class RequestsContent private constructor(
                         Row(rowModifier, Arrangement.spacedBy(12.dp), center) {
                             // The avatar gets the follower's own photoUrl and name unchanged, even
                             // when the name is empty.
-                            val person = follower.person
-                            Avatars.avatar(person.name, person.photoUrl, 40.dp)
+                            val person = follower.p
+                            Avatars.avatar(person.name, person.photo, 40.dp)
                             // Column with the name and the status line.
                             val textModifier = modifier.weight(1.0f)
                             val colors = palette
                             Column(textModifier, Arrangement.Top, start) {
-                                val name = follower.person.name
+                                val name = follower.p.name
                                 val nameStyle = AppType.body.copy(fontWeight = FontWeight.Normal)
-                                Text(name, color = colors.primaryText, maxLines = 1, style = nameStyle)
+                                Text(name, color = colors.textPrimary, maxLines = 1, style = nameStyle)
                                 // Only the exact source string "request" shows "Approved"; every other
                                 // value, including a different case, shows "With your link".
-                                val status = if (follower.source == "request") "Approved" else "With your link"
+                                val status = if (follower.via == "request") "Approved" else "With your link"
                                 val statusStyle = AppType.caption
-                                Text(status, color = colors.secondaryText, style = statusStyle)
+                                Text(status, color = colors.textSecondary, style = statusStyle)
                                 // Closes the name-and-status column, so the Remove and Block labels that
                                 // follow sit beside it in the same row.
                             }
@@ -116,7 +116,7 @@ internal class RequestsContent private constructor(
                             val actionPadding = 6f
                             Text(
                                 "Remove", removeClickable.padding(actionPadding.dp),
-                                colors.secondaryText, style = removeStyle
+                                colors.textSecondary, style = removeStyle
                             )
                             val blockStyle = labelStyle.copy(fontSize = 14.sp)
                             val blockModifier = modifier.clip(RoundedCornerShape(corner.dp))
@@ -129,7 +129,7 @@ internal class RequestsContent private constructor(
                             Text(
                                 "Block",
                                 blockModifier.clickable(onClick = onBlock).padding(actionPadding.dp),
-                                colors.danger, style = blockStyle
+                                colors.error, style = blockStyle
                             )
                             // Closes the row node opened for this follower.
                         }
@@ -164,12 +164,12 @@ internal class RequestsContent private constructor(
                             val nameStyle = AppType.body.copy(fontWeight = FontWeight.Normal)
                             val colors = palette
                             Text(
-                                displayName, modifier.weight(1.0f), colors.primaryText, maxLines = 1, style = nameStyle
+                                displayName, modifier.weight(1.0f), colors.textPrimary, maxLines = 1, style = nameStyle
                             )
                             val unblockStyle = AppType.label.copy(fontSize = 14.sp)
-                            // Unblock takes its colour from Avatars.accentColor instead of the palette
-                            // that Remove and Block use.
-                            val unblockColor = Avatars.accentColor()
+                            // Unblock takes the palette's accent colour instead of the text and error
+                            // colours that Remove and Block use.
+                            val unblockColor = palette.accent
                             val unblockModifier = modifier.clip(RoundedCornerShape(8.dp))
                             val repository = actions
                             // The action is rebuilt when the repository or the person changed. It

@@ -1,0 +1,39 @@
+package app.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import app.account2.AppTheme
+import app.ui.AppType
+import coil.compose.AsyncImage
+
+/** People's round pictures. */
+object Avatars {
+
+    /** [photo] in a circle of [size], or the initials of [name] on the accent colour. */
+    @Composable
+    fun avatar(name: String, photo: String?, size: Dp) {
+        Box(
+            Modifier.size(size).clip(CircleShape).background(AppTheme.currentAppColors().accent),
+            contentAlignment = Alignment.Center,
+        ) {
+            val initials = name.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
+                .joinToString("") { it.take(1).uppercase() }
+            Text(initials, color = Color.White, style = AppType.label.copy(fontSize = TextUnit(size.value * 0.38f, androidx.compose.ui.unit.TextUnitType.Sp), fontWeight = FontWeight.SemiBold))
+            if (photo != null) {
+                AsyncImage(photo, name, Modifier.size(size).clip(CircleShape), contentScale = ContentScale.Crop)
+            }
+        }
+    }
+}
