@@ -289,13 +289,22 @@ object Follow {
         val done = km >= total
         val line = along(course(info), total, km)
         val finish = started + (total * pace * 1000).toLong()
+        // With a goal, a ghost runs at goal pace: diff is how many seconds the runner is behind it.
+        (r["goal"] as? Number)?.toDouble()?.let { goal ->
+            val elapsed = (minOf(now, finish) - started) / 1000.0
+            val goalPace = goal / total
+            o.put("ghost", JSONObject().put("km", minOf(total, elapsed / goalPace)).put("diff", elapsed - km * goalPace))
+        }
         return o.put("status", if (done) "finished" else "live").put("km", km)
             .put("pace", Math.round(pace).toInt()).put("paceRaw", pace).put("planPace", Math.round(pace).toInt())
             .put("started", Instant.ofEpochMilli(started).toString()).put("finish", Instant.ofEpochMilli(finish).toString())
             .put("line", JSONArray(line.map { JSONArray().put(it[0]).put(it[1]) }))
             .put("last", JSONArray().put(line.last()[0]).put(line.last()[1])).put("lastAt", minOf(now, finish)).put("seen", now)
             .put("next", (info["landmarks"] as List<*>).map { it as Map<*, *> }
-                .firstOrNull { (it["km"] as Number).toDouble() > km }?.let { JSONObject().put("name", it["name"]) } ?: JSONObject.NULL)
+                .firstOrNull { (it["km"] as Number).toDouble() > km }?.let {
+                    val at = (it["km"] as Number).toDouble()
+                    JSONObject().put("name", it["name"]).put("km", at).put("at", Instant.ofEpochMilli(started + (at * pace * 1000).toLong()).toString())
+                } ?: JSONObject.NULL)
     }
 
     /** The part of [course] a runner has covered at [km] of [total], the course scaled to the race's length. */

@@ -72,7 +72,7 @@ private fun parseLiveRunner(o: JSONObject): LiveRunner {
         planStart = o.instant("planStart"),
         planPace = o.int("planPace"),
         finish = o.instant("finish"),
-        next = o.optJSONObject("next")?.let { Checkpoint(it.optString("name")) },
+        next = o.optJSONObject("next")?.let { Checkpoint(it.optString("name"), it.dbl("km"), it.instant("at")) },
         last = o.optJSONArray("last")?.point(),
         lastAt = o.long("lastAt"),
         line = (0 until line.length()).mapNotNull { line.optJSONArray(it)?.point() },

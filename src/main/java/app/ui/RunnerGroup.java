@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * runners must not be null, because equals and hashCode both call into it.
  */
 public final class RunnerGroup {
-    public final ArrayList runners;
+    public final ArrayList<LiveRunner> runners;
     public final float x;
     public final float y;
 
-    public RunnerGroup(ArrayList runners, float x, float y) {
+    public RunnerGroup(ArrayList<LiveRunner> runners, float x, float y) {
         this.runners = runners;
         this.x = x;
         this.y = y;

@@ -10,12 +10,12 @@ import app.account.AuthManager
  * the other two states are cleared and a toast confirms it; otherwise the
  * error is shown as a toast.
  */
-private class UnfollowTask(
+internal class UnfollowTask(
     private val context: android.content.Context,
     private val target: LiveRunner,
     private val followersState: MutableState<LiveFeed?>,
-    private val followingState: MutableState<Map<String, Any>?>,
-    private val notifyState: MutableState<Map<String, LiveRunner>?>,
+    private val followingState: MutableState<String?>,
+    private val notifyState: MutableState<List<String>?>,
 ) {
     suspend fun run() {
         val pid = target.pid
@@ -26,7 +26,7 @@ private class UnfollowTask(
             followersState.value = followersState.value?.let {
                 it.copy(runners = it.runners.filterNot { r -> r.pid == pid }, count = it.count)
             }
-            // Both maps are cleared rather than edited.
+            // The selection and the open group are cleared rather than edited.
             followingState.value = null; notifyState.value = null
             Toast.makeText(context, "Stopped following ${target.firstName}", Toast.LENGTH_SHORT).show()
         }
