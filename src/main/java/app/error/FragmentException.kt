@@ -1,8 +1,8 @@
 package app.error
 
-import N1.t_2
+import androidx.fragment.app.Fragment
 
 /**
  * Keeps the fragment involved alongside the message for whoever catches it.
  */
-class FragmentException(val fragment: t_2, message: String?) : RuntimeException(message)
+class FragmentException(val fragment: Fragment, message: String?) : RuntimeException(message)

@@ -1,25 +1,25 @@
 package app.navigation;
 
-import N.H;
+import androidx.compose.runtime.RememberObserver;
 
 /**
  * Holds the index given at construction; it never changes.
  */
-public final class IndexHolder implements H {
+public final class IndexHolder implements RememberObserver {
     public final int index;
 
     public IndexHolder(int i) {
         this.index = i;
     }
 
-    private final void onAbandoned() {
+    public final void onAbandoned() {
     }
 
     @Override
-    public final void a() {
+    public final void onForgotten() {
         int i = this.index;
     }
 
-    private final void onRemembered() {
+    public final void onRemembered() {
     }
 }
