@@ -37,6 +37,12 @@ import app.ui.RunPlan
 import app.ui.RunRef
 import app.ui.formatDuration
 import app.clubs.ClubUiUtils
+import coil3.compose.AsyncImagePainter.State.Empty as EmptyState
+import coil3.compose.AsyncImagePainter.State.Error as ErrorState
+import coil3.compose.AsyncImagePainter.State.Loading as LoadingState
+import coil3.compose.AsyncImagePainter.State.Success as SuccessState
+import coil3.compose.SubcomposeAsyncImageContent
+import coil3.compose.SubcomposeAsyncImageScope
 
 /**
  * Content lambdas of several composables sharing one class; [kind] selects which content runs.
