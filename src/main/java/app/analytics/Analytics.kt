@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 object Analytics {
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     var appContext: Context? = null
 
     // In-memory, capped buffers.
@@ -43,7 +43,7 @@ object Analytics {
     /**
      * Coarse per-screen view tracking.
      */
-    fun trackScreen(path: String, screenName: String) {
+    @JvmStatic fun trackScreen(path: String, screenName: String) {
         this.screenName = screenName
         addEvent(JSONObject().put("n", "view").put("p", path))
         recordEvent("page.viewed", JSONObject().put("screen", screenName))

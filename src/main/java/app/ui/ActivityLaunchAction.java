@@ -1,20 +1,20 @@
 package app.ui;
 
-import activity.RunnerClickListener;
-import media.ImageOnlyType;
-import app.intent.MediaRequest;
-import functions.Callback;
-import base.Unit;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import androidx.activity.result.PickVisualMediaRequest;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Click callback that starts a picker through launcher. Kinds 0 to 2 pass a MIME array matching
  * any type, and kind 3 and above pass a MediaRequest limited to images.
  */
-public final class ActivityLaunchAction implements Callback {
+public final class ActivityLaunchAction implements Function0 {
     public final int kind;
-    public final RunnerClickListener launcher;
+    public final ActivityResultLauncher launcher;
 
-    public ActivityLaunchAction(RunnerClickListener launcher, int kind) {
+    public ActivityLaunchAction(ActivityResultLauncher launcher, int kind) {
         this.kind = kind;
         this.launcher = launcher;
     }
@@ -41,18 +41,18 @@ public final class ActivityLaunchAction implements Callback {
         }
         
         case 3: {
-            ImageOnlyType config = ImageOnlyType.INSTANCE;
+            PickVisualMedia.ImageOnly config = PickVisualMedia.ImageOnly.INSTANCE;
             // A fresh request is built per click, so no state carries between launches.
-            MediaRequest request = new MediaRequest();
-            request.mediaType = config;
+            PickVisualMediaRequest request = new PickVisualMediaRequest();
+            request.setMediaType$activity_release(config);
             launcher.launch(request);
             return Unit.INSTANCE;
         }
         
         default: {
-            ImageOnlyType config = ImageOnlyType.INSTANCE;
-            MediaRequest request = new MediaRequest();
-            request.mediaType = config;
+            PickVisualMedia.ImageOnly config = PickVisualMedia.ImageOnly.INSTANCE;
+            PickVisualMediaRequest request = new PickVisualMediaRequest();
+            request.setMediaType$activity_release(config);
             launcher.launch(request);
             return Unit.INSTANCE;
         }

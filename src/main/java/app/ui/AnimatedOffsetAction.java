@@ -1,25 +1,25 @@
 package app.ui;
 
-import runtime.MutableFloatState;
-import flows.ReportRepository;
-import functions.Callback;
-import base.Unit;
+import androidx.compose.runtime.MutableFloatState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Callback that runs RaceCard.snapToNearestStop with the captured offsets and sizes; both kinds do
  * the same.
  */
-public final class AnimatedOffsetAction implements Callback {
+public final class AnimatedOffsetAction implements Function0 {
     public final int kind;
     public final float startOffset;
     public final float endOffset;
     public final float startSize;
     public final float endSize;
-    public final ReportRepository state;
+    public final CoroutineScope state;
     public final MutableFloatState animation;
-    public final Callback content;
+    public final Function0 content;
 
-    public AnimatedOffsetAction(float startOffset, float endOffset, float startSize, float endSize, ReportRepository state, MutableFloatState animation, Callback content, int kind) {
+    public AnimatedOffsetAction(float startOffset, float endOffset, float startSize, float endSize, CoroutineScope state, MutableFloatState animation, Function0 content, int kind) {
         this.kind = kind;
         this.startOffset = startOffset;
         this.endOffset = endOffset;
@@ -35,9 +35,9 @@ public final class AnimatedOffsetAction implements Callback {
         switch (this.kind) {
         case 0: {
             float startOffset = this.startOffset;
-            ReportRepository state = this.state;
+            CoroutineScope state = this.state;
             MutableFloatState animation = this.animation;
-            Callback content = this.content;
+            Function0 content = this.content;
             // The arguments go in a different order from the fields: endOffset first and
             // startOffset fourth. The last one is startOffset doubled and negated, so startOffset
             // 12 gives -24.
@@ -47,9 +47,9 @@ public final class AnimatedOffsetAction implements Callback {
         
         default: {
             float startOffset = this.startOffset;
-            ReportRepository state = this.state;
+            CoroutineScope state = this.state;
             MutableFloatState animation = this.animation;
-            Callback content = this.content;
+            Function0 content = this.content;
             RaceCard.snapToNearestStop(endOffset, startSize, endSize, startOffset, state, animation, content, -startOffset * 2);
             return Unit.INSTANCE;
         }

@@ -1,20 +1,20 @@
 package app.ui;
 
-import coroutines.SuspendLambda;
-import common.ResultKt;
-import functions.SuspendFunction2;
-import concurrent.CoroutineScope;
-import base.Continuation;
-import intrinsics.CoroutineSingletons;
-import core.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 import app.analytics.Analytics;
-import data.ReportRepository;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Logs a screen view for a club page. The path is "/c/" followed by the slug, so slug "north"
  * gives "/c/north".
  */
-public final class ClubRouteJob extends SuspendLambda implements SuspendFunction2 {
+public final class ClubRouteJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String slug;
 
     public ClubRouteJob(String str, Continuation continuation) {
@@ -38,7 +38,7 @@ public final class ClubRouteJob extends SuspendLambda implements SuspendFunction
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        ReportRepository analyticsScope = Analytics.scope;
+        CoroutineScope analyticsScope = Analytics.scope;
         // A null slug makes String.concat throw NullPointerException before anything is tracked.
         Analytics.trackScreen("/c/".concat(this.slug), "Club");
         return Unit.INSTANCE;

@@ -1,22 +1,24 @@
 package app.ui;
 
 import android.content.Context;
-import functions.Callback;
-import concurrent.CoroutineScopeKt;
-import data.ReportRepository;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Launches a share job for kind 0, and a save-image job for any other kind. Both run in the
  * repository's scope with the same context and path, and invoke returns without waiting for them.
  */
-public final class ContextLaunchAction implements Callback {
+public final class ContextLaunchAction implements Function0 {
     public final int kind;
-    public final ReportRepository scope;
+    public final CoroutineScope scope;
     public final Context context;
     public final String path;
 
-    public ContextLaunchAction(ReportRepository reportRepository, Context context, String str, int p3) {
+    public ContextLaunchAction(CoroutineScope reportRepository, Context context, String str, int p3) {
         this.kind = p3;
         this.scope = reportRepository;
         this.context = context;
@@ -27,10 +29,10 @@ public final class ContextLaunchAction implements Callback {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                CoroutineScopeKt.launch(this.scope, null, null, new ShareRunAction(this.context, this.path, null), 3);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareRunAction(this.context, this.path, null));
                 return Unit.INSTANCE;
             default:
-                CoroutineScopeKt.launch(this.scope, null, null, new SaveImageAction(this.context, this.path, null), 3);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveImageAction(this.context, this.path, null));
                 return Unit.INSTANCE;
         }
     }

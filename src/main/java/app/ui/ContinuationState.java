@@ -1,6 +1,6 @@
 package app.ui;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Carries fetchForecast's locals and progress label across suspension points, so each resumption

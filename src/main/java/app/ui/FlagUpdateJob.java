@@ -1,15 +1,15 @@
 package app.ui;
 
-import coroutines.SuspendLambda;
-import common.ResultKt;
-import functions.Callback;
-import functions.SuspendFunction2;
-import runtime.MutableState;
-import concurrent.CoroutineScope;
-import flows.MutableFlow;
-import base.Continuation;
-import intrinsics.CoroutineSingletons;
-import core.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
  * When no callback was supplied, records in the shared loading flag whether any content is
  * present.
  */
-public final class FlagUpdateJob extends SuspendLambda implements SuspendFunction2 {
-    public final Callback callback;
+public final class FlagUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function0 callback;
     public final MutableState prefFlow;
     public final MutableState sizeFlow;
 
-    public FlagUpdateJob(Callback callback, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
+    public FlagUpdateJob(Function0 callback, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.prefFlow = mutableState;
@@ -48,7 +48,7 @@ public final class FlagUpdateJob extends SuspendLambda implements SuspendFunctio
         ResultKt.throwOnFailure(obj);
         // A non-null callback skips the update entirely.
         if (this.callback == null) {
-            MutableFlow loadingFlow = MapDefaults.loadingFlow;
+            MutableStateFlow loadingFlow = MapDefaults.loadingFlow;
             ArrayList routeColors = MapHelpers.routeColors;
             // True when either holder is non-null. An empty string or an empty list still counts
             // as content.

@@ -1,9 +1,10 @@
 package app.ui;
 
 import org.json.JSONException;
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class JsonSuspendContinuation extends Continuation {
+public final class JsonSuspendContinuation extends ContinuationImpl {
     public int label;
     public final RouteRepository owner;
     public Object result;

@@ -1,21 +1,23 @@
 package app.ui;
 
-import coroutines.SuspendLambda;
-import common.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import app.account.User;
-import functions.SuspendFunction2;
-import runtime.MutableState;
-import concurrent.CoroutineScope;
-import concurrent.CoroutineScopeKt;
-import core.Unit;
-import base.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine body that starts a count load only for a verified user. create() builds a fresh
  * instance per run that shares the same two state holders.
  */
-public final class LoginSyncJob extends SuspendLambda implements SuspendFunction2 {
+public final class LoginSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final MutableState stateFlow;
     public final MutableState actionFlow;
@@ -50,7 +52,7 @@ public final class LoginSyncJob extends SuspendLambda implements SuspendFunction
         User user = (User) this.stateFlow.getValue();
         // A null user or an unverified one starts nothing.
         if (user != null && user.verified) {
-            CoroutineScopeKt.launch(coroutineScope, null, null, new LoadCountCoroutine(this.actionFlow, null), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadCountCoroutine(this.actionFlow, null));
         }
         return Unit.INSTANCE;
     }

@@ -1,13 +1,13 @@
 package app.ui;
 
-import flows.MutableFlow;
-import flows.StateFlows;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class MapDefaults {
     /**
      * A single flag shared across the process, starting as FALSE.
      */
-    public static final MutableFlow loadingFlow = StateFlows.createStateFlow(Boolean.FALSE);
+    public static final MutableStateFlow loadingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     public static final int maxItems;
 

@@ -2,19 +2,19 @@ package app.ui;
 
 import app.account.AuthManager;
 import app.account.User;
-import functions.Callback;
-import functions.OneArgFunction;
-import base.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Click callback that sends one fixed route per kind to onRoute. Kinds are chosen at construction
  * sites (LiveTabContent uses 9, 15 and 16), so renumbering cases changes where those callers go.
  */
-public final class NavigateAction implements Callback {
+public final class NavigateAction implements Function0 {
     public final int kind;
-    public final OneArgFunction onRoute;
+    public final Function1 onRoute;
 
-    public NavigateAction(int kind, OneArgFunction onRoute) {
+    public NavigateAction(int kind, Function1 onRoute) {
         this.kind = kind;
         this.onRoute = onRoute;
     }
@@ -112,7 +112,7 @@ public final class NavigateAction implements Callback {
         }
         
         case 17: {
-            OneArgFunction onRoute = this.onRoute;
+            Function1 onRoute = this.onRoute;
             // Only this kind tolerates a null onRoute. Every other kind dereferences it and throws
             // NullPointerException when it is null.
             if (onRoute != null) {

@@ -1,12 +1,13 @@
 package app.ui;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResultContinuation2 extends Continuation {
+public final class ResultContinuation2 extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public ResultContinuation2(coroutines.Continuation completion) {
+    public ResultContinuation2(Continuation completion) {
         super(completion);
     }
 

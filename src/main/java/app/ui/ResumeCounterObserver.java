@@ -3,14 +3,14 @@ package app.ui;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import runtime.CameraState;
+import androidx.compose.runtime.MutableIntState;
 
 /**
  * Adds one to counter on each ON_RESUME and ignores every other event. Both index branches do the
  * same, so index does not change the outcome.
  */
 public final class ResumeCounterObserver implements LifecycleEventObserver {
-    public ResumeCounterObserver(CameraState counter, int p1) {
+    public ResumeCounterObserver(MutableIntState counter, int p1) {
         this.index = p1;
         this.counter = counter;
     }
@@ -32,5 +32,5 @@ public final class ResumeCounterObserver implements LifecycleEventObserver {
     }
 
     public final int index;
-    public final CameraState counter;
+    public final MutableIntState counter;
 }

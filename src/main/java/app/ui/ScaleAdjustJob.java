@@ -1,14 +1,14 @@
 package app.ui;
 
-import coroutines.SuspendLambda;
-import common.ResultKt;
-import functions.SuspendFunction2;
-import runtime.CameraState;
-import runtime.MutableState;
-import concurrent.CoroutineScope;
-import base.Continuation;
-import intrinsics.CoroutineSingletons;
-import core.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 import app.follow.AddRunScreen;
 import app.util.AppHelpers;
 
@@ -16,13 +16,13 @@ import app.util.AppHelpers;
  * Writes a clamped per-distance time into zoomState from the entered time text and the current
  * route.
  */
-public final class ScaleAdjustJob extends SuspendLambda implements SuspendFunction2 {
+public final class ScaleAdjustJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final MutableState prefFlow;
     public final MutableState sizeFlow;
-    public final CameraState zoomState;
+    public final MutableIntState zoomState;
 
-    public ScaleAdjustJob(boolean smooth, MutableState continuationState, MutableState continuation, CameraState camera, Continuation continuation2) {
+    public ScaleAdjustJob(boolean smooth, MutableState continuationState, MutableState continuation, MutableIntState camera, Continuation continuation2) {
         super(2, continuation2);
         this.enabled = smooth;
         this.prefFlow = continuationState;

@@ -1,8 +1,9 @@
 package app.ui;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendStateMachine extends Continuation {
+public final class SuspendStateMachine extends ContinuationImpl {
     public FollowApi helper;
     public int label;
     public final FollowApi owner;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import runtime.MutableFloatState;
+import androidx.compose.runtime.MutableFloatState;
 import coroutines.CoroutineContextElement;
 import coroutines.Key;
 import collect.CheckedCollector;
@@ -9,15 +9,15 @@ import jobs.ParentHandle;
 import jobs.JobFields;
 import jobs.JobKey;
 import flows.ScopedJob;
-import functions.SuspendFunction2;
-import base.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Kinds 0 to 2 copy a Float into a MutableFloatState target; element is only cast, so it must also
  * be a Float. Any other kind checks one context element against the CheckedCollector's
  * collectContext and returns an updated count.
  */
-public final class ValueCollector implements SuspendFunction2 {
+public final class ValueCollector implements Function2 {
     public final int kind;
     public final Object target;
 
