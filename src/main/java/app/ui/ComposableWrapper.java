@@ -1,18 +1,18 @@
 package app.ui;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
+import runtime.Composer;
+import runtime.ComposeUtils;
 import app.follow.AddRunScreen;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-import kotlin.Unit;
+import functions.OneArgFunction;
+import functions.SuspendFunction2;
+import base.Unit;
 
 /**
  * Re-invokes AddRunScreen.inputField with every argument captured at construction.
  */
-public final class ComposableWrapper implements Function2 {
+public final class ComposableWrapper implements SuspendFunction2 {
     public final String text;
-    public final Function1 onClick;
+    public final OneArgFunction onClick;
     public final String contentDescription;
     public final boolean enabled;
     public final int iconRes;
@@ -20,7 +20,7 @@ public final class ComposableWrapper implements Function2 {
     public final int modifierFlags;
     public final int lastFlags;
 
-    public ComposableWrapper(String text, Function1 onClick, String contentDescription, boolean enabled, int iconRes, boolean visible, int modifierFlags, int lastFlags) {
+    public ComposableWrapper(String text, OneArgFunction onClick, String contentDescription, boolean enabled, int iconRes, boolean visible, int modifierFlags, int lastFlags) {
         this.text = text;
         this.onClick = onClick;
         this.contentDescription = contentDescription;
@@ -37,7 +37,7 @@ public final class ComposableWrapper implements Function2 {
         ((Integer) flags).getClass();
         // Bit 0 is set on modifierFlags before updateChangedFlags, while lastFlags passes through
         // untouched as the final argument. The flags given to invoke are only cast.
-        int changed = RecomposeScopeImplKt.updateChangedFlags(modifierFlags | 1);
+        int changed = ComposeUtils.updateChangedFlags(modifierFlags | 1);
         String contentDescription = this.contentDescription;
         boolean visible = this.visible;
         int lastFlags = this.lastFlags;

@@ -1,26 +1,26 @@
 package app.ui;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
-import kotlin.Unit;
+import runtime.Composer;
+import runtime.ComposeUtils;
+import modifier.Modifier;
+import functions.Callback;
+import functions.SuspendFunction2;
+import core.Unit;
 
 /**
  * Restart callback that redraws drawActionButton with the captured values. flags gets bit 0 set,
  * while count passes through unchanged as the last argument.
  */
-public final class DelegatedAction implements Function2 {
+public final class DelegatedAction implements SuspendFunction2 {
     public final String name;
     public final boolean enabled;
     public final Modifier source;
-    public final Function0 callback;
+    public final Callback callback;
     public final long delayMillis;
     public final int flags;
     public final int count;
 
-    public DelegatedAction(String str, boolean z, Modifier modifier, Function0 callback, long j7, int i, int i7) {
+    public DelegatedAction(String str, boolean z, Modifier modifier, Callback callback, long j7, int i, int i7) {
         this.name = str;
         this.enabled = z;
         this.source = modifier;
@@ -34,7 +34,7 @@ public final class DelegatedAction implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
-        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        int updateChangedFlags = ComposeUtils.updateChangedFlags(this.flags | 1);
         FinisherUiKt.drawActionButton(this.name, this.enabled, this.source, this.callback, this.delayMillis, composer, updateChangedFlags, this.count);
         return Unit.INSTANCE;
     }

@@ -1,21 +1,21 @@
 package app.ui;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
+import runtime.Composer;
+import runtime.ComposeUtils;
+import modifier.Modifier;
+import functions.Callback;
+import functions.SuspendFunction2;
 import icons.FeatureMode;
 import common.ResultKt;
-import kotlin.Unit;
+import core.Unit;
 
 /**
  * Restart callback that replays the captured values into styledCard. flags gets bit 0 set before
  * the call, and extras passes through unchanged.
  */
-public final class FeatureActionLambda implements Function2 {
+public final class FeatureActionLambda implements SuspendFunction2 {
     public final String name;
-    public final Function0 callback;
+    public final Callback callback;
     public final Modifier source;
     public final boolean enabled;
     public final FeatureMode mode;
@@ -24,7 +24,7 @@ public final class FeatureActionLambda implements Function2 {
     public final int flags;
     public final int extras;
 
-    public FeatureActionLambda(String str, Function0 callback, Modifier modifier, boolean z, FeatureMode featureMode, boolean z4, boolean z7, int i, int i7) {
+    public FeatureActionLambda(String str, Callback callback, Modifier modifier, boolean z, FeatureMode featureMode, boolean z4, boolean z7, int i, int i7) {
         this.name = str;
         this.callback = callback;
         this.source = modifier;
@@ -40,7 +40,7 @@ public final class FeatureActionLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
-        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        int updateChangedFlags = ComposeUtils.updateChangedFlags(this.flags | 1);
         ResultKt.styledCard(this.name, this.callback, this.source, this.enabled, this.mode, this.flag, this.visible, composer, updateChangedFlags, this.extras);
         return Unit.INSTANCE;
     }

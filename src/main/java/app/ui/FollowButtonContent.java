@@ -1,30 +1,30 @@
 package app.ui;
 
 import android.content.Context;
-import androidx.compose.runtime.Composer;
+import runtime.Composer;
 import runtime.ComposerSentinels;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.MutableIntState;
-import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.jvm.functions.Function2;
+import runtime.MutableState;
+import runtime.CameraState;
+import functions.OneArgFunction;
+import flows.ReportRepository;
+import functions.SuspendFunction2;
 import graphics.ColorPalette;
-import kotlin.Unit;
+import base.Unit;
 
 /**
  * Composable bodies that draw RunActionsMenu for one run. Each caches a RunMenuAction built from
  * the captured context and tagged with the same kind.
  */
-public final class FollowButtonContent implements Function2 {
+public final class FollowButtonContent implements SuspendFunction2 {
     public final int kind;
     public final DashItem viewModel;
-    public final Function1 onOpen;
-    public final CoroutineScope flowState;
+    public final OneArgFunction onOpen;
+    public final ReportRepository flowState;
     public final Context context;
     public final MutableState state;
-    public final MutableIntState config;
+    public final CameraState config;
 
-    public FollowButtonContent(DashItem viewModel, Function1 onOpen, CoroutineScope flowState, Context context, MutableState state, MutableIntState config, int kind) {
+    public FollowButtonContent(DashItem viewModel, OneArgFunction onOpen, ReportRepository flowState, Context context, MutableState state, CameraState config, int kind) {
         this.kind = kind;
         this.viewModel = viewModel;
         this.onOpen = onOpen;
@@ -41,12 +41,12 @@ public final class FollowButtonContent implements Function2 {
             Composer composer = (Composer) value;
             // This skips only when the low two flag bits report unchanged inputs and the composer
             // allows it.
-            if ((((Number) flags).intValue() & 3) == 2 && composer.getSkipping()) {
+            if ((((Number) flags).intValue() & 3) == 2 && composer.skipping()) {
                 composer.skipToGroupEnd();
             } else {
                 composer.startReplaceableGroup(-1967324868);
                 boolean changed = composer.changed(onOpen);
-                CoroutineScope flowState = this.flowState;
+                ReportRepository flowState = this.flowState;
                 // Non-short-circuit | runs every changed check on each pass, because each check
                 // reads its own slot; || would skip later checks and shift those slots.
                 boolean dirty = changed | composer.changedInstance(flowState) | composer.changedInstance(context) | composer.changedInstance(viewModel);
@@ -54,19 +54,19 @@ public final class FollowButtonContent implements Function2 {
                 // Only onOpen, flowState, context and viewModel key the cached action. State and
                 // config are read only when the action is built, so replacing just those keeps the
                 // earlier action.
-                if (dirty || rememberedValue == Composer.Companion.getEmpty()) {
+                if (dirty || rememberedValue == ComposerSentinels.Empty) {
                     Context ctx = context;
                     DashItem vm = viewModel;
-                    Function1 click = onOpen;
+                    OneArgFunction click = onOpen;
                     MutableState st = this.state;
-                    MutableIntState cfg = this.config;
+                    CameraState cfg = this.config;
                     rememberedValue = new RunMenuAction(vm, click, flowState, ctx, st, cfg, 0);
                     composer.updateRememberedValue(rememberedValue);
                 }
                 // The cast requires the cached value to be a OneArgFunction; any other type throws
                 // ClassCastException.
-                Function1 lambda = (Function1) rememberedValue;
-                composer.endReplaceableGroup();
+                OneArgFunction lambda = (OneArgFunction) rememberedValue;
+                composer.endReplaceableGroup(false);
                 RunScreensKt.RunActionsMenu(viewModel, true, 0L, lambda, composer, 48, 4);
             }
             return Unit.INSTANCE;
@@ -74,7 +74,7 @@ public final class FollowButtonContent implements Function2 {
         
         case 1: {
             Composer composer = (Composer) value;
-            if ((((Number) flags).intValue() & 3) == 2 && composer.getSkipping()) {
+            if ((((Number) flags).intValue() & 3) == 2 && composer.skipping()) {
                 composer.skipToGroupEnd();
             } else {
                 // Case 1 passes false with the base color at 70% opacity. Case 0 passes true and
@@ -82,21 +82,21 @@ public final class FollowButtonContent implements Function2 {
                 long alpha = ColorPalette.withAlpha(0.7f, ColorPalette.base);
                 composer.startReplaceableGroup(2140019649);
                 boolean changed = composer.changed(onOpen);
-                CoroutineScope flowState = this.flowState;
+                ReportRepository flowState = this.flowState;
                 boolean dirty = changed | composer.changedInstance(flowState) | composer.changedInstance(context);
                 DashItem viewModel = this.viewModel;
                 boolean dirty1 = dirty | composer.changedInstance(viewModel);
                 Object rememberedValue = composer.rememberedValue();
-                if (dirty1 || rememberedValue == Composer.Companion.getEmpty()) {
+                if (dirty1 || rememberedValue == ComposerSentinels.Empty) {
                     Context ctx = context;
-                    Function1 click = onOpen;
+                    OneArgFunction click = onOpen;
                     MutableState st = this.state;
-                    MutableIntState cfg = this.config;
+                    CameraState cfg = this.config;
                     rememberedValue = new RunMenuAction(viewModel, click, flowState, ctx, st, cfg, 1);
                     composer.updateRememberedValue(rememberedValue);
                 }
-                Function1 lambda = (Function1) rememberedValue;
-                composer.endReplaceableGroup();
+                OneArgFunction lambda = (OneArgFunction) rememberedValue;
+                composer.endReplaceableGroup(false);
                 RunScreensKt.RunActionsMenu(viewModel, false, alpha, lambda, composer, 432, 0);
             }
             return Unit.INSTANCE;
@@ -104,26 +104,26 @@ public final class FollowButtonContent implements Function2 {
         
         default: {
             Composer composer = (Composer) value;
-            if ((((Number) flags).intValue() & 3) == 2 && composer.getSkipping()) {
+            if ((((Number) flags).intValue() & 3) == 2 && composer.skipping()) {
                 composer.skipToGroupEnd();
             } else {
                 composer.startReplaceableGroup(-1967356292);
                 boolean changed = composer.changed(onOpen);
-                CoroutineScope flowState = this.flowState;
+                ReportRepository flowState = this.flowState;
                 boolean dirty = changed | composer.changedInstance(flowState) | composer.changedInstance(context);
                 DashItem viewModel = this.viewModel;
                 boolean dirty1 = dirty | composer.changedInstance(viewModel);
                 Object rememberedValue = composer.rememberedValue();
-                if (dirty1 || rememberedValue == Composer.Companion.getEmpty()) {
+                if (dirty1 || rememberedValue == ComposerSentinels.Empty) {
                     Context ctx = context;
-                    Function1 click = onOpen;
+                    OneArgFunction click = onOpen;
                     MutableState st = this.state;
-                    MutableIntState cfg = this.config;
+                    CameraState cfg = this.config;
                     rememberedValue = new RunMenuAction(viewModel, click, flowState, ctx, st, cfg, 2);
                     composer.updateRememberedValue(rememberedValue);
                 }
-                Function1 lambda = (Function1) rememberedValue;
-                composer.endReplaceableGroup();
+                OneArgFunction lambda = (OneArgFunction) rememberedValue;
+                composer.endReplaceableGroup(false);
                 RunScreensKt.RunActionsMenu(viewModel, false, 0L, lambda, composer, 48, 4);
             }
             return Unit.INSTANCE;

@@ -1,20 +1,20 @@
 package app.ui;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import androidx.compose.material3.ButtonColors;
+import runtime.Composer;
+import runtime.ComposeUtils;
+import modifier.Modifier;
+import material.ButtonColors;
 import graphics.ColorPalette;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
+import functions.Callback;
+import functions.SuspendFunction2;
 import common.ResultKt;
-import kotlin.Unit;
+import core.Unit;
 
 /**
  * Restart callback for two composables chosen by kind: 0 a styled button, any other value a styled
  * label. flags gets bit 0 set, while mask is passed through unchanged as the last argument.
  */
-public final class StyleActionLambda implements Function2 {
+public final class StyleActionLambda implements SuspendFunction2 {
     public final int kind;
     public final Object first;
     public final float scale;
@@ -23,7 +23,7 @@ public final class StyleActionLambda implements Function2 {
     public final int flags;
     public final int mask;
 
-    public StyleActionLambda(Modifier primaryText, float label, Function0 secondaryText, ButtonColors primaryColor, int p5, int p6) {
+    public StyleActionLambda(Modifier primaryText, float label, Callback secondaryText, ButtonColors primaryColor, int p5, int p6) {
         this.kind = 0;
         this.first = primaryText;
         this.scale = label;
@@ -53,15 +53,15 @@ public final class StyleActionLambda implements Function2 {
             case 0:
                 Composer composer = (Composer) p0;
                 ((Integer) p1).getClass();
-                int callback = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int callback = ComposeUtils.updateChangedFlags(this.flags | 1);
                 ButtonColors primaryColor = (ButtonColors) this.target;
                 int secondaryColor = this.mask;
-                ResultKt.styledButton((Modifier) this.first, this.scale, (Function0) this.second, primaryColor, composer, callback, secondaryColor);
+                ResultKt.styledButton((Modifier) this.first, this.scale, (Callback) this.second, primaryColor, composer, callback, secondaryColor);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) p0;
                 ((Integer) p1).getClass();
-                int callback2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int callback2 = ComposeUtils.updateChangedFlags(this.flags | 1);
                 ColorPalette bgColor = (ColorPalette) this.target;
                 int statusColor = this.mask;
                 ResultKt.styledLabel((String) this.first, (String) this.second, this.scale, bgColor, composer2, callback2, statusColor);

@@ -1,17 +1,17 @@
 package app.ui;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
+import runtime.Composer;
+import runtime.ComposeUtils;
 import app.follow.AddRunScreen;
 import app.compose.helpers.CommonHelpers;
-import kotlin.jvm.functions.Function2;
-import kotlin.Unit;
+import functions.SuspendFunction2;
+import base.Unit;
 
 /**
  * Re-invokes a text composable with the captured text and flags: kind 0 draws showText, and any
  * other kind draws SectionHeader.
  */
-public final class TextContentWrapper implements Function2 {
+public final class TextContentWrapper implements SuspendFunction2 {
     public final int kind;
     public final String text;
     public final int changedFlags;
@@ -32,13 +32,13 @@ public final class TextContentWrapper implements Function2 {
         ((Integer) flags).intValue();
         switch (kind) {
         case 0: {
-            int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+            int changed = ComposeUtils.updateChangedFlags(changedFlags | 1);
             AddRunScreen.showText(text, composer, changed);
             return Unit.INSTANCE;
         }
         
         default: {
-            int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+            int changed = ComposeUtils.updateChangedFlags(changedFlags | 1);
             CommonHelpers.SectionHeader(text, composer, changed);
             return Unit.INSTANCE;
         }
