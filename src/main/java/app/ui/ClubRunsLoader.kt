@@ -1,6 +1,6 @@
 package app.ui
 
-import H3.AppHelpers
+import helpers.AppHelpers
 import app.account.AuthManager
 import kotlinx.coroutines.flow.MutableStateFlow
 

@@ -1,6 +1,6 @@
 package app.ui
 
-import N.i0_2
+import androidx.compose.runtime.MutableIntState
 import app.account.AuthManager
 import app.compose.helpers.CommonHelpers
 
@@ -10,7 +10,7 @@ import app.compose.helpers.CommonHelpers
  */
 internal class FollowRespondTask(
     private val followTarget: Person?,
-    private val followCounter: i0_2,
+    private val followCounter: MutableIntState,
 ) {
     suspend fun run() {
         // Any failure from this block is discarded.
@@ -19,6 +19,6 @@ internal class FollowRespondTask(
             AuthManager.callFunction("followRespond", mapOf("pid" to pid, "accept" to true))
         }
         // Runs after success or failure, so every call raises the counter by one.
-        CommonHelpers.updateIntState(followCounter, followCounter.f() + 1)
+        CommonHelpers.updateIntState(followCounter, followCounter.intValue + 1)
     }
 }
