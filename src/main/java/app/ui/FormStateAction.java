@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import N.d0_2;
+import androidx.compose.runtime.MutableState;
 import app.account.User;
 import app.follow.AddRunScreen;
 import kotlin.Unit;
@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class FormStateAction implements Function0 {
     public final int step;
-    public final d0_2 state;
+    public final MutableState state;
 
-    public FormStateAction(d0_2 state, int step) {
+    public FormStateAction(MutableState state, int step) {
         this.step = step;
         this.state = state;
     }
@@ -25,7 +25,7 @@ public final class FormStateAction implements Function0 {
     public final Object invoke() {
         String s = null;
         Unit unit = Unit.INSTANCE;
-        d0_2 mutableState = this.state;
+        MutableState mutableState = this.state;
         switch (this.step) {
             case 0:
                 // The state must hold a non-null Boolean, because a null value throws on unboxing.
@@ -44,9 +44,9 @@ public final class FormStateAction implements Function0 {
                 // Returns the parse result of the raw text and never writes the state.
                 return AddRunScreen.parseTimeToSeconds((String) mutableState.getValue());
             case 5:
-                // The result of q6.i_2.a1 is returned, or null when it is empty, so an empty
+                // The trimmed text is returned, or null when it is empty, so an empty
                 // string never reaches the caller.
-                String string = q6.i_2.a1((String) mutableState.getValue()).toString();
+                String string = kotlin.text.StringsKt.trim((CharSequence) (String) mutableState.getValue()).toString();
                 if (string.length() == 0) {
                     return s;
                 }
@@ -69,7 +69,7 @@ public final class FormStateAction implements Function0 {
             case 11:
                 return AddRunScreen.parseTimeToSeconds((String) mutableState.getValue());
             case 12:
-                String string2 = q6.i_2.a1((String) mutableState.getValue()).toString();
+                String string2 = kotlin.text.StringsKt.trim((CharSequence) (String) mutableState.getValue()).toString();
                 if (string2.length() == 0) {
                     return s;
                 }
@@ -131,7 +131,7 @@ public final class FormStateAction implements Function0 {
                 if (value != null) {
                     s = value.email;
                 }
-                return N.e.O(s == null ? "" : s, N.X_2.f);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(s == null ? "" : s, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
-import N.d0_2;
-import U5.o_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ResetStateAction implements Function0 {
     public final int mode;
-    public final d0_2 state;
+    public final MutableState state;
 
-    public ResetStateAction(d0_2 state, int mode) {
+    public ResetStateAction(MutableState state, int mode) {
         this.mode = mode;
         this.state = state;
     }
@@ -21,7 +21,7 @@ public final class ResetStateAction implements Function0 {
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        d0_2 state = this.state;
+        MutableState state = this.state;
         // Any mode outside 0 to 22, including a negative one, falls to the default and writes
         // FALSE, so an unknown mode never throws.
         switch (this.mode) {
@@ -32,7 +32,7 @@ public final class ResetStateAction implements Function0 {
                 state.setValue("");
                 return unit;
             case 2:
-                o_2 holder = AuthScreenKt.applePainter;
+                ImageVector holder = AuthScreenKt.getApplePainter();
                 // The state must hold a non-null Boolean. A null value throws on unboxing, and any
                 // other type fails the cast.
                 state.setValue(!((Boolean) state.getValue()));
