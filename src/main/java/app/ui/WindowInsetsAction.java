@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
  * Kind 0 passes "account" to the target function when signed in and "signin" otherwise. Any other
  * kind treats target as a View and sets two flags on its window's insets controller.
  */
-public final class WindowInsetsAction implements Function0 {
+public final class WindowInsetsAction implements Function0<Object> {
     public final int kind;
     public final Object target;
     public final boolean signedIn;
