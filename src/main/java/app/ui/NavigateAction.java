@@ -25,8 +25,8 @@ public final class NavigateAction implements Function0 {
         case 0: {
             // A null profile and an unverified one both route to "signin"; only a verified user
             // reaches "club-request".
-            User value = (User) AuthManager.profileFlow.getValue();
-            String target = value != null && value.verified ? "club-request" : "signin";
+            User value = (User) AuthManager.INSTANCE.getProfileFlow().getValue();
+            String target = value != null && value.getVerified() ? "club-request" : "signin";
             this.onRoute.invoke(target);
             return Unit.INSTANCE;
         }
