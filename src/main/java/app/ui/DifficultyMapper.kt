@@ -22,15 +22,15 @@ object DifficultyMapper {
         L.cost?.let { cost -> return fromGradient(max(0.0, cost.toDouble())) }
         // Without a cost, fall back to the heat level.
         return when (L.heat) {
-            OpeningExposureWindow.Self.Cool, OpeningExposureWindow.Self.Mild -> HeatLevel.Ideal
-            OpeningExposureWindow.Self.Warm -> HeatLevel.Moderate
-            OpeningExposureWindow.Self.Hot -> HeatLevel.Hard
-            OpeningExposureWindow.Self.Scorching -> HeatLevel.VeryHard
+            ExposureLevel.Ideal, ExposureLevel.Low -> HeatLevel.Ideal
+            ExposureLevel.Moderate -> HeatLevel.Moderate
+            ExposureLevel.High -> HeatLevel.Hard
+            ExposureLevel.Extreme -> HeatLevel.VeryHard
             null -> null
         }
     }
     // Prefer the segment's own difficulty label, then its gradient, then Ideal.
-    fun parseDifficulty(s: RouteSegment): HeatLevel {
+    fun parseDifficulty(s: Seg): HeatLevel {
         // An unknown or null label falls through to the cost check.
         when (s.hard) {
             "veryhard" -> return HeatLevel.VeryHard

@@ -38,7 +38,7 @@ import androidx.glance.semantics.semantics
 import app.components.SettingsDivider
 import app.components.SettingsLinkRow
 import app.main.AppContent
-import app.ui.DashItem
+import nextrun.WidgetSnapshot
 import app.theme.BodyLarge
 import app.theme.BodyMedium
 import app.widget.drawHeatBadge
@@ -60,11 +60,11 @@ fun screenContent(state: ScreenState): @Composable () -> Unit = {
 /** Content lambda listing the help, contact and privacy links. */
 fun supportLinks(context: Context): @Composable () -> Unit = {
     Column {
-        SettingsLinkRow("Help centre", { openHelpCentre(context) })
+        SettingsLinkRow("Help centre", OnboardingActionLambda(context, 4))
         SettingsDivider()
-        SettingsLinkRow("Contact us", { openContactUs(context) })
+        SettingsLinkRow("Contact us", OnboardingActionLambda(context, 5))
         SettingsDivider()
-        SettingsLinkRow("Privacy", { openPrivacy(context) })
+        SettingsLinkRow("Privacy", OnboardingActionLambda(context, 1))
     }
 }
 
@@ -82,7 +82,7 @@ fun themedContent(colorScheme: ColorScheme): @Composable () -> Unit = {
  * as a single image that opens the app (or the run itself when it has an id) on tap.
  */
 @Composable
-fun NextRunWidget(item: DashItem?) {
+fun NextRunWidget(item: WidgetSnapshot?) {
     val size = LocalSize.current
     val context = LocalContext.current
     // The bitmap is rasterised at up to 2x density; tiles below 110 dp are drawn at 110 dp.
@@ -169,24 +169,24 @@ fun NextRunWidget(item: DashItem?) {
         val pad = (if (w < 200f) 14f else 18f) * renderDensity
 
         // A null item, or an item that carries a message, goes to the fallback card below.
-        if (item != null && item.message == null) {
+        if (item != null && item.empty == null) {
             // Narrow tiles drop the map, the chips and the secondary lines.
             val compact = w < 200f
             // Wide and tall tiles get the side map, the detail line and four stat cells.
             val gateLayout = !compact && h >= 230f
             // A heatLevel outside the HeatLevel range becomes null, and no badge is drawn.
-            val bv = item.heatLevel?.let { HeatLevel.entries.getOrNull(it) }
+            val bv = item.level?.let { HeatLevel.entries.getOrNull(it) }
             val timePaint = textPaint(renderDensity, labelFont, if (compact) 12f else 13f, 0xFFC9D3DD.toInt())
             var ty = 13f * renderDensity + pad
             if (!compact && bv != null) {
                 val cw = drawHeatBadge(canvas, bv, W - pad, pad - 2f * renderDensity, renderDensity, labelFont, true)
                 // The header lane shrinks by the badge width cw plus an 8 dp gap.
-                drawTextFitted(canvas, item.header, pad, ty, timePaint, W - 2 * pad - cw - 8f * renderDensity)
+                drawTextFitted(canvas, item.whenText, pad, ty, timePaint, W - 2 * pad - cw - 8f * renderDensity)
             } else {
-                drawTextFitted(canvas, item.header, pad, ty, timePaint, W - 2 * pad)
+                drawTextFitted(canvas, item.whenText, pad, ty, timePaint, W - 2 * pad)
             }
             if (!compact) {
-                val sportLine = item.sportLine; val race = item.isRace
+                val sportLine = item.club; val race = item.race
                 if (race || sportLine != null) {
                     ty += 10f * renderDensity
                     var chipX = pad
@@ -214,15 +214,15 @@ fun NextRunWidget(item: DashItem?) {
                     }
                     // parseColor throws on a malformed string; runCatching turns that into the
                     // same dark fallback used for a null sportColor.
-                    if (sportLine != null) { val lc = runCatching { Color.parseColor(item.sportColor ?: "#0E1B26") }.getOrDefault(0xFF0E1B26.toInt()); chip(sportLine, lc, 0xFFFFFFFF.toInt(), null) }
+                    if (sportLine != null) { val lc = runCatching { Color.parseColor(item.clubColour ?: "#0E1B26") }.getOrDefault(0xFF0E1B26.toInt()); chip(sportLine, lc, 0xFFFFFFFF.toInt(), null) }
                     if (race) chip("Race" + (item.goal?.let { " · goal $it" } ?: ""), 0x297F98FF, 0xFFAFC0FF.toInt(), null)
-                    if (item.liveTracking) { chip("Live tracking", 0x2ED3344A, 0xFFFF9AA8.toInt(), 0xFFFF5D73.toInt()) }
+                    if (item.live) { chip("Live tracking", 0x2ED3344A, 0xFFFF9AA8.toInt(), 0xFFFF5D73.toInt()) }
                     ty += 22f * renderDensity
                 }
             }
             // Map in the top-right corner of the tall layout, or in the right column of wide tiles.
             val mapRight = W * .56f
-            val night = item.forecastPending; val verdict = item.verdict
+            val night = item.opens; val verdict = item.cost
             if (gateLayout) {
                 val mapEdge = W - 8f * renderDensity
                 drawMap(canvas, item, RectF(mapEdge - 156f * renderDensity, 58f * renderDensity, mapEdge, 194f * renderDensity), renderDensity)
@@ -237,7 +237,7 @@ fun NextRunWidget(item: DashItem?) {
             val heroW = if (compact) W - 2 * pad else if (gateLayout) minOf(190f * renderDensity, W - 2 * pad - mapW) else mapRight - pad - 8f * renderDensity
             // Wide tiles keep the title to one line beside the map; the others may wrap to two.
             val maxLines = if (!gateLayout && !compact) 1 else 2
-            val heroLay = StaticLayout.Builder.obtain(item.title, 0, item.title.length, hero, heroW.toInt())
+            val heroLay = StaticLayout.Builder.obtain(item.name, 0, item.name.length, hero, heroW.toInt())
                 .setMaxLines(maxLines).setEllipsize(TextUtils.TruncateAt.END).setLineSpacing(0f, .92f)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL).build()
             ty += (if (compact) 8f else 10f) * renderDensity
@@ -246,12 +246,12 @@ fun NextRunWidget(item: DashItem?) {
             if (gateLayout) {
                 ty += 16f * renderDensity
                 val qual = textPaint(renderDensity, bodyFont, 13f, 0xFF8E9DAC.toInt())
-                drawTextFitted(canvas, item.detail, pad, ty, qual, 40f * renderDensity + heroW)
+                drawTextFitted(canvas, item.meta, pad, ty, qual, 40f * renderDensity + heroW)
             }
 
             // Big verdict, or the not-yet-forecast / loading / failed state.
             val heroSize2 = if (compact) 36f else if (gateLayout) 58f else 42f
-            val verdictFailed = item.weatherFailed
+            val verdictFailed = item.failed
             if (night) {
                 ty += (if (compact) 40f else 50f) * renderDensity
                 canvas.drawText("Soon", pad, ty, textPaint(renderDensity, displayFont, if (compact) 34f else 46f, 0xFFFFFFFF.toInt()))
@@ -273,8 +273,8 @@ fun NextRunWidget(item: DashItem?) {
 
             // Stat cells: four under the title on the tall layout, two at the bottom right otherwise.
             val cells = if (!compact && !night && verdict != null) {
-                if (gateLayout) listOf("Start" to item.startTemp, "Feels" to item.feelsLike, "Dew" to item.dewPoint, "Rain" to item.rain)
-                else listOf("Feels" to item.feelsLike, "Dew" to item.dewPoint)
+                if (gateLayout) listOf("Start" to item.start, "Feels" to item.feels, "Dew" to item.dew, "Rain" to item.rain)
+                else listOf("Feels" to item.feels, "Dew" to item.dew)
             } else emptyList()
             val row2Y = (if (compact) 26f else 28f) * renderDensity
             // cells is empty on compact tiles, while the forecast is pending, and without a
@@ -300,7 +300,7 @@ fun NextRunWidget(item: DashItem?) {
 
             // Tall layout only: one coloured bar per heat level, as wide as its share.
             if (gateLayout) {
-                val hourFrac = item.heatBreakdown
+                val hourFrac = item.bands
                 if (hourFrac.isNotEmpty()) {
                     val barTop = 14f * renderDensity + ty
                     val gap0 = 3f * renderDensity
@@ -312,7 +312,7 @@ fun NextRunWidget(item: DashItem?) {
                         val bwPx = maxOf(4f * renderDensity, (innerW * width.toDouble()).toFloat())
                         // idx is used directly as an ordinal, so it must be a valid HeatLevel
                         // index.
-                        p.color = HeatLevel.entries[idx].color.toArgb()
+                        p.color = androidx.compose.ui.graphics.Color(HeatLevel.entries[idx].chip.toULong()).toArgb()
                         canvas.drawRoundRect(RectF(bx, barTop, bx + bwPx, 6f * renderDensity + barTop), gap0, gap0, p)
                         bx = bwPx + gap0 + bx
                     }
@@ -321,7 +321,7 @@ fun NextRunWidget(item: DashItem?) {
             // Narrow tiles show the heat badge above the footer instead of in the header.
             if (compact && bv != null) drawHeatBadge(canvas, bv, pad, H - row2Y - 28f * renderDensity, renderDensity, labelFont, false)
             // Footer: logo, attribution and updated time
-            val upd = item.updatedAt?.let { "Updated " + DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault())) }
+            val upd = item.updated?.let { "Updated " + DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault())) }
             val foot = textPaint(renderDensity, bodyFont, if (compact) 10.5f else 12f, if (verdictFailed) 0xFFF3C64D.toInt() else 0xFF8E9DAC.toInt())
             val baseY = H - (if (compact) 12f else 14f) * renderDensity
             // Logo glyph from a 24-unit path, scaled to the footer text.
@@ -344,10 +344,10 @@ fun NextRunWidget(item: DashItem?) {
             // The headline baseline sits one corner radius below the padding.
             drawTextFitted(canvas, "Your next run", pad, pad + r, headline, textW)
             val body = textPaint(renderDensity, bodyFont, 13f, 0xFFC9D3DD.toInt())
-            val fallback = item?.message ?: "Open Stride to see your next run here."
+            val fallback = item?.empty ?: "Open Stride to see your next run here."
             // This length comes from the same expression as fallback, so it always equals
             // fallback.length.
-            val layout = StaticLayout.Builder.obtain(fallback, 0, (item?.message ?: "Open Stride to see your next run here.").length, body, textW.toInt())
+            val layout = StaticLayout.Builder.obtain(fallback, 0, (item?.empty ?: "Open Stride to see your next run here.").length, body, textW.toInt())
                 .setMaxLines(4).setEllipsize(TextUtils.TruncateAt.END).build()
             canvas.save(); canvas.translate(pad, 36f * renderDensity + pad); layout.draw(canvas); canvas.restore()
         }
@@ -367,7 +367,7 @@ fun NextRunWidget(item: DashItem?) {
         modifier = GlanceModifier.fillMaxSize()
             .clickable(actionStartActivity(intent))
             .semantics {
-                contentDescription = item?.title ?: "Your next run"
+                contentDescription = item?.name ?: "Your next run"
             },
         contentScale = ContentScale.FillBounds,
     )

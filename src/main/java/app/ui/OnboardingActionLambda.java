@@ -29,7 +29,7 @@ public final class OnboardingActionLambda implements Function0 {
             Context context = this.context;
             // A granted permission yields null in the array. POST_NOTIFICATIONS is checked only on
             // API 33 and up, where it is a runtime permission.
-            return V5.l_2.l0(new String[]{b1.b_2.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ? null : "android.permission.ACCESS_FINE_LOCATION", Build.VERSION.SDK_INT >= 33 && b1.b_2.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0 ? "android.permission.POST_NOTIFICATIONS" : null});
+            return kotlin.collections.ArraysKt.filterNotNull(new String[]{androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ? null : "android.permission.ACCESS_FINE_LOCATION", Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0 ? "android.permission.POST_NOTIFICATIONS" : null});
         case 1:
             AddRunScreen.openUrl(this.context, "https://app.example/privacy");
             return Unit.INSTANCE;

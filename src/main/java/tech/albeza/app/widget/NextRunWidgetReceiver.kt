@@ -3,7 +3,7 @@ package tech.albeza.app.widget
 import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.work.WorkManager
-import H3.AppHelpers
+import helpers.AppHelpers
 import nextrun.NextRunGlanceWidget
 
 /**
@@ -18,7 +18,7 @@ class NextRunWidgetReceiver : GlanceAppWidgetReceiver() {
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
         // onEnabled fires when the first instance is placed, which is when refresh work starts.
-        AppHelpers.enqueueNextRunWork(context)
+        AppHelpers.scheduleNextRunWidget(context)
     }
 
     /** Last widget removed: cancel the "next-run-widget" unique work. */

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import app.clubs.ClubUiUtils
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import H3.AppHelpers
+import helpers.AppHelpers
 import kotlinx.coroutines.tasks.await
 import nextrun.NextRunGlanceWidget
 import nextrun.WidgetSnapshot
@@ -27,7 +27,7 @@ class NextRunWorker(c: Context, p: WorkerParameters) : CoroutineWorker(c, p) {
     override suspend fun doWork(): Result {
         val ctx = applicationContext
         // Nothing to refresh while no widget is placed.
-        if (!AppHelpers.hasNextRunWidget(ctx)) return Result.success()
+        if (!AppHelpers.isReady(ctx)) return Result.success()
         val snap = runCatching { fetchNextRuns(ctx) }.getOrElse {
             // Failed load: fall back to the last saved snapshot, marked failed.
             ctx.getSharedPreferences("runfast.widget", 0)
