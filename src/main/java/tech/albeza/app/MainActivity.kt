@@ -109,7 +109,7 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { RaceRepository.refreshRaces() }
         push.PushRegistrar.appContext = applicationContext
         push.PushRegistrar.scope.launch { push.PushRegistrar.register() }
-        if (widget.NextRunWidgets.hasNextRunWidget(this)) widget.NextRunWidgets.updateNextRunWidget(this)
+        if (helpers.AppHelpers.isReady(this)) helpers.AppHelpers.scheduleNextRunWidget(this)
     }
 
     override fun onStart() { super.onStart(); Analytics.lastEventTime = System.currentTimeMillis(); Analytics.recordEvent("session.started", JSONObject()) }
