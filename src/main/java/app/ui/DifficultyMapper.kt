@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.math.max
+import app.ui.Seg as RouteSegment
 
 object DifficultyMapper {
     /**
@@ -30,7 +31,7 @@ object DifficultyMapper {
         }
     }
     // Prefer the segment's own difficulty label, then its gradient, then Ideal.
-    fun parseDifficulty(s: Seg): HeatLevel {
+    fun parseDifficulty(s: RouteSegment): HeatLevel {
         // An unknown or null label falls through to the cost check.
         when (s.hard) {
             "veryhard" -> return HeatLevel.VeryHard

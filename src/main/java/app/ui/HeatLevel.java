@@ -1,17 +1,15 @@
 package app.ui;
 
-import androidx.compose.ui.graphics.ColorKt;
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
 
 /**
  * Heat labels, each with a chip colour and a line colour. getWords() supplies the display text.
  */
 public enum HeatLevel {
-    Ideal("Ideal", ColorKt.Color(4281313412L), Colors.ColorSuccess),
-    Moderate("Moderate heat", ColorKt.Color(4291399694L), Colors.ColorWarning),
-    Hard("Hard heat", ColorKt.Color(4292437530L), Colors.ColorAccent),
-    VeryHard("Very hard heat", ColorKt.Color(4292031562L), Colors.ColorError);
+    Ideal("Ideal", androidx.compose.ui.graphics.ColorKt.Color(4281313412L), Colors.ColorSuccessDark),
+    Moderate("Moderate heat", androidx.compose.ui.graphics.ColorKt.Color(4291399694L), Colors.ColorWarning),
+    Hard("Hard heat", androidx.compose.ui.graphics.ColorKt.Color(4292437530L), Colors.ColorAccent),
+    VeryHard("Very hard heat", androidx.compose.ui.graphics.ColorKt.Color(4292031562L), Colors.ColorError);
 
     private static final EnumEntries<HeatLevel> ENTRIES;
     public static final DifficultyMapper Companion = DifficultyMapper.INSTANCE;
@@ -21,7 +19,7 @@ public enum HeatLevel {
 
     static {
         HeatLevel[] differencesKt = values();
-        ENTRIES = EnumEntriesKt.enumEntries(differencesKt);
+        ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(differencesKt);
     }
 
     HeatLevel(String str, long j, long j2) {

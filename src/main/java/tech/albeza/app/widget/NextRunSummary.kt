@@ -9,7 +9,6 @@ import app.ui.RaceRepository
 import app.ui.RouteForecastLoader
 import app.ui.RunPlan
 import app.ui.RunWeather
-import app.ui.Seg
 import app.ui.formatDayLabel
 import app.ui.formatDuration
 import app.ui.groupSegments
@@ -45,7 +44,7 @@ suspend fun RunUiUtils.buildRunSummary(context: Context, runs: List<RunPlan>, cl
         if (run.up > 0.0) "↑ ${(if (miles) run.up * 3.28084 else run.up).toInt()} ${if (miles) "ft" else "m"}" else null,
     ).joinToString(" · ")
     fun temp(c: Double?) = c?.let { "${Units.toDisplayTemp(it)}°" } ?: "–"
-    val segs = w?.segs.orEmpty().filterIsInstance<Seg>()
+    val segs = w?.segments.orEmpty()
     val route = run.thumb.map { it[0] to it[1] }
     // Each thumbnail point takes the level of the nearest forecast segment.
     val routeLevels = if (segs.isEmpty()) emptyList() else route.map { (lat, lon) ->
