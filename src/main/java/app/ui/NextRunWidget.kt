@@ -48,6 +48,7 @@ import app.widget.textPaint
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
 import kotlin.math.sin
 import tech.albeza.app.MainActivity
 import tech.albeza.app.R
@@ -118,14 +119,8 @@ fun NextRunWidget(item: WidgetSnapshot?) {
         val sx = W / 358f; val sy = H / 450f
         // The seed is reset on every composition, so the strokes are identical each time. Adding,
         // removing or reordering any rand() call below shifts every later stroke.
-        var rngState = 11L
-        fun rand(): Double {
-            // 64-bit linear congruential step; Long multiplication wraps modulo 2^64, so the
-            // overflow is part of the sequence. The top 53 bits divided by 2^53 give a value in
-            // [0, 1).
-            rngState = rngState * 6364136223846793005L + 1442695040888963407L
-            return (rngState ushr 11).toDouble() / (1L shl 53).toDouble()
-        }
+        val rngState = Ref.LongRef().apply { element = 11L }
+        fun rand(): Double = SeededRandom.next(rngState)
         val cloudColors = intArrayOf(0x004FD3A6, 0x00F2C94C, 0x00F39237, 0x00F0566B, 0x00FFFFFF)
         val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
         strokePaint.style = Paint.Style.STROKE; strokePaint.strokeCap = Paint.Cap.ROUND
