@@ -16,6 +16,8 @@ OUT = os.path.join(ROOT, '.android')
 M2 = os.environ.get('M2_REPO') or os.path.expanduser('~/.m2/repository')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 PACKAGE = 'tech.albeza.app'
+# The flat POMs and R jar in the local repository are versioned by checkout, so checkouts don't clash.
+VERSION = hashlib.sha256(ROOT.encode()).hexdigest()[:10]
 MAX_SDK_RES = 29  # Debian's framework-res is API 29: resource dirs for newer APIs are skipped
 
 
@@ -40,11 +42,11 @@ def pom_deps(entries, scope=None):
 
 
 def write_pom(a, body, packaging='pom'):
-    d = os.path.join(M2, 'local', 'android', a, '1.0')
+    d = os.path.join(M2, 'local', 'android', a, VERSION)
     os.makedirs(d, exist_ok=True)
-    with open(os.path.join(d, f'{a}-1.0.pom'), 'w') as f:
+    with open(os.path.join(d, f'{a}-{VERSION}.pom'), 'w') as f:
         f.write(f'<project><modelVersion>4.0.0</modelVersion><groupId>local.android</groupId><artifactId>{a}</artifactId>'
-                f'<version>1.0</version><packaging>{packaging}</packaging><dependencies>\n{body}</dependencies></project>\n')
+                f'<version>{VERSION}</version><packaging>{packaging}</packaging><dependencies>\n{body}</dependencies></project>\n')
     return d
 
 
@@ -149,7 +151,7 @@ def resources(main):
         if os.path.isfile(f):
             h.update(f.encode() + open(f, 'rb').read())
     stamp = os.path.join(OUT, 'res.stamp')
-    r_jar = path('local.android', 'albeza-r', '1.0', 'jar')
+    r_jar = path('local.android', 'albeza-r', VERSION, 'jar')
     if os.path.exists(stamp) and open(stamp).read() == h.hexdigest() and os.path.exists(r_jar):
         return
     attrs = framework_attrs()
@@ -226,11 +228,13 @@ def main():
         if t == 'aar':
             aar_jar(g, a, v)
     jars = lambda entries: [(g, a, v, 'jar') for g, a, v, t in entries]
-    write_pom('albeza-deps', pom_deps(jars(main_deps) + [('local.android', 'albeza-r', '1.0', 'jar')]))
+    write_pom('albeza-deps', pom_deps(jars(main_deps) + [('local.android', 'albeza-r', VERSION, 'jar')]))
     write_pom('albeza-test-deps', pom_deps(jars(test_deps)))
     resources(main_deps)
     sources()
     backend_hosts()
+    with open(os.path.join(OUT, 'deps-version'), 'w') as f:
+        f.write(VERSION)
 
 
 if __name__ == '__main__':

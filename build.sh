@@ -11,4 +11,4 @@ if [ ! -f .android/npm/node_modules/tz-lookup/tz.js ]; then
 fi
 mkdir -p .android/assets && cp .android/npm/node_modules/tz-lookup/tz.js .android/assets/tz-lookup.js
 python3 android-prep.py
-exec mvn -B "${@:-test}"
+exec mvn -B -Dandroid.deps.version="$(cat .android/deps-version)" "${@:-test}"
