@@ -289,6 +289,8 @@ object Follow {
         val done = km >= total
         val line = along(course(info), total, km)
         val finish = started + (total * pace * 1000).toLong()
+        // A split every 5 km passed, at the runner's pace.
+        o.put("splits", JSONArray((1..(km / 5).toInt()).map { JSONObject().put("km", it * 5.0).put("sec", Math.round(it * 5.0 * pace)) }))
         // With a goal, a ghost runs at goal pace: diff is how many seconds the runner is behind it.
         (r["goal"] as? Number)?.toDouble()?.let { goal ->
             val elapsed = (minOf(now, finish) - started) / 1000.0

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 import app.account2.AppTheme
 import app.ui.AppType
 import coil.compose.AsyncImage
@@ -24,16 +24,22 @@ object Avatars {
     /** [photo] in a circle of [size], or the initials of [name] on the accent colour. */
     @Composable
     fun avatar(name: String, photo: String?, size: Dp) {
-        Box(
-            Modifier.size(size).clip(CircleShape).background(AppTheme.currentAppColors().accent),
-            contentAlignment = Alignment.Center,
-        ) {
-            val initials = name.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
-                .joinToString("") { it.take(1).uppercase() }
-            Text(initials, color = Color.White, style = AppType.label.copy(fontSize = TextUnit(size.value * 0.38f, androidx.compose.ui.unit.TextUnitType.Sp), fontWeight = FontWeight.SemiBold))
-            if (photo != null) {
-                AsyncImage(photo, name, Modifier.size(size).clip(CircleShape), contentScale = ContentScale.Crop)
-            }
+        Avatar(name, photo, size, AppTheme.currentAppColors().accent)
+    }
+}
+
+/** [photo] in a circle of [size], or the initials of [name] on [color]. */
+@Composable
+fun Avatar(name: String, photo: String?, size: Dp, color: Color) {
+    Box(
+        Modifier.size(size).clip(CircleShape).background(color),
+        contentAlignment = Alignment.Center,
+    ) {
+        val initials = name.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
+            .joinToString("") { it.take(1).uppercase() }
+        Text(initials, color = Color.White, style = AppType.label.copy(fontSize = (size.value * 0.38f).sp, fontWeight = FontWeight.SemiBold))
+        if (photo != null) {
+            AsyncImage(photo, name, Modifier.size(size).clip(CircleShape), contentScale = ContentScale.Crop)
         }
     }
 }

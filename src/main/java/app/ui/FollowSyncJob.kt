@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import app.navigation.Destination
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -8,14 +9,14 @@ import kotlinx.coroutines.launch
 
 // Refreshes the feed every 10 s; a FollowingState source with no active runner waits 60 s.
 class FollowSyncJob(
-    private val source: RunSource,
+    private val source: Destination,
     private val label: String,
     private val context: Context,
     private val feedState: MutableState<LiveFeed?>,
     private val loadingState: MutableState<Boolean>,
-    private val raceCache: MutableMap<String, RaceRecord>,
+    private val raceCache: MutableMap<String, RfRace>,
     private val parentScope: CoroutineScope,
-    private val results: MutableMap<String, RaceRecord>,
+    private val results: MutableMap<String, Here>,
 ) {
     /**
      * Loops until the calling coroutine is cancelled; cancellation takes effect at the delay or
@@ -24,7 +25,7 @@ class FollowSyncJob(
     suspend fun run() {
         while (true) {
             val result = if (source is RaceQuery) {
-                runCatching { RaceApi.fetchRaceRunners(source.raceId, label) }
+                runCatching { RaceApi.fetchRaceRunners((source as RaceQuery).raceId, label) }
             } else {
                 runCatching { source.fetch(context) }
             }
@@ -47,7 +48,7 @@ class FollowSyncJob(
             // Starts a fresh loader for every runner on each cycle, owned by parentScope rather
             // than this loop.
             feed?.runners?.forEach { runner ->
-                parentScope.launch { RunLoader(context, runner, raceCache, results).run() }
+                parentScope.launch { RunLoader(context, runner, raceCache, results) }
             }
 
             // With no feed yet, nothing counts as active, so a FollowingState source waits 60 s.

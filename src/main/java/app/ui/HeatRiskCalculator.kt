@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import app.engine.ForecastRepository
+import app.geo.distanceKm
 import java.time.Instant
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
@@ -21,7 +22,7 @@ object HeatRiskCalculator {
      * Returns null if the runner is neither active nor finished, no route has two or more points,
      * or there is no seen time.
      */
-    suspend fun computeHeatRisk(context: Context, liveRunner: LiveRunner, race: RfRace?): HereSnapshot? {
+    suspend fun computeHeatRisk(context: Context, liveRunner: LiveRunner, race: RfRace?): Here? {
         // Only for active or finished runners
         if (!liveRunner.isActive() && liveRunner.status != StreamStatus.Finished) return null
 
@@ -42,7 +43,7 @@ object HeatRiskCalculator {
         // Total route length, summed over consecutive point pairs.
         var routeKm = 0.0
         for (index in 1 until route.size) {
-            routeKm = SessionResolver.distanceKm(route[index - 1], route[index]) + routeKm
+            routeKm = distanceKm(route[index - 1], route[index]) + routeKm
         }
         // With a race, scale the covered distance onto the course line.
         val lineKm = if (race != null && race.km > 0.0) km * routeKm / race.km else routeKm
@@ -65,8 +66,8 @@ object HeatRiskCalculator {
                 .put("pace", 3600.0 / paceRounded)
                 .put("stops", 0)
                 .put("sport", "run")
-            val (status, body, message) = ForecastRepository.fetchSummary(context.applicationContext, ja)
-            RouteForecastLoader.parseForecast(status, body, message)
+            val (json, fell, tainted) = ForecastRepository.fetchSummary(context.applicationContext, ja)
+            RouteForecastLoader.parseForecast(json!!, fell ?: Instant.now(), tainted)
                 .also { cache[key] = System.currentTimeMillis() to it }
         }
         // Segment containing the current position, else the last one.
@@ -80,6 +81,6 @@ object HeatRiskCalculator {
             else ExposureLevel.Low
         }
 
-        return HereSnapshot(watch, here.feels, route, w.segments, lineKm)
+        return Here(watch, here.feels, route, w.segments, lineKm)
     }
 }

@@ -7,4 +7,4 @@ package app.ui
  * @property segs The effort chunks along the route, by distance.
  * @property atKm How far along the route the runner is.
  */
-data class Here(val heat: Conditions?, val feels: Double?, val route: List<DoubleArray>, val segs: List<RouteSegment>, val atKm: Double)
+data class Here(val heat: ExposureLevel?, val feels: Double?, val route: List<DoubleArray>, val segs: List<Seg>, val atKm: Double)

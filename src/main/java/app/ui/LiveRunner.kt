@@ -30,6 +30,7 @@ data class LiveRunner(
     val started: Instant?,
     val taps: TapInfo?,
     val paceRaw: Double?,
+    val splits: List<Split> = emptyList(),
 ) {
     /**
      * Gives the first word of the trimmed name, e.g. "  Ana  Lee " gives "Ana". A blank name falls
@@ -84,12 +85,12 @@ data class LiveRunner(
     val goalPace: Int? get() = planPace
 
     /** Goal time, seconds. */
-    val goalSeconds: Int? get() = goal ?: entry?.goal
+    val goalSeconds: Int? get() = goal
 
-    val motto: String? get() = tagline ?: entry?.tagline
+    val motto: String? get() = tagline
 
-    /** The runner's race entry, as their profile for this race. */
-    val profile: Entry? get() = entry
+    /** What the runner's race entry says: their goal and their line. */
+    val profile: Profile? get() = entry?.let { Profile(it.goal, it.tagline) }
 
     /** How the runner stands against their goal: ahead (negative) or behind (positive), in seconds. */
     val goalStatus: GoalStatus? get() = ghost?.diff?.let { GoalStatus(it) }
@@ -107,6 +108,7 @@ data class LiveRunner(
     class NextPoint(val name: String, val km: Double, val time: java.time.Instant?)
     class GoalStatus(val deltaSeconds: Double)
     class Tracker(val isActive: Boolean, val hasSignal: Boolean)
+    class Profile(val goalSeconds: Int?, val motto: String?)
 
     /** The runner's pace with its unit suffix, or null when no pace is known. */
     fun formatPace(imperial: Boolean): String? {

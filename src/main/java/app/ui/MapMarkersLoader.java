@@ -1,6 +1,19 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import app.navigation.Destination;
 import com.mapbox.maps.MapView;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,23 +22,23 @@ import java.util.List;
 /**
  * Coroutine that moves the camera once, after the map is shown and every runner's race has loaded.
  */
-public final class MapMarkersLoader extends a6.i_2 implements h6.e {
+public final class MapMarkersLoader extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List segments;
    public final LiveRunner selected;
-   public final N.d0_2 pageState;
-   public final N.d0_2 segmentState;
-   public final N.i0_2 stars;
-   public final X.w_2 loadMember;
-   public final N.d0_2 loadedFlag;
-   public final h6.a_2 onLoaded;
+   public final MutableState pageState;
+   public final MutableState segmentState;
+   public final MutableIntState stars;
+   public final SnapshotStateMap loadMember;
+   public final MutableState loadedFlag;
+   public final Function0 onLoaded;
    public final boolean grouped;
    public final MapView mapView;
-   public final z2.r_2 onMapRef;
+   public final Destination onMapRef;
    public final ArrayList markers;
 
-   public MapMarkersLoader(List segments, LiveRunner selected, N.d0_2 pageState, N.d0_2 segmentState, N.i0_2 stars,
-         X.w_2 loadMember, N.d0_2 loadedFlag, h6.a_2 onLoaded, boolean grouped, MapView mapView, z2.r_2 onMapRef,
-         ArrayList markers, Y5.e completion) {
+   public MapMarkersLoader(List segments, LiveRunner selected, MutableState pageState, MutableState segmentState, MutableIntState stars,
+         SnapshotStateMap loadMember, MutableState loadedFlag, Function0 onLoaded, boolean grouped, MapView mapView, Destination onMapRef,
+         ArrayList markers, Continuation completion) {
       super(2, completion);
       this.segments = segments;
       this.selected = selected;
@@ -42,33 +55,33 @@ public final class MapMarkersLoader extends a6.i_2 implements h6.e {
    }
 
    @Override
-   public final Y5.e create(Object value, Y5.e completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new MapMarkersLoader(segments, selected, pageState, segmentState, stars, loadMember, loadedFlag,
             onLoaded, grouped, mapView, onMapRef, markers, completion);
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      MapMarkersLoader loader = (MapMarkersLoader) create((s6.B_2) p1, (Y5.e) p2);
-      U5.r_2 unit = U5.r_2.a;
+      MapMarkersLoader loader = (MapMarkersLoader) create((CoroutineScope) p1, (Continuation) p2);
+      Unit unit = Unit.INSTANCE;
       loader.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object p1) {
-      Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-      b4.b_2.X(p1);
-      N.b1_2 pageState = this.pageState;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(p1);
+      State pageState = this.pageState;
       ArrayList routeColors = RideScreenKt.routeColors;
       boolean shown = (Boolean) pageState.getValue();
-      U5.r_2 unit = U5.r_2.a;
-      // Nothing happens unless pageState is true, segmentState is non-null and stars.f() is
+      Unit unit = Unit.INSTANCE;
+      // Nothing happens unless pageState is true, segmentState is non-null and stars.getIntValue() is
       // nonzero.
-      if (shown && segmentState.getValue() != null && stars.f() != 0) {
+      if (shown && segmentState.getValue() != null && stars.getIntValue() != 0) {
          List segments = this.segments;
          boolean empty = segments.isEmpty();
-         X.w_2 loadMember = this.loadMember;
+         SnapshotStateMap loadMember = this.loadMember;
          // Set to 1 when some runner's race is not loaded yet.
          int missing = 0;
          // Runners with a null raceId are skipped. The first raceId missing from loadMember sets
@@ -82,12 +95,12 @@ public final class MapMarkersLoader extends a6.i_2 implements h6.e {
                   if (!iterator.hasNext()) {
                      break scan;
                   }
-                  raceId = ((LiveRunner) iterator.next()).raceId;
+                  raceId = ((LiveRunner) iterator.next()).getRaceId();
                } while (raceId == null || loadMember.containsKey(raceId));
                missing = 1;
             }
          }
-         N.d0_2 loadedFlag = this.loadedFlag;
+         MutableState loadedFlag = this.loadedFlag;
          // The flag is set before moving the camera. Later runs then do nothing while it stays
          // true, even if more races arrive.
          if (!(Boolean) loadedFlag.getValue() && missing == 0) {

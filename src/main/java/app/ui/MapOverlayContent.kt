@@ -44,12 +44,15 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import widgets.OverlayChip
 import widgets.StatusPill
-import z2.r_2
+import app.navigation.Destination
+import app.ui.AppType.caption as OverlayCaption
+import app.ui.AppType.label as OverlayLabel
+import app.ui.AppType.title as OverlayTitle
 
 @Composable
 fun BoxWithConstraintsScope.MapOverlayContent(
     mapView: MapView,
-    clusters: List<RunnerCluster>,
+    clusters: List<RunnerGroup>,
     selectedRunner: LiveRunner?,
     sideMargin: Dp,
     navBottom: Boolean,
@@ -59,14 +62,14 @@ fun BoxWithConstraintsScope.MapOverlayContent(
     mapReady: MutableState<Boolean>,
     onBack: (() -> Unit)?,
     onToggleFollowing: (() -> Unit)?,
-    mode: r_2,
+    mode: Destination,
     filteredRunners: List<LiveRunner>,
     layoutPoints: ArrayList<Point>,
     onToggleRoutes: (() -> Unit)?,
     trackCamera: MutableState<Boolean>,
-    defaultGroup: LiveEvent?,
+    defaultGroup: RfRace?,
     zone: ZoneId,
-    groupById: SnapshotStateMap<String, LiveEvent>,
+    groupById: SnapshotStateMap<String, RfRace>,
     feed: MutableState<LiveFeed?>,
     nowMs: MutableLongState,
     useLive: Boolean,
@@ -76,13 +79,13 @@ fun BoxWithConstraintsScope.MapOverlayContent(
     context: Context,
     sheetHeightPx: MutableIntState,
     modifier: Modifier,
-    detailsById: SnapshotStateMap<String, RunnerDetails>,
+    detailsById: SnapshotStateMap<String, Here>,
     onToggleFollow: ((String) -> Unit)?,
     loadError: MutableState<String?>,
     followedIds: MutableState<Set<String>>,
     emptyAction: @Composable () -> Unit,
     emptyMessage: String,
-    queuedProfile: MutableState<AskData?>,
+    queuedProfile: MutableState<Ask?>,
 ) {
     // Map bounds in pixels, used to cull clusters that fall outside the view.
     val mapMaxWidth = constraints.maxWidth
@@ -94,7 +97,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
     // composed last and drawn above the others. The sort is stable, so other clusters keep their
     // order.
     clusters
-        .sortedWith(compareBy<RunnerCluster> { cluster -> cluster.runners.any { it.id == query.value } })
+        .sortedWith(compareBy<RunnerGroup> { cluster -> cluster.runners.any { it.id == query.value } })
         .forEach { cluster ->
             // Skip markers more than 60px outside the visible map
             if (cluster.x < -60f || cluster.y < -60f || cluster.x > mapMaxWidth + 60 || cluster.y > mapMaxHeight + 60) {
@@ -197,7 +200,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
     ) {
         if (showBack) {
             OverlayChip(
-                BackArrowIcon,
+                AppIcons.back,
                 if (etaExpanded.value != null && query.value == null) "Back to everyone" else "Back",
                 {
                     // Back unwinds one level at a time: the selected runner first, then the open
@@ -233,7 +236,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
                 together != null -> together.maxByOrNull { it.distanceMeters }
                     ?.let { leader -> runnerLabel(leader, groupById[leader.eventId ?: ""]) }
                     ?: "Together"
-                mode is RaceMode -> filteredRunners.firstNotNullOfOrNull { it.headline } ?: defaultGroup?.name ?: "Race"
+                mode is RaceQuery -> filteredRunners.firstNotNullOfOrNull { it.headline } ?: defaultGroup?.name ?: "Race"
                 else -> defaultGroup?.name ?: "Following"
             }
             Text(
@@ -247,13 +250,13 @@ fun BoxWithConstraintsScope.MapOverlayContent(
             val summary = when {
                 selectedRunner != null -> null
                 together != null -> "${together.size} running together"
-                mode is RaceMode -> {
-                    // The feed's runningCount takes precedence over counting live runners locally.
-                    val running = feed.value?.runningCount ?: filteredRunners.count { it.isLive }
+                mode is RaceQuery -> {
+                    // The feed's count takes precedence over counting live runners locally.
+                    val running = feed.value?.count ?: filteredRunners.count { it.isLive }
                     "$running running \u00b7 " + formatClock(Instant.ofEpochMilli(nowMs.longValue), zone)
                 }
                 else -> {
-                    val count = if (mode is CrewMode) {
+                    val count = if (mode is RideRoute) {
                         "${filteredRunners.count { it.isLive }} running"
                     } else {
                         "Following ${filteredRunners.size}"
@@ -266,7 +269,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
             }
         }
 
-        if (mode is RaceMode) {
+        if (mode is RaceQuery) {
             Row(
                 modifier = Modifier
                     .clip(CircleShape)
@@ -285,7 +288,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
             }
         }
 
-        val raceGunTime = (mode as? RaceMode)?.let { groupById[it.eventId] }?.let { gunTime(it) }
+        val raceGunTime = (mode as? RaceQuery)?.let { groupById[it.raceId] }?.let { gunTime(it) }
         // Status priority: the selected runner's own line, then "Live" if any shown runner is
         // live, then a countdown to the gun while it is still ahead. For example, a gun 90 s away
         // gives formatCountdown(90000). Otherwise status is null and no pill is drawn.
@@ -299,13 +302,13 @@ fun BoxWithConstraintsScope.MapOverlayContent(
             }
         if (status != null) {
             val pillColor = if (selectedRunner != null) {
-                // The when covers every RunnerStatus, so a new status needs a colour here.
+                // The when covers every StreamStatus, so a new status needs a colour here.
                 when (selectedRunner.status) {
-                    RunnerStatus.Live -> StatusLive
-                    RunnerStatus.Delayed, RunnerStatus.Paused -> StatusWarning
-                    RunnerStatus.NoSignal, RunnerStatus.Stopped -> StatusLost
-                    RunnerStatus.Finished -> Color.Gray
-                    RunnerStatus.Waiting -> Color(0xFF8D98A4)
+                    StreamStatus.Live -> StatusLive
+                    StreamStatus.Delayed, StreamStatus.Paused -> StatusWarning
+                    StreamStatus.NoSignal, StreamStatus.Stopped -> StatusLost
+                    StreamStatus.Finished -> Color.Gray
+                    StreamStatus.Waiting -> Color(0xFF8D98A4)
                 }
             } else {
                 // With no runner selected, status can only be "Live" or the gun countdown, so the
@@ -321,7 +324,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
     // query and etaExpanded to unfollowRunner along with the runner.
     if (unfollowTarget != null) {
         ConfirmDialog(
-            ConfirmRequest(
+            Ask(
                 "Stop following ${unfollowTarget.name}?",
                 unfollowTarget.name + " leaves your Live tab, and their alerts stop. You can follow them again from their link.",
                 "Stop following",
@@ -358,7 +361,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
                 onToggleFollow?.let { followedIds.value.contains(selectedRunner.id) },
                 { onToggleFollow?.invoke(selectedRunner.id) },
                 { focusRunner(mapView, selectedRunner, trackCamera, onToggleRoutes, groupById, useLive, true) },
-                if (mode is FollowMode) { runner: LiveRunner -> pendingAccept.value = runner } else null,
+                if (mode is FollowingState) { runner: LiveRunner -> pendingAccept.value = runner } else null,
             )
         } else if (etaExpanded.value != null) {
             val groupRunners = filteredRunners
@@ -374,7 +377,7 @@ fun BoxWithConstraintsScope.MapOverlayContent(
                 modifier,
                 { runner: LiveRunner -> query.value = runner.id },
             )
-        } else if (snapshot.entries.isEmpty() && mode !is RaceMode) {
+        } else if (snapshot.runners.isEmpty() && mode !is RaceQuery) {
             MapBottomPanel(modifier) { EmptyPanel(mode, emptyAction) }
         } else {
             MapBottomPanel(modifier) {

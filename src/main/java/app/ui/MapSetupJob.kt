@@ -6,7 +6,7 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.compass.CompassPlugin
 import com.mapbox.maps.plugin.scalebar.ScaleBarPlugin
 
-class MapSetupJob(private val mapView: MapView, private val zoomState: MutableIntState, private val styleState: MutableState<Pair<String,String>?>) {
+class MapSetupJob(private val mapView: MapView, private val zoomState: MutableIntState, private val styleState: MutableState<Boolean>) {
     fun run() {
         // Scale bar and compass are hidden; the !! throws if either plugin is missing from this
         // MapView.

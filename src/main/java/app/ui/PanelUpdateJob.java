@@ -1,30 +1,30 @@
 package app.ui;
 
 import com.mapbox.maps.MapView;
-import coroutines.SuspendLambda;
-import common.ResultKt;
-import functions.Callback;
-import functions.SuspendFunction2;
-import runtime.MutableState;
-import concurrent.CoroutineScope;
-import state.MapConfig;
-import base.Continuation;
-import intrinsics.CoroutineSingletons;
-import core.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 /**
  * Moves the camera to a rider when the panel state is enabled and a rider was supplied.
  */
-public final class PanelUpdateJob extends SuspendLambda implements SuspendFunction2 {
+public final class PanelUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LiveRunner state;
     public final MutableState stateFlow;
     public final MutableState flagFlow;
-    public final Callback callback;
-    public final MapConfig config;
+    public final Function0 callback;
+    public final SnapshotStateMap config;
     public final boolean enabled;
     public final MapView mapView;
 
-    public PanelUpdateJob(LiveRunner liveRunner, MutableState mutableState, MutableState mutableState2, Callback msg, MapConfig config, boolean flag, MapView mapView, Continuation continuation) {
+    public PanelUpdateJob(LiveRunner liveRunner, MutableState mutableState, MutableState mutableState2, Function0 msg, SnapshotStateMap config, boolean flag, MapView mapView, Continuation continuation) {
         super(2, continuation);
         this.state = liveRunner;
         this.stateFlow = mutableState;
@@ -55,9 +55,9 @@ public final class PanelUpdateJob extends SuspendLambda implements SuspendFuncti
         ResultKt.throwOnFailure(obj);
         // isEnabled is checked first, and a null rider also skips the call. flagFlow is read only
         // after both checks pass.
-        if (MapHelpers.isEnabled(this.stateFlow) && this.state != null) {
-            boolean booleanValue = MapHelpers.readFlag(this.flagFlow);
-            MapHelpers.flyToRider(this.callback, this.config, this.enabled, this.mapView, this.state, booleanValue);
+        if (RideScreenKt.isEnabled(this.stateFlow) && this.state != null) {
+            boolean booleanValue = RideScreenKt.readFlag(this.flagFlow);
+            RideScreenKt.flyToRider(this.callback, this.config, this.enabled, this.mapView, this.state, booleanValue);
         }
         return Unit.INSTANCE;
     }

@@ -22,7 +22,7 @@ object RaceApi {
             start = r.optString("start").takeIf { it.isNotEmpty() && !r.isNull("start") },
             tz = r.optString("tz", "UTC"),
             km = r.optDouble("km", 0.0),
-            course = (0 until course.length()).map { course.getJSONArray(it).let { p -> p.getDouble(0) to p.getDouble(1) } },
+            course = (0 until course.length()).map { course.getJSONArray(it).let { p -> doubleArrayOf(p.getDouble(0), p.getDouble(1)) } },
             landmarks = (0 until landmarks.length()).map { landmarks.getJSONObject(it).let { l -> Landmark(l.optString("name"), l.optDouble("km"), null) } },
             cutoffs = (0 until cutoffs.length()).map { cutoffs.getJSONObject(it).let { c -> Cutoff(c.optDouble("km"), c.optString("time").takeIf { t -> t.isNotEmpty() }?.let(Instant::parse)) } },
             dir = r.optString("dir").takeIf { it.isNotEmpty() && !r.isNull("dir") },

@@ -49,14 +49,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.actions.ActionButton
 import app.actions.ReportDialog
-import app.avatar.Avatar
-import app.footer.SheetFooter
+import app.components.Avatar
+import app.footer.BrandFooter
 import app.pace.formatGoalDelta
 import app.pace.formatPace
 import app.pace.goalLine
 import app.pace.paceDifference
 import app.pace.paceSeconds
-import app.session.SessionState
+import app.account.User as SessionState
+import app.account2.AppTheme
+import app.ui.AppType as RaceTypography
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.time.ZoneId
@@ -76,11 +78,11 @@ internal fun BoxWithConstraintsScope.RaceCard(
     distance: Double,
     sessionState: SessionState?,
     onStopFollow: ((LiveRunner) -> Unit)?,
-    route: RouteProfile?,
+    route: RfRace?,
     useMetric: Boolean,
     startTime: Long,
     zone: ZoneId,
-    weather: WeatherDisplayUiState?,
+    weather: Here?,
     onWeatherClick: () -> Unit,
     isFollowing: Boolean?,
     onFollowClick: () -> Unit,
@@ -237,7 +239,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
                 val nextText = if (next != null) {
                     // The halfway checkpoint is the one closest to half the route length. The 0.01
                     // km tolerance absorbs float error when matching it.
-                    val halfwayPoint = route?.checkpoints?.minByOrNull { abs(it.km - route.totalKm / 2) }
+                    val halfwayPoint = route?.landmarks?.minByOrNull { abs(it.km - route.km / 2) }
                     val isHalfway = halfwayPoint != null && abs(halfwayPoint.km - next.km) < 0.01
                     // Minutes from the race start to the checkpoint time, rounded half up:
                     // 1,530,000 ms gives 25.5, shown as 26. Zero or negative values drop the
@@ -287,7 +289,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
                         ""
                     }
                 val finishText = finishTime?.let {
-                    (if (entry.status == RunnerStatus.Finished) "Finish " else "Finish ~") + formatClock(it, zone)
+                    (if (entry.status == StreamStatus.Finished) "Finish " else "Finish ~") + formatClock(it, zone)
                 }
                 val summary = listOfNotNull(distanceText, entry.paceSummary(useMetric), finishText)
                     .joinToString(" \u00b7 ")
@@ -297,7 +299,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
                     color = Color.White,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = RaceTypography.meta,
+                    style = RaceTypography.subtitle,
                 )
                 val tracker = entry.tracker?.takeIf { it.isActive && it.hasSignal }
                 if (tracker != null) {
@@ -321,7 +323,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
                     "of " + "%.1f".format(Locale.UK, if (useMetric) distance / 1.609344 else distance),
                     Modifier.padding(bottom = 4.dp),
                     color = Color(0xFFA9B8C5),
-                    style = RaceTypography.unit.copy(fontSize = 14.sp),
+                    style = RaceTypography.caption.copy(fontSize = 14.sp),
                 )
             }
         }
@@ -333,7 +335,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
         // alone. Otherwise the plain goal time is shown.
         val goalText = when {
             goalSeconds == null -> null
-            entry.status == RunnerStatus.Finished && delta != null -> {
+            entry.status == StreamStatus.Finished && delta != null -> {
                 val elapsed = if (finishTime != null) {
                     entry.startedAt?.let {
                         formatDuration(finishTime.toEpochMilli() - it.toEpochMilli()) + " \u00b7 "
@@ -359,8 +361,8 @@ internal fun BoxWithConstraintsScope.RaceCard(
                 if (goalText != null) {
                     Text(
                         goalText,
-                        color = if (entry.status != RunnerStatus.Finished && !entry.isLive) Color(0xFF7FE3BE) else deltaColor,
-                        style = RaceTypography.meta.copy(fontSize = 14.sp),
+                        color = if (entry.status != StreamStatus.Finished && !entry.isLive) Color(0xFF7FE3BE) else deltaColor,
+                        style = RaceTypography.subtitle.copy(fontSize = 14.sp),
                     )
                 }
                 if (note != null) {
@@ -399,7 +401,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
                         .clip(RoundedCornerShape(7.dp))
                         .background(weather?.heat?.color ?: runnerColor(entry.id))
                 )
-                route?.checkpoints?.forEach { checkpoint ->
+                route?.landmarks?.forEach { checkpoint ->
                     Box(
                         Modifier
                             .padding(start = maxWidth * (checkpoint.km / distance).coerceIn(0.0, 1.0).toFloat())
@@ -439,12 +441,12 @@ internal fun BoxWithConstraintsScope.RaceCard(
             // Only the last cut-off on the route is shown.
             val cutoffText = route?.cutoffs?.lastOrNull()?.time?.let { "cut-off " + formatClock(it, zone) }
             val finishText = finishTime?.let {
-                (if (entry.status != RunnerStatus.Finished) "~" else "") + formatClock(it, zone)
+                (if (entry.status != StreamStatus.Finished) "~" else "") + formatClock(it, zone)
             } ?: "\u2014"
             StatCell("Finish", finishText, cutoffText, null)
 
             val heatText = weather?.heat?.label ?: "\u2014"
-            val feelsText = weather?.feelsLike?.let { "feels " + it.roundToInt() + "\u00b0" }
+            val feelsText = weather?.feels?.let { "feels " + it.roundToInt() + "\u00b0" }
             val heatColor = weather?.heat?.color
             StatCell("Heat here", heatText, feelsText, null, heatColor)
         }
@@ -462,7 +464,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
                     .weight(1f)
                     .height(52.dp)
                     .clip(RoundedCornerShape(16.dp))
-                    .background(AccentColor)
+                    .background(AppTheme.currentAppColors().accent)
                     .clickable(enabled = entry.track != null, onClick = onWeatherClick),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
@@ -502,7 +504,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
             }
 
             // Offered only to signed-in users who are not already subscribed to this runner.
-            if (sessionState is SignedIn && !alertsSubscribed) {
+            if (sessionState != null && !alertsSubscribed) {
                 var alertsOn by remember(entry.id) { mutableStateOf(true) }
                 Row(
                     modifier = Modifier
@@ -569,6 +571,6 @@ internal fun BoxWithConstraintsScope.RaceCard(
             ReportDialog("Report " + entry.displayName, "runner", entry.id) { reportOpen = false }
         }
 
-        SheetFooter("runner", false, true, Modifier.padding(top = 16.dp))
+        Box(Modifier.padding(top = 16.dp)) { BrandFooter("runner") }
     }
 }

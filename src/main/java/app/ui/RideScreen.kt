@@ -18,6 +18,8 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import org.json.JSONArray
+import org.json.JSONObject
 
 // The live map's camera and the words it shows: the following map, a race's map and a club's map
 // share them.
@@ -89,7 +91,7 @@ fun statusLine(runner: LiveRunner, now: Long, snap: Boolean, zone: ZoneId, gun: 
 /** Every point of the courses of the races of [runners] (and of the race of [mode]), lng/lat. */
 private fun coursePoints(runners: List<LiveRunner>, mode: Destination?, races: Map<String, RfRace>): List<Point> =
     (runners.mapNotNull { it.raceId } + listOfNotNull((mode as? RaceQuery)?.raceId)).distinct()
-        .mapNotNull { races[it] }.flatMap { r -> r.course.map { Point.fromLngLat(it.second, it.first) } }
+        .mapNotNull { races[it] }.flatMap { r -> r.course.map { Point.fromLngLat(it[1], it[0]) } }
 
 private fun riderPoints(runners: List<LiveRunner>): List<Point> =
     runners.mapNotNull { r -> r.location?.let { Point.fromLngLat(it.lng, it.lat) } }
@@ -196,4 +198,18 @@ fun focusRunner(
 ) {
     track.value = withThem
     flyToRider(onDone, races, live, mapView, runner, withThem)
+}
+
+/**
+ * Adds a line of [points] ([lat, lon]) to [features], coloured [color]; the part a runner has
+ * covered ([on]) is drawn solid and wide, the rest faint and thin.
+ */
+fun appendRouteFeature(features: JSONArray, points: List<DoubleArray>, color: String, on: Boolean) {
+    val coords = JSONArray()
+    points.forEach { coords.put(JSONArray().put(it[1]).put(it[0])) }
+    features.put(
+        JSONObject().put("type", "Feature")
+            .put("properties", JSONObject().put("c", color).put("o", if (on) 1.0 else 0.45).put("w", if (on) 1.0 else 0.7))
+            .put("geometry", JSONObject().put("type", "LineString").put("coordinates", coords)),
+    )
 }

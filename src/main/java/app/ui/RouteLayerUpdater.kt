@@ -1,6 +1,8 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import app.navigation.Destination
+import app.geo.distanceKm as haversineKm
 import com.mapbox.bindgen.Value
 import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
@@ -15,9 +17,9 @@ class RouteLayerUpdater(
     private val enabledFlag: MutableState<Boolean>,
     private val mapView: MapView,
     private val segments: List<LiveRunner>,
-    private val source: ActiveRunSource,
+    private val source: Destination,
     private val selected: LiveRunner?,
-    private val byId: Map<String, RunPlan>,
+    private val byId: Map<String, RfRace>,
     private val items: List<LiveRunner>,
     private val effortsById: Map<String, Here>,
 ) {
@@ -51,7 +53,7 @@ class RouteLayerUpdater(
             s.data(fc.toString())
         }
         // Effort shading for the selected runner, else for the furthest active or finished one.
-        val chosen = selected ?: segments.filter { it.isActive || it.phase == Phase.Finished }.maxByOrNull { it.distanceKm }
+        val chosen = selected ?: segments.filter { it.isActive() || it.status == StreamStatus.Finished }.maxByOrNull { it.distanceKm }
         val effort = chosen?.let { effortsById[it.id] }?.takeIf { it.segs.isNotEmpty() }
         style.getSourceAs<GeoJsonSource>("effort")?.let { s ->
             val fc = JSONObject().put("type", "FeatureCollection").put(

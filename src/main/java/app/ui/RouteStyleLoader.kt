@@ -44,7 +44,7 @@ class RouteStyleLoader(val loaded: MutableState<Boolean>, val mode: Int) : Style
                 // per-segment effort: colour, opacity and width factor come from
                 // each feature's properties
                 style.addStyleLayer(com.mapbox.bindgen.Value.fromJson("""{"id":"effort","type":"line","source":"effort","layout":{"line-cap":"round","line-join":"round"},"paint":{"line-color":["get","c"],"line-opacity":["get","o"],"line-width":["interpolate",["linear"],["zoom"],7,["*",3.5,["get","w"]],10,["*",4.5,["get","w"]],14,["*",6,["get","w"]]]}}""").value!!, null)
-                RideScreen.routeColors
+                routeColors
                 loaded.value = true
             }
         }

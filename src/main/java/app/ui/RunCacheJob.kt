@@ -1,8 +1,8 @@
 package app.ui
 
-import app.nav.QuerySource
+import app.navigation.Destination
 
-class RunCacheJob(private val source: QuerySource, private val cache: MutableMap<String, RfRace>) {
+class RunCacheJob(private val source: Destination, private val cache: MutableMap<String, RfRace>) {
     suspend fun run() {
         // Sources other than RaceQuery return early and leave the cache unchanged.
         val s = source as? RaceQuery ?: return

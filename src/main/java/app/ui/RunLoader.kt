@@ -7,8 +7,8 @@ import android.content.Context
 internal suspend fun RunLoader(
     app: Context,
     p: LiveRunner,
-    races: Map<String, RaceInfo>,
-    into: MutableMap<String, HereSnapshot>,
+    races: Map<String, RfRace>,
+    into: MutableMap<String, Here>,
 ) {
     val snap = runCatching {
         HeatRiskCalculator.computeHeatRisk(app, p, p.raceId?.let { races[it] })

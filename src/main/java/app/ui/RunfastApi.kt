@@ -86,5 +86,6 @@ private fun parseLiveRunner(o: JSONObject): LiveRunner {
         started = o.instant("started"),
         taps = o.optJSONObject("taps")?.let { TapInfo(it.optInt("count")) },
         paceRaw = o.dbl("paceRaw"),
+        splits = o.optJSONArray("splits")?.let { s -> (0 until s.length()).mapNotNull { s.optJSONObject(it) }.map { Split(it.optDouble("km"), it.optLong("sec")) } }.orEmpty(),
     )
 }
