@@ -1,9 +1,11 @@
 // Stand-in for the app's own following servers: follow by link or code, the feed of the runners one
 // follows, races with their runners (the demo race "comrades-demo" is stored data), runner search,
 // follow requests and followers (callables followRespond and followRemove, block and unblock), runner
-// alerts and the report endpoint (https://paceline.example/api/support/report). Everything is kept
+// alerts, moving a device's follows to the account that signs in on it, and the report endpoint
+// (https://paceline.example/api/support/report). Everything is kept
 // as backend documents and every answer is computed from them:
 //   "follow/<runner uid>/<follower>"  {via: link|request|race, state: approved|pending|blocked, race?}
+//     (a follow link's code follows at once; a findable runner's id, as search gives it, asks them)
 //   "alerts/<follower>"               {pids: [..]}
 //   "races/<id>"                      {name, date, start, tz, km, course, landmarks, cutoffs}
 //   "races/<id>/runners/<pid>"        {name, photo?, pace (s/km), offset (s after the gun), goal?, tagline?}
@@ -24,6 +26,7 @@ object Follow {
         backend.callables["followRespond"] = ::respond
         backend.callables["followRemove"] = ::remove
         HttpBackend.routes["trailmark.example/api/follow"] = ::followCode
+        HttpBackend.routes["trailmark.example/api/follow/claim"] = ::claim
         HttpBackend.routes["trailmark.example/api/unfollow"] = ::unfollow
         HttpBackend.routes["trailmark.example/api/following"] = ::following
         HttpBackend.routes["trailmark.example/api/followers"] = ::followers
@@ -79,12 +82,34 @@ object Follow {
             return HttpBackend.json(200, JSONObject().put("ok", true))
         }
         val code = body.optString("code").trim().substringAfterLast('/')
-        val uid = Backend.read("links/$code")?.get("uid") as? String ?: return notFound()
+        // A follow link's code follows at once; the id of a findable runner asks them first.
+        val linked = Backend.read("links/$code")?.get("uid") as? String
+        val uid = linked ?: code.takeIf { c -> Live.sessions().any { (_, s) -> s["uid"] == c && s["findable"] == true } } ?: return notFound()
         if (uid == me) return error(400, "That\u2019s your own link.")
         val old = Backend.read("follow/$uid/$me")
         if (old?.get("state") == "blocked") return notFound()
-        Backend.write("follow/$uid/$me", mapOf("via" to "link", "state" to "approved"), merge = false)
+        if (old?.get("state") != "approved") {
+            Backend.write("follow/$uid/$me", mapOf("via" to if (linked != null) "link" else "request", "state" to if (linked != null) "approved" else "pending"), merge = false)
+        }
         return HttpBackend.json(200, JSONObject().put("person", person(uid)))
+    }
+
+    /** POST /api/follow/claim `{device}` → `{moved}`: the follows of that device become the signed-in caller's. */
+    private fun claim(req: HttpBackend.Request): HttpBackend.Response {
+        val uid = Live.uid(req) ?: return error(401, "Sign in first.")
+        val device = "device:" + body(req).optString("device")
+        val mine = links().filter { (_, who, _) -> who == device }
+        mine.forEach { (runner, _, link) ->
+            if (runner != uid && Backend.read("follow/$runner/$uid") == null) Backend.write("follow/$runner/$uid", link, merge = false)
+            Backend.write("follow/$runner/$device", null, merge = false)
+        }
+        val alerts = Backend.read("alerts/$device")
+        if (alerts != null) {
+            val pids = ((Backend.read("alerts/$uid")?.get("pids") as? List<*>).orEmpty() + (alerts["pids"] as? List<*>).orEmpty()).distinct()
+            Backend.write("alerts/$uid", mapOf("pids" to pids), merge = false)
+            Backend.write("alerts/$device", null, merge = false)
+        }
+        return HttpBackend.json(200, JSONObject().put("moved", mine.size))
     }
 
     /** POST /api/unfollow `{pid}`: the caller stops following [pid]. */
@@ -164,10 +189,9 @@ object Follow {
             Live.sessions().filter { (_, s) -> s["findable"] == true && s["status"] in listOf("live", "paused") }
                 .mapNotNull { (_, s) -> s["uid"] as? String }.distinct().forEach { uid ->
                     val account = Backend.accounts.firstOrNull { it.uid == uid } ?: return@forEach
-                    val code = Backend.read("users/$uid")?.get("link") as? String ?: return@forEach
                     if (account.name.orEmpty().lowercase().contains(q)) {
                         out.put(JSONObject().put("pid", uid).put("name", account.name).put("photo", account.photo ?: JSONObject.NULL)
-                            .put("live", true).put("detail", "").put("code", code))
+                            .put("live", true).put("detail", "").put("code", uid))
                     }
                 }
             Backend.documents.keys.filter { it.startsWith("races/") && it.count { c -> c == '/' } == 1 }.toList().forEach { path ->
@@ -328,7 +352,7 @@ object Follow {
 
     /**
      * The demo race, stored as data: a Pietermaritzburg-to-Durban course, with its gun three hours
-     * before the backend started, so its runners are out on the course.
+     * before it is first asked for, so its runners are out on the course.
      */
     private fun seedDemoRace() {
         if (Backend.read("races/comrades-demo") != null) return

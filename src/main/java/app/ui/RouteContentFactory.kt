@@ -31,7 +31,7 @@ class RouteContentFactory(
                         presetAthleteId = entry.arguments?.getString("pid"),
                         viewOnly = entry.arguments?.getBoolean("view") == true)
                 }
-                5 -> rideScreen(FollowingState, content,
+                5 -> rideScreen(FollowingState.instance, content,
                     presetAthleteId = entry.arguments?.getString("pid"))
                 6 -> AddRunScreen.GoalEntryScreen(entry.arguments?.getString("id").orEmpty(), content)
                 7 -> RideSummaryScreen(content)

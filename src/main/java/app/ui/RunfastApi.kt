@@ -31,6 +31,11 @@ object RunfastApi {
     suspend fun fetchFollowedRunners(context: android.content.Context): LiveFeed =
         feedOf(ApiRequest("/following", "GET", null, true, context))
 
+    /** Moves the follows made on this device while signed out to the signed-in user. */
+    suspend fun claimDeviceFollows(context: android.content.Context) {
+        ApiRequest("/follow/claim", "POST", JSONObject().put("device", SessionApi.getDeviceId(context)), true, context)
+    }
+
     /** Stops following [pid]. */
     suspend fun unfollow(context: android.content.Context, pid: String) {
         ApiRequest("/unfollow", "POST", JSONObject().put("pid", pid), true, context)
