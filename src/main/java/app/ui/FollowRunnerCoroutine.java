@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reports a "Follow a runner" screen view for runnerId when launched.
  */
-public final class FollowRunnerCoroutine extends SuspendLambda implements Function2 {
+public final class FollowRunnerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String runnerId;
 
     public FollowRunnerCoroutine(String str, Continuation continuation) {
@@ -36,8 +36,8 @@ public final class FollowRunnerCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b4.b_2.X(obj);
-        x6.c_2 reportRepository = Analytics.scope;
+        kotlin.ResultKt.throwOnFailure(obj);
+        CoroutineScope reportRepository = Analytics.scope;
         // The screen path is "/f/" plus runnerId, so "42" gives "/f/42". String.concat throws if
         // runnerId is null.
         Analytics.trackScreen("/f/".concat(this.runnerId), "Follow a runner");

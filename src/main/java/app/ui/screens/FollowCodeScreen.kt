@@ -29,6 +29,7 @@ import app.ui.AppType
 import app.ui.DeepLinkParser
 import app.ui.FetchDataJob
 import app.ui.FollowLinkCoroutine
+import app.ui.FollowRunnerCoroutine
 import app.ui.LiveRunner
 import app.ui.PasteLinkCoroutine
 import app.ui.Person
@@ -55,6 +56,8 @@ fun FollowCodeScreen(code: String?, onBack: () -> Unit, navigate: (String) -> Un
     if (code == null) {
         LaunchedEffect(Unit) { PasteLinkCoroutine(context, link).run() }
     } else {
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(code, block = FollowRunnerCoroutine(code, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         LaunchedEffect(code) { FollowLinkCoroutine(code, false, runner, error, autoFollow, refreshing).run() }
     }
     // Once followed, the Live map opens on them.
