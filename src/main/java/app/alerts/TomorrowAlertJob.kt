@@ -1,13 +1,13 @@
 package app.alerts
 
 import android.content.Context
-import app.engine.WeatherRepository
+import app.engine.ForecastRepository
 import app.events.EventRepository
 import app.events.DateFormats
 import app.events.EventType
 import app.events.Outing
 import app.account.Units
-import app.weather.Conditions
+import app.engine.Rating as Conditions
 import org.json.JSONObject
 import java.time.Instant
 import java.time.ZoneId
@@ -37,45 +37,45 @@ internal object TomorrowAlertJob { suspend fun run(context: Context, definition:
         // here without rescheduling.
         val outing = outings.firstOrNull { it.key() == definition.getString("outing") }
             ?: return
-        val conditions = WeatherRepository.fetchWeather(context, outing) ?: return
+        val conditions = ForecastRepository.buildForecast(context, outing)
         val fireAt = Instant.ofEpochMilli(definition.getLong("at"))
 
-        val wind = conditions.wind
+        val wind = conditions.weather
         // The detailed summary needs no conditions.time, some wind data and one of these three
         // ratings. Any other case gets the plain route text below.
-        val body = if (conditions.time == null && wind != null &&
+        val body = if (conditions.opensAt == null && wind != null &&
             conditions.rating in setOf(Conditions.Good, Conditions.Fair, Conditions.Tough)
         ) {
             val rating = conditions.rating
             val parts = buildList {
-                add("Wind ${wind.wind}")
-                add("gusts ${wind.gusts}")
-                wind.low?.let { low ->
-                    val high = wind.high
+                add("Wind ${wind.avgWind}")
+                add("gusts ${wind.gustMax}")
+                wind.minT?.let { low ->
+                    val high = wind.maxT
                     val range = if (high != null && high != low) "$low–$high°" else "$low°"
                     val warmth = when {
-                        wind.feels != null && wind.heat != null -> ", feels like " +
+                        wind.minFeels != null && wind.maxFeels != null -> ", feels like " +
                             wind.temperatureLabel()
-                        wind.heat != null -> ", feels like ${wind.heat}° in the heat"
-                        wind.feels != null -> ", feels like ${wind.feels}°"
+                        wind.maxFeels != null -> ", feels like ${wind.maxFeels}° in the heat"
+                        wind.minFeels != null -> ", feels like ${wind.minFeels}°"
                         else -> ""
                     }
                     add(range + warmth)
                 }
                 add(
-                    if (wind.dry) "dry"
+                    if (wind.dryAll) "dry"
                     else "${
-                        if (Units.isImperial()) "%.2f in".format(Locale.UK, wind.rain / 25.4)
-                        else "%.1f mm".format(Locale.UK, wind.rain)
+                        if (Units.milesState.value) "%.2f in".format(Locale.UK, wind.fairAll / 25.4)
+                        else "%.1f mm".format(Locale.UK, wind.fairAll)
                     } rain"
                 )
             }
             // A good day or missing notes fall back to the general outlook text
-            val notes = if (rating == Conditions.Good || conditions.notes.isEmpty()) {
-                conditions.outlook
-            } else conditions.notes
+            val notes = if (rating == Conditions.Good || conditions.why.isEmpty()) {
+                conditions.plus
+            } else conditions.why
             val day = if (notes.isEmpty()) "" else " $notes."
-            val times = conditions.until?.let { until ->
+            val times = conditions.appendSource?.let { until ->
                 val zone = ZoneId.systemDefault()
                 // Both instants are compared as local dates in the device zone. If they fall on
                 // the same date, only the time is shown.
@@ -112,7 +112,7 @@ internal object TomorrowAlertJob { suspend fun run(context: Context, definition:
             // Ride start times are formatted in the event's zone, not the device zone.
             val label = if (event.type == EventType.Ride && outing.start != null) {
                 "${DateFormats.formatTime(outing.start!!, event.zoneId())} start"
-            } else route.name
+            } else route.label
             val segment =
                 listOf(label, location)
                     .filter { it.isNotEmpty() }

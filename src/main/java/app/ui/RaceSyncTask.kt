@@ -5,5 +5,5 @@ import update.UpdateChecker
 
 private suspend fun RaceSyncTask(context: Context) {
     // The update check for context is the only work done here.
-    UpdateChecker.checkForUpdate(context)
+    UpdateChecker.check(context)
 }

@@ -18,14 +18,14 @@ object RunRepository {
     val statusState: MutableState<RunCard?> = mutableStateOf(null, neverEqualPolicy())
     // Join the club run (`r200Join`) and return the updated card.
     suspend fun joinRun(): RunCard? {
-        val result = AuthManager.callFunction("r200Join", emptyMap())
+        val result = AuthManager.callFunction("r200Join", emptyMap<String, Any?>())
         return parseStatus(result as? Map<*, *>)
     }
 
     suspend fun fetchStatus(demo: String?): RunCard? {
         // Without a demo value the call still sends an empty map, never null.
         val data = if (demo != null) mapOf("demo" to demo) else null
-        val result = AuthManager.callFunction("r200Status", data ?: emptyMap())
+        val result = AuthManager.callFunction("r200Status", data ?: emptyMap<String, Any?>())
         return parseStatus(result as? Map<*, *>)
     }
 
@@ -39,14 +39,14 @@ object RunRepository {
             card = RunCard(
                 name = data["name"] as? String ?: "The Ridgeway 200 by Northpeak",
                 line = data["line"] as? String ?: "",
-                kind = action?.get("kind") as? String ?: null,
-                label = action?.get("label") as? String ?: null,
+                actionKind = action?.get("kind") as? String ?: null,
+                actionLabel = action?.get("label") as? String ?: null,
                 km = (progress?.get("km") as? Number)?.toDouble() ?: null,
                 target = (progress?.get("target") as? Number
                     ?: data["target"] as? Number)?.toDouble() ?: 200.0,
                 card = (data["card"] as? String)?.takeIf { s -> s.startsWith("https://") },
                 joined = data["joined"] == true,
-                connected = (data["strava"] as? Map<*, *>)?.get("connected") == true
+                strava = (data["strava"] as? Map<*, *>)?.get("connected") == true
             )
         }
         return card
@@ -55,7 +55,7 @@ object RunRepository {
     // Produces a run title off the main thread.
     suspend fun fetchTitle(): String {
         return withContext(Dispatchers.IO) {
-            NicknameGenerator.next()
+            StravaLinkRequest()()
         }
     }
 }

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** POSTs op=link to the rf-strava endpoint and returns the "url" of the reply. */
-private class StravaLinkRequest {
+internal class StravaLinkRequest {
     suspend operator fun invoke(): String {
         // getIdToken(false) may return the cached token instead of forcing a refresh.
         val token = FirebaseAuth.getInstance().currentUser?.getIdToken(false)?.await()?.token
