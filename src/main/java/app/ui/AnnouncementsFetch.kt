@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.ui.graphics.Color
+import app.ui.Banner as BannerData
 
 /** Fetches the banners for this page and the device's country (cached for 30s per page),
  *  mapped to [BannerData]. */
@@ -30,7 +31,7 @@ private class AnnouncementsFetch(private val cacheKey: String) {
                 kind = obj.optString("kind"),
                 title = obj.optString("title"),
                 line = obj.optString("line"),
-                button = btn?.optString("label")?.takeIf { it.isNotEmpty() },
+                label = btn?.optString("label")?.takeIf { it.isNotEmpty() },
                 url = btn?.optString("url")?.takeIf { it.startsWith("https://") },
                 image = obj.optString("image").takeIf { it.startsWith("https://") },
                 accent = obj.optString("accent").takeIf { it.matches(Regex("^#[0-9A-Fa-f]{6}$")) }

@@ -7,5 +7,5 @@ public abstract class SharedCache {
     /**
      * One static map shared process-wide. Entries stay until explicitly removed.
      */
-    public static final HashMap cache = new HashMap<>();
+    public static final HashMap<String, kotlin.Pair<Long, java.util.List<Banner>>> cache = new HashMap<>();
 }
