@@ -50,20 +50,21 @@ import app.account2.AppTheme
 import app.components.appButton
 import app.components.appCard
 import app.components.iconButton
-import app.fonts.AppFonts
-import app.icons.AppIcons
+import app.theme.AppFonts
+import app.ui.AppIcons
 import app.images.cardImage
 import app.util.CardExport
 import kotlinx.coroutines.launch
 import update.IdleState
 import update.UpdateChecker
+import app.ui.RunCard as RunCardState
 
 val defaultCount = 0
 val backgroundColor = Color(0xFFC9D3DD)
 
 @Composable
 fun showFinisherDialog(open: (String) -> Unit) {
-    val colors = AppTheme.colors
+    val colors = AppTheme.currentAppColors()
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val profile by AuthManager.profileFlow.collectAsState()
@@ -99,7 +100,7 @@ fun showFinisherDialog(open: (String) -> Unit) {
     // Nothing is shown until a status is fetched.
     val unlocked = visible ?: return
     // Hide a dismissed card until a saved card exists
-    if (mutateState == null && bgColor == unlocked.id) return
+    if (mutateState == null && bgColor == unlocked.name) return
     showResultCard(
         unlocked,
         showFinisher,
@@ -122,8 +123,8 @@ fun showFinisherDialog(open: (String) -> Unit) {
         {
             // The preference is written first so the dismissal survives restarts. The state update
             // then hides the card in this session.
-            ctx.getSharedPreferences("runfast", Context.MODE_PRIVATE).edit().putString("r200Dismissed", unlocked.id).apply()
-            bgColor = unlocked.id
+            ctx.getSharedPreferences("runfast", Context.MODE_PRIVATE).edit().putString("r200Dismissed", unlocked.name).apply()
+            bgColor = unlocked.name
         },
     )
 }
@@ -156,7 +157,7 @@ fun drawActionButton(label: String, enabled: Boolean, modifier: Modifier, onClic
 
 @Composable
 fun showResultCard(visible: RunCardState, unlocked: Boolean, mutateState: String?, open: () -> Unit, onDismiss: () -> Unit) {
-    val isDark = AppTheme.colors.isDark
+    val isDark = AppTheme.currentAppColors().isDark
     BoxWithConstraints(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).padding(top = 12.dp),
     ) {
@@ -242,7 +243,7 @@ fun drawProgressBars() {
 
 @Composable
 fun showFinisherStatus() {
-    val colors = AppTheme.colors
+    val colors = AppTheme.currentAppColors()
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val states = UpdateChecker.updateStateRef.collectAsState()

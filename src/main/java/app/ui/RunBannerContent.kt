@@ -78,19 +78,19 @@ internal fun RunBannerContent(
         // A null label hides the action button in both layouts.
         val actionLabel = run.actionLabel
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(14.dp)) {
-          FinisherUi.drawProgressBars()
+          drawProgressBars()
           Column(Modifier.weight(1f)) {
             Text(run.name,
                  color = Color.White,
                  style = TextStyle(fontSize = 24.sp,
                                    fontWeight = FontWeight.Bold,
-                                   fontFamily = AppFonts.headline,
+                                   fontFamily = AppFonts.display,
                                    lineHeight = 25.sp))
-            Text(run.subtitle,
+            Text(run.line,
                  modifier = Modifier.padding(top = 4.dp),
-                 color = FinisherUi.TextFaint,
+                 color = backgroundColor,
                  style = TextStyle(fontSize = 14.5.sp,
-                                   fontFamily = AppFonts.body,
+                                   fontFamily = AppFonts.text,
                                    lineHeight = 21.sp))
             run.km?.let { km ->
               val accent = km.toDouble()
@@ -106,18 +106,18 @@ internal fun RunBannerContent(
           }
           // Only one of this and the button below the row renders, chosen by horizontal.
           if (horizontal && actionLabel != null) {
-            FinisherUi.drawActionButton(actionLabel, actionBusy,
+            drawActionButton(actionLabel, actionBusy,
                                         Modifier.align(Alignment.CenterVertically).height(42.dp), onAction)
           }
           Box(Modifier.size(28.dp).clip(CircleShape).background(Color(0x14FFFFFF)).clickable(onClick = onDismiss),
               contentAlignment = Alignment.Center) {
             Text("\u00d7",
-                 color = FinisherUi.TextFaint,
+                 color = backgroundColor,
                  style = TextStyle(fontSize = 18.sp, lineHeight = 18.sp))
           }
         }
         if (!horizontal && actionLabel != null) {
-          FinisherUi.drawActionButton(actionLabel, actionBusy,
+          drawActionButton(actionLabel, actionBusy,
                                       Modifier.padding(top = 16.dp).fillMaxWidth().height(44.dp), onAction)
         }
         // The hint line shows only when demoRunId is non-null.
@@ -125,7 +125,7 @@ internal fun RunBannerContent(
           Text("Demo: $it \u00b7 long-press Your runs for the next",
                modifier = Modifier.padding(top = 8.dp),
                color = Color(0x80C9D3DD),
-               style = TextStyles.caption)
+               style = AppType.caption)
         }
       }
     }

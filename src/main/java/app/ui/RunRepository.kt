@@ -1,9 +1,12 @@
 package app.ui
 
+import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
 import app.account.AuthManager
+import app.account.User
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,10 +15,10 @@ object RunRepository {
     val statusKinds: List<String?> = listOf(null, "soon", "soon-in", "soon-nostrava", "live", "live-out",
         "live-nostrava", "live-done", "after-done", "after-short")
     /**
-     * neverEqualPolicy makes every assignment notify observers, even when the new card equals the
+     * neverEqualPolicy makes every assignment notify observers, even when the new demo kind equals the
      * old one.
      */
-    val statusState: MutableState<RunCard?> = mutableStateOf(null, neverEqualPolicy())
+    val statusState: MutableState<String?> = mutableStateOf(null, neverEqualPolicy())
     // Join the club run (`r200Join`) and return the updated card.
     suspend fun joinRun(): RunCard? {
         val result = AuthManager.callFunction("r200Join", emptyMap<String, Any?>())
@@ -51,6 +54,10 @@ object RunRepository {
         }
         return card
     }
+
+    // The finisher card's page, for the card the server made for this runner.
+    fun renderCard(context: Context, card: RunCard, profile: User?): String? =
+        card.card?.let { "r200card?u=" + Uri.encode(it) }
 
     // Produces a run title off the main thread.
     suspend fun fetchTitle(): String {
