@@ -5,7 +5,7 @@ import app.ui.Banner as BannerData
 
 /** Fetches the banners for this page and the device's country (cached for 30s per page),
  *  mapped to [BannerData]. */
-private class AnnouncementsFetch(private val cacheKey: String) {
+internal class AnnouncementsFetch(private val cacheKey: String) {
     suspend fun fetch(): List<BannerData> {
         // Entries are (time in millis, banners); within 30 seconds the stored list returns with no
         // request.

@@ -34,8 +34,7 @@ private fun BannerContent(
             modifier = Modifier.size(48.dp).clip(RoundedCornerShape(14.dp)).background(accentBg),
             contentAlignment = Alignment.Center,
         ) {
-            // Color(ULong) reads the value as a packed Compose color, not an ARGB Int.
-            Icon(glyph, contentDescription = null, modifier = Modifier.size(24.dp), tint = Color(g0.x_2.c.toULong()))
+            Icon(glyph, contentDescription = null, modifier = Modifier.size(24.dp), tint = Color.White)
         }
         // weight(1f) gives the text all the remaining width, which keeps the chevron at the right
         // edge.
@@ -45,7 +44,7 @@ private fun BannerContent(
                 style = AppType.body)
         }
         // Decorative icons have null descriptions; the title and line text carry the meaning.
-        Icon(ChevronRight, contentDescription = null, modifier = Modifier.size(18.dp),
-            tint = colors.textTertiary)
+        Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(18.dp),
+            tint = colors.textMuted)
     }
 }

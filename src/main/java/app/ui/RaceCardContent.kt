@@ -33,8 +33,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.BodyFont
-import app.theme.DisplayFont
+import app.theme.AppFonts.text as BodyFont
+import app.theme.AppFonts.display as DisplayFont
+import app.ui.Banner as BannerData
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.layout.ContentScale
+import coil.compose.AsyncImage
 
 /**
  * Draws one banner card. A selected card gets an accent strip and a "!" badge, and a flat card has
@@ -112,14 +116,14 @@ fun RaceCardContent(
                                 .clip(RoundedCornerShape(13.dp))
                                 .background(accentColor.copy(alpha = 0.16f))
                                 .border(1.dp, accentColor.copy(alpha = 0.35f), RoundedCornerShape(13.dp)),
-                            contentAlignment = Z.b_2.e
+                            contentAlignment = Alignment.Center
                         ) {
                             Text(
                                 text = "!",
                                 color = accentColor,
                                 style = TextStyle(
                                     fontSize = 26.sp,
-                                    fontWeight = M0.z_2.n,
+                                    fontWeight = FontWeight.Bold,
                                     fontFamily = DisplayFont
                                 )
                             )
@@ -129,14 +133,14 @@ fun RaceCardContent(
                             modifier = Modifier
                                 .size(44.dp)
                                 .clip(RoundedCornerShape(13.dp))
-                                .background(Color(g0.x_2.c.toULong()))
+                                .background(Color.White)
                                 .padding(5.dp),
-                            contentAlignment = Z.b_2.e
+                            contentAlignment = Alignment.Center
                         ) {
-                            M2.y_2.b(race.image, null, Modifier.size(34.dp), w0.i_2.b)
+                            AsyncImage(race.image, null, Modifier.size(34.dp), contentScale = ContentScale.Fit)
                         }
                     } else {
-                        DefaultBannerIcon()
+                        drawProgressBars()
                     }
 
                     // The weight fills the space between the icon and the close button, which
@@ -153,17 +157,17 @@ fun RaceCardContent(
                                 color = accentColor,
                                 style = TextStyle(
                                     fontSize = 11.5.sp,
-                                    fontWeight = M0.z_2.l,
+                                    fontWeight = FontWeight.Medium,
                                     fontFamily = BodyFont
                                 )
                             )
                         }
                         Text(
                             text = race.title,
-                            color = Color(g0.x_2.c.toULong()),
+                            color = Color.White,
                             style = TextStyle(
                                 fontSize = 24.sp,
-                                fontWeight = M0.z_2.m,
+                                fontWeight = FontWeight.SemiBold,
                                 fontFamily = DisplayFont,
                                 lineHeight = 25.sp
                             )
@@ -193,7 +197,7 @@ fun RaceCardContent(
                                 .background(color = Color(0x14FFFFFF))
                                 .clickable(onClick = onClick)
                                 .semantics { role = Role.Button },
-                            contentAlignment = Z.b_2.e
+                            contentAlignment = Alignment.Center
                         ) {
                             Text(
                                 text = "×",
@@ -206,7 +210,7 @@ fun RaceCardContent(
                 // Both label and url must be non-null. The url itself is not passed, so
                 // onLabelClick is expected to act on it.
                 if (race.label != null && race.url != null) {
-                    BannerActionButton(
+                    drawActionButton(
                         race.label,
                         false,
                         Modifier.padding(top = 16.dp).fillMaxWidth().height(44.dp),

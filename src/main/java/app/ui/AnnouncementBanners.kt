@@ -1,0 +1,51 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The announcement banners for one page ([where]): fetched for the device's country, each drawn as a
+ * banner card whose button opens its link (an in-app route through [open], else a Custom Tab) and whose
+ * close button hides it for good. An alert banner is the highlighted card.
+ */
+@Composable
+fun AnnouncementBanners(where: String, open: (String) -> Unit) {
+    val context = LocalContext.current
+    val prefs = remember { context.getSharedPreferences("runfast", Context.MODE_PRIVATE) }
+    var banners by remember(where) { mutableStateOf<List<Banner>>(emptyList()) }
+    var dismissed by remember { mutableStateOf(prefs.getStringSet("banners.dismissed", null).orEmpty()) }
+    LaunchedEffect(where) {
+        runCatching { withContext(Dispatchers.IO) { AnnouncementsFetch(where).fetch() } }.onSuccess { banners = it }
+    }
+    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        for (banner in banners.filter { it.id !in dismissed }) {
+            RaceCardContent(
+                banner,
+                banner.kind == "alert",
+                false,
+                RoundedCornerShape(20.dp),
+                banner.accent ?: Color(0xFF7F98FF),
+                { BannerLinkOpener(banner, open, context)() },
+                {
+                    dismissed = dismissed + banner.id
+                    prefs.edit().putStringSet("banners.dismissed", dismissed).apply()
+                },
+            )
+        }
+    }
+}
