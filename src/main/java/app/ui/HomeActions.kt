@@ -28,9 +28,9 @@ internal class HomeActions(
         {
             val ctx = context
             app.events.EventRepository.appContext = ctx.applicationContext
-            if (!app.events.EventRepository.firestoreReady) {
+            if (!app.events.EventRepository.initialized) {
                 // Set before parsing, so an empty or failing cache is never read twice.
-                app.events.EventRepository.firestoreReady = true
+                app.events.EventRepository.initialized = true
                 val cached =
                     runCatching {
                         // A missing type or slug, or malformed JSON, drops the whole cache to an
@@ -50,7 +50,7 @@ internal class HomeActions(
                                 alerts = o.optBoolean("alerts", true),
                                 club = o.optString("club").takeIf { c -> c.isNotEmpty() },
                                 dates = o.optJSONArray("dates")?.let { a ->
-                                    (0 until a.length()).map { a.getString(it) }
+                                    (0 until a.length()).mapTo(ArrayList()) { runCatching { java.time.LocalDate.parse(a.getString(it)) }.getOrNull() }
                                 },
                                 every = if (o.has("every")) o.optBoolean("every") else null,
                                 mine = o.optBoolean("mine")
@@ -59,16 +59,16 @@ internal class HomeActions(
                     }.getOrNull().orEmpty()
                 // Cached entries are used only while eventsState is still empty, so data already
                 // loaded is never replaced.
-                if (cached.isNotEmpty() && app.events.EventRepository.eventsState.value.isEmpty()) {
+                if (cached.isNotEmpty() && app.events.EventRepository.joinedEvents.value.isEmpty()) {
                     // Sorted by next occurrence before publishing.
-                    app.events.EventRepository.eventsState.value =
+                    app.events.EventRepository.joinedEvents.value =
                         cached.sortedWith(app.core.JoinedOrdering.ByNextOccurrence)
                     // Only entries whose key has no event in eventsById are loaded, in the
                     // background on the repository scope.
                     val guided = cached.filter { j -> j.key() !in app.events.EventRepository.eventsById.value }
                     if (guided.isNotEmpty()) {
                         app.events.EventRepository.scope.launch {
-                            app.events.CachedEventLoader(guided, ctx)
+                            with(app.events.CachedEventLoader(guided, ctx)) { load() }
                         }
                     }
                 }
@@ -76,7 +76,7 @@ internal class HomeActions(
             if (null != null) {
                 val fs = app.events.EventRepository.firestore
                 if (fs != null) {
-                    fs.a()
+                    fs.terminate()
                 }
                 app.events.EventRepository.firestore = null
             }

@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.Tasks
 
 class FirebaseFirestore private constructor() {
     fun collection(path: String) = CollectionReference(path)
+    fun terminate(): Task<Void> = Tasks.forResult(null)
 
     companion object {
         private val shared by lazy { FirebaseFirestore() }
