@@ -32,6 +32,9 @@ object Misc {
     val members = mutableMapOf<String, Member>()
     val releases = mutableListOf<Release>()
 
+    /** The states the app's demo steps through; any other demo value is not a demo. */
+    private val demoKinds = setOf("soon", "soon-in", "soon-nostrava", "live", "live-out", "live-nostrava", "live-done", "after-done", "after-short")
+
     fun addAnnouncement(banner: JSONObject, where: Set<String> = emptySet(), countries: Set<String> = emptySet()) {
         synchronized(Backend) { announcements += Announcement(banner, where, countries) }
     }
@@ -76,7 +79,7 @@ object Misc {
             if (challenge?.let { Instant.now() < it.end } == true) members.getOrPut(uid) { Member() }
             status(uid, null)
         }
-        Backend.callables["r200Status"] = { call -> status(call.uid, call.string("demo")) }
+        Backend.callables["r200Status"] = { call -> status(call.uid, call.string("demo")?.takeIf { it in demoKinds }) }
         HttpBackend.routes["app.example/api/r200/card/"] = { request ->
             val uid = request.path.substringAfterLast('/').removeSuffix(".jpg")
             val c = challenge

@@ -42,7 +42,7 @@ import app.data.ReportRepository
 import app.forms.inputField
 import app.lists.ListDivider
 import app.screens.ScreenAction
-import app.update.UpdateDownloading
+import update.UpdateDownloading
 import update.UpdateFailed
 import update.UpdateReady
 import update.UpdateState
