@@ -1,4 +1,7 @@
-package app.ui
+@file:JvmMultifileClass
+@file:JvmName("AppHelpers")
+
+package app.util
 
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -17,14 +20,18 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.ui.AnnouncementsFetch
+import app.ui.Banner
+import app.ui.BannerLinkOpener
+import app.ui.RaceCardContent
 
 /**
  * The announcement banners for one page ([where]): fetched for the device's country, each drawn as a
  * banner card whose button opens its link (an in-app route through [open], else a Custom Tab) and whose
- * close button hides it for good. An alert banner is the highlighted card.
+ * close button hides it for good. An alert banner is the highlighted card. (Java sees it in the AppHelpers facade.)
  */
 @Composable
-fun AnnouncementBanners(where: String, open: (String) -> Unit) {
+fun ShowFollowerCard(where: String, open: (String) -> Unit, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     val prefs = remember { context.getSharedPreferences("runfast", Context.MODE_PRIVATE) }
     var banners by remember(where) { mutableStateOf<List<Banner>>(emptyList()) }
@@ -32,7 +39,7 @@ fun AnnouncementBanners(where: String, open: (String) -> Unit) {
     LaunchedEffect(where) {
         runCatching { withContext(Dispatchers.IO) { AnnouncementsFetch(where).fetch() } }.onSuccess { banners = it }
     }
-    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+    Column(modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         for (banner in banners.filter { it.id !in dismissed }) {
             RaceCardContent(
                 banner,
