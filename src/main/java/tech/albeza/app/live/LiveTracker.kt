@@ -410,7 +410,7 @@ object LiveTracker {
                     // Any failure ends this flush; the remaining batches wait for the next tick or
                     // add.
                     return
-                } catch (e: b4.j) {
+                } catch (e: com.google.firebase.FirebaseNetworkException) {
                     noSignal(context)
                     return
                 } catch (e: IOException) {
