@@ -18,7 +18,7 @@ private suspend fun startLiveTracking(
     val ride2 = LiveTracker.Ride(
         ride.key,
         "",
-        ride.name,
+        ride.name ?: "",
         (if (sub == ride.name) null else sub) ?: "",
         null,
         start.toEpochMilli() + (km * ride.pace * 1_000).toLong() + 3 * 60 * 60 * 1_000L,

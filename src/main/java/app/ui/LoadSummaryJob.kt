@@ -10,7 +10,7 @@ import app.account.AuthManager
 private class LoadSummaryJob(
     private val routeId: String,
     private val profileName: String,
-    private val resultState: MutableState<PersonGroup?>,
+    private val resultState: MutableState<Who?>,
     private val errorState: MutableState<String?>,
 ) {
     suspend operator fun invoke() {

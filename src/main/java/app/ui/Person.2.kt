@@ -3,7 +3,7 @@ package app.ui
 /**
  * Equality and hashing compare all four fields, pid included.
  */
-internal data class Person(
+data class PersonInfo(
     val name: String,
     val n: Int,
     val last: Long,

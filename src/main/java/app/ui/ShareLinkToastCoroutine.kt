@@ -13,7 +13,7 @@ internal class ShareLinkToastCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Any exception from the request is caught into result instead of being thrown.
         val result = runCatching {
-            ShareLinkRepository.createShareLink(true)
+            RouteRepository.createShareLink(true)
         }
 
         if (result.isSuccess) {

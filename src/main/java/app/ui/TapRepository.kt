@@ -65,7 +65,7 @@ object TapRepository {
     }
 
     /** Fetches live tap stats via the liveTaps Cloud Function. */
-    suspend fun loadLiveStats(ghostId: String?, runId: String?): PersonGroup {
+    suspend fun loadLiveStats(ghostId: String?, runId: String?): Who {
         // ghostId takes precedence. Without it, runId is sent even when it is null.
         val payload = if (ghostId != null) mapOf("sid" to ghostId) else mapOf("runId" to runId)
         // A reply that isn't a map yields count 0, anon 0 and no people.
@@ -80,11 +80,11 @@ object TapRepository {
             val person = raw as? Map<String, Any?> ?: return@mapNotNull null
             PersonInfo(
                 name = person["name"] as? String ?: "Someone",
-                count = (person["n"] as? Number)?.toInt() ?: 1,
-                lastSeen = (person["last"] as? Number)?.toLong() ?: 0L,
-                processId = person["pid"] as? String,
+                n = (person["n"] as? Number)?.toInt() ?: 1,
+                last = (person["last"] as? Number)?.toLong() ?: 0L,
+                pid = person["pid"] as? String,
             )
         }
-        return PersonGroup(count = count, anon = anon, people = named)
+        return Who(count = count, anon = anon, people = named)
     }
 }
