@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 
 /** Loads the entry for [key]; marks it missing when there is none or the load fails, keeping the failure's message. */
-private class FetchStatusJob(
+internal class FetchStatusJob(
     private val key: String,
     private val resultState: MutableState<LiveTarget?>,
     private val missingState: MutableState<Boolean>,

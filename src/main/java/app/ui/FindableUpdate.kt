@@ -5,7 +5,7 @@ import app.account.AuthManager
 import tech.albeza.app.live.LiveTracker
 
 /** "Can be found" toggle: stores the new value on success, surfaces any error otherwise. */
-private class FindableUpdate(
+internal class FindableUpdate(
     private val findable: Boolean,
     private val findableState: MutableState<Boolean>,
     private val busyState: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import java.time.format.DateTimeFormatter
 import tech.albeza.app.live.LiveTracker
 
-private suspend fun startLiveTracking(
+internal suspend fun startLiveTracking(
     ride: LiveTarget,
     context: Context,
     onNavigate: (String) -> Unit,

@@ -4,7 +4,7 @@ import android.content.Context
 import tech.albeza.app.live.LiveTracker
 
 /** Resumes live tracking when [on], otherwise pauses it. */
-private suspend fun LiveTrackingToggle(
+internal suspend fun LiveTrackingToggle(
     context: Context,
     on: Boolean,
 ) {

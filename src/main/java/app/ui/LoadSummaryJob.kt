@@ -7,8 +7,8 @@ import app.account.AuthManager
  * Loads live stats; any failure, cancellation included, sets errorState and keeps the previous
  * result.
  */
-private class LoadSummaryJob(
-    private val routeId: String,
+internal class LoadSummaryJob(
+    private val routeId: String?,
     private val profileName: String,
     private val resultState: MutableState<Who?>,
     private val errorState: MutableState<String?>,

@@ -4,7 +4,7 @@ import android.content.Context
 import tech.albeza.app.live.LiveTracker
 
 /** Stops the live tracker. */
-private suspend fun stopTrackingAction(context: Context) {
+internal suspend fun stopTrackingAction(context: Context) {
   // Runs on the caller's dispatcher, and no context switch happens here.
   LiveTracker.stop(context)
 }
