@@ -16,9 +16,9 @@ private class SetFindableCoroutine(
     suspend operator fun invoke() {
         runCatching {
             // A null name throws here and ends up in onFailure as an error message.
-            RaceRepository.setFindable(nameState.value!!, mapOf("findable" to isFindable))
+            RaceRepository.updateRun(nameState.value!!, mapOf("findable" to isFindable))
         }.onSuccess { updated ->
-            onUser(updated ?: fallbackUser?.copy(isFindable = isFindable))
+            onUser(updated ?: fallbackUser?.copy(findable = isFindable))
             Toast.makeText(
                 context,
                 if (isFindable) "Anyone can find you by your name now."
