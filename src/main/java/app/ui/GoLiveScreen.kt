@@ -2,9 +2,11 @@ package app.ui
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.PowerManager
+import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -104,6 +106,10 @@ fun goLiveScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
     val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         enableLiveTracking(scope, busy, target, error, context, navigate)
     }
+    // Back from Android's battery settings: go live.
+    val battery = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        ToggleHandler(scope, busy, target, error, context, navigate)(it)
+    }
 
     Column(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
@@ -154,8 +160,15 @@ fun goLiveScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
                 TextButton(onClick = {
                     batteryAsk.value = false
                     BatteryPrefs.markBatteryAsked(context)
+                    battery.launch(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+                }) { Text("Open settings") }
+            },
+            dismissButton = {
+                TextButton(onClick = {
+                    batteryAsk.value = false
+                    BatteryPrefs.markBatteryAsked(context)
                     enableLiveTracking(scope, busy, target, error, context, navigate)
-                }) { Text("Go live") }
+                }) { Text("Not now") }
             },
         )
     }

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 
-private class SetFindableCoroutine(
+internal class SetFindableCoroutine(
     private val isFindable: Boolean,
     private val nameState: MutableState<String?>,
     private val onUser: (RfEntry?) -> Unit,

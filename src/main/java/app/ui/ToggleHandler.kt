@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 
 internal class FindableToggle(
     private val scope: CoroutineScope,
-    private val isSettingFindable: MutableState<Boolean>,
-    private val onToggle: (Boolean) -> Unit,
-    private val findableState: FindableState,
+    private val isSettingFindable: MutableState<String?>,
+    private val onToggle: (RfEntry?) -> Unit,
+    private val findableState: RfEntry?,
     private val context: Context,
-    private val findable: MutableState<Boolean>,
+    private val findable: MutableState<String?>,
 ) {
     /**
      * Each toggle starts its own coroutine in scope, so this returns before the change is applied.
@@ -27,10 +27,10 @@ internal class FindableToggle(
 internal class ToggleHandler(
     private val scope: CoroutineScope,
     private val isHelping: MutableState<Boolean>,
-    private val isSettingHelping: MutableState<Boolean>,
-    private val anyFindable: MutableState<Boolean>,
+    private val isSettingHelping: MutableState<LiveTarget?>,
+    private val anyFindable: MutableState<String?>,
     private val context: Context,
-    private val onToggle: (Boolean) -> Unit,
+    private val onToggle: (String) -> Unit,
 ) {
     /**
      * Runs as an activity-result callback, then continues with enableLiveTracking using the state
