@@ -2,7 +2,6 @@ package app.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.content.Intent
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -50,6 +49,7 @@ fun liveTrackingScreen(stop: Boolean, onBack: () -> Unit, navigate: (String) -> 
     val askReset = remember { mutableStateOf(false) }
     val link = remember { mutableStateOf<Pair<String, String>?>(null) }
     val busy = remember { mutableStateOf(false) }
+    val sharing = remember { mutableStateOf(false) }
     val findable = remember { mutableStateOf(RaceRepository.cache.value?.get(live.value.ride?.tourId)?.findable == true) }
     LaunchedEffect(Unit) { LiveTracker.state.collect { live.value = it } }
     LaunchedEffect(Unit) {
@@ -118,10 +118,9 @@ fun liveTrackingScreen(stop: Boolean, onBack: () -> Unit, navigate: (String) -> 
                         context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("Stridely link", out))
                         Toast.makeText(context, "Copied: paste it anywhere", Toast.LENGTH_SHORT).show()
                     }) { Text("Copy") }
-                    TextButton(enabled = row != null, onClick = {
-                        val (_, out) = row ?: return@TextButton
-                        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Follow me live on RunFast: $out")
-                        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    TextButton(enabled = !sharing.value, onClick = {
+                        sharing.value = true
+                        scope.launch { shareLiveLink(context, link, sharing) }
                     }) { Text("Share") }
                     TextButton(onClick = { askReset.value = true }) { Text("Reset") }
                 }

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.util.updateIntState
+import app.compose.helpers.CommonHelpers.updateIntState
 
 class StateSyncJob(private val target: MutableState<Pair<String, String>?>, private val counter: MutableIntState) {
     suspend fun run() {
