@@ -1,17 +1,17 @@
 package app.ui;
 
 import com.mapbox.maps.MapView;
-import functions.Callback;
-import functions.SuspendFunction2;
-import runtime.MutableState;
-import concurrent.CoroutineScope;
-import state.MapConfig;
-import units.TextUnits;
-import coroutines.SuspendLambda;
-import common.ResultKt;
-import base.Continuation;
-import intrinsics.CoroutineSingletons;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import app.navigation.Destination;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,19 +20,19 @@ import java.util.List;
  * Refits the map camera once the map is ready. It fits to the riders when a rider list exists,
  * otherwise to the planned routes.
  */
-public final class MapLoadJob extends SuspendLambda implements SuspendFunction2 {
+public final class MapLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList items;
     public final MapView mapView;
-    public final Callback callback;
-    public final MapConfig config;
+    public final Function0 callback;
+    public final SnapshotStateMap config;
     public final boolean flag;
     public final List routes;
-    public final TextUnits metrics;
+    public final Destination metrics;
     public final MutableState readyFlow;
     public final MutableState urlFlow;
     public final MutableState listFlow;
 
-    public MapLoadJob(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, ArrayList arrayList, MapView mapView, Callback msg, MapConfig config, boolean flag, List routeList, TextUnits textUnits, Continuation continuation) {
+    public MapLoadJob(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, ArrayList arrayList, MapView mapView, Function0 msg, SnapshotStateMap config, boolean flag, List routeList, Destination textUnits, Continuation continuation) {
         super(2, continuation);
         this.readyFlow = mutableState;
         this.urlFlow = mutableState2;
@@ -63,7 +63,7 @@ public final class MapLoadJob extends SuspendLambda implements SuspendFunction2 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        ArrayList routeColors = MapHelpers.routeColors;
+        ArrayList routeColors = RideScreenKt.routeColors;
         // readyFlow must hold a non-null Boolean, since unboxing null throws. A non-null urlFlow
         // value leaves the camera untouched.
         if (((Boolean) this.readyFlow.getValue()).booleanValue() && ((String) this.urlFlow.getValue()) == null) {
@@ -71,9 +71,9 @@ public final class MapLoadJob extends SuspendLambda implements SuspendFunction2 
             // Any non-null list takes the rider path, even an empty one; only null falls back to
             // fitting the routes.
             if (list != null) {
-                MapHelpers.fitToRiders(this.items, this.mapView, this.callback, this.config, this.flag, list);
+                RideScreenKt.fitToRiders(this.items, this.mapView, this.callback, this.config, this.flag, list);
             } else {
-                MapHelpers.fitCameraToRoute(this.routes, this.metrics, this.items, this.callback, this.mapView, this.config, this.flag);
+                RideScreenKt.fitCameraToRoute(this.routes, this.metrics, this.items, this.callback, this.mapView, this.config, this.flag);
             }
         }
         return Unit.INSTANCE;

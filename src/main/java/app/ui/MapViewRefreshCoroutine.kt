@@ -1,8 +1,9 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import com.example.app.AnnotationManager
-import com.example.app.Dimensions
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import app.navigation.Destination
+import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,13 +12,13 @@ internal class MapViewRefreshCoroutine(
     private val target: LiveRunner?,
     private val wait: MutableState<Boolean>,
     private val onFollowEnded: () -> Unit,
-    private val annotations: AnnotationManager,
+    private val annotations: SnapshotStateMap<String, RfRace>,
     private val scope: Boolean,
     private val reportCount: MapView,
     private val camera: MutableState<List<LiveRunner>?>,
     private val visiblePositions: List<LiveRunner>,
-    private val mapToDock: Dimensions,
-    private val re: ArrayList<LiveRunner>,
+    private val mapToDock: Destination,
+    private val re: ArrayList<Point>,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
