@@ -42,6 +42,9 @@ fun isEnabled(state: MutableState<Boolean>): Boolean = state.value
 /** The flag in [state]. */
 fun readFlag(state: MutableState<Boolean>): Boolean = state.value
 
+/** The flag in [state]. */
+fun asBoolean(state: MutableState<Boolean>): Boolean = state.value
+
 /** The race's gun: its start, or its date at 06:00 in its zone, or null. */
 fun parseInstant(race: RfRace): Instant? = gunTime(race)
 
