@@ -36,10 +36,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.account.AuthManager
 import app.account.Units
+import app.account2.AppTheme
+import app.util.ShowFollowerCard
+import app.weather.ui.UiLambda
+import app.widgets.textField
 import app.components.Avatar
 import app.navigation.Destination
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.time.Instant
 import java.time.ZoneId
 
 // The live map's markers and bottom panels (MapOverlayContent places them).
@@ -162,41 +167,111 @@ fun EmptyPanel(mode: Destination, action: @Composable () -> Unit) {
 }
 
 /**
- * The feed under the map: every runner (furthest first); a tap opens them. In a race,
- * [onToggleFollow] follows or stops following a runner.
+ * The runner list under the map: in a race, a name search with its hint and what an empty search
+ * found; on the following map, the announcement card; then the riders ([riderList]).
  */
 @Composable
 fun FeedPanel(
     mode: Destination,
     feed: LiveFeed,
-    emptyMessage: String,
+    query: String?,
     clusters: List<RunnerGroup>,
     races: SnapshotStateMap<String, RfRace>,
     details: SnapshotStateMap<String, Here>,
     zone: ZoneId,
     onToggleFollow: ((String) -> Unit)?,
-    queuedProfile: MutableState<Ask?>,
+    nameState: MutableState<String?>,
     nowMs: MutableLongState,
     snapToLive: MutableState<Boolean>,
     pendingAccept: MutableState<LiveRunner?>,
     followedIds: MutableState<Set<String>>,
-    query: MutableState<String?>,
+    selected: MutableState<String?>,
     etaExpanded: MutableState<List<String>?>,
 ) {
-    if (feed.runners.isEmpty()) {
-        Text(emptyMessage, color = Color(0xFFC6D1DB), style = AppType.body)
-        return
+    // The following map counts as live and a race's map as race.
+    val isLive = mode is FollowingState
+    if (isLive) {
+        @Suppress("UNCHECKED_CAST")
+        ShowFollowerCard("live", UiLambda(18) as (String) -> Unit, Modifier.padding(bottom = 8.dp))
     }
+    val isRace = mode is RaceQuery
+    val liveRunners = feed.runners
+    if (isRace) {
+        textField(nameState.value, { nameState.value = it }, "Find a runner by name", Modifier.padding(bottom = 6.dp))
+        Text("Only runners who chose Findable by anyone show up.", Modifier.padding(bottom = 4.dp), color = AppTheme.currentAppColors().textMuted, style = AppType.bodySmall)
+        // The empty message checks the feed's runners. A non-null query means a search matched
+        // nobody; a null query means nobody is on the map yet.
+        if (liveRunners.isEmpty()) {
+            Text(
+                if (query != null) "Nobody by that name has chosen to be found in this race." else "No one is on the map yet. Runners who are in, with live tracking and Findable on, show here.",
+                Modifier.padding(vertical = 12.dp), color = AppTheme.currentAppColors().textMuted, style = AppType.body,
+            )
+        }
+    }
+    // Only the following map can stop following from the list.
+    val onPage: ((LiveRunner) -> Unit)? = if (isLive) { runner -> pendingAccept.value = runner } else null
+    val gun = (mode as? RaceQuery)?.let { races[it.raceId] }?.let { parseInstant(it) }
+    riderList(
+        liveRunners, clusters, races, details, nowMs.longValue, snapToLive.value, zone,
+        { selected.value = it }, { etaExpanded.value = it }, followedIds.value, onToggleFollow, gun, onPage,
+    )
+}
+
+/**
+ * The riders, furthest first: runners whose markers overlap ([clusters]) open as a group
+ * ([onGroup]); a tap on a rider opens them ([onPick]). [onFollow] follows or stops following one
+ * ([followed] are followed); [onStop] asks to stop following them.
+ */
+@Composable
+fun riderList(
+    runners: List<LiveRunner>,
+    clusters: List<RunnerGroup>,
+    races: Map<String, RfRace>,
+    details: Map<String, Here>,
+    now: Long,
+    snap: Boolean,
+    zone: ZoneId,
+    onPick: (String) -> Unit,
+    onGroup: (List<String>) -> Unit,
+    followed: Set<String>,
+    onFollow: ((String) -> Unit)?,
+    gun: Instant?,
+    onStop: ((LiveRunner) -> Unit)?,
+) {
+    val shownGroups = mutableSetOf<RunnerGroup>()
     Column(Modifier.heightIn(max = 300.dp).verticalScroll(rememberScrollState())) {
-        feed.runners.sortedByDescending { it.distanceKm }.forEach { r ->
-            RunnerRow(r, races[r.eventId ?: ""], nowMs.longValue, snapToLive.value, zone, { query.value = it.id }) {
-                if (onToggleFollow != null) {
-                    val on = r.id in followedIds.value
+        runners.sortedByDescending { it.distanceKm }.forEach { r ->
+            val group = clusters.firstOrNull { g -> g.runners.size > 1 && g.runners.any { it.id == r.id } }
+            if (group != null) {
+                if (shownGroups.add(group)) {
+                    Row(
+                        Modifier.fillMaxWidth().clickable { onGroup(group.runners.map { it.id }) }.padding(vertical = 8.dp),
+                        horizontalArrangement = Arrangement.spacedBy(12.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Box(Modifier.size(40.dp).clip(CircleShape).background(Color(0x1AFFFFFF)), contentAlignment = Alignment.Center) {
+                            Text("${group.runners.size}", color = Color.White, style = AppType.label)
+                        }
+                        Text("${group.runners.size} running together", Modifier.weight(1f), color = Color.White, maxLines = 1, style = AppType.title)
+                    }
+                }
+                return@forEach
+            }
+            RunnerRow(r, races[r.eventId ?: ""], now, snap, zone, { onPick(it.id) }) {
+                if (onFollow != null) {
+                    val on = r.id in followed
                     Text(
                         if (on) "Following" else "Follow",
                         Modifier.clip(CircleShape).background(if (on) Color(0x1AFFFFFF) else Color.White)
-                            .clickable { onToggleFollow(r.id) }.padding(horizontal = 12.dp, vertical = 6.dp),
+                            .clickable { onFollow(r.id) }.padding(horizontal = 12.dp, vertical = 6.dp),
                         color = if (on) Color.White else SheetColor, style = AppType.label,
+                    )
+                }
+                if (onStop != null) {
+                    Text(
+                        "Stop",
+                        Modifier.clip(CircleShape).clickable { onStop(r) }.padding(horizontal = 10.dp, vertical = 6.dp),
+                        color = Color(0xFFA9B8C5), style = AppType.label,
                     )
                 }
             }

@@ -65,7 +65,9 @@ fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String?
     val races = remember { mutableStateMapOf<String, RfRace>() }
     val details = remember { mutableStateMapOf<String, Here>() }
     LaunchedEffect(source) { RunCacheJob(source, races).run() }
-    LaunchedEffect(source) { FollowSyncJob(source, (source as? RaceQuery)?.query.orEmpty(), context, feed, loading, races, this, details).run() }
+    // A race's runners by name: the route's q at first, then what is typed in the list's search.
+    val nameQuery = remember(source) { mutableStateOf((source as? RaceQuery)?.query) }
+    LaunchedEffect(source, nameQuery.value) { FollowSyncJob(source, nameQuery.value.orEmpty(), context, feed, loading, races, this, details).run() }
 
     val zone = remember { mutableStateOf(ZoneId.systemDefault()) }
     val shown = remember(source) { mutableStateOf<List<LiveRunner>>(emptyList()) }
@@ -86,7 +88,6 @@ fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String?
     val trackCamera = remember { mutableStateOf(false) }
     val snapToLive = remember { mutableStateOf(false) }
     val pendingAccept = remember { mutableStateOf<LiveRunner?>(null) }
-    val queuedProfile = remember { mutableStateOf<Ask?>(null) }
     val sheetHeightPx = remember { mutableIntStateOf(0) }
     val cameraPlaced = remember(source) { mutableStateOf(false) }
     val followedIds = remember { mutableStateOf(RaceApi.loadFollows(context).values.flatten().toSet()) }
@@ -137,9 +138,7 @@ fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String?
             mapView, clusters, selected, 0.dp, false, query, etaExpanded, mapState, mapReady, onBack, null, source,
             runners, points, null, trackCamera, (source as? RaceQuery)?.let { races[it.raceId] }, zone.value, races, feed,
             nowMs, true, snapToLive, pendingAccept, scope, context, sheetHeightPx, Modifier.navigationBarsPadding(), details,
-            onToggleFollow, loadError, followedIds, {},
-            if (source is RaceQuery) "No one is on the map yet. Runners who are in, with live tracking and Findable on, show here." else "No one is live just now.",
-            queuedProfile,
+            onToggleFollow, loadError, followedIds, {}, nameQuery.value, nameQuery,
         )
     }
 }

@@ -84,8 +84,8 @@ fun BoxWithConstraintsScope.MapOverlayContent(
     loadError: MutableState<String?>,
     followedIds: MutableState<Set<String>>,
     emptyAction: @Composable () -> Unit,
-    emptyMessage: String,
-    queuedProfile: MutableState<Ask?>,
+    emptyMessage: String?,
+    queuedProfile: MutableState<String?>,
 ) {
     // Map bounds in pixels, used to cull clusters that fall outside the view.
     val mapMaxWidth = constraints.maxWidth
