@@ -52,7 +52,7 @@ class FollowSyncJob(
             }
 
             // With no feed yet, nothing counts as active, so a FollowingState source waits 60 s.
-            val anyActive = feed?.runners?.any { it.isActive() } ?: false
+            val anyActive = feed?.runners?.any { it.isActive } ?: false
             // Slow down while no runner of a followed feed is active.
             val dormant = source is FollowingState && !anyActive
             delay(if (dormant) 60_000 else 10_000)

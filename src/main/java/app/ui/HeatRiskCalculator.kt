@@ -24,7 +24,7 @@ object HeatRiskCalculator {
      */
     suspend fun computeHeatRisk(context: Context, liveRunner: LiveRunner, race: RfRace?): Here? {
         // Only for active or finished runners
-        if (!liveRunner.isActive() && liveRunner.status != StreamStatus.Finished) return null
+        if (!liveRunner.isActive && liveRunner.status != StreamStatus.Finished) return null
 
         // The race course wins over the runner's own line; a path needs at least two points.
         val route = race?.course?.takeIf { it.size >= 2 } ?: liveRunner.line.takeIf { it.size >= 2 } ?: return null

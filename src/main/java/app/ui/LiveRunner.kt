@@ -42,8 +42,8 @@ data class LiveRunner(
     /**
      * Only Live, Delayed, NoSignal and Paused count as active.
      */
-    fun isActive(): Boolean =
-        status == StreamStatus.Live || status == StreamStatus.Delayed ||
+    val isActive: Boolean
+        get() = status == StreamStatus.Live || status == StreamStatus.Delayed ||
             status == StreamStatus.NoSignal || status == StreamStatus.Paused
 
     // ---- as the live map and the runner sheet read a runner ----
@@ -96,7 +96,7 @@ data class LiveRunner(
     val goalStatus: GoalStatus? get() = ghost?.diff?.let { GoalStatus(it) }
 
     /** The runner's tracker: live with a signal, or not. */
-    val tracker: Tracker get() = Tracker(isActive(), status != StreamStatus.NoSignal)
+    val tracker: Tracker get() = Tracker(isActive, status != StreamStatus.NoSignal)
 
     /** The line the runner has run, or null before they started. */
     val track: List<DoubleArray>? get() = line.takeIf { it.isNotEmpty() }

@@ -53,7 +53,7 @@ class RouteLayerUpdater(
             s.data(fc.toString())
         }
         // Effort shading for the selected runner, else for the furthest active or finished one.
-        val chosen = selected ?: segments.filter { it.isActive() || it.status == StreamStatus.Finished }.maxByOrNull { it.distanceKm }
+        val chosen = selected ?: segments.filter { it.isActive || it.status == StreamStatus.Finished }.maxByOrNull { it.distanceKm }
         val effort = chosen?.let { effortsById[it.id] }?.takeIf { it.segs.isNotEmpty() }
         style.getSourceAs<GeoJsonSource>("effort")?.let { s ->
             val fc = JSONObject().put("type", "FeatureCollection").put(

@@ -95,7 +95,7 @@ fun FollowCodeScreen(code: String?, onBack: () -> Unit, navigate: (String) -> Un
                         Column(Modifier.padding(start = 14.dp)) {
                             Text(r.name, color = colors.textPrimary, style = AppType.headline)
                             Text(
-                                if (r.isActive()) "Live now" else r.status.label,
+                                if (r.isActive) "Live now" else r.status.label,
                                 color = colors.textSecondary, style = AppType.caption,
                             )
                         }
