@@ -72,7 +72,12 @@ internal class Checkpoint private constructor(private val context: Context) {
                 }.awaitAll()
             }
             state = withContext(scriptDispatcher) {
-                DispatchLambda(0, settled, this@Checkpoint).invoke()
+                // DispatchLambda kind 0 does this settling; while DispatchLambda is out of the build
+                // (its other kinds need the live and follower UI), the same calls are made here.
+                for ((code, result) in settled) {
+                    val (status, body) = result.getOrElse { -1 to (it.message ?: "network") }
+                    js.evaluate("__wlSettle($code, $status, ${JSONObject.quote(body)})")
+                }
                 poll(js, job)
             }
         }
