@@ -1,6 +1,6 @@
 // Stand-in for the app's own servers, runs part: the forecast engine script and the weather service it
 // reads (a deterministic weather model computed from position and time), the forecast and story
-// pictures, the featured clubs list, and the callables runsIn and raceEntry. Runs are the Firestore
+// pictures, the event pages, the featured clubs list, and the callables runsIn and raceEntry. Runs are the Firestore
 // documents runs/<id> that the app writes; race entries are kept as entries/<uid>_<runId>; who goes
 // to which club run is read from going/<club>_<run>_<uid> ({uid, club, run, date, weekly}).
 package backend
@@ -61,6 +61,25 @@ object Runs {
             HttpBackend.json(200, JSONObject().put("clubs", clubs))
         }
 
+        // An event page: the stored event (documents events/<club>:<slug>, {event, days, url, schedule?,
+        // partner?, sponsor?, routeFiles?, removed?}), with the next starts of a repeating ride worked
+        // out from its schedule.
+        HttpBackend.routes["api.events.example/api/event/"] = { req ->
+            val key = req.path.removePrefix("/api/event/").replace('/', ':')
+            val doc = Backend.read("events/$key")
+            when {
+                doc == null -> HttpBackend.json(404, JSONObject().put("error", "Not found"))
+                doc["removed"] == true -> HttpBackend.json(410, JSONObject().put("error", "Removed"))
+                else -> {
+                    val page = JSONObject(doc.filterKeys { it != "removed" })
+                    val event = page.getJSONObject("event")
+                    val schedule = event.optJSONObject("schedule")
+                    if (!page.has("next") && schedule != null) page.put("next", JSONArray(nextStarts(event.optString("tz", "UTC"), schedule)))
+                    HttpBackend.json(200, page)
+                }
+            }
+        }
+
         Backend.callables["runsIn"] = { call ->
             val uid = call.requireUid()
             val runs = Backend.documents.filterKeys { it.startsWith("going/") }.values
@@ -93,6 +112,21 @@ object Runs {
                 }
             }
         }
+    }
+
+    /** The starts of the next 14 days that a schedule ({days: ["Monday", ...], time: "HH:mm", once?}) gives. */
+    private fun nextStarts(tz: String, schedule: JSONObject): List<String> {
+        val zone = runCatching { java.time.ZoneId.of(tz) }.getOrDefault(ZoneOffset.UTC)
+        val time = java.time.LocalTime.parse(schedule.optString("time", "07:00").ifEmpty { "07:00" }.take(5))
+        val now = Instant.now()
+        val once = schedule.optString("once").takeIf { it.isNotEmpty() && it != "null" }
+        val dates = if (once != null) listOf(java.time.LocalDate.parse(once)) else {
+            val days = schedule.optJSONArray("days") ?: JSONArray()
+            val names = (0 until days.length()).map { days.getString(it).lowercase() }
+            val today = now.atZone(zone).toLocalDate()
+            (0..14).map { today.plusDays(it.toLong()) }.filter { it.dayOfWeek.name.lowercase() in names }
+        }
+        return dates.map { it.atTime(time).atZone(zone).toInstant() }.filter { it > now }.map { it.toString() }
     }
 
     private fun uidOf(req: HttpBackend.Request): String? =
