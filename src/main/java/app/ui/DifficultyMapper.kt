@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlin.math.max
+import app.ui.Seg as RouteSegment
 
 object DifficultyMapper {
     /**
@@ -22,10 +23,10 @@ object DifficultyMapper {
         L.cost?.let { cost -> return fromGradient(max(0.0, cost.toDouble())) }
         // Without a cost, fall back to the heat level.
         return when (L.heat) {
-            OpeningExposureWindow.Self.Cool, OpeningExposureWindow.Self.Mild -> HeatLevel.Ideal
-            OpeningExposureWindow.Self.Warm -> HeatLevel.Moderate
-            OpeningExposureWindow.Self.Hot -> HeatLevel.Hard
-            OpeningExposureWindow.Self.Scorching -> HeatLevel.VeryHard
+            ExposureLevel.Ideal, ExposureLevel.Low -> HeatLevel.Ideal
+            ExposureLevel.Moderate -> HeatLevel.Moderate
+            ExposureLevel.High -> HeatLevel.Hard
+            ExposureLevel.Extreme -> HeatLevel.VeryHard
             null -> null
         }
     }

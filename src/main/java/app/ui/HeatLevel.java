@@ -6,20 +6,20 @@ import kotlin.enums.EnumEntries;
  * Heat labels, each with a chip colour and a line colour. getWords() supplies the display text.
  */
 public enum HeatLevel {
-    Ideal("Ideal", g0.Q_2.d(4281313412L), Colors.ColorError),
-    Moderate("Moderate heat", g0.Q_2.d(4291399694L), Colors.ColorWarning),
-    Hard("Hard heat", g0.Q_2.d(4292437530L), Colors.ColorSuccess),
-    VeryHard("Very hard heat", g0.Q_2.d(4292031562L), Colors.ColorDisabled);
+    Ideal("Ideal", androidx.compose.ui.graphics.ColorKt.Color(4281313412L), Colors.ColorSuccessDark),
+    Moderate("Moderate heat", androidx.compose.ui.graphics.ColorKt.Color(4291399694L), Colors.ColorWarning),
+    Hard("Hard heat", androidx.compose.ui.graphics.ColorKt.Color(4292437530L), Colors.ColorAccent),
+    VeryHard("Very hard heat", androidx.compose.ui.graphics.ColorKt.Color(4292031562L), Colors.ColorError);
 
     private static final EnumEntries<HeatLevel> ENTRIES;
-    public static final DifficultyMapper Companion = new DifficultyMapper();
+    public static final DifficultyMapper Companion = DifficultyMapper.INSTANCE;
     private final long chip;
     private final long line;
     private final String words;
 
     static {
         HeatLevel[] differencesKt = values();
-        ENTRIES = Y5.h_2.C(differencesKt);
+        ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(differencesKt);
     }
 
     HeatLevel(String str, long j, long j2) {

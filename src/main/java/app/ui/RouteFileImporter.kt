@@ -2,8 +2,10 @@ package app.ui
 
 import android.content.Context
 import android.net.Uri
+import app.account.AuthException as UserFacingException
+import app.ui.NewRoute as ImportedRoute
 
-private suspend fun importRouteFile(context: Context, uri: Uri): ImportedRoute {
+internal suspend fun importRouteFile(context: Context, uri: Uri): ImportedRoute {
     val cr = context.contentResolver
     // Falls back to "route" when the provider gives no display name. The extension check below
     // uses this name.

@@ -3,7 +3,9 @@ package app.ui
 import android.content.Context
 import app.account.Units
 import app.engine.ForecastRepository
-import app.util.parseHeat
+import app.ui.ExposureLevel.Companion.parse as parseHeat
+import app.ui.RunWeather as ForecastSummary
+import app.ui.Seg as RouteSegment
 import java.time.Instant
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
@@ -14,7 +16,7 @@ import org.json.JSONObject
 
 /** Fetch + parse analysis for a plan at a given start instant. */
 object RouteForecastLoader {
-    var db: com.google.firebase.firestore.f_2? = null
+    var db: com.google.firebase.firestore.FirebaseFirestore? = null
     var lastText: String? = null
     val latest = MutableStateFlow<Any?>(null)
     val latestState: StateFlow<Any?> = latest
@@ -60,17 +62,17 @@ object RouteForecastLoader {
             rating = v?.optString("rating")?.takeIf { it.isNotEmpty() && it != "null" },
             why = Units.convertUnits((v?.optString("why") ?: "").takeIf { it != "null" } ?: ""),
             costSec = doubleOrNull("costSec", a) ?: doubleOrNull("costSec", v),
-            maxHeat = parseHeat(a?.optString("heat")) ?: hot?.heat,
-            maxWbgt = doubleOrNull("maxWbgt", a) ?: hot?.wbgt,
-            maxDew = doubleOrNull("maxDew", a) ?: segs.mapNotNull { it.dew }.maxOrNull(),
+            heat = parseHeat(a?.optString("heat")) ?: hot?.heat,
+            wbgt = doubleOrNull("maxWbgt", a) ?: hot?.wbgt,
+            dew = doubleOrNull("maxDew", a) ?: segs.mapNotNull { it.dew }.maxOrNull(),
             rainChance = doubleOrNull("rainChance", a)?.toInt(),
-            rain = doubleOrNull("rain", a) ?: 0.0,
-            temp = segs.firstOrNull()?.temp,
-            feels = segs.mapNotNull { it.feels }.maxOrNull(),
-            speed = doubleOrNull("avgSpeed", a) ?: 0.0,
-            head = doubleOrNull("avgHead", a) ?: 0.0,
-            segs = segs, asOf = asOf, offline = offline,
-            penaltyPct = doubleOrNull("cost", a),
+            rainMm = doubleOrNull("rain", a) ?: 0.0,
+            startTemp = segs.firstOrNull()?.temp,
+            maxFeels = segs.mapNotNull { it.feels }.maxOrNull(),
+            avgSpeed = doubleOrNull("avgSpeed", a) ?: 0.0,
+            avgHead = doubleOrNull("avgHead", a) ?: 0.0,
+            segments = segs, updated = asOf, offline = offline,
+            cost = doubleOrNull("cost", a),
         )
     }
 
@@ -85,7 +87,7 @@ object RouteForecastLoader {
             .put("start", DateTimeFormatter.ISO_INSTANT.format(start))
             .put("pace", 3600.0 / paceSecPerKm).put("stops", 0).put("sport", "run")
         val r = ForecastRepository.fetchSummary(ctx.applicationContext, body)
-        val fc = parseForecast(r.json, r.asOf, r.offline)
+        val fc = parseForecast(r.json!!, r.fell ?: Instant.now(), r.tainted)
         // Stored only after fetch and parse succeed, so an exception leaves the cache unchanged.
         cache[key] = System.currentTimeMillis() to fc
         return fc

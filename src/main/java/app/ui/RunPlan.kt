@@ -8,11 +8,11 @@ import java.time.temporal.ChronoUnit
 
 data class RunPlan(
     val id: String, val owner: String, val name: String,
-    val points: List<Int>, val km: Double, val up: Double,
+    val points: List<DoubleArray>, val km: Double, val up: Double,
     val tz: String, val days: List<Int>, val once: String?,
     val time: String, val pace: Int, val club: String?,
     val isPrivate: Boolean, val isDraft: Boolean, val place: String,
-    val notes: String, val thumb: List<String>, val kind: String,
+    val notes: String, val thumb: List<DoubleArray>, val kind: String,
     val remind: Boolean, val source: String?, val created: Long
 ) {
     /**

@@ -8,7 +8,7 @@ data class RunWeather(
     val rating: String?, val why: String, val costSec: Double?, val heat: ExposureLevel?,
     val wbgt: Double?, val dew: Double?, val rainChance: Int?, val rainMm: Double,
     val startTemp: Double?, val maxFeels: Double?,
-    val avgSpeed: Double, val avgHead: Double, val segs: List<Any>, val updated: Instant?,
+    val avgSpeed: Double, val avgHead: Double, val segments: List<Seg>, val updated: Instant?,
     val offline: Boolean, val cost: Double?,
 ) {
     /**

@@ -9,7 +9,7 @@ class RunWeatherLoader(
     suspend fun load(state: androidx.compose.runtime.ProduceStateScope<RunWeather?>) {
         // Any failure leaves null, so null means either still loading or failed.
         state.value = runCatching {
-            RouteForecastLoader.fetchForecast(context, request, plannedStart = time, samples = limit)
+            RouteForecastLoader.fetchForecast(context, request, time, limit)
         }.getOrNull()
     }
 }

@@ -12,7 +12,7 @@ data class Seg(
     val temp: kotlin.Double?,
     val feels: kotlin.Double?,
     val wbgt: kotlin.Double?,
-    val heat: HeatLevel?,
+    val heat: ExposureLevel?,
     val dew: kotlin.Double?,
     val cost: kotlin.Double?,
     val head: kotlin.Double,
