@@ -3,6 +3,6 @@ package app.account2
 import androidx.compose.ui.graphics.Color
 
 /**
- * points is typed Any, so nothing here checks the point type.
+ * Each point is [lat, lon] or [lat, lon, ele].
  */
-data class MapLine(val points: List<Any>, val color: Color, val width: Float)
+data class MapLine(val points: List<DoubleArray>, val color: Color, val width: Float)

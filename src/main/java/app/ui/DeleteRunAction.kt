@@ -10,7 +10,7 @@ class DeleteRunAction(private val run: RunPlan, private val context: Context) {
         // Any failure of the Firestore delete is caught here. Exactly one toast shows, either
         // "Deleted" or the mapped error.
         val fs = runCatching {
-            if (run.isRace()) {
+            if (run.isRace) {
                 // A failed race update does not stop the delete below.
                 runCatching { RaceRepository.updateRun(run.id, mapOf("remove" to true)) }
             }

@@ -2,6 +2,8 @@ package app.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
+import app.account.AuthManager
+import app.ui.DashItem as EventDetails
 
 /** Leave a run and bump the local count. */
 class RunCountUpdater(
@@ -15,19 +17,19 @@ class RunCountUpdater(
         // Date fallback order: event start in the plan's zone, then inRun.date, then plan.once,
         // then today in the plan's zone.
         runCatching {
-            val date = event.startedAt?.atZone(plan.zoneId)?.toLocalDate()?.toString()
+            val date = event.at?.atZone(plan.zoneId)?.toLocalDate()?.toString()
                 ?: inRun.date
                 ?: plan.once
                 ?: java.time.LocalDate.now(plan.zoneId).toString()
             // Weekly runs pass false as the last argument, others null.
-            RunCatalog.leave(inRun.club, plan.id, date, false, if (inRun.weekly) false else null)
+            ClubApi.fetchGoingCount(inRun.club, plan.id, date, false, if (inRun.weekly) false else null)
         }.onSuccess {
-            RunScreensKt.showToast(context, "You’re out. It’s off your runs.")
+            showToast(context, "You’re out. It’s off your runs.")
             // Counter moves only on success; a failure shows the error text and leaves it
             // unchanged.
             counter.intValue += 1
         }.onFailure { error ->
-            RunScreensKt.showToast(context, AuthManager.errorMessage(error))
+            showToast(context, AuthManager.errorMessage(error))
         }
     }
 }

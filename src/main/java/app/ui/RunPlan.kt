@@ -22,6 +22,9 @@ data class RunPlan(
     val zoneId: ZoneId get() = try { ZoneId.of(tz) } catch (_: Throwable) { ZoneId.of("Africa/Johannesburg") }
     val isRace get() = kind == "race"
 
+    /** A run with a start: a date, or weekdays that it repeats on. */
+    fun isTimed(): Boolean = once != null || days.isNotEmpty()
+
     // One-offs fire once; recurring plans roll to the next matching day at the plan's local wall-clock time.
     // A start stays upcoming until three hours after it began.
     fun nextStart(now: Instant = Instant.now()): Instant? {

@@ -63,10 +63,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.data.AuthStore
-import app.data.SettingsStore
-import app.account2.AppTheme
-import app.design.RouteLine
+import androidx.compose.material3.MaterialTheme
+import app.account.AuthManager
+import app.account.AuthManager as AuthStore
+import app.account.Units
+import app.account2.MapLine as RouteLine
+import app.ui.DashItem as InRun
+import app.ui.RunPlan as Run
+import app.ui.Ask as AskData
 import app.geo.distanceKm
 import app.widgets.GhostButton
 import app.widgets.Panel
@@ -87,33 +91,33 @@ private val zero = 0
 
 @Composable
 private fun EmptyRunsContent(open: (String) -> Unit) {
-    val p = AppTheme.palette
-    // The picker returns null when cancelled. The chosen uri is encoded so it survives as a single
-    // query value in the route.
+    val p = MaterialTheme.colorScheme
+    // The picker returns null when cancelled. The chosen uri waits in SharedRunFile for the new-run
+    // form, which takes it from there.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) open("new?file=" + Uri.encode(uri.toString()))
+        if (uri != null) { app.share.SharedRunFile.uri = uri; open("new-run") }
     }
     Column(
         modifier = Modifier
             .padding(horizontal = 20.dp)
             .padding(top = 14.dp),
     ) {
-        Text("Save your first run", color = p.ink, style = Style.Title)
+        Text("Save your first run", color = p.onSurface, style = MaterialTheme.typography.titleLarge)
         Text(
             "Drop in the route of a run you do: your Saturday long run, a race, a loop from home. Pick the day and time, and Tempo shows its weather at your pace.",
             modifier = Modifier.padding(top = 6.dp),
-            color = p.soft,
-            style = Style.Body,
+            color = p.onSurfaceVariant,
+            style = MaterialTheme.typography.bodyMedium,
         )
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 14.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(p.panel)
+                .background(p.surface)
                 .drawBehind {
                     drawRoundRect(
-                        color = p.line,
+                        color = p.outline,
                         cornerRadius = CornerRadius(14.dp.toPx()),
                         style = Stroke(
                             width = 1.dp.toPx(),
@@ -130,19 +134,19 @@ private fun EmptyRunsContent(open: (String) -> Unit) {
                 modifier = Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .background(p.greenTint),
+                    .background(p.primaryContainer),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(AppIcons.Upload, null, Modifier.size(20.dp), tint = accentContent())
+                Icon(Icons.UploadIcon, null, Modifier.size(20.dp), tint = accentContent())
             }
             Column(modifier = Modifier.weight(1f)) {
-                Text("Drop in a route file", color = p.ink, style = Style.Label)
-                Text("GPX, FIT or TCX, from Garmin, Coros, Komoot or your race\u2019s website", color = p.muted, style = Style.Small)
+                Text("Drop in a route file", color = p.onSurface, style = MaterialTheme.typography.labelLarge)
+                Text("GPX, FIT or TCX, from Garmin, Coros, Komoot or your race\u2019s website", color = p.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
             }
         }
         GhostButton(
             "Or start a new run",
-            { open("new") },
+            { open("new-run") },
             Modifier
                 .fillMaxWidth()
                 .padding(top = 10.dp),
@@ -156,21 +160,21 @@ private fun EmptyRunsContent(open: (String) -> Unit) {
 fun RunsScreen(open: (String) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val user by AuthStore.user.collectAsState()
+    val user by AuthStore.profileFlow.collectAsState()
     val mine by RunsStore.runs.collectAsState()
-    val clubs by ClubsStore.entries.collectAsState()
+    val clubs by ClubRunsLoader.runsFlow.collectAsState()
     // A null live map is treated as empty, so runs simply get no live data.
-    val live = LiveStore.byRun.collectAsState().value ?: emptyMap()
+    val live = RaceRepository.cache.collectAsState().value ?: emptyMap()
     val reloads = remember { mutableIntStateOf(0) }
     val cache = remember { mutableStateMapOf<String, Run>() }
 
     // Runs reload whenever the signed-in id or its ready flag changes, with a null id when no one
     // is signed in.
-    LaunchedEffect(user?.id, user?.ready) { RunsStore.load(user?.id) }
+    LaunchedEffect(user?.uid, user?.verified) { RunsStore.load(user?.uid) }
     // Bumping reloads repeats the club refresh, which is how pull-to-refresh and leaving a club
     // reach ClubsStore.
-    LaunchedEffect(user?.ready, reloads.intValue) {
-        if (user?.ready == true) ClubsStore.refresh()
+    LaunchedEffect(user?.verified, reloads.intValue) {
+        if (user?.verified == true) runCatching { ClubRunsLoader.loadRuns() }
     }
     // Club entries may arrive without their route; fetch the full run once.
     LaunchedEffect(clubs) {
@@ -187,7 +191,7 @@ fun RunsScreen(open: (String) -> Unit) {
     // recomputes the list, which the same map instance would not.
     val runs = remember(mine, clubs, live, cache.toMap()) {
         val own = (mine ?: emptyList())
-            .filter { !it.hidden && it.deletedAt == null }
+            .filter { !it.isDraft }
             .map { InRun(it, null, null, live[it.id], null) }
         val joined = (clubs ?: emptyList()).map { entry ->
             val id = entry.run.id
@@ -202,16 +206,16 @@ fun RunsScreen(open: (String) -> Unit) {
             val r = item.run
             // A date before today in the run's own zone makes the run logged. A missing or
             // unparsable date leaves it upcoming.
-            val past = r.date?.let { d ->
-                runCatching { LocalDate.parse(d) }.getOrNull()?.takeIf { it < LocalDate.now(r.zone()) }
+            val past = r.once?.let { d ->
+                runCatching { LocalDate.parse(d) }.getOrNull()?.takeIf { it < LocalDate.now(r.zoneId) }
             }
             // An item ending with neither at nor pastDay still counts in runs and hides the empty
             // state, yet it appears in neither list below.
-            item.copy(run = item.run, at = if (past == null) Run.startOf(r) else null, pastDay = past)
+            item.copy(run = item.run, at = if (past == null) r.nextStart() else null, past = past)
         }
     }
     val upcoming = runs.filter { it.at != null }.sortedBy { it.at }
-    val logged = runs.filter { it.pastDay != null }.sortedByDescending { it.pastDay }
+    val logged = runs.filter { it.past != null }.sortedByDescending { it.past }
 
     val menuOpen = remember { mutableStateOf(false) }
     val ask = remember { mutableStateOf<AskData?>(null) }
@@ -231,7 +235,7 @@ fun RunsScreen(open: (String) -> Unit) {
         },
         Modifier.fillMaxSize(),
     ) {
-        val p = AppTheme.palette
+        val p = MaterialTheme.colorScheme
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             item {
                 Row(
@@ -240,7 +244,7 @@ fun RunsScreen(open: (String) -> Unit) {
                         .padding(start = 20.dp, end = 16.dp, top = 12.dp, bottom = 14.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Text(today, Modifier.weight(1f), color = p.ink, style = Style.Title, maxLines = 1)
+                    Text(today, Modifier.weight(1f), color = p.onSurface, style = MaterialTheme.typography.titleLarge, maxLines = 1)
                     Box {
                         Text(
                             "+ New",
@@ -248,15 +252,15 @@ fun RunsScreen(open: (String) -> Unit) {
                                 .clip(RoundedCornerShape(10.dp))
                                 .clickable { menuOpen.value = true }
                                 .padding(horizontal = 16.dp, vertical = 10.dp),
-                            color = p.green,
-                            style = Style.Label,
+                            color = p.primary,
+                            style = MaterialTheme.typography.labelLarge,
                         )
                         DropdownMenu(menuOpen.value, { menuOpen.value = false }) {
                             DropdownMenuItem(
                                 text = { Text("New run") },
                                 onClick = {
                                     menuOpen.value = false
-                                    open("new")
+                                    open("new-run")
                                 },
                             )
                         }
@@ -268,7 +272,7 @@ fun RunsScreen(open: (String) -> Unit) {
             if (mine == null && runs.isEmpty()) {
                 item {
                     Box(modifier = Modifier.fillMaxWidth().padding(top = 40.dp), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = p.green)
+                        CircularProgressIndicator(color = p.primary)
                     }
                 }
             } else if (runs.isEmpty()) {
@@ -305,11 +309,11 @@ fun RunsScreen(open: (String) -> Unit) {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RunDialog(data: AskData, close: () -> Unit) {
-    val p = AppTheme.palette
+    val p = MaterialTheme.colorScheme
     ModalBottomSheet(
         onDismissRequest = close,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        containerColor = p.panel,
+        containerColor = p.surface,
     ) {
         Column(
             modifier = Modifier
@@ -317,18 +321,18 @@ fun RunDialog(data: AskData, close: () -> Unit) {
                 .padding(horizontal = 20.dp)
                 .padding(bottom = 28.dp),
         ) {
-            Text(data.title, color = p.ink, style = Style.Title)
-            Text(data.body, Modifier.padding(top = 8.dp), color = p.soft, style = Style.Body)
+            Text(data.title, color = p.onSurface, style = MaterialTheme.typography.titleLarge)
+            Text(data.body, Modifier.padding(top = 8.dp), color = p.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
             // onConfirm runs before the sheet closes, so close clears ask only after the action
             // has started.
             TextButton(
                 onClick = {
-                    data.onConfirm()
+                    data.yes()
                     close()
                 },
                 modifier = Modifier.padding(top = 12.dp),
             ) {
-                Text(data.action, color = p.green, style = Style.Label)
+                Text(data.action, color = p.primary, style = MaterialTheme.typography.labelLarge)
             }
         }
     }
@@ -338,12 +342,12 @@ fun RunDialog(data: AskData, close: () -> Unit) {
 private fun RunActionsMenu(
     item: InRun,
     past: Boolean,
-    color: Color = AppTheme.palette.muted,
+    color: Color = MaterialTheme.colorScheme.onSurfaceVariant,
     onPick: (String) -> Unit,
 ) {
     val expanded = remember { mutableStateOf(false) }
     // A run counts as your own exactly when it has no club entry.
-    val own = item.club == null
+    val own = item.inn == null
     val run = item.run
     val timed = run.isTimed()
     val options = buildList<Pair<String, String>> {
@@ -353,14 +357,14 @@ private fun RunActionsMenu(
             add(Pair("goal", "Your goal and live tracking"))
         }
         if (!past && timed) {
-            val live = item.live
+            val live = item.entry
             // Sharing needs live tracking for this run that allows sharing.
-            if (live != null && live.canShare) {
+            if (live != null && live.live) {
                 add(Pair("share", "Share my live tracking"))
             }
         }
         // Unlisted runs offer no link to copy.
-        if (!run.unlisted) {
+        if (!run.isPrivate) {
             add(Pair("copy", "Copy the link"))
         }
         if (past && timed) {
@@ -383,12 +387,12 @@ private fun RunActionsMenu(
                 .clickable { expanded.value = true },
             contentAlignment = Alignment.Center,
         ) {
-            Text("\u22ef", color = color, style = Style.Meta.copy(fontSize = 20.sp))
+            Text("\u22ef", color = color, style = MaterialTheme.typography.labelSmall.copy(fontSize = 20.sp))
         }
         DropdownMenu(
             expanded.value,
             { expanded.value = false },
-            containerColor = AppTheme.palette.panel,
+            containerColor = MaterialTheme.colorScheme.surface,
         ) {
             options.forEach { (key, label) ->
                 DropdownMenuItem(
@@ -405,7 +409,7 @@ private fun RunActionsMenu(
 
 /** Single-line text that shrinks its font until it fits the available width. */
 @Composable
-fun FitText(text: String, style: TextStyle, color: Color = AppTheme.palette.ink, modifier: Modifier = Modifier) {
+fun FitText(text: String, style: TextStyle, color: Color = MaterialTheme.colorScheme.onSurface, modifier: Modifier = Modifier) {
     val measurer = rememberTextMeasurer()
     val density = LocalDensity.current
     BoxWithConstraints(modifier) {
@@ -423,28 +427,28 @@ fun FitText(text: String, style: TextStyle, color: Color = AppTheme.palette.ink,
 
 @Composable
 private fun RunCard(item: InRun, menu: @Composable () -> Unit, onClick: () -> Unit) {
-    val p = AppTheme.palette
-    val miles by SettingsStore.miles.collectAsState()
+    val p = MaterialTheme.colorScheme
+    val miles by Units.milesState.collectAsState()
     val r = item.run
     Panel(Modifier.fillMaxWidth(), 18.dp, onClick) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(r.name, Modifier.weight(1f), color = p.ink, style = Style.Label, maxLines = 1)
+                Text(r.name, Modifier.weight(1f), color = p.onSurface, style = MaterialTheme.typography.labelLarge, maxLines = 1)
                 menu()
             }
             RunBadges(item)
-            Text(formatDistance(miles, r.km), Modifier.padding(top = 6.dp), color = p.muted, style = Style.Small)
+            Text(formatDistance(miles, r.km), Modifier.padding(top = 6.dp), color = p.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         }
     }
 }
 
 @Composable
 fun RouteMap(pts: List<RouteLine>, modifier: Modifier) {
-    val p = AppTheme.palette
+    val p = MaterialTheme.colorScheme
     Canvas(
         modifier
             .clip(RoundedCornerShape(12.dp))
-            .background(p.sunken),
+            .background(p.surfaceContainerLow),
     ) {
         val all = pts.flatMap { it.points }
         // With fewer than two points in all lines together, only the background is drawn.
@@ -483,21 +487,21 @@ private fun ForecastRunCard(
     menu: @Composable () -> Unit,
     onClick: () -> Unit,
 ) {
-    val p = AppTheme.palette
+    val p = MaterialTheme.colorScheme
     val forecast = rememberForecast(run, at)
-    val miles by SettingsStore.miles.collectAsState()
+    val miles by Units.milesState.collectAsState()
     Panel(Modifier.fillMaxWidth(), 18.dp, onClick) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(run.name, Modifier.weight(1f), color = p.ink, style = Style.Label, maxLines = 1)
+                Text(run.name, Modifier.weight(1f), color = p.onSurface, style = MaterialTheme.typography.labelLarge, maxLines = 1)
                 menu()
             }
             badges()
             Text(
-                DateTimeFormatter.ofPattern("EEE d MMM, HH:mm", Locale.UK).format(at.atZone(run.zone())),
+                DateTimeFormatter.ofPattern("EEE d MMM, HH:mm", Locale.UK).format(at.atZone(run.zoneId)),
                 Modifier.padding(top = 6.dp),
-                color = p.soft,
-                style = Style.Small,
+                color = p.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall,
             )
             RouteMap(
                 routeLines(run, forecast),
@@ -507,30 +511,30 @@ private fun ForecastRunCard(
                     .height(120.dp),
             )
             Text(
-                formatPace(run.paceSec, miles) + " \u00B7 " + formatDistance(miles, run.km),
+                formatPace(run.pace, miles) + " \u00B7 " + formatDistance(miles, run.km),
                 Modifier.padding(top = 6.dp),
-                color = p.muted,
-                style = Style.Small,
+                color = p.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall,
             )
         }
     }
 }
 
-private fun toast(context: Context, text: String) {
+fun showToast(context: Context, text: String) {
     Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
 }
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun RunBadges(item: InRun) {
-    val p = AppTheme.palette
+    val p = MaterialTheme.colorScheme
     FlowRow(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
         // pastDay is used when set; otherwise the start instant is turned into a date in the run's
         // zone.
-        val day = item.pastDay ?: item.at?.atZone(item.run.zone())?.toLocalDate()
+        val day = item.past ?: item.at?.atZone(item.run.zoneId)?.toLocalDate()
         if (day != null) {
             // The day is compared with today in the device's zone. A day one later than today
             // gives 1, "Tomorrow", and any earlier day gives "Logged".
@@ -545,10 +549,10 @@ private fun RunBadges(item: InRun) {
                 label,
                 Modifier
                     .clip(RoundedCornerShape(6.dp))
-                    .background(p.greenTint)
+                    .background(p.primaryContainer)
                     .padding(horizontal = 8.dp, vertical = 3.dp),
-                color = p.ink,
-                style = Style.Small,
+                color = p.onSurface,
+                style = MaterialTheme.typography.bodySmall,
                 maxLines = 1,
             )
         }
@@ -565,21 +569,20 @@ private fun handleRunAction(
     action: String,
 ) {
     val r = item.run
-    val club = item.club
+    val club = item.inn
     when (action) {
         "delete" -> ask.value = AskData(
             "Delete this run?",
             r.name + " and its link stop working. This can\u2019t be undone.",
             "Delete",
-        ) { scope.launch { RunsStore.delete(context, r) } }
+        ) { scope.launch { DeleteRunAction(r, context).delete() } }
         "out" -> if (club != null) {
             // leave only builds the action; it runs either from the dialog's confirm or directly
             // below.
             val leave = {
                 scope.launch {
-                    ClubsStore.leave(context, club, item)
                     // Reloads is bumped after leaving so the club list is fetched again.
-                    reloads.intValue += 1
+                    RunCountUpdater(item, r, club, context, reloads).update()
                 }
             }
             // Only timed runs ask first, since leaving also turns off live tracking. Others are
@@ -597,13 +600,13 @@ private fun handleRunAction(
         "copy" -> {
             context.getSystemService(ClipboardManager::class.java)
                 .setPrimaryClip(ClipData.newPlainText("Tempo", "https://tempo.example/r/" + r.id))
-            toast(context, "Link copied")
+            showToast(context, "Link copied")
         }
         "edit" -> open("edit/" + r.id)
         "goal" -> open("club-entry/" + r.id)
-        "open" -> open(club?.let { "clubrun/" + it.clubId + "/" + r.id } ?: ("run/" + r.id))
+        "open" -> open(club?.let { "clubrun/" + it.club + "/" + r.id } ?: ("run/" + r.id))
         "taps" -> open("taps?run=" + r.id)
-        "share" -> scope.launch { LiveStore.share(context, r, item) }
+        "share" -> scope.launch { runCatching { RouteRepository.shareLiveTracking(context) }.onFailure { showToast(context, AuthManager.errorMessage(it)) } }
     }
 }
 
@@ -614,13 +617,13 @@ private fun formatDistance(miles: Boolean, km: Double): String =
     String.format(Locale.UK, "%.1f", if (miles) km / 1.609344 else km) + (if (miles) " mi" else " km")
 
 // Colours the route by forecast leg once any leg carries conditions; otherwise one plain line.
-private fun routeLines(run: Run, forecast: Forecast?): List<RouteLine> {
+private fun routeLines(run: Run, forecast: RunWeather?): List<RouteLine> {
     val pts = run.points
-    if (forecast != null && forecast.error == null) {
-        val legs = forecast.legs
+    if (forecast != null) {
+        val legs = forecast.segments
         // Legs are drawn only when at least one carries heat or rain; otherwise the single plain
         // line is returned.
-        if (legs.isNotEmpty() && legs.any { it.heat != null || it.rain != null }) {
+        if (legs.isNotEmpty() && legs.any { it.heat != null || it.pop != null }) {
             // dist[i] is the distance in km along the route up to point i, with dist[0] left at 0.
             val dist = DoubleArray(pts.size)
             for (i in 1 until pts.size) {
@@ -634,7 +637,7 @@ private fun routeLines(run: Run, forecast: Forecast?): List<RouteLine> {
                     .map { pts[it] }
                 // A leg with no points in range falls back to the single point at the leg's lat
                 // and lon.
-                RouteLine(seg.ifEmpty { listOf(doubleArrayOf(leg.lat, leg.lon)) }, Comfort.of(leg).color, 6f)
+                RouteLine(seg.ifEmpty { listOf(doubleArrayOf(leg.lat, leg.lon)) }, Color(DifficultyMapper.parseDifficulty(leg).line), 6f)
             }
         }
     }
@@ -649,12 +652,12 @@ private fun formatPace(sec: Int, miles: Boolean): String {
 }
 
 @Composable
-fun rememberForecast(r: Run, at: Instant, paceSec: Int = r.paceSec): Forecast? {
+fun rememberForecast(r: Run, at: Instant, paceSec: Int = r.pace): RunWeather? {
     val context = LocalContext.current
     val version = RunsStore.version.collectAsState()
     // The forecast reloads when the run id, start, pace, point count or store version changes. It
     // is null until the first load returns.
-    return produceState<Forecast?>(null, r.id, at, paceSec, r.points.size, version.value) {
-        value = Forecast.load(context, r, at, paceSec)
+    return produceState<RunWeather?>(null, r.id, at, paceSec, r.points.size, version.value) {
+        RunWeatherLoader(context, r, at, paceSec).load(this)
     }.value
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 import app.follow.AddRunScreen
 import kotlinx.coroutines.CoroutineScope
+import app.ui.RfEntry as RunFeedback
 
 // Saves the goal and tagline (a blank tagline is sent as null), then stores
 // the returned RunFeedback.
@@ -17,7 +18,7 @@ internal class SaveGoalJob(
     private val onSaved: () -> Unit,
     private val savedGoal: MutableState<RunFeedback?>,
     private val errorMessage: MutableState<String?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
             // If parsing throws, runCatching sends the exception to errorMessage and no update is
