@@ -19,7 +19,7 @@ class RouteCameraAnimation(
 ) {
     suspend fun run() {
         if (!enabledState.value) return
-        val pts = path.points
+        val pts = path.pts
         if (pts.size < 2) return
         // Keeps every sixth point from index 0, so 13 points give indices 0, 6 and 12. Each point
         // is stored latitude first, so it is swapped for fromLngLat.

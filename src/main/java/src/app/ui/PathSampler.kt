@@ -1,5 +1,6 @@
 package app.ui
 
+import app.geo.distanceKm as haversine
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
@@ -8,7 +9,7 @@ import kotlin.math.sin
  * Samples a path of points given as [latitude, longitude, optional elevation], where a missing or
  * NaN elevation counts as unknown. Distances are cumulative from the first point.
  */
-internal class PathSampler(private val pts: List<DoubleArray>) {
+class PathSampler(val pts: List<DoubleArray>) {
     private val cumulativeDistances = DoubleArray(pts.size).apply {
         for (i in 1 until size) this[i] = this[i - 1] + haversine(pts[i - 1], pts[i])
     }
