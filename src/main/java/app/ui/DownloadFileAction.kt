@@ -4,23 +4,24 @@ import android.content.Context
 import app.account.AuthManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 /**
  * Gets a share link, downloads the plan's run file on the IO dispatcher and shares it
  * together with the link text.
  */
-private suspend fun DownloadFileAction(
+internal suspend fun DownloadFileAction(
     context: Context,
     plan: RunPlan,
     item: DashItem,
 ) {
-    val link = RouteRepository.shareLinkSeam
+    val link = RouteRepository
     runCatching {
         // The share link is created before the download. A failure at any step shows a toast and
         // nothing is shared.
-        val (s, url) = RouteRepository.runAccessSeam.createShareLink(includeFit = false)
+        val (s, url) = RouteRepository.createShareLink(false)
         val file = withContext(Dispatchers.IO) {
-            link.downloadToStorage(context, s, plan.id, item.entry?.updated)
+            StoryImageDownloader(context, s, plan.id, item.entry?.updated).download() ?: throw IOException("no picture")
         }
         // Strips the scheme only from https links; other URLs pass unchanged.
         val text = RouteRepository.buildShareText(plan.name, item.entry?.tagline, url.removePrefix("https://"))

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import java.time.Instant
+import app.ui.RunWeather as ForecastSummary
 
 class ForecastSummaryLoader(
     private val context: Context,

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Copies a file into the shared image collection as a JPEG and yields Boolean true or false. It
  * never throws to the caller.
  */
-public final class GalleryImageSaver extends SuspendLambda implements Function2 {
+public final class GalleryImageSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     
     public final Context $context;
@@ -50,7 +50,7 @@ public final class GalleryImageSaver extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(final Object o) {
         final Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b4.b_2.X(o);
+        kotlin.ResultKt.throwOnFailure(o);
         final CoroutineScope scope = (CoroutineScope) this.L$0;
         final Context context = this.$context;
         final File file = this.$file;
@@ -78,32 +78,32 @@ public final class GalleryImageSaver extends SuspendLambda implements Function2 
                         final FileInputStream fileInputStream = new FileInputStream(file);
                         final long copied;
                         try {
-                            copied = Y5.h_2.x(fileInputStream, outputStream);
+                            copied = kotlin.io.ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
                         }
                         catch (Throwable e) {
-                            // Y gets the pending throwable before it is rethrown. The input stream
+                            // closeFinally gets the pending throwable before it is rethrown. The input stream
                             // is handled first, then the output stream.
-                            a.a_2.Y(fileInputStream, e);
+                            kotlin.io.CloseableKt.closeFinally(fileInputStream, e);
                             throw e;
                         }
-                        // On success, Y is called with null, input before output, mirroring the
+                        // On success, closeFinally is called with null, input before output, mirroring the
                         // failure path.
-                        a.a_2.Y(fileInputStream, null);
+                        kotlin.io.CloseableKt.closeFinally(fileInputStream, null);
                         Boxing.boxLong(copied);
                     }
                     catch (Throwable e) {
-                        a.a_2.Y(outputStream, e);
+                        kotlin.io.CloseableKt.closeFinally(outputStream, e);
                         throw e;
                     }
-                    a.a_2.Y(outputStream, null);
+                    kotlin.io.CloseableKt.closeFinally(outputStream, null);
                 }
                 result = true;
             }
         }
         catch (Throwable e) {
-            // Every throwable, including ones raised inside Y, is caught here and mapped to FALSE
+            // Every throwable, including ones raised inside closeFinally, is caught here and mapped to FALSE
             // by the return below.
-            result = b4.b_2.y(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
         // Any failure is reported as false.
         return result instanceof Result.Failure ? Boolean.FALSE : result;

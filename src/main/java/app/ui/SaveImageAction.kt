@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,7 +19,8 @@ class SaveImageAction(
         }
         // A failed download shows the same message as a failed save and skips the save step.
         if (file == null) { Toast.makeText(context, "Couldn’t save it. Try again.", Toast.LENGTH_SHORT).show(); return; }
-        val saved = withContext(Dispatchers.IO) { SavePictureBlock(context, file).run() }
+        @Suppress("UNCHECKED_CAST")
+        val saved = withContext(Dispatchers.IO, GalleryImageSaver(context, file, null) as suspend CoroutineScope.() -> Boolean)
         Toast.makeText(context, if (saved) "Saved to your pictures" else "Couldn’t save it. Try again.", Toast.LENGTH_SHORT).show()
     }
 }

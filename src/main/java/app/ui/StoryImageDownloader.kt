@@ -11,7 +11,7 @@ import java.net.URL
 
 /** Downloads the server-rendered story card into the app cache and returns its File (or
  *  null). Clears the share cache dir first. */
-private class StoryImageDownloader(
+internal class StoryImageDownloader(
     private val context: Context,
     private val shareId: String,
     private val runId: String?,
