@@ -49,7 +49,6 @@ import app.ui.SaveGoalJob
 import app.ui.ScaleAdjustJob
 import app.ui.SetToggleAction
 import app.ui.TimePickerCallback
-import app.ui.formatDuration
 import app.ui.importRouteFile
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -86,6 +85,14 @@ object AddRunScreen {
         val seconds = n[0] * 3600 + n[1] * 60 + (n.getOrNull(2) ?: 0)
         return seconds.takeIf { it > 0 }
     }
+
+    /**
+     * A goal or result time as hours and minutes, "1:02" for 3725 s: what formatDuration of
+     * app/ui/WeatherCards.kt writes. While that file is out of the build the form formats here;
+     * once it is in, this can hand over to it.
+     */
+    @JvmStatic
+    fun formatDuration(seconds: Int): String = "${seconds / 3600}:${"%02d".format(Locale.ROOT, (seconds % 3600) / 60)}"
 
     // -- The run form: new run (new-run, or a club's run with [slug]), edit run (edit/{id}) ------
 

@@ -63,6 +63,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Upload
 import androidx.compose.material3.MaterialTheme
 import app.account.AuthManager
 import app.account.AuthManager as AuthStore
@@ -137,7 +139,7 @@ private fun EmptyRunsContent(open: (String) -> Unit) {
                     .background(p.primaryContainer),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(Icons.UploadIcon, null, Modifier.size(20.dp), tint = accentContent())
+                Icon(Icons.Filled.Upload, null, Modifier.size(20.dp), tint = accentContent())
             }
             Column(modifier = Modifier.weight(1f)) {
                 Text("Drop in a route file", color = p.onSurface, style = MaterialTheme.typography.labelLarge)
