@@ -13,3 +13,6 @@ fun distanceKm(a: DoubleArray, b: DoubleArray): Double {
         cos(Math.toRadians(a[0])) * cos(Math.toRadians(b[0])) * sin(dLon / 2) * sin(dLon / 2)
     return 6371.0 * 2 * atan2(sqrt(h), sqrt(1 - h))
 }
+
+/** The first and last point of a route, for the start and finish marks. */
+fun endpointsOf(first: DoubleArray, last: DoubleArray): Pair<DoubleArray, DoubleArray> = first to last

@@ -32,7 +32,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.account.Units
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Flight
+import androidx.compose.material.icons.filled.Sensors
+import androidx.compose.material.icons.filled.Share
 import app.account2.AppColors
+import app.ui.RfEntry as RunFeedback
+import app.ui.WeatherVisual as WeatherKind
 import app.compose.helpers.ActionButton
 import app.compose.helpers.RoundIconButton
 import app.compose.helpers.SecondaryButton
@@ -42,7 +48,7 @@ import app.compose.helpers.timeAgo
 import app.compose.helpers.timeUntil
 import app.events.DateFormats
 import app.events.Elevation
-import app.footer.ScreenFooter
+import app.footer.BrandFooter as ScreenFooter
 import app.geo.endpointsOf
 import app.live.LiveRunPanel
 import app.map.visibleMapHeight
@@ -85,7 +91,7 @@ internal fun ForecastScreen(
       } else {
         RunRouteReel(
           Modifier.fillMaxSize(),
-          route.routeSegments(wx),
+          routeLines(route, wx),
           endpoints = points.takeIf { it.size >= 2 }?.let { endpointsOf(it.first(), it.last()) },
           mapHeight = visibleMapHeight(
             constraints.maxHeight - with(LocalDensity.current) { 290.dp.roundToPx() }),
@@ -93,16 +99,16 @@ internal fun ForecastScreen(
       }
 
       Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 16.dp, vertical = 8.dp)) {
-        RoundIconButton(AppIcons.Back, "Back", onBack)
+        RoundIconButton(AppIcons.back, "Back", onBack)
         Spacer(Modifier.weight(1f))
         // Share does not open a system sheet; it flips goLive, which shows or hides the share card
         // below.
-        RoundIconButton(AppIcons.Share, "Share the forecast", { goLive.value = !goLive.value })
+        RoundIconButton(Icons.Filled.Share, "Share the forecast", { goLive.value = !goLive.value })
       }
       if (goLive.value) {
         val paceNow = pace.intValue
         val ratingNow =
-          stationRatings.value?.get(route.id)?.rating
+          stationRatings.value?.get(route.id)?.goal
         // The card's dismiss action clears goLive, the same flag the Share button toggles.
         RunRideForecastCard(route, forecastDate, paceNow, wx, ratingNow, { goLive.value = false })
       }
@@ -116,7 +122,7 @@ internal fun ForecastScreen(
         Modifier.fillMaxSize().padding(top = 300.dp)
           .shadow(16.dp, sheetShape)
           .clip(RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp))
-          .background(c.sheet)
+          .background(c.card)
           .navigationBarsPadding()
           .displayCutoutPadding()
           .verticalScroll(rememberScrollState())
@@ -125,44 +131,44 @@ internal fun ForecastScreen(
         // Drag handle.
         Box(Modifier.fillMaxWidth().padding(top = 10.dp, bottom = 12.dp),
             contentAlignment = Alignment.Center) {
-          Box(Modifier.size(40.dp, 5.dp).clip(RoundedCornerShape(3.dp)).background(c.handle))
+          Box(Modifier.size(40.dp, 5.dp).clip(RoundedCornerShape(3.dp)).background(c.border))
         }
 
         // For races the start ("gun") time is appended to the day. With no forecast date the entry
         // is null, and listOfNotNull drops it from the meta line.
         val dateText = forecastDate?.let {
-          DateFormats.formatDay(it, route.zone) +
-            (if (route.isRace) " \u00b7 gun " + DateFormats.formatTime(it, route.zone) else "")
+          DateFormats.formatDay(it, route.zoneId) +
+            (if (route.isRace) " \u00b7 gun " + DateFormats.formatTime(it, route.zoneId) else "")
         }
         val meta = listOfNotNull(
           dateText,
           formatDistance(miles.value, route.km),
-          "\u2191 " + Elevation.format(route.climb),
+          "\u2191 " + Elevation.format(route.up),
         ).joinToString(" \u00b7 ")
-        Text(meta, color = c.muted, style = AppType.body)
+        Text(meta, color = c.textMuted, style = AppType.body)
         Text(route.name, modifier = Modifier.padding(top = 3.dp),
-             color = c.text, style = AppType.title)
+             color = c.textPrimary, style = AppType.title)
 
         // Weather details show only once the forecast is open, meaning opensAt is null.
         if (wx != null && wx.opensAt == null) {
           Row(Modifier.padding(top = 12.dp),
               horizontalArrangement = Arrangement.spacedBy(8.dp),
               verticalAlignment = Alignment.CenterVertically) {
-            val kind = WeatherKind.from(wx)
-            if (kind != null) WeatherIcon(kind)
-            val summary = wx.summary.takeIf { it.isNotEmpty() }
+            val kind = WeatherKind.forForecast(wx)
+            if (kind != null) Text(kind.glyph(), color = kind.color(), style = AppType.body)
+            val summary = wx.why.takeIf { it.isNotEmpty() }
             if (summary != null) {
               Row(Modifier.weight(1f),
                   horizontalArrangement = Arrangement.spacedBy(6.dp),
                   verticalAlignment = Alignment.CenterVertically) {
-                val tint = wx.tint
+                val tint = DifficultyMapper.fromRide(wx)
                 if (tint != null) {
-                  Box(Modifier.size(8.dp).clip(CircleShape).background(tint.dot))
+                  Box(Modifier.size(8.dp).clip(CircleShape).background(Color(tint.chip)))
                 }
                 // Only the text before the first " · " is shown; a summary without a separator
                 // shows whole.
                 Text(summary.substringBefore(" \u00b7 "),
-                     color = if (tint != null) (if (c.isDark) tint.onDark else tint.onLight) else c.body,
+                     color = if (tint != null) Color(tint.line) else c.textSecondary,
                      maxLines = 2,
                      style = AppType.body.copy(fontSize = 13.5.sp))
               }
@@ -179,32 +185,32 @@ internal fun ForecastScreen(
               forecastDate == null -> "No date"
               paceOpensAt != null -> "Soon"
               wx == null -> "\u2026"
-              wx.opensAt == null -> timeUntil(wx.departure)
+              wx.opensAt == null -> timeUntil(wx.start)
               else -> "Soon"
             }
             FitText(headline, AppType.display.copy(fontSize = 44.sp))
             val subline = when {
               forecastDate == null -> "it has no next date"
               paceOpensAt != null ->
-                "the forecast at your pace opens " + DateFormats.formatDay(paceOpensAt, route.zone)
+                "the forecast at your pace opens " + DateFormats.formatDay(paceOpensAt, route.zoneId)
               wx?.opensAt != null ->
-                "the forecast opens " + DateFormats.formatDay(wx.opensAt, route.zone)
+                "the forecast opens " + DateFormats.formatDay(wx.opensAt, route.zoneId)
               else -> "what the weather costs at your pace"
             }
             Text(subline, modifier = Modifier.padding(top = 4.dp),
-                 color = c.muted, style = AppType.bodySmall)
+                 color = c.textMuted, style = AppType.bodySmall)
           }
           // The end time prefers the weather-adjusted finish and falls back to the finish at pace;
           // the caption below says which one is shown.
-          if (wx?.startAt != null && wx.finishAtPace != null) {
+          if (wx?.start != null && wx.finish != null) {
             Column(horizontalAlignment = Alignment.End) {
-              val finish = wx.finishWithWeather
-              val range = DateFormats.formatTime(wx.startAt, route.zone) + " \u2192 " +
-                DateFormats.formatTime(finish ?: wx.finishAtPace, route.zone)
-              Text(range, color = c.text, maxLines = 1,
+              val finish = wx.finishWithCost
+              val range = DateFormats.formatTime(wx.start, route.zoneId) + " \u2192 " +
+                DateFormats.formatTime(finish ?: wx.finish, route.zoneId)
+              Text(range, color = c.textPrimary, maxLines = 1,
                    style = AppType.headline.copy(fontSize = 24.sp, fontWeight = FontWeight.Medium))
-              Text(if (wx.finishWithWeather != null) "with the weather" else "at your pace",
-                   color = c.muted, style = AppType.caption)
+              Text(if (wx.finishWithCost != null) "with the weather" else "at your pace",
+                   color = c.textMuted, style = AppType.caption)
             }
           }
         }
@@ -212,16 +218,16 @@ internal fun ForecastScreen(
         if (wx != null && wx.opensAt == null) {
           // Segments without a feels-like value are skipped. If none has one, the tile shows a
           // dash and no location.
-          val hottest = wx.segments.filter { it.feelsLike != null }.maxByOrNull { it.feelsLike!! }
+          val hottest = wx.segments.filter { it.feels != null }.maxByOrNull { it.feels!! }
           Row(Modifier.fillMaxWidth().padding(top = 14.dp),
               horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            val feels = hottest?.feelsLike?.let { "${Units.temp(it)}\u00b0" } ?: "\u2014"
+            val feels = hottest?.feels?.let { "${Units.toDisplayTemp(it)}\u00b0" } ?: "\u2014"
             val where = hottest?.let {
-              "at its hottest, " + formatPosition(miles.value, (it.startKm + it.endKm) / 2)
+              "at its hottest, " + formatPosition(miles.value, (it.fromKm + it.toKm) / 2)
             }
             StatTile("Feels like", feels, where, true)
-            val dew = wx.dewPoint
-            val dewText = dew?.let { "${Units.temp(it)}\u00b0" } ?: "\u2014"
+            val dew = wx.dew
+            val dewText = dew?.let { "${Units.toDisplayTemp(it)}\u00b0" } ?: "\u2014"
             StatTile("Dew point", dewText, dew?.let { dewPointLabel(it) }, true)
           }
           Row(Modifier.fillMaxWidth().padding(top = 8.dp),
@@ -231,22 +237,22 @@ internal fun ForecastScreen(
             // reads "Wet". The caption always follows rainMm.
             val rainText = wx.rainChance?.let { "$it%" } ?: (if (rainMm >= 0.1) "Wet" else "Dry")
             StatTile("Rain", rainText, if (rainMm >= 0.1) "rain forecast" else "dry", true)
-            val windText = "${Units.windSpeed(wx.wind)} ${Units.windUnit()}"
-            val head = wx.headwind
+            val windText = "${Units.toDisplayDistance(wx.avgSpeed)} ${Units.getDistanceUnitLabel()}"
+            val head = wx.avgHead
             StatTile("Wind", windText,
               if (abs(head) < 3.0) "mostly side-on"
               else if (head > 0.0) "mostly in your face"
               else "mostly at your back",
               true)
           }
-          val updated = wx.updatedAt
+          val updated = wx.updated
           if (updated != null) {
-            val failed = wx.refreshFailed
+            val failed = wx.offline
             // A failed refresh keeps the last update time but adds a note and switches to amber.
             Text("Updated " + timeAgo(updated) +
                    (if (failed) " \u00b7 couldn\u2019t refresh, no signal?" else ""),
                  modifier = Modifier.padding(top = 8.dp),
-                 color = if (failed) Color(0xFFB7791F) else c.muted,
+                 color = if (failed) Color(0xFFB7791F) else c.textMuted,
                  style = AppType.caption)
           }
         }
@@ -261,9 +267,9 @@ internal fun ForecastScreen(
             // Seconds per km are converted for display only; 300 s/km × 1.609344 ≈ 482.8, shown as
             // 483 s per mile.
             val shown = if (miles.value) pace.intValue * 1.609344 else pace.intValue.toDouble()
-            Text(formatPace(Math.round(shown).toInt()), color = c.text,
+            Text(formatPace(Math.round(shown).toInt()), color = c.textPrimary,
                  style = AppType.headline.copy(fontSize = 28.sp))
-            Text(if (miles.value) "per mile" else "per km", color = c.muted,
+            Text(if (miles.value) "per mile" else "per km", color = c.textMuted,
                  style = AppType.caption.copy(fontSize = 11.5.sp))
           }
           StepButton("+", "Faster by 5 seconds",
@@ -277,22 +283,22 @@ internal fun ForecastScreen(
             horizontalArrangement = Arrangement.spacedBy(10.dp)) {
           ActionButton("Fly the route",
             { onLiveToggle(RunEvent.Fly(route, forecastDate, pace.intValue)) },
-            Modifier.weight(1f), true, AppIcons.Fly)
+            Modifier.weight(1f), true, Icons.Filled.Flight)
           if (canGoLive) {
             ActionButton("Go live", { onLiveToggle(RunEvent.GoLive(route)) },
-              Modifier.weight(1f), icon = AppIcons.Live)
+              Modifier.weight(1f), icon = Icons.Filled.Sensors)
           } else if (route.isRace && !mapRefreshFailed && stationRatings.value != null) {
             ActionButton("Turn on live tracking",
               { onLiveToggle(RunEvent.EnableLiveTracking(route, liveTrackingOn)) },
-              Modifier.weight(1f), icon = AppIcons.Live)
+              Modifier.weight(1f), icon = Icons.Filled.Sensors)
           }
         }
-        // The live map link appears only for races that have a live URL.
-        if (route.isRace && route.liveUrl != null) {
+        // The live map link appears only for races.
+        if (route.isRace) {
           SecondaryButton("Live map", { onLiveToggle(RunEvent.OpenLiveMap(route)) },
             Modifier.fillMaxWidth().padding(top = 10.dp))
         }
-        ScreenFooter("run", modifier = Modifier.padding(top = 22.dp, bottom = 24.dp))
+        Box(Modifier.padding(top = 22.dp, bottom = 24.dp)) { ScreenFooter("run") }
       }
     }
 }

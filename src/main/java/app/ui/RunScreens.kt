@@ -615,11 +615,11 @@ private fun handleRunAction(
 /**
  * There are 1.609344 km in a mile, so 10 km shows as "6.2 mi" and 5 km with miles off as "5.0 km".
  */
-private fun formatDistance(miles: Boolean, km: Double): String =
+internal fun formatDistance(miles: Boolean, km: Double): String =
     String.format(Locale.UK, "%.1f", if (miles) km / 1.609344 else km) + (if (miles) " mi" else " km")
 
 // Colours the route by forecast leg once any leg carries conditions; otherwise one plain line.
-private fun routeLines(run: Run, forecast: RunWeather?): List<RouteLine> {
+internal fun routeLines(run: Run, forecast: RunWeather?): List<RouteLine> {
     val pts = run.points
     if (forecast != null) {
         val legs = forecast.segments
@@ -646,7 +646,7 @@ private fun routeLines(run: Run, forecast: RunWeather?): List<RouteLine> {
     return listOf(RouteLine(pts, accentColor, 5f))
 }
 
-private fun formatPace(sec: Int, miles: Boolean): String {
+internal fun formatPace(sec: Int, miles: Boolean): String {
     val d = sec.toDouble()
     // Pace is seconds per km; times 1.609344 gives seconds per mile. For example, 300 s/km becomes
     // 482.8, which rounds to 483 s/mi.

@@ -3,8 +3,9 @@ package app.ui
 import android.content.Context
 import app.account.AuthException
 import app.account.Units
-import app.format.metersLabel
-import app.util.OffsetFactory
+import app.events.DateFormats
+import app.events.Elevation
+import app.geo.distanceKm
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.tasks.await
 import org.json.JSONArray
@@ -52,18 +53,18 @@ class RunShareUploader(
         // seconds dropped.
         val meta = JSONObject()
             .put("runId", run.id)
-            .put("when", startTime?.formatDayLabel(run) ?: "")
+            .put("when", startTime?.let { DateFormats.formatDay(it, run.zoneId) + ", " + DateFormats.formatTime(it, run.zoneId) } ?: "")
             .put("meta", listOfNotNull(
                 formatDistance(miles, run.km),
                 if (run.isRace) goalSeconds?.let {
                     "goal ${it / 3600}:" + "%02d".format(Locale.ROOT, (it % 3600) / 60)
-                } else mode.formatPace(miles),
-                run.up.takeIf { it > 0 }?.let { "↑ ${it.metersLabel()}" },
+                } else formatPace(mode, miles),
+                run.up.takeIf { it > 0 }?.let { "↑ ${Elevation.format(it)}" },
             ).joinToString(" · "))
 
         if (fc != null) {
             meta.put("cost", fc.costSec)
-                .put("level", HeatLevel.fromRide(fc)?.let { levelName(it) } ?: JSONObject.NULL)
+                .put("level", DifficultyMapper.fromRide(fc)?.let { levelName(it) } ?: JSONObject.NULL)
                 .put("tiles", JSONArray()
                     .put(JSONArray().put("Feels").put(fc.maxFeels?.let { "${Units.toDisplayTemp(it.toDouble())}°" } ?: "–"))
                     .put(JSONArray().put("Dew").put(fc.dew?.let { "${Units.toDisplayTemp(it.toDouble())}°" } ?: "–"))
@@ -78,7 +79,7 @@ class RunShareUploader(
                     // one point-to-point distance.
                     var acc = 0.0
                     run.points.forEachIndexed { i, p ->
-                        if (i > 0) acc += OffsetFactory.distanceBetween(run.points[i - 1], p)
+                        if (i > 0) acc += distanceKm(run.points[i - 1], p)
                         cums.add(acc)
                     }
                     // One level name per route point, so "levels" has exactly as many entries as
@@ -86,7 +87,7 @@ class RunShareUploader(
                     cums.map { km ->
                         val inSeg = segs.find { km >= it.fromKm - 1e-6 && km <= it.toKm + 1e-6 }
                             ?: if (km > segs.last().toKm) segs.last() else segs.first()
-                        levelName(HeatLevel.parseDifficulty(inSeg))
+                        levelName(DifficultyMapper.parseDifficulty(inSeg))
                     }
                 }.orEmpty().let { JSONArray(it) })
         } else {

@@ -32,6 +32,7 @@ import app.account2.AppColors
 import java.io.File
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
+import app.ui.RunWeather as ForecastSummary
 
 /**
  * Bottom sheet content: pick story or post format, preview the rendered picture, then save it and
@@ -54,19 +55,19 @@ fun ColumnScope.ShareSheetContent(
         modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(horizontal = 16.dp).padding(bottom = 16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(text = "Share the forecast", color = colors.textPrimary, style = titleLargeStyle)
+        Text(text = "Share the forecast", color = colors.textPrimary, style = AppType.title)
 
         // Format picker: false is the story format, true the post format.
-        Row(modifier = Modifier.padding(top = 12.dp).width(240.dp).clip(RoundedCornerShape(12.dp)).background(colors.surface).padding(3.dp)) {
+        Row(modifier = Modifier.padding(top = 12.dp).width(240.dp).clip(RoundedCornerShape(12.dp)).background(colors.card).padding(3.dp)) {
             for ((value, label) in listOf(false to "Story", true to "Post")) {
                 val selected = picked.value == value
                 // A selected option in the dark theme gets a fixed colour instead of the accent.
-                val background = if (selected) { if (colors.isDark) Color(0xFF26394B) else colors.accent } else colors.surface
+                val background = if (selected) { if (colors.isDark) Color(0xFF26394B) else colors.accent } else colors.card
                 Box(
                     modifier = Modifier.weight(1f).height(38.dp).clip(RoundedCornerShape(10.dp)).background(background).clickable { picked.value = value },
                     contentAlignment = Alignment.Center
                 ) {
-                    Text(text = label, color = if (selected) colors.textPrimary else colors.textSecondary, style = bodySmallStyle)
+                    Text(text = label, color = if (selected) colors.textPrimary else colors.textSecondary, style = AppType.bodySmall)
                 }
             }
         }
@@ -83,7 +84,7 @@ fun ColumnScope.ShareSheetContent(
                 Image(bitmap = picture, contentDescription = "Your run’s forecast as a picture", contentScale = ContentScale.Crop)
             } else if (error.value != null) {
                 Column(modifier = Modifier.padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(text = error.value!!, color = Color.White, style = bodyMediumStyle)
+                    Text(text = error.value!!, color = Color.White, style = AppType.body)
                     // The link fallback is offered only for runs that are not private.
                     if (!run.isPrivate) {
                         SecondarySheetButton(text = "Share the link", onClick = { shareForecastLink(context, run, time, forecast) }, modifier = Modifier.padding(top = 12.dp))
