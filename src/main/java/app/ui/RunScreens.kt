@@ -65,10 +65,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Upload
-import androidx.compose.material3.MaterialTheme
 import app.account.AuthManager
 import app.account.AuthManager as AuthStore
 import app.account.Units
+import app.account2.AppTheme
 import app.account2.MapLine as RouteLine
 import app.ui.DashItem as InRun
 import app.ui.RunPlan as Run
@@ -93,7 +93,7 @@ private val zero = 0
 
 @Composable
 private fun EmptyRunsContent(open: (String) -> Unit) {
-    val p = MaterialTheme.colorScheme
+    val p = AppTheme.currentAppColors()
     // The picker returns null when cancelled. The chosen uri waits in SharedRunFile for the new-run
     // form, which takes it from there.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -104,22 +104,22 @@ private fun EmptyRunsContent(open: (String) -> Unit) {
             .padding(horizontal = 20.dp)
             .padding(top = 14.dp),
     ) {
-        Text("Save your first run", color = p.onSurface, style = MaterialTheme.typography.titleLarge)
+        Text("Save your first run", color = p.textPrimary, style = AppType.title)
         Text(
             "Drop in the route of a run you do: your Saturday long run, a race, a loop from home. Pick the day and time, and Tempo shows its weather at your pace.",
             modifier = Modifier.padding(top = 6.dp),
-            color = p.onSurfaceVariant,
-            style = MaterialTheme.typography.bodyMedium,
+            color = p.textSecondary,
+            style = AppType.body,
         )
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 14.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(p.surface)
+                .background(p.card)
                 .drawBehind {
                     drawRoundRect(
-                        color = p.outline,
+                        color = p.border,
                         cornerRadius = CornerRadius(14.dp.toPx()),
                         style = Stroke(
                             width = 1.dp.toPx(),
@@ -136,14 +136,14 @@ private fun EmptyRunsContent(open: (String) -> Unit) {
                 modifier = Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .background(p.primaryContainer),
+                    .background(p.greenTint),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(Icons.Filled.Upload, null, Modifier.size(20.dp), tint = accentContent())
             }
             Column(modifier = Modifier.weight(1f)) {
-                Text("Drop in a route file", color = p.onSurface, style = MaterialTheme.typography.labelLarge)
-                Text("GPX, FIT or TCX, from Garmin, Coros, Komoot or your race\u2019s website", color = p.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+                Text("Drop in a route file", color = p.textPrimary, style = AppType.label)
+                Text("GPX, FIT or TCX, from Garmin, Coros, Komoot or your race\u2019s website", color = p.textMuted, style = AppType.caption)
             }
         }
         GhostButton(
@@ -237,7 +237,7 @@ fun RunsScreen(open: (String) -> Unit) {
         },
         Modifier.fillMaxSize(),
     ) {
-        val p = MaterialTheme.colorScheme
+        val p = AppTheme.currentAppColors()
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             item {
                 Row(
@@ -246,7 +246,7 @@ fun RunsScreen(open: (String) -> Unit) {
                         .padding(start = 20.dp, end = 16.dp, top = 12.dp, bottom = 14.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Text(today, Modifier.weight(1f), color = p.onSurface, style = MaterialTheme.typography.titleLarge, maxLines = 1)
+                    Text(today, Modifier.weight(1f), color = p.textPrimary, style = AppType.title, maxLines = 1)
                     Box {
                         Text(
                             "+ New",
@@ -254,8 +254,8 @@ fun RunsScreen(open: (String) -> Unit) {
                                 .clip(RoundedCornerShape(10.dp))
                                 .clickable { menuOpen.value = true }
                                 .padding(horizontal = 16.dp, vertical = 10.dp),
-                            color = p.primary,
-                            style = MaterialTheme.typography.labelLarge,
+                            color = p.secondary,
+                            style = AppType.label,
                         )
                         DropdownMenu(menuOpen.value, { menuOpen.value = false }) {
                             DropdownMenuItem(
@@ -274,7 +274,7 @@ fun RunsScreen(open: (String) -> Unit) {
             if (mine == null && runs.isEmpty()) {
                 item {
                     Box(modifier = Modifier.fillMaxWidth().padding(top = 40.dp), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = p.primary)
+                        CircularProgressIndicator(color = p.secondary)
                     }
                 }
             } else if (runs.isEmpty()) {
@@ -311,11 +311,11 @@ fun RunsScreen(open: (String) -> Unit) {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RunDialog(data: AskData, close: () -> Unit) {
-    val p = MaterialTheme.colorScheme
+    val p = AppTheme.currentAppColors()
     ModalBottomSheet(
         onDismissRequest = close,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        containerColor = p.surface,
+        containerColor = p.card,
     ) {
         Column(
             modifier = Modifier
@@ -323,8 +323,8 @@ fun RunDialog(data: AskData, close: () -> Unit) {
                 .padding(horizontal = 20.dp)
                 .padding(bottom = 28.dp),
         ) {
-            Text(data.title, color = p.onSurface, style = MaterialTheme.typography.titleLarge)
-            Text(data.body, Modifier.padding(top = 8.dp), color = p.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+            Text(data.title, color = p.textPrimary, style = AppType.title)
+            Text(data.body, Modifier.padding(top = 8.dp), color = p.textSecondary, style = AppType.body)
             // onConfirm runs before the sheet closes, so close clears ask only after the action
             // has started.
             TextButton(
@@ -334,7 +334,7 @@ fun RunDialog(data: AskData, close: () -> Unit) {
                 },
                 modifier = Modifier.padding(top = 12.dp),
             ) {
-                Text(data.action, color = p.primary, style = MaterialTheme.typography.labelLarge)
+                Text(data.action, color = p.secondary, style = AppType.label)
             }
         }
     }
@@ -344,7 +344,7 @@ fun RunDialog(data: AskData, close: () -> Unit) {
 private fun RunActionsMenu(
     item: InRun,
     past: Boolean,
-    color: Color = MaterialTheme.colorScheme.onSurfaceVariant,
+    color: Color = AppTheme.currentAppColors().textMuted,
     onPick: (String) -> Unit,
 ) {
     val expanded = remember { mutableStateOf(false) }
@@ -389,12 +389,12 @@ private fun RunActionsMenu(
                 .clickable { expanded.value = true },
             contentAlignment = Alignment.Center,
         ) {
-            Text("\u22ef", color = color, style = MaterialTheme.typography.labelSmall.copy(fontSize = 20.sp))
+            Text("\u22ef", color = color, style = AppType.footnote.copy(fontSize = 20.sp))
         }
         DropdownMenu(
             expanded.value,
             { expanded.value = false },
-            containerColor = MaterialTheme.colorScheme.surface,
+            containerColor = AppTheme.currentAppColors().card,
         ) {
             options.forEach { (key, label) ->
                 DropdownMenuItem(
@@ -411,7 +411,7 @@ private fun RunActionsMenu(
 
 /** Single-line text that shrinks its font until it fits the available width. */
 @Composable
-fun FitText(text: String, style: TextStyle, color: Color = MaterialTheme.colorScheme.onSurface, modifier: Modifier = Modifier) {
+fun FitText(text: String, style: TextStyle, color: Color = AppTheme.currentAppColors().textPrimary, modifier: Modifier = Modifier) {
     val measurer = rememberTextMeasurer()
     val density = LocalDensity.current
     BoxWithConstraints(modifier) {
@@ -429,28 +429,28 @@ fun FitText(text: String, style: TextStyle, color: Color = MaterialTheme.colorSc
 
 @Composable
 private fun RunCard(item: InRun, menu: @Composable () -> Unit, onClick: () -> Unit) {
-    val p = MaterialTheme.colorScheme
+    val p = AppTheme.currentAppColors()
     val miles by Units.milesState.collectAsState()
     val r = item.run
     Panel(Modifier.fillMaxWidth(), 18.dp, onClick) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(r.name, Modifier.weight(1f), color = p.onSurface, style = MaterialTheme.typography.labelLarge, maxLines = 1)
+                Text(r.name, Modifier.weight(1f), color = p.textPrimary, style = AppType.label, maxLines = 1)
                 menu()
             }
             RunBadges(item)
-            Text(formatDistance(miles, r.km), Modifier.padding(top = 6.dp), color = p.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+            Text(formatDistance(miles, r.km), Modifier.padding(top = 6.dp), color = p.textMuted, style = AppType.caption)
         }
     }
 }
 
 @Composable
 fun RouteMap(pts: List<RouteLine>, modifier: Modifier) {
-    val p = MaterialTheme.colorScheme
+    val p = AppTheme.currentAppColors()
     Canvas(
         modifier
             .clip(RoundedCornerShape(12.dp))
-            .background(p.surfaceContainerLow),
+            .background(p.surfaceLow),
     ) {
         val all = pts.flatMap { it.points }
         // With fewer than two points in all lines together, only the background is drawn.
@@ -489,21 +489,21 @@ private fun ForecastRunCard(
     menu: @Composable () -> Unit,
     onClick: () -> Unit,
 ) {
-    val p = MaterialTheme.colorScheme
+    val p = AppTheme.currentAppColors()
     val forecast = rememberForecast(run, at)
     val miles by Units.milesState.collectAsState()
     Panel(Modifier.fillMaxWidth(), 18.dp, onClick) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(run.name, Modifier.weight(1f), color = p.onSurface, style = MaterialTheme.typography.labelLarge, maxLines = 1)
+                Text(run.name, Modifier.weight(1f), color = p.textPrimary, style = AppType.label, maxLines = 1)
                 menu()
             }
             badges()
             Text(
                 DateTimeFormatter.ofPattern("EEE d MMM, HH:mm", Locale.UK).format(at.atZone(run.zoneId)),
                 Modifier.padding(top = 6.dp),
-                color = p.onSurfaceVariant,
-                style = MaterialTheme.typography.bodySmall,
+                color = p.textSecondary,
+                style = AppType.caption,
             )
             RouteMap(
                 routeLines(run, forecast),
@@ -515,8 +515,8 @@ private fun ForecastRunCard(
             Text(
                 formatPace(run.pace, miles) + " \u00B7 " + formatDistance(miles, run.km),
                 Modifier.padding(top = 6.dp),
-                color = p.onSurfaceVariant,
-                style = MaterialTheme.typography.bodySmall,
+                color = p.textMuted,
+                style = AppType.caption,
             )
         }
     }
@@ -529,7 +529,7 @@ fun showToast(context: Context, text: String) {
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun RunBadges(item: InRun) {
-    val p = MaterialTheme.colorScheme
+    val p = AppTheme.currentAppColors()
     FlowRow(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -551,10 +551,10 @@ private fun RunBadges(item: InRun) {
                 label,
                 Modifier
                     .clip(RoundedCornerShape(6.dp))
-                    .background(p.primaryContainer)
+                    .background(p.greenTint)
                     .padding(horizontal = 8.dp, vertical = 3.dp),
-                color = p.onSurface,
-                style = MaterialTheme.typography.bodySmall,
+                color = p.textPrimary,
+                style = AppType.caption,
                 maxLines = 1,
             )
         }
