@@ -21,7 +21,7 @@ class CameraFollowJob(
 ) {
     suspend fun follow() {
         // Does nothing unless the ride is running, so bearing and camera hold still while stopped.
-        if (RideSummary.isRunning(running)) {
+        if (running.value) {
             val progressValue = progress.doubleValue
             val target = route.interpolateAt(progressValue)
             val position = target
@@ -34,7 +34,7 @@ class CameraFollowJob(
                 targetBearing
             }
             bearingState.value = nextBearing
-            if (RideSummary.isFollowing(followEnabled) || follow) {
+            if (followEnabled.value || follow) {
                 // fromLngLat takes longitude first, so position is [lat, lng]. Bottom padding of
                 // bottomPadding × 260 lifts the centred point above the screen middle.
                 mapView.mapboxMap.setCamera(

@@ -58,12 +58,12 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.ui.RunScreens
-import app.format.formatClimb
+import app.account.Units as UnitPrefs
+import app.account2.AppTheme
+import app.events.Elevation.format as formatClimb
+import app.ui.Seg as WeatherSegment
+import app.util.dewPointLabel
 import app.map.MapViews
-import app.prefs.UnitPrefs
-import app.weather.ForecastLoader
-import app.weather.dewPointLabel
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
@@ -113,11 +113,11 @@ fun StatItem(value: String, label: String) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(
             value, color = Color.White,
-            style = TextDefaults.titleLarge.copy(fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+            style = AppType.title.copy(fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
         )
         Text(
             label, color = Color(0xFFA9B8C5),
-            style = TextDefaults.labelSmall
+            style = AppType.footnote
         )
     }
 }
@@ -130,7 +130,8 @@ fun ElevationChart(
     modifier: Modifier,
     onScrub: (Double) -> Unit
 ) {
-    val totalKm = path.totalKm
+    val totalKm = path.totalLength
+    val muted = AppTheme.currentAppColors().textMuted
     BoxWithConstraints(
         modifier
             .pointerInput(totalKm) {
@@ -151,17 +152,17 @@ fun ElevationChart(
 
             // Difficulty band along the bottom, one block per forecast segment.
             for (segment in forecast?.segments.orEmpty()) {
-                val left = (segment.startKm / totalKm * w).toFloat()
-                val right = (segment.endKm / totalKm * w).toFloat()
+                val left = (segment.fromKm / totalKm * w).toFloat()
+                val right = (segment.toKm / totalKm * w).toFloat()
                 drawRect(
-                    difficultyKey(segment)?.let { start[it] } ?: AppColors.muted,
+                    difficultyKey(segment)?.let { start[it] } ?: muted,
                     topLeft = Offset(left, h - band),
                     size = Size(right - left, band)
                 )
             }
 
             // Climb profile above the band.
-            val topClimb = max(1.0, path.cumulativeClimb.last())
+            val topClimb = max(1.0, path.gainAt(path.totalLength))
             val steps = 60
             val line = Path()
             for (i in 0..steps) {
@@ -169,7 +170,7 @@ fun ElevationChart(
                 val x = (km / totalKm * w).toFloat()
                 // The climb fraction is measured upwards from the top of the band. Example: 150 m
                 // of 300 m puts the point halfway up.
-                val y = (h - band) * (1 - path.climbAt(km) / topClimb).toFloat()
+                val y = (h - band) * (1 - path.gainAt(km) / topClimb).toFloat()
                 if (i == 0) line.moveTo(x, y) else line.lineTo(x, y)
             }
             drawPath(line, Color(0x80FFFFFF), style = Stroke(1.5.dp.toPx()))
@@ -191,7 +192,7 @@ fun RideSummaryScreen(close: () -> Unit) {
     }
     val context = LocalContext.current
     val pixelDensity = LocalDensity.current.density
-    val useMiles by UnitPrefs.useMiles.collectAsState()
+    val useMiles by UnitPrefs.milesState.collectAsState()
     // Read once for the screen's lifetime. An animator duration scale of 0 means system animations
     // are off, and 1f is assumed when the setting is absent.
     val animationsOff = remember {
@@ -205,7 +206,7 @@ fun RideSummaryScreen(close: () -> Unit) {
     MapViews.Prepare()
     // The sampler is rebuilt only when the ride id changes.
     val path = remember(ride.id) { PathSampler(ride.points) }
-    val totalKm = path.lengthKm()
+    val totalKm = path.totalLength
     val zone = ride.zoneId
     val speed = RunScreens.plannedSpeed()
     // With no planned departure, the forecast is for leaving now.
@@ -217,7 +218,7 @@ fun RideSummaryScreen(close: () -> Unit) {
     // null, so forecastFailed switches the status from loading to "No forecast here".
     LaunchedEffect(ride.id, speed) {
         forecastFailed = false
-        val loaded = runCatching { ForecastLoader.load(context, ride, departure, speed) }.getOrNull()
+        val loaded = runCatching { RouteForecastLoader.fetchForecast(context, ride, departure, speed) }.getOrNull()
         forecast = loaded
         forecastFailed = loaded == null
     }
@@ -240,7 +241,7 @@ fun RideSummaryScreen(close: () -> Unit) {
     LaunchedEffect(Unit) {
         // mapReady becomes true only after the style loads. The route source and camera updates
         // depend on that style.
-        mapView.getMapboxMap().getStyle { mapReady = true }
+        mapView.mapboxMap.getStyle { mapReady = true }
     }
     LaunchedEffect(mapReady, forecast) {
         if (!mapReady) return@LaunchedEffect
@@ -249,11 +250,11 @@ fun RideSummaryScreen(close: () -> Unit) {
         // segments, the whole route becomes a single line coloured "ideal". color is null when a
         // segment's key is not in end.
         val parts = forecast?.segments
-            ?.map { Triple(it.startKm, it.endKm, difficultyKey(it)?.let { key -> end[key] }) }
+            ?.map { Triple(it.fromKm, it.toKm, difficultyKey(it)?.let { key -> end[key] }) }
             ?.takeIf { it.isNotEmpty() }
             ?: listOf(Triple(0.0, totalKm, end["ideal"]))
         for ((from, to, color) in parts) {
-            val points = List(21) { i -> path.positionAt(from + (to - from) * i / 20) }
+            val points = List(21) { i -> path.interpolateAt(from + (to - from) * i / 20) }
             features.put(feature(lineString(points), JSONObject().put("color", color)))
         }
         setSourceFeatures(mapView, "route", features)
@@ -289,13 +290,13 @@ fun RideSummaryScreen(close: () -> Unit) {
     }
     val segment = estimateSegmentAt(forecastState, progressKm)
     val key = difficultyKey(segment)
-    val dotColor = key?.let { start[it] } ?: AppColors.muted
+    val dotColor = key?.let { start[it] } ?: AppTheme.currentAppColors().textMuted
     Box(Modifier.fillMaxSize().background(Color(0xFF081627))) {
         AndroidView(factory = { mapView }, modifier = Modifier.fillMaxSize())
         if (mapReady) {
-            val position = path.positionAt(progressKm)
+            val position = path.interpolateAt(progressKm)
             // fromLngLat takes longitude first; positions are [lat, lng].
-            val coordinate = mapView.getMapboxMap().pixelForCoordinate(Point.fromLngLat(position[1], position[0]))
+            val coordinate = mapView.mapboxMap.pixelForCoordinate(Point.fromLngLat(position[1], position[0]))
             // No marker while the position has no pixel on screen.
             if (coordinate.x >= 0.0) {
                 Box(
@@ -330,27 +331,27 @@ fun RideSummaryScreen(close: () -> Unit) {
                 Text(
                     text = ride.name,
                     color = Color.White,
-                    style = TextDefaults.titleMedium.copy(fontSize = 16.sp),
+                    style = AppType.title.copy(fontSize = 16.sp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 Text(
-                    "${formatDistance(useMiles, totalKm)} · ${formatSpeed(speed, useMiles)}",
+                    "${formatDistance(useMiles, totalKm)} · ${formatPace(speed, useMiles)}",
                     color = Color(0xFFC9D5DF),
-                    style = TextDefaults.labelMedium
+                    style = AppType.caption
                 )
             }
-            forecast?.weatherCost?.let { cost ->
+            forecast?.costSec?.let { cost ->
                 Column(horizontalAlignment = Alignment.End) {
                     AnimatedText(
                         RunScreens.formatCost(cost),
-                        TextDefaults.displaySmall.copy(fontSize = 22.sp, lineHeight = 22.sp),
+                        AppType.display.copy(fontSize = 22.sp, lineHeight = 22.sp),
                         Color.White
                     )
                     Text(
                         "weather cost",
                         color = Color(0xFFC9D5DF),
-                        style = TextDefaults.labelMedium.copy(fontSize = 11.sp)
+                        style = AppType.caption.copy(fontSize = 11.sp)
                     )
                 }
             }
@@ -373,19 +374,19 @@ fun RideSummaryScreen(close: () -> Unit) {
                 Text(
                     String.format(Locale.UK, "%.1f", if (useMiles) progressKm / 1.609344 else progressKm),
                     color = Color.White,
-                    style = TextDefaults.displaySmall.copy(fontSize = 34.sp, lineHeight = 32.sp)
+                    style = AppType.display.copy(fontSize = 34.sp, lineHeight = 32.sp)
                 )
                 Text(
                     " of " + formatDistance(useMiles, totalKm),
                     Modifier.padding(bottom = 3.dp).weight(1f),
                     color = Color(0xFFA9B8C5),
-                    style = TextDefaults.bodySmall
+                    style = AppType.bodySmall
                 )
                 estimateTimeAt(forecast, progressKm)?.let { time ->
                     Text(
                         "About " + DateTimeFormatter.ofPattern("HH:mm").format(time.atZone(zone)),
                         color = Color.White,
-                        style = TextDefaults.bodyMedium
+                        style = AppType.body
                     )
                 }
             }
@@ -408,47 +409,47 @@ fun RideSummaryScreen(close: () -> Unit) {
                 Text(
                     status,
                     color = Color.White,
-                    style = TextDefaults.titleMedium.copy(fontSize = 15.sp)
+                    style = AppType.title.copy(fontSize = 15.sp)
                 )
             }
             if (segment != null) {
-                val temperature = segment.temperature?.let { t ->
-                    val feels = segment.feelsLike
+                val temperature = segment.temp?.let { t ->
+                    val feels = segment.feels
                         ?.takeIf { abs(it - t) >= 2.0 }
-                        ?.let { ", feels ${UnitPrefs.temperature(it)}°" } ?: ""
-                    "${UnitPrefs.temperature(t)}°$feels"
+                        ?.let { ", feels ${UnitPrefs.toDisplayTemp(it)}°" } ?: ""
+                    "${UnitPrefs.toDisplayTemp(t)}°$feels"
                 }
-                val dew = segment.dewPoint?.let { "dew ${UnitPrefs.temperature(it)}° (${dewPointLabel(it)})" }
-                val heat = segment.heatStress?.let { "heat stress " + it.label }
+                val dew = segment.dew?.let { "dew ${UnitPrefs.toDisplayTemp(it)}° (${dewPointLabel(it)})" }
+                val heat = segment.heat?.let { "heat stress " + it.name.lowercase() }
                 Text(
                     listOfNotNull(temperature, dew, heat).joinToString(" · "),
                     Modifier.padding(top = 2.dp),
                     color = Color(0xFFC6D1DB),
-                    style = TextDefaults.bodySmall,
+                    style = AppType.bodySmall,
                     maxLines = 2
                 )
             }
             val wind = if (segment == null) {
                 "—"
-            } else if (abs(segment.headwind) < 3.0) {
-                "Side-on, ${UnitPrefs.windSpeed(segment.windSpeed)} ${UnitPrefs.windUnit()}"
+            } else if (abs(segment.head) < 3.0) {
+                "Side-on, ${UnitPrefs.toDisplayDistance(segment.speed)} ${UnitPrefs.getDistanceUnitLabel()}"
             } else {
-                (if (segment.headwind > 0.0) "Headwind " else "Tailwind ") +
-                    UnitPrefs.windSpeed(abs(segment.headwind)) + " " + UnitPrefs.windUnit()
+                (if (segment.head > 0.0) "Headwind " else "Tailwind ") +
+                    UnitPrefs.toDisplayDistance(abs(segment.head)) + " " + UnitPrefs.getDistanceUnitLabel()
             }
-            val grade = path.gradeAt(progressKm)?.let { g ->
+            val grade = path.slopeAt(progressKm)?.let { g ->
                 (if (g >= 0.0) "+" else "") + String.format(Locale.UK, "%.1f", g) + "%"
             } ?: "—"
             // What remains is the total climb minus the climb reached at the current position.
-            val climbLeft = "↑ " + formatClimb(path.cumulativeClimb.last() - path.climbAt(progressKm)) + " to go"
-            val finishText = forecast?.finishTime?.let {
+            val climbLeft = "↑ " + formatClimb(path.gainAt(path.totalLength) - path.gainAt(progressKm)) + " to go"
+            val finishText = forecast?.finish?.let {
                 "Finish " + DateTimeFormatter.ofPattern("HH:mm").format(it.atZone(zone))
             } ?: ""
             Text(
                 listOf(wind, grade, climbLeft, finishText).filter { it.isNotEmpty() }.joinToString("  ·  "),
                 Modifier.padding(top = 6.dp),
                 color = Color(0xFFA9B8C5),
-                style = TextDefaults.labelMedium,
+                style = AppType.caption,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
@@ -458,7 +459,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Box(
-                    Modifier.size(46.dp).clip(CircleShape).background(AppColors.control).clickable {
+                    Modifier.size(46.dp).clip(CircleShape).background(AppTheme.currentAppColors().accent).clickable {
                         // At the end, a tap restarts from zero; otherwise it toggles play and
                         // pause.
                         if (progressKm >= totalKm) {
@@ -507,7 +508,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                         }
                     }.padding(horizontal = 12.dp, vertical = 10.dp),
                     color = Color.White,
-                    style = TextDefaults.bodyMedium.copy(fontWeight = FontWeight.Bold)
+                    style = AppType.body.copy(fontWeight = FontWeight.Bold)
                 )
             }
             Row(
@@ -532,7 +533,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                             Text(
                                 runTitle[difficulty]!!,
                                 color = Color(0xFFA9B8C5),
-                                style = TextDefaults.labelMedium.copy(fontSize = 10.5.sp)
+                                style = AppType.caption.copy(fontSize = 10.5.sp)
                             )
                         }
                     }
@@ -545,27 +546,27 @@ fun RideSummaryScreen(close: () -> Unit) {
                 contentAlignment = Alignment.Center
             ) {
                 Column(
-                    Modifier.padding(30.dp).clip(RoundedCornerShape(24.dp)).background(AppColors.card).padding(22.dp),
+                    Modifier.padding(30.dp).clip(RoundedCornerShape(24.dp)).background(AppTheme.currentAppColors().card).padding(22.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text(
                         "At the finish",
                         color = Color.White,
-                        style = TextDefaults.headlineLarge.copy(fontSize = 30.sp)
+                        style = AppType.headline.copy(fontSize = 30.sp)
                     )
-                    // The arrival time is preferred; finishTime is used only when it is absent.
-                    val finishAt = forecast?.arrivalTime ?: forecast?.finishTime
+                    // The arrival time with the weather is preferred; the finish at pace is used only when it is absent.
+                    val finishAt = forecast?.finishWithCost ?: forecast?.finish
                     val finishClock = finishAt?.let { DateTimeFormatter.ofPattern("HH:mm").format(it.atZone(zone)) } ?: "—"
                     Text(
                         ride.name + " · finish about " + finishClock,
                         Modifier.padding(top = 4.dp),
                         color = Color(0xFFA9B8C5),
-                        style = TextDefaults.bodySmall
+                        style = AppType.bodySmall
                     )
                     Row(Modifier.padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(18.dp)) {
-                        StatItem(formatDistance(useMiles, ride.distanceKm), "distance")
-                        StatItem("↑ " + formatClimb(path.cumulativeClimb.last()), "climbing")
-                        forecast?.weatherCost?.let { StatItem(RunScreens.formatCost(it), "weather cost") }
+                        StatItem(formatDistance(useMiles, ride.km), "distance")
+                        StatItem("↑ " + formatClimb(path.gainAt(path.totalLength)), "climbing")
+                        forecast?.costSec?.let { StatItem(RunScreens.formatCost(it), "weather cost") }
                     }
                     Row(Modifier.padding(top = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         RunScreens.PillButton("Fly again", onClick = {
@@ -582,7 +583,7 @@ fun RideSummaryScreen(close: () -> Unit) {
 }
 
 fun estimateSegmentAt(forecast: MutableState<RunWeather?>, km: Double): WeatherSegment? =
-    forecast.value?.segments?.firstOrNull { km >= it.startKm && km <= it.endKm + 1e-06 }
+    forecast.value?.segments?.firstOrNull { km >= it.fromKm && km <= it.toKm + 1e-06 }
 
 fun feature(geometry: JSONObject, properties: JSONObject): JSONObject =
     JSONObject().put("type", "Feature").put("properties", properties).put("geometry", geometry)
@@ -602,7 +603,7 @@ fun point(latLng: DoubleArray): JSONObject =
 
 fun setSourceFeatures(view: MapView, sourceId: String, features: JSONArray) {
     // Does nothing if the style is not loaded yet or the source id is missing.
-    val style = view.getMapboxMap().getStyle() ?: return
+    val style = view.mapboxMap.getStyle() ?: return
     val source = style.getSourceAs<GeoJsonSource>(sourceId) ?: return
     source.data(JSONObject().put("type", "FeatureCollection").put("features", features).toString())
 }
@@ -613,8 +614,8 @@ fun setSourceFeatures(view: MapView, sourceId: String, features: JSONArray) {
  */
 fun difficultyKey(segment: WeatherSegment?): String? {
     if (segment == null) return null
-    segment.difficulty?.let { return it }
-    val slowdown = segment.slowdown ?: return "ideal"
+    segment.hard?.let { return it }
+    val slowdown = segment.cost ?: return "ideal"
     return when {
         slowdown >= 0.06 -> "veryhard"
         slowdown >= 0.03 -> "hard"
@@ -631,17 +632,17 @@ fun estimateTimeAt(forecast: RunWeather?, km: Double): Instant? {
     // Before the first segment's start the index clamps to 0, and the fraction clamps to 0, so the
     // first start time is returned. Example: segments start at 10 km (09:00) and 15 km (09:20);
     // 12.5 km gives 09:10.
-    val index = segments.indexOfLast { it.startKm <= km }.coerceAtLeast(0)
+    val index = segments.indexOfLast { it.fromKm <= km }.coerceAtLeast(0)
     val current = segments[index]
     val next = segments.getOrNull(index + 1)
-    val startMillis = current.startMillis
-    // The last segment runs towards finishTime across its own endKm. With no finishTime, its start
+    val startMillis = current.eta
+    // The last segment runs towards the finish across its own toKm. With no finish, its start
     // time is returned unchanged.
-    val endMillis = next?.startMillis
-        ?: forecast.finishTime?.toEpochMilli()
+    val endMillis = next?.eta
+        ?: forecast.finish?.toEpochMilli()
         ?: return Instant.ofEpochMilli(startMillis)
-    val endKm = next?.startKm ?: current.endKm
+    val endKm = next?.fromKm ?: current.toKm
     // The 1e-06 floor avoids dividing by zero for a zero-length segment.
-    val fraction = ((km - current.startKm) / max(1e-06, endKm - current.startKm)).coerceIn(0.0, 1.0)
+    val fraction = ((km - current.fromKm) / max(1e-06, endKm - current.fromKm)).coerceIn(0.0, 1.0)
     return Instant.ofEpochMilli(startMillis + ((endMillis - startMillis) * fraction).toLong())
 }

@@ -9,7 +9,7 @@ import com.mapbox.maps.Style
  * Adds the route line layers once a style loads, plus start marker layers when withStartMarker is
  * set.
  */
-private class RouteStyleLoadedListener(
+internal class RouteStyleLoadedListener(
     private val loadedState: MutableState<Boolean>,
     private val withStartMarker: Boolean,
 ) : Style.OnStyleLoaded {

@@ -18,6 +18,7 @@ import app.ui.ForecastScreen
 import app.ui.RaceRepository
 import app.ui.RfEntry
 import app.ui.RunEvent
+import app.ui.RunScreens
 import app.ui.RunWeatherLoader
 import app.ui.RunsStore
 import java.time.Duration
@@ -84,7 +85,7 @@ fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
         goLive = goLive, pace = pace, stationRatings = ratings, canGoLive = canGoLive,
         onLiveToggle = { event ->
             when (event) {
-                is RunEvent.Fly -> navigate("fly")
+                is RunEvent.Fly -> { RunScreens.fly(event); navigate("fly") }
                 is RunEvent.GoLive -> navigate("golive/" + event.route.id)
                 is RunEvent.EnableLiveTracking -> navigate("club-entry/" + event.route.id)
                 is RunEvent.OpenLiveMap -> navigate("racelive/" + event.route.id)
