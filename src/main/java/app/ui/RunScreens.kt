@@ -85,7 +85,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-private val accentColor = Color(0xFF8E9DAC)
+private val plainRouteColor = Color(0xFF8E9DAC)
 
 private val zero = 0
 
@@ -643,7 +643,7 @@ internal fun routeLines(run: Run, forecast: RunWeather?): List<RouteLine> {
             }
         }
     }
-    return listOf(RouteLine(pts, accentColor, 5f))
+    return listOf(RouteLine(pts, plainRouteColor, 5f))
 }
 
 internal fun formatPace(sec: Int, miles: Boolean): String {

@@ -1,6 +1,6 @@
 package app.ui
 
-import a11y.SemanticsBlock
+import app.weather.ui.SemanticsLambda
 import android.content.Context
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
@@ -48,12 +48,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.TypeHelpers
-import format.Formats
-import geometry.OffsetFactory
-import settings.UnitSystem
-import theme.AppFonts
-import units.ElevationFormat
+import androidx.compose.ui.geometry.Offset
+import app.account.Units as UnitSystem
+import app.compose.helpers.timeAgo
+import app.events.Elevation as ElevationFormat
+import app.geo.distanceKm
+import app.theme.AppFonts
+import app.ui.RfEntry as RunFeedback
+import app.ui.Seg as RouteSegment
 import app.weather.ui.TrackingContentLambda
 import app.weather.ui.UiLambda
 import java.time.Instant
@@ -71,7 +73,7 @@ val accentColor: Color = Color(4291417053L)
 
 val warningColor: Color = Color(4294166093L)
 
-val labelFont = AppFonts.label
+val labelFont = AppFonts.text
 
 val valueFont = AppFonts.display
 
@@ -131,7 +133,7 @@ fun renderTemperatureChart(
         for (i2 in 1 until size) {
             val previous = i2 - 1
             val before = array[previous]
-            array[i2] = OffsetFactory.distance(points[previous], points[i2]) + before
+            array[i2] = distanceKm(points[previous], points[i2]) + before
         }
         array
     }
@@ -149,11 +151,11 @@ fun renderTemperatureChart(
 }
 
 // Projects a route point (latitude at [0], longitude at [1]) onto the chart area.
-fun chartPoint(left: Double, points: List<DoubleArray>, minLon: Double, lonScale: Double, scale: Double, top: Double, maxLat: Double, index: Int): Long {
+fun chartPoint(left: Double, points: List<DoubleArray>, minLon: Double, lonScale: Double, scale: Double, top: Double, maxLat: Double, index: Int): Offset {
     // Latitude is subtracted from maxLat because screen y grows downward, so maxLat lands at top.
     // lonScale applies to x only. For example, left 10, minLon 5, lon 6, lonScale 0.5 and scale
     // 100 give x = 60. With maxLat 50, lat 49 and top 20, y = 120.
-    return OffsetFactory.offset(
+    return Offset(
         ((points[index][1] - minLon) * lonScale * scale + left).toFloat(),
         ((maxLat - points[index][0]) * scale + top).toFloat()
     )
@@ -169,11 +171,11 @@ fun nextRunCard(
     accent: @Composable () -> Unit,
     onClick: () -> Unit,
 ) {
-    val useImperial = UnitSystem.imperial.collectAsState()
+    val useImperial = UnitSystem.milesState.collectAsState()
     val context = LocalContext.current
-    val refreshCounter = WeatherRefresh.counter.collectAsState()
-    val distance = r.distanceMeters
-    val route = r.route
+    val refreshCounter = RunsStore.version.collectAsState()
+    val distance = r.km
+    val route = r.points
     val pointCount = route.size
     val refresh = (refreshCounter.value as Number).toInt()
     // These keys restart the producer. A new run id, start time, distance, point count or
@@ -183,7 +185,7 @@ fun nextRunCard(
     // bump or a new point count keeps the same loader but relaunches it through the keys
     // above.
     val loader = remember(context, r, at, distance) {
-        WeatherLoader(context, r, at, distance, null)
+        WeatherLoader(context, r, at, distance)
     }
     @Suppress("UNCHECKED_CAST")
     val producer = loader as suspend ProduceStateScope<Result<RunWeather>?>.() -> Unit
@@ -191,11 +193,11 @@ fun nextRunCard(
     val weather: RunWeather? = result?.getOrNull()
     // The warning colour is used when the last load failed or the loaded data is marked stale.
     // It only affects the "Updated" line below.
-    val warn = (result != null && result.isFailure) || (weather != null && weather.isStale)
+    val warn = (result != null && result.isFailure) || (weather != null && weather.offline)
     // Any non-null availableFrom counts as not yet open. The stat row and band bar are then
     // hidden and "Soon" is shown instead.
-    val notYetOpen = weather?.availableFrom != null
-    val heat = HeatLevel.forWeather(weather)
+    val notYetOpen = weather?.opensAt != null
+    val heat = DifficultyMapper.fromRide(weather)
     // The clock is created once for the life of this card and never reset by a new run or
     // time.
     val clock = remember {
@@ -203,7 +205,7 @@ fun nextRunCard(
     }
     val now: MutableState<Instant> = clock
     val ticker = remember {
-        ClockTicker(now, null)
+        ClockTicker(now)
     }
     @Suppress("UNCHECKED_CAST")
     val tick = ticker as suspend CoroutineScope.() -> Unit
@@ -223,14 +225,14 @@ fun nextRunCard(
     val modifier2 = drawn.border(1.dp, Color.White.copy(alpha = 0.06f), shape)
         .clickable(onClick = onClick)
     val semanticsBlock = remember(r) {
-        SemanticsBlock(r, 6)
+        SemanticsLambda(r.name + ", open the forecast", 6)
     }
     @Suppress("UNCHECKED_CAST")
     val describe = semanticsBlock as (Any?) -> Unit
     val cardModifier = modifier2.semantics(properties = describe)
     val topStart = Alignment.TopStart
     Box(cardModifier, topStart, false) {
-        val list2: List<RouteSegment> = weather?.segments() ?: emptyList()
+        val list2: List<RouteSegment> = weather?.segments ?: emptyList()
         val chartAnchor = companion.align(Alignment.TopEnd)
         // Drawn first inside the Box, so the text column that follows is laid over it. Segments
         // are empty until weather arrives, so the chart shows the route alone at first.
@@ -244,7 +246,7 @@ fun nextRunCard(
             val centerVertically = Alignment.CenterVertically
             Row(companion, Arrangement.Start, centerVertically) {
                 val whenText = formatDayLabel(at, r)
-                val whenWeight = TypeHelpers.labelWeight()
+                val whenWeight = FontWeight.SemiBold
                 val whenSize = 13.sp
                 val whenStyle = TextStyle(fontSize = whenSize, fontWeight = whenWeight, fontFamily = labelFont)
                 val whenModifier = companion.weight(1.0f)
@@ -281,17 +283,17 @@ fun nextRunCard(
             val titleModifier = companion.padding(top = 10.0.dp).widthIn(max = 190.dp)
 
             Text(name, titleModifier, foreground, overflow = TextOverflow.Ellipsis, maxLines = 2, style = titleStyle)
-            val paceText = formatPace(useImperial.value as Boolean, r.pace)
+            val paceText = formatPace(r.pace, useImperial.value as Boolean)
             val goalText: String?
             if (r.isTimed()) {
-                val goal = feedback?.goalSeconds
+                val goal = feedback?.goal
                 // Distance runs always show distance. Timed runs show a goal only when feedback
                 // carries one, otherwise nothing.
                 goalText = if (goal != null) "goal " + formatDuration(goal.toInt()) else null
             } else {
-                goalText = formatDistance(r.distanceMeters, useImperial.value as Boolean)
+                goalText = formatDistance(useImperial.value as Boolean, r.km)
             }
-            val climb = r.elevationGain
+            val climb = r.up
             // Null parts and a climb of zero or less are dropped before joining. For example, pace, a
             // distance and a positive climb join as "pace · distance · ↑ climb". With no climb, only
             // pace and distance remain.
@@ -311,7 +313,7 @@ fun nextRunCard(
                 val bodySize = 13.sp
                 val modifier15 = TextStyle(fontSize = bodySize, fontWeight = bodyWeight, fontFamily = labelFont)
                 // Exactly one of four states is shown: forecast not yet open, a cost, loading, or failure.
-                // A successful result whose weatherCost() is null also lands in the loading branch, so the
+                // A successful result whose costSec is null also lands in the loading branch, so the
                 // spinner stays up in that case.
                 if (notYetOpen) {
                     val soonWeight = FontWeight.ExtraBold
@@ -321,9 +323,9 @@ fun nextRunCard(
                     Text("Soon", color = Color.White, style = soonStyle)
                     Text("the forecast opens 10 days out",
                         companion.padding(top = 4.0.dp), accentColor, style = modifier15)
-                } else if (weather?.weatherCost() != null) {
-                    val cost = weather.weatherCost()!!
-                    val string = Formats.formatCost(cost)
+                } else if (weather?.costSec != null) {
+                    val cost = weather.costSec!!
+                    val string = RunScreens.formatCost(cost)
                     val costWeight = FontWeight.ExtraBold
                     val costSize = 58.sp
                     val costLineHeight = 54.sp
@@ -354,11 +356,11 @@ fun nextRunCard(
                 val modifier20 = companion.fillMaxWidth().padding(top = 16.0.dp)
                 val topAligned = Alignment.Top
                 Row(modifier20, Arrangement.spacedBy(8.0.dp), topAligned) {
-                    val startText = weather.temperature?.let { "${UnitSystem.temperature(it.toDouble())}°" } ?: "–"
+                    val startText = weather.startTemp?.let { "${UnitSystem.toDisplayTemp(it.toDouble())}°" } ?: "–"
                     renderStatRow("Start", startText)
-                    val feelsText = weather.feelsLike?.let { "${UnitSystem.temperature(it.toDouble())}°" } ?: "–"
+                    val feelsText = weather.maxFeels?.let { "${UnitSystem.toDisplayTemp(it.toDouble())}°" } ?: "–"
                     renderStatRow("Feels", feelsText)
-                    val dewText = weather.dewPoint?.let { "${UnitSystem.temperature(it.toDouble())}°" } ?: "–"
+                    val dewText = weather.dew?.let { "${UnitSystem.toDisplayTemp(it.toDouble())}°" } ?: "–"
                     renderStatRow("Dew", dewText)
                     val rainText = weather.rainChance?.let { "${it.toInt()}%" } ?: "–"
                     renderStatRow("Rain", rainText)
@@ -366,7 +368,7 @@ fun nextRunCard(
                 // Bands are regrouped only when the weather object changes. Recomposing on clock ticks
                 // reuses the cached list.
                 val bands = remember(weather) {
-                    groupSegments(weather.segments())
+                    groupSegments(weather.segments)
                 }
                 @Suppress("UNCHECKED_CAST")
                 val list3 = bands as List<Pair<HeatLevel, Double>>
@@ -380,16 +382,16 @@ fun nextRunCard(
                             // 1, and the row rescales the weights.
                             val share = band.second.toFloat().coerceAtLeast(0.02f)
                             val modifier28 = companion.weight(share).fillMaxHeight(1.0f).clip(RoundedCornerShape(50))
-                            Box(modifier28.background(level.color()))
+                            Box(modifier28.background(Color(level.chip)))
                         }
                     }
                 }
-                val updated = weather.updatedAt
+                val updated = weather.updated
                 if (updated != null) {
                     // The clock value is read here, so each tick recomposes and refreshes the "ago"
                     // text.
                     val nowValue = now.value as Instant
-                    val updatedText = "Updated " + Formats.ago(updated, nowValue) + " · Apple Weather"
+                    val updatedText = "Updated " + timeAgo(updated) + " · Apple Weather"
                     val updatedWeight = FontWeight.Normal
                     val updatedSize = 12.sp
                     val modifier30 = TextStyle(fontSize = updatedSize, fontWeight = updatedWeight, fontFamily = labelFont)
@@ -410,7 +412,7 @@ fun renderConditionIcon(
     val companion = Modifier
     val circle = CircleShape
     val clipped = chipModifier.clip(circle)
-    val levelColor = level.color()
+    val levelColor = Color(level.chip)
     val rectangle = RectangleShape
     val padded = clipped.background(levelColor, rectangle).padding(10.dp, 5.dp)
     Row(padded, Arrangement.spacedBy(6.0.dp), Alignment.CenterVertically) {
@@ -421,8 +423,8 @@ fun renderConditionIcon(
                 light.copy(alpha = 0.9f), rectangle
             )
         )
-        val label = level.label()
-        val font = AppFonts.label
+        val label = level.words
+        val font = AppFonts.text
         val weight = FontWeight.SemiBold
         val size = 12.sp
         val lineHeight = 15.sp
@@ -444,12 +446,12 @@ fun groupSegments(segs: List<RouteSegment>): List<Pair<HeatLevel, Double>> {
     // divides by zero. Shares add up to 1 only when segments are contiguous, and gaps make the sum
     // smaller.
     val total = max(
-        0.001, segs.last().end
-                - segs.first().start)
+        0.001, segs.last().toKm
+                - segs.first().fromKm)
     val list = ArrayList<Pair<HeatLevel, Double>>()
     for (seg in segs) {
-        val level = HeatLevel.forSegment(seg)
-        val share = (seg.end - seg.start) / total
+        val level = DifficultyMapper.parseDifficulty(seg)
+        val share = (seg.toKm - seg.fromKm) / total
         // Merging uses identity, so only adjacent segments with the same level instance combine.
         // For example, [0,2] and [2,5] at one level and [5,10] at another, over a total of 10,
         // give two bands of 0.5 each.
@@ -480,8 +482,8 @@ fun nextRandom(state: Ref.IntRef): Double {
 fun formatDayLabel(at: Instant, run: RunPlan): String {
     // Today and tomorrow are judged in the run's zone, not the device's, so the label matches the
     // run location's calendar.
-    val time: ZonedDateTime = at.atZone(run.zone())
-    val date: LocalDate = LocalDate.now(run.zone())
+    val time: ZonedDateTime = at.atZone(run.zoneId)
+    val date: LocalDate = LocalDate.now(run.zoneId)
     val date1: LocalDate = time.toLocalDate()
     val dayLabel = when {
         date1 == date -> "Today"
