@@ -47,6 +47,7 @@ object Backend {
         Misc.register()
         Live.install(this)
         Follow.install(this)
+        Runs.install()
     }
 
     fun account(email: String): Account? = accounts.firstOrNull { it.email.equals(email, ignoreCase = true) }

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import app.follow.AddRunScreen;
-import app.util.AppHelpers;
+import kotlin.ranges.RangesKt;
 
 /**
  * Writes a clamped per-distance time into zoomState from the entered time text and the current
@@ -50,13 +50,13 @@ public final class ScaleAdjustJob extends SuspendLambda implements Function2<Obj
         // unchanged.
         Integer timeSeconds = AddRunScreen.parseTimeToSeconds((String) this.prefFlow.getValue());
         NewRoute route = (NewRoute) this.sizeFlow.getValue();
-        Double distance = route != null ? new Double(route.km) : null;
+        Double distance = route != null ? new Double(route.getKm()) : null;
         // Requiring distance above zero avoids dividing by zero; zero or negative km also skip the
         // update.
         if (this.enabled && timeSeconds != null && distance != null && distance.doubleValue() > 0.0d) {
             // time per distance, rounded to a multiple of 5 and kept within 150..1200
-            int target = AppHelpers.coerceInInt((int) (Math.round(timeSeconds.intValue() / distance.doubleValue() / 5.0) * 5), 150, 1200);
-            this.zoomState.setValue(target);
+            int target = RangesKt.coerceIn((int) (Math.round(timeSeconds.intValue() / distance.doubleValue() / 5.0) * 5), 150, 1200);
+            this.zoomState.setIntValue(target);
         }
         return Unit.INSTANCE;
     }
