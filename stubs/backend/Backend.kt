@@ -45,6 +45,10 @@ object Backend {
             mapOf("hello" to (account?.name ?: account?.email ?: ""))
         }
         AccountCallables.register(callables)
+        Misc.register()
+        Live.install(this)
+        Follow.install(this)
+        Runs.install()
     }
 
     fun account(email: String): Account? = accounts.firstOrNull { it.email.equals(email, ignoreCase = true) }

@@ -8,11 +8,11 @@ import java.time.temporal.ChronoUnit
 
 data class RunPlan(
     val id: String, val owner: String, val name: String,
-    val points: List<Int>, val km: Double, val up: Double,
+    val points: List<DoubleArray>, val km: Double, val up: Double,
     val tz: String, val days: List<Int>, val once: String?,
     val time: String, val pace: Int, val club: String?,
     val isPrivate: Boolean, val isDraft: Boolean, val place: String,
-    val notes: String, val thumb: List<String>, val kind: String,
+    val notes: String, val thumb: List<DoubleArray>, val kind: String,
     val remind: Boolean, val source: String?, val created: Long
 ) {
     /**
@@ -21,6 +21,9 @@ data class RunPlan(
      */
     val zoneId: ZoneId get() = try { ZoneId.of(tz) } catch (_: Throwable) { ZoneId.of("Africa/Johannesburg") }
     val isRace get() = kind == "race"
+
+    /** A run with a start: a date, or weekdays that it repeats on. */
+    fun isTimed(): Boolean = once != null || days.isNotEmpty()
 
     // One-offs fire once; recurring plans roll to the next matching day at the plan's local wall-clock time.
     // A start stays upcoming until three hours after it began.

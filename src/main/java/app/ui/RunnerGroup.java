@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * runners must not be null, because equals and hashCode both call into it.
  */
 public final class RunnerGroup {
-    public final ArrayList runners;
+    public final ArrayList<LiveRunner> runners;
     public final float x;
     public final float y;
 
-    public RunnerGroup(ArrayList runners, float x, float y) {
+    public RunnerGroup(ArrayList<LiveRunner> runners, float x, float y) {
         this.runners = runners;
         this.x = x;
         this.y = y;
@@ -37,7 +37,7 @@ public final class RunnerGroup {
     public final int hashCode() {
         int hashCode = this.runners.hashCode();
         float f = this.x;
-        return Float.hashCode(this.y) + com.mapbox.common.b_2.b(f, hashCode * 31, 31);
+        return Float.hashCode(this.y) + (hashCode * 31 + Float.hashCode(f)) * 31;
     }
 
     @Override
