@@ -909,7 +909,7 @@ internal object Collections2 {
                 }
             }
             Icon(
-                imageVector = AppIcons.chevronRight,
+                imageVector = AppIcons.chevron,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = s.textMuted,
@@ -995,7 +995,7 @@ internal object Collections2 {
                     .padding(bottom = 32.dp),
             ) {
                 Box(modifier = Modifier.padding(top = 8.dp)) {
-                    ToolbarIconButton(AppIcons.backIcon, "Back", back)
+                    ToolbarIconButton(AppIcons.back, "Back", back)
                 }
                 Text(
                     text = "Account",
@@ -1270,7 +1270,7 @@ internal object Collections2 {
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                ToolbarIconButton(AppIcons.arrowBack, "Back", onBack)
+                ToolbarIconButton(AppIcons.back, "Back", onBack)
                 Spacer(Modifier.size(12.dp))
                 Text(text = "Delete account", color = k.textPrimary, style = AppType.screenTitle)
             }

@@ -69,7 +69,7 @@ internal fun ClubRow(club: ClubSummary, colors: Colors) {
                 overflow = TextOverflow.Ellipsis, style = AppType.caption)
         }
         // The null description marks the chevron as decorative for accessibility.
-        Icon(AppIcons.chevronRight, null, Modifier.size(18.dp), tint = colors.textDim)
+        Icon(AppIcons.chevron, null, Modifier.size(18.dp), tint = colors.textDim)
     }
 }
 
