@@ -1,6 +1,5 @@
 package app.account2
 
-import Y5.h_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,13 +9,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.account.AccountProfile
+import app.account.DeletionPreview
+import app.screens.Collections2
 import app.ui.AppType
 
 /**
  * strings supplies the heading, body and caution colors.
  */
-class DeleteWarningContent(private val kind: Int, private val strings: AppColors, private val summary: AccountProfile) {
+class DeleteWarningContent(private val kind: Int, private val strings: AppColors, private val summary: DeletionPreview) {
 
   @Composable
   fun Content() {
@@ -33,7 +33,7 @@ class DeleteWarningContent(private val kind: Int, private val strings: AppColors
                   color = strings.textPrimary,
                   style = AppType.sectionTitle
               )
-              val runCount = summary.runCount
+              val runCount = summary.runs
 
               // For example, 0 gives the no-runs line, 1 gives "Your 1 run and your profile." and
               // 3 gives "Your 3 runs and your profile."
@@ -48,7 +48,7 @@ class DeleteWarningContent(private val kind: Int, private val strings: AppColors
                   listOfNotNull(
                       text,
                       if (clubs.isNotEmpty()) {
-                          "Your place in ${h_2.s(clubs)}. Club runs stay with the club."
+                          "Your place in ${Collections2.joinNames(clubs)}. Club runs stay with the club."
                       } else {
                           null
                       },
@@ -87,7 +87,7 @@ class DeleteWarningContent(private val kind: Int, private val strings: AppColors
                   color = strings.textPrimary,
                   style = AppType.sectionTitle
               )
-              val text = "You’re the only manager of ${h_2.s(summary.clubName)}. Add another manager on clubsite.example first, or email hello@clubsite.example and we’ll close the club."
+              val text = "You’re the only manager of ${Collections2.joinNames(summary.onlyManagerOf)}. Add another manager on clubsite.example first, or email hello@clubsite.example and we’ll close the club."
 
               Text(
                   text = text,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadBitmapCoroutine(
+internal suspend fun loadBitmapCoroutine(
     context: Context,
     uri: Uri,
     loaded: MutableState<Bitmap?>

@@ -1,24 +1,21 @@
 package app.account2
 
+import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import app.follow.AddRunScreen
-import s0.G_2
-import w.b1_2
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
 
 /**
- * The scale and color states are written only through ScaleColorUpdater, never here.
+ * Pinch zooms the photo (kept within 1 to 4) and a drag moves it; ScaleColorUpdater.java is the
+ * compiled form of this gesture lambda.
  */
-internal suspend fun G_2.collectProfileFlow(
+internal suspend fun PointerInputScope.collectProfileFlow(
     scale: MutableFloatState,
-    colorState: MutableState<Int>
+    colorState: MutableState<Offset>
 ) {
-    AddRunScreen.runWithContext(
-        this,
-        b1_2(
-            false,
-            ScaleColorUpdater(scale, colorState),
-            null
-        )
-    )
+    detectTransformGestures { _, pan, zoom, _ ->
+        scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 4f)
+        colorState.value = colorState.value + pan
+    }
 }

@@ -1,6 +1,7 @@
 package app.account2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import app.account.DeletionPreview
 import app.account.AuthManager
 import app.account.ProviderType
@@ -8,8 +9,8 @@ import app.account.User
 
 suspend fun loadProfile(
     profileState: MutableState<DeletionPreview?>,
-    userState: MutableState<User?>,
-    emailState: MutableState<String?>,
+    userState: State<User?>,
+    emailState: MutableState<String>,
     errorState: MutableState<String?>
 ) {
     runCatching { AuthManager.previewAccountDeletion() }

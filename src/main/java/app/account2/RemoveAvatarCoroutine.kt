@@ -3,7 +3,7 @@ package app.account2
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 
-private suspend fun removeAvatarCoroutine(status: MutableState<String>) {
+internal suspend fun removeAvatarCoroutine(status: MutableState<String?>) {
     // Status is set once, to either the success text or the error text.
     val message = try {
         AuthManager.callFunction("removeAvatar", null)

@@ -3,8 +3,8 @@ package app.account2
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 
-private suspend fun runWithResultMessage(
-    failure: MutableState<String>,
+internal suspend fun runWithResultMessage(
+    failure: MutableState<String?>,
     block: suspend () -> Any?,
     success: String
 ) {

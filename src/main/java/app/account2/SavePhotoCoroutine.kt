@@ -5,7 +5,7 @@ import app.account.AuthManager
 
 internal suspend fun savePhotoCoroutine(
     encoded: String,
-    status: MutableState<String>
+    status: MutableState<String?>
 ) {
     // Any Throwable from the upload becomes the status text and is never rethrown.
     val message = try {

@@ -3,12 +3,12 @@ package app.account2
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 
-private suspend fun saveProfileCoroutine(
+internal suspend fun saveProfileCoroutine(
     display: MutableState<String>,
     contact: MutableState<String>,
     saved: MutableState<Boolean>,
-    status: MutableState<String>,
-    failure: MutableState<String>,
+    status: MutableState<String?>,
+    failure: MutableState<String?>,
     working: MutableState<Boolean>
 ) {
     // saved and status change only on success; failure is set only on error.

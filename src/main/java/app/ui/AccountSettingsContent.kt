@@ -10,13 +10,17 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.screens.Collections2.ConnectionRow as ProviderRow
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 import app.account.User
 import app.account2.AppColors
+import app.account2.BatteryPrefs
 import app.account2.ConnectionClickAction
+import androidx.compose.material3.TextButton
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
@@ -24,17 +28,22 @@ fun AccountSettingsDialog(
     context: Context,
     scope: CoroutineScope,
     onDone: (String) -> Unit,
-    providers: MutableState<Set<String>>,
-    emailAccount: MutableState<User?>,
-    errorState: MutableState<String?>,
-    googleState: MutableState<Boolean>,
+    providers: MutableState<Boolean>,
+    emailAccount: MutableState<Boolean>,
+    errorState: MutableState<LiveTarget?>,
+    googleState: MutableState<String?>,
     colors: AppColors
 ) {
     // Only context, scope and onDone are keys, so changes to the other arguments alone keep the
-    // existing runner.
-    val onDismiss = remember(context, scope, onDone) { ActionRunner2(context, providers, scope, emailAccount, errorState, googleState, onDone, 1) }
-    J.j1_2.e(onDismiss, null, false, null, null, null, null, null, null) {
-        DialogActionLabel(colors)
+    // existing runner. ActionRunner2.java is the compiled form of this click (kind 1): the
+    // battery question closes, is marked as asked, and live tracking starts.
+    val onDismiss: () -> Unit = remember(context, scope, onDone) { {
+        providers.value = false
+        BatteryPrefs.markBatteryAsked(context)
+        enableLiveTracking(scope, emailAccount, errorState, googleState, context, onDone)
+    } }
+    TextButton(onClick = onDismiss) {
+        DialogButtonContent(1, colors)
     }
 }
 
@@ -43,11 +52,11 @@ fun AccountSettingsContent(
     colors: AppColors,
     scope: CoroutineScope,
     activity: Activity,
-    providers: MutableState<Set<String>>,
-    emailAccount: MutableState<User?>,
-    errorState: MutableState<String?>,
-    googleState: MutableState<Boolean>,
-    pendingState: MutableState<Boolean>
+    providers: State<Set<String>>,
+    emailAccount: State<User?>,
+    errorState: MutableState<Boolean>,
+    googleState: MutableState<String?>,
+    pendingState: MutableState<Triple<String, String, () -> Unit>?>
 ) {
     Column {
         // These are the Firebase Auth provider IDs for email/password, Google and Apple sign-in.
@@ -57,8 +66,8 @@ fun AccountSettingsContent(
         // A linked email row falls back to an empty subtitle when there is no user or no email.
         val emailSub = if (emailLinked) emailAccount.value?.email.orEmpty() else "Add a password, so you can also sign in with your email"
         val emailAction = if (emailLinked) null else "Add a password"
-        // The email row's click only clears the current error.
-        ProviderRow("Email and password", emailSub, emailAction, emailLinked, remember { { errorState.value = null } })
+        // The email row's click opens the add-a-password dialog.
+        ProviderRow("Email and password", emailSub, emailAction, emailLinked, remember { { errorState.value = true } })
         // Inset divider between provider rows
         Spacer(Modifier.fillMaxWidth().padding(start = 16.dp).height(1.dp).background(colors.divider, RectangleShape))
         val googleSub = if (googleLinked) "Connected" else "Sign in with one tap"
