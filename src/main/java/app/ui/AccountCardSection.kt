@@ -22,7 +22,10 @@ import app.account.ProviderType
 import app.account.User
 import app.account.Profile
 import app.account2.AppColors
-import app.runs.ui.RunUiUtils
+import app.components.Avatar
+import app.components.accentColor
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Autorenew
 
 /**
  * Account header. Signed in, it shows the avatar, name and sign-in method. Signed out, it shows a
@@ -44,7 +47,7 @@ class AccountCardSection(
         Row(modifier = text, horizontalArrangement = span, verticalAlignment = Alignment.CenterVertically) {
             if (signedIn) {
                 // With no user, an empty name is passed to the avatar.
-                RunUiUtils.UserAvatar(accountState.value?.name ?: "", profileState.value.photoUrl, 58)
+                Avatar(accountState.value?.name ?: "", profileState.value.photo, 58.dp, uiState.accent)
             } else {
                 // Same 58 dp as the avatar, so the row keeps its height in both states.
                 Box(
@@ -52,7 +55,7 @@ class AccountCardSection(
                     contentAlignment = Alignment.Center,
                     content = {
                         Icon(
-                            imageVector = Autorenew,
+                            imageVector = Icons.Filled.Autorenew,
                             contentDescription = null,
                             modifier = Modifier.size(28.dp),
                             tint = uiState.textSecondary
@@ -70,7 +73,7 @@ class AccountCardSection(
                 val str2: String = if (signedIn) {
                     // Other providers, or a null user, fall back to the email; with no email this
                     // is an empty string.
-                    when (accountState.value?.provider) {
+                    when (accountState.value?.via) {
                         ProviderType.Apple -> "Signed in with Apple"
                         ProviderType.Google -> "Signed in with Google"
                         else -> accountState.value?.email ?: ""
@@ -83,7 +86,7 @@ class AccountCardSection(
             val str3: String = if (signedIn) "Edit" else "Sign in"
             Text(
                 str3,
-                color = RunUiUtils.accentColor(),
+                color = accentColor(),
                 style = AppType.button.copy(fontSize = 14.sp)
             )
         }
