@@ -1,6 +1,7 @@
 // Stand-in for the app's own server, account part: the account callables (e-mail code, name, photo,
 // account deletion) and the rf-strava endpoint, computed from what the backend stores (accounts,
-// users/{uid}, runs/{id} with their owner, clubs/{slug} with members and managers).
+// users/{uid}, runs/{id} with their owner, and the club documents as Clubs.kt keeps them:
+// clubs/{slug}, clubs/{slug}/members/{uid} with role and status, going/{club}_{run}_{uid}).
 package backend
 
 import com.google.firebase.functions.FirebaseFunctionsException
@@ -34,13 +35,16 @@ object AccountCallables {
         return mapOf("name" to name)
     }
 
-    private fun ids(value: Any?): List<String> = (value as? List<*>).orEmpty().filterIsInstance<String>()
+    /** The slugs of the clubs [uid] belongs to (as a member or asking to join). */
+    private fun clubsOf(uid: String): List<String> = Backend.documents.keys
+        .filter { it.startsWith("clubs/") && it.endsWith("/members/$uid") }
+        .map { it.removePrefix("clubs/").substringBefore('/') }
 
-    /** The clubs (path, fields) that [uid] belongs to. */
-    private fun clubsOf(uid: String) = Backend.documents.filterKeys { it.startsWith("clubs/") }
-        .filterValues { uid in ids(it["members"]) || uid in ids(it["managers"]) }
+    private fun managers(slug: String): List<String> = Backend.documents
+        .filter { (path, fields) -> path.startsWith("clubs/$slug/members/") && fields["role"] == "manager" }
+        .map { it.key.substringAfterLast('/') }
 
-    private fun clubName(path: String, fields: Map<String, Any?>) = fields["name"] as? String ?: path.substringAfter('/')
+    private fun clubName(slug: String) = Backend.read("clubs/$slug")?.get("name") as? String ?: slug
 
     fun register(callables: MutableMap<String, (Backend.Call) -> Any?>) {
         callables["sendCode"] = { call ->
@@ -88,16 +92,19 @@ object AccountCallables {
         }
         callables["deleteAccount"] = { call ->
             val account = account(call.requireUid())
-            val runs = Backend.documents.filter { (path, fields) -> path.startsWith("runs/") && fields["owner"] == account.uid }
+            // The user's own runs go; runs added for a club stay with the club.
+            val runs = Backend.documents.filter { (path, fields) ->
+                path.startsWith("runs/") && path.count { it == '/' } == 1 && fields["owner"] == account.uid && fields["club"] == null
+            }
             val clubs = clubsOf(account.uid)
             // A club whose only manager is this account would be left without one.
-            val onlyManagerOf = clubs.filterValues { ids(it["managers"]) == listOf(account.uid) }
+            val onlyManagerOf = clubs.filter { managers(it) == listOf(account.uid) }
             if (call.map["preview"] == true) {
                 mapOf(
                     "preview" to true,
                     "runs" to runs.size,
-                    "clubs" to clubs.map { (path, fields) -> clubName(path, fields) },
-                    "onlyManagerOf" to onlyManagerOf.map { (path, fields) -> clubName(path, fields) },
+                    "clubs" to clubs.map(::clubName),
+                    "onlyManagerOf" to onlyManagerOf.map(::clubName),
                 )
             } else {
                 val expected = account.email ?: "DELETE"
@@ -105,13 +112,15 @@ object AccountCallables {
                     fail("Type ${if (account.email == null) "DELETE" else "your email"} to confirm.", Code.INVALID_ARGUMENT)
                 if (onlyManagerOf.isNotEmpty())
                     fail("Hand over your clubs to another manager first.", Code.FAILED_PRECONDITION)
-                runs.keys.forEach { Backend.write(it, null, merge = false) }
-                clubs.forEach { (path, fields) ->
-                    Backend.write(path, mapOf(
-                        "members" to ids(fields["members"]) - account.uid,
-                        "managers" to ids(fields["managers"]) - account.uid,
-                    ), merge = true)
+                runs.keys.toList().forEach { Backend.write(it, null, merge = false) }
+                clubs.forEach { slug ->
+                    val wasMember = Backend.read("clubs/$slug/members/${account.uid}")?.get("status") == "member"
+                    Backend.write("clubs/$slug/members/${account.uid}", null, merge = false)
+                    val count = (Backend.read("clubs/$slug")?.get("members") as? Number)?.toInt() ?: 0
+                    if (wasMember) Backend.write("clubs/$slug", mapOf("members" to maxOf(0, count - 1)), merge = true)
                 }
+                Backend.documents.keys.filter { it.startsWith("going/") && it.endsWith("_${account.uid}") }
+                    .forEach { Backend.write(it, null, merge = false) }
                 Backend.write("users/${account.uid}", null, merge = false)
                 avatars.remove(account.uid)
                 strava.remove(account.uid)

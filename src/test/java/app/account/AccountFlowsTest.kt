@@ -45,13 +45,21 @@ class AccountFlowsTest {
         AuthManager.verifyCode(code)
         assertTrue(AuthManager.auth.currentUser!!.isEmailVerified)
 
-        Backend.write("runs/r1", mapOf("owner" to AuthManager.auth.currentUser!!.uid, "name" to "Long run"), merge = false)
+        val uid = AuthManager.auth.currentUser!!.uid
+        Backend.write("runs/r1", mapOf("owner" to uid, "name" to "Long run"), merge = false)
+        Backend.write("clubs/hill", mapOf("name" to "Hill Runners", "members" to 2), merge = false)
+        Backend.write("clubs/hill/members/$uid", mapOf("uid" to uid, "role" to "member", "status" to "member"), merge = false)
+        Backend.write("clubs/hill/members/m1", mapOf("uid" to "m1", "role" to "manager", "status" to "member"), merge = false)
         AuthManager.profileState.value = User(AuthManager.auth.currentUser!!.uid, "Bob Ray", "bob@example.com", true, ProviderType.Email)
         val preview = AuthManager.previewAccountDeletion()
         assertEquals(1, preview.runs)
+        assertEquals(listOf("Hill Runners"), preview.clubs)
+        assertTrue(preview.onlyManagerOf.isEmpty())
         assertTrue(AuthManager.runCallable(ReauthAndDeleteAccount("password1", activity, "bob@example.com")))
         assertNull(Backend.account("bob@example.com"))
         assertNull(Backend.read("runs/r1"))
+        assertNull(Backend.read("clubs/hill/members/$uid"))
+        assertEquals(1, Backend.read("clubs/hill")?.get("members"))
     }
 
     /** Runs [block] on the main thread, idling the main looper until it ends. */
