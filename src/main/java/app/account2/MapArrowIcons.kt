@@ -6,17 +6,17 @@ import androidx.compose.runtime.MutableState
 import androidx.core.graphics.applyCanvas
 import androidx.core.graphics.createBitmap
 import app.ui.FilterChips
-import org.maplibre.android.maps.F_2
-import org.maplibre.android.maps.t_2
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.Style
 
 class MapArrowIcons(
 	private val iconSize: Float,
-	private val mapRef: t_2,
+	private val mapRef: MapLibreMap,
 	private val tickState: MutableState<Any?>,
 	private val mapState: MutableState<Any?>
 ) {
 
-	internal fun addIcons(s: F_2) {
+	internal fun addIcons(s: Style) {
 		// Square of 12 × iconSize px, truncated: iconSize 2.5f gives 30 × 30.
 		val bmp = createBitmap((12 * iconSize).toInt(), (12 * iconSize).toInt())
 		// Upward arrowhead: tip at top centre, notch at 72% height between the bottom corners.
@@ -34,9 +34,9 @@ class MapArrowIcons(
 					color = 0xFFFFFFFF.toInt()
 				})
 		}
-		s.a("wl-arrow", bmp)
-		s.a("wl-start", FilterChips.createMarkerBitmap(iconSize, 0xFF635BFF.toInt(), true))
-		s.a("wl-finish", FilterChips.createMarkerBitmap(iconSize, 0xFF0A2540.toInt(), false))
+		s.addImage("wl-arrow", bmp)
+		s.addImage("wl-start", FilterChips.createMarkerBitmap(iconSize, 0xFF635BFF.toInt(), true))
+		s.addImage("wl-finish", FilterChips.createMarkerBitmap(iconSize, 0xFF0A2540.toInt(), false))
 		// Both states are set only after all three icons are added.
 		tickState.value = mapRef
 		mapState.value = s
