@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
-import app.form.FormCallback
 import kotlinx.coroutines.CoroutineScope
 
 class SaveNameAction(
@@ -14,7 +13,7 @@ class SaveNameAction(
     private val onDone: () -> Unit,
     private val scope: CoroutineScope,
     private val errorState: MutableState<String?>,
-    private val resultState: MutableState<Any?>
+    private val resultState: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
         // Name and surname are joined with one space for the full-name check. The savingState
@@ -24,8 +23,8 @@ class SaveNameAction(
                 savingState,
                 errorState,
                 resultState,
-                RunStartAction(context, onDone, nameState, surnameState, null),
-                FormCallback(7))
+                { RunStartAction(context, onDone, nameState, surnameState) },
+                {})
         }
     }
 }
