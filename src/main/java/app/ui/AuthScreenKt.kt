@@ -54,7 +54,6 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.account.AuthManager
-import app.account.UpdateUserName
 import app.components.PrimaryButton
 import app.components.accentColor
 import app.footer.BrandFooter
@@ -278,11 +277,10 @@ fun AuthScreen(
         }
     }
 
-    // done runs only after updateName succeeds. Its enabled check is on the Save button, not here.
+    // done runs only after the name is saved (SaveNameAction, through RunStartAction). The Save
+    // button checks the name too.
     fun saveName() {
-        submitForm(scope, loading, error, message, {
-            AuthManager.runCallable(UpdateUserName(firstName.value.trim(), lastName.value.trim()))
-        }, done)
+        SaveNameAction(firstName, lastName, loading, context, done, scope, error, message)()
     }
 
     Box(
