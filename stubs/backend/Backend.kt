@@ -40,6 +40,7 @@ object Backend {
     private val documentListeners = mutableListOf<(String) -> Unit>()
 
     init {
+        Clubs.install()
         callables["hello"] = { call ->
             val account = accounts.firstOrNull { it.uid == call.requireUid() }
             mapOf("hello" to (account?.name ?: account?.email ?: ""))

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.account.AuthManager
-import app.parse.AppHelpers
+import helpers.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -62,7 +62,7 @@ internal object ClubApi {
     fun fetchClubAsync(clubId: String) = Unit
 
     suspend fun fetchClub(clubId: String): Any? = withContext(Dispatchers.IO) {
-        fetchClubRequest(clubId)
+        FetchClubRequest(clubId).fetch()
     }
 
     /** Parses a club JSON object into a run, with every value converted to plain types. */
@@ -88,12 +88,12 @@ internal object ClubApi {
         val byId = runs.filterIsInstance<Map<String, Any?>>().associate { r ->
             val id = r["id"] as? String ?: ""
             id to GoingState(
-                going = r["going"] == true,
-                ghosted = r["out"] == true,
-                weekly = r["weekly"] == true,
-                people = ((r["people"] as? List<Any?>) ?: emptyList()).mapNotNull { p ->
+                r["going"] == true,
+                r["out"] == true,
+                r["weekly"] == true,
+                ArrayList(((r["people"] as? List<Any?>) ?: emptyList()).mapNotNull { p ->
                     (p as? Map<String, Any?>)?.let { (it["name"] as? String ?: "") to (it["photo"] as? String) }
-                }
+                })
             )
         }
         return (res["status"] as? String) to byId

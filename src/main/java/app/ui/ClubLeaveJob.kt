@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 
-private class ClubLeaveJob(
+internal class ClubLeaveJob(
     private val clubId: String,
     private val state: MutableState<String?>,
     private val err: MutableState<String?>,

@@ -10,16 +10,16 @@ class ClubRunLookup(val errorText: MutableState<String?>, val runId: String, val
         // Cleared first so an earlier message doesn't outlive a successful lookup.
         errorText.value = null
         val result = runCatching {
-            RunCatalog.fetchRuns(runId).second
+            FetchClubRequest(runId).fetch().second
         }
         result.onSuccess { allRunBoards ->
-            val ownRun = allRunBoards.firstOrNull { it.run.key == runKey }
+            val ownRun = allRunBoards.firstOrNull { it.run.id == runKey }
             var cachedRun: ClubRun? = null
             // The cache is read only after a successful fetch that lacks the key; a failed fetch
             // leaves matchedRun as it was.
             if (ownRun == null) {
-                val allMemberBoards = RunCatalog.cachedRuns[runId] ?: emptyList()
-                cachedRun = allMemberBoards.firstOrNull { it.run.key == runKey }
+                val allMemberBoards = ClubApi.cache[runId] as? List<ClubRun> ?: emptyList()
+                cachedRun = allMemberBoards.firstOrNull { it.run.id == runKey }
             }
             matchedRun.value = ownRun ?: cachedRun
             // True only when the match came from the cached list.

@@ -1,6 +1,6 @@
 package app.ui
 
-import H3.AppHelpers
+import helpers.AppHelpers
 import app.account.AuthManager
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -14,10 +14,10 @@ internal object ClubRunsLoader {
 
     suspend fun loadRuns(): List<InRun> {
         // A response that is not a map returns an empty list and leaves runsFlow unchanged.
-        val resp = AuthManager.callFunction("runsIn", emptyMap()) as? Map<*, *> ?: return emptyList()
+        val resp = AuthManager.callFunction("runsIn", emptyMap<String, Any?>()) as? Map<*, *> ?: return emptyList()
         // A failed club fetch does not fail the load; runs then carry a null name and colour.
         val clubs = runCatching { ClubApi.fetchMyClubs() }.getOrNull().orEmpty()
-        val byId = clubs.associateBy { it.id }
+        val byId = clubs.associateBy { it.slug }
         val arr = (resp["runs"] as? List<*>).orEmpty()
         // Items that are not maps, lack a string id or club, or are rejected by parseRun are
         // skipped.

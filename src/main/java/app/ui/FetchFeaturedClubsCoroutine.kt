@@ -1,6 +1,6 @@
 package app.ui
 
-import app.util.AppHelpers
+import helpers.AppHelpers
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -28,7 +28,7 @@ internal fun fetchFeaturedClubsCoroutine(): List<RfClub> {
             g.colour,
             g.accent,
             g.website,
-            g.timeZone,
+            g.tz,
             g.open,
             g.members,
             g.status,

@@ -9,7 +9,7 @@ import app.account.AuthManager
  * Sends the change and reports the returned count, then refreshes the runs.
  * On failure the previous state is restored and the error is shown.
  */
-private suspend fun toggleLive(
+internal suspend fun toggleLive(
     runId: String,
     link: RunPlan,
     request: ClubRun,
@@ -31,7 +31,7 @@ private suspend fun toggleLive(
             if (enabled && wasEnabled != enabled) {
                 Toast.makeText(
                     appContext,
-                    if (link.isRace()) "You’re in. It’s on your runs: set your goal and live tracking there."
+                    if (link.isRace) "You’re in. It’s on your runs: set your goal and live tracking there."
                     else "You’re in. It’s on your runs.",
                     Toast.LENGTH_SHORT
                 ).show()

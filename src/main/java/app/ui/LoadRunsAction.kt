@@ -8,15 +8,15 @@ import kotlinx.coroutines.delay
  * Searches for the trimmed query after a short debounce. On failure the error
  * message is stored and the results are cleared.
  */
-private suspend fun loadRunsAction(query: MutableState<String>, error: MutableState<String?>, results: MutableState<List<Any?>>) {
+internal suspend fun loadRunsAction(query: MutableState<String>, error: MutableState<String?>, results: MutableState<List<RfClub>?>) {
   // Debounce delay. A cancelled caller stops here before any search runs.
   delay(250L)
   try {
-    results.value = RunCatalog.search(query.value.trim().toString())
+    results.value = ClubApi.searchClubs(query.value.trim().toString())
   } catch (e: CancellationException) {
     throw e
   } catch (e: Throwable) {
     error.value = e.message
-    results.value = emptyList<Any?>()
+    results.value = emptyList()
   }
 }

@@ -9,10 +9,10 @@ import java.util.concurrent.CancellationException
  * empty; on failure the error message goes to [errorState] and the list
  * is empty.
  */
-private class LoadRunsTask(
+internal class LoadRunsTask(
     private val runsState: MutableState<User?>,
     private val errorState: MutableState<String?>,
-    private val loadingState: MutableState<List<RfClub>>,
+    private val loadingState: MutableState<List<RfClub>?>,
 ) {
     suspend fun run() {
         // With no user the list is emptied and errorState is left as it was.

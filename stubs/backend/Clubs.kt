@@ -1,0 +1,256 @@
+// Stand-in for the app's club servers: the club callables (clubMine, clubSearch, clubView, clubGoing,
+// clubJoin, clubLeave, clubManage, runsIn), the featured list (app.example/api/featured) and the club
+// page (clubs.example/api/club/<slug>). Everything is stored in Backend.documents:
+//   clubs/<slug>                     name, line, logo, colour, accent, website, tz, joinMode, featured
+//   clubs/<slug>/members/<uid>       uid, name, photo, role ("manager" | "member"), status ("member" | "pending")
+//   clubs/<slug>/runs/<id>           a run: name, p, km, up, tz, schedule {days, once, time}, pace, kind, place, notes, owner
+//   clubs/<slug>/going/<run>_<date>_<uid>   run, date, uid, going (false = "I'm out")
+//   clubs/<slug>/weekly/<run>_<uid>  run, uid
+// and every answer is computed from those documents.
+package backend
+
+import com.google.firebase.functions.FirebaseFunctionsException
+import org.json.JSONArray
+import org.json.JSONObject
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
+
+object Clubs {
+
+    fun install() {
+        Backend.callables["clubMine"] = { call ->
+            val uid = call.requireUid()
+            mapOf("clubs" to slugs().filter { member(it, uid) != null }.map { clubJson(it, uid) })
+        }
+        Backend.callables["clubSearch"] = { call ->
+            val q = call.string("q").orEmpty().trim().lowercase()
+            val found = slugs().filter { slug ->
+                val c = club(slug)!!
+                q.isNotEmpty() && ((c["name"] as? String).orEmpty().lowercase().contains(q) ||
+                    (c["line"] as? String).orEmpty().lowercase().contains(q))
+            }
+            mapOf("clubs" to found.map { clubJson(it, call.uid) })
+        }
+        Backend.callables["clubView"] = { call ->
+            val slug = requireClub(call)
+            val uid = call.uid
+            mapOf(
+                "status" to uid?.let { member(slug, it)?.get("status") },
+                "runs" to runIds(slug).map { id ->
+                    val date = nextDate(slug, id)
+                    val people = goers(slug, id, date)
+                    mapOf(
+                        "id" to id,
+                        "going" to (uid != null && uid in people),
+                        "out" to (uid != null && Backend.read(goingPath(slug, id, date, uid))?.get("going") == false),
+                        "weekly" to (uid != null && Backend.read(weeklyPath(slug, id, uid)) != null),
+                        "people" to people.map { p -> mapOf("name" to nameOf(p), "photo" to photoOf(p)) },
+                    )
+                },
+            )
+        }
+        Backend.callables["clubGoing"] = { call ->
+            val uid = call.requireUid()
+            val slug = requireClub(call)
+            val run = call.string("run").orEmpty()
+            val date = call.string("date").orEmpty()
+            if (Backend.read("clubs/$slug/runs/$run") == null) fail("That run isn’t on the club’s page any more.", FirebaseFunctionsException.Code.NOT_FOUND)
+            val going = call.map["going"] as? Boolean
+            val weekly = call.map["weekly"] as? Boolean
+            if (going != null) {
+                if (member(slug, uid)?.get("status") != "member") fail("Join the club first.", FirebaseFunctionsException.Code.PERMISSION_DENIED)
+                Backend.write(goingPath(slug, run, date, uid), mapOf("run" to run, "date" to date, "uid" to uid, "going" to going), false)
+            }
+            if (weekly == true) Backend.write(weeklyPath(slug, run, uid), mapOf("run" to run, "uid" to uid), false)
+            if (weekly == false) Backend.write(weeklyPath(slug, run, uid), null, false)
+            mapOf("count" to goers(slug, run, date).size)
+        }
+        Backend.callables["clubJoin"] = { call ->
+            val uid = call.requireUid()
+            val slug = requireClub(call)
+            val existing = member(slug, uid)?.get("status") as? String
+            val status = existing ?: if (club(slug)!!["joinMode"] == "approval") "pending" else "member"
+            if (existing == null) {
+                Backend.write("clubs/$slug/members/$uid", mapOf(
+                    "uid" to uid, "name" to nameOf(uid), "photo" to photoOf(uid), "role" to "member", "status" to status,
+                ), false)
+            }
+            mapOf("status" to status)
+        }
+        Backend.callables["clubLeave"] = { call ->
+            val uid = call.requireUid()
+            val slug = requireClub(call)
+            Backend.write("clubs/$slug/members/$uid", null, false)
+            children("clubs/$slug/going").filter { it.endsWith("_$uid") }.forEach { Backend.write(it, null, false) }
+            children("clubs/$slug/weekly").filter { it.endsWith("_$uid") }.forEach { Backend.write(it, null, false) }
+            mapOf("left" to slug)
+        }
+        Backend.callables["clubManage"] = { call ->
+            val uid = call.requireUid()
+            val slug = requireClub(call)
+            if (member(slug, uid)?.get("role") != "manager") fail("Only the club’s managers can do that.", FirebaseFunctionsException.Code.PERMISSION_DENIED)
+            val target = call.string("uid").orEmpty()
+            val path = "clubs/$slug/members/$target"
+            val who = Backend.read(path) ?: fail("They aren’t in the club any more.", FirebaseFunctionsException.Code.NOT_FOUND)
+            when (call.string("action")) {
+                "approve" -> Backend.write(path, mapOf("status" to "member"), true)
+                "decline", "remove" -> Backend.write(path, null, false)
+                "manager" -> {
+                    val on = call.map["on"] == true
+                    // A club keeps at least one manager.
+                    if (!on && managers(slug).size <= 1 && who["role"] == "manager") {
+                        fail("A club needs at least one manager.", FirebaseFunctionsException.Code.FAILED_PRECONDITION)
+                    }
+                    Backend.write(path, mapOf("role" to if (on) "manager" else "member"), true)
+                }
+                else -> fail("Unknown action.", FirebaseFunctionsException.Code.INVALID_ARGUMENT)
+            }
+            mapOf("members" to children("clubs/$slug/members").size)
+        }
+        Backend.callables["runsIn"] = { call ->
+            val uid = call.requireUid()
+            val runs = slugs().filter { member(it, uid)?.get("status") == "member" }.flatMap { slug ->
+                runIds(slug).mapNotNull { id ->
+                    val date = nextDate(slug, id)
+                    val weekly = Backend.read(weeklyPath(slug, id, uid)) != null
+                    if (uid !in goers(slug, id, date)) return@mapNotNull null
+                    val run = Backend.read("clubs/$slug/runs/$id")!!
+                    run + mapOf("id" to id, "club" to slug, "mine" to (run["owner"] == uid),
+                        "in" to mapOf("date" to date, "weekly" to weekly))
+                }
+            }
+            mapOf("runs" to runs)
+        }
+        HttpBackend.routes["app.example/api/featured"] = { _ ->
+            val list = JSONArray()
+            slugs().filter { club(it)!!["featured"] == true }.forEach { list.put(JSONObject(clubJson(it, null))) }
+            HttpBackend.json(200, JSONObject().put("clubs", list))
+        }
+        HttpBackend.routes["clubs.example/api/club/"] = { req ->
+            val slug = req.path.removePrefix("/api/club/").trim('/').lowercase()
+            if (club(slug) == null) HttpBackend.json(404, JSONObject().put("error", "No such club"))
+            else HttpBackend.json(200, clubPage(slug))
+        }
+    }
+
+    /** Stores a club (for a start or a test); the first manager is [manager]. */
+    fun addClub(slug: String, fields: Map<String, Any?>, manager: String?) {
+        Backend.write("clubs/$slug", fields, false)
+        if (manager != null) {
+            Backend.write("clubs/$slug/members/$manager", mapOf(
+                "uid" to manager, "name" to nameOf(manager), "photo" to photoOf(manager), "role" to "manager", "status" to "member",
+            ), false)
+        }
+    }
+
+    /** Stores a run on a club's page. */
+    fun addRun(slug: String, id: String, run: Map<String, Any?>) = Backend.write("clubs/$slug/runs/$id", run, false)
+
+    private fun fail(message: String, code: FirebaseFunctionsException.Code): Nothing =
+        throw FirebaseFunctionsException(message, code, null)
+
+    private fun requireClub(call: Backend.Call): String {
+        val slug = call.string("club").orEmpty()
+        if (club(slug) == null) fail("That club isn’t on RunFast.", FirebaseFunctionsException.Code.NOT_FOUND)
+        return slug
+    }
+
+    private fun children(collection: String): List<String> =
+        Backend.documents.keys.filter { it.substringBeforeLast('/') == collection }
+
+    private fun slugs(): List<String> = children("clubs").map { it.substringAfterLast('/') }
+
+    private fun club(slug: String): Map<String, Any?>? = Backend.read("clubs/$slug")
+
+    private fun member(slug: String, uid: String): Map<String, Any?>? = Backend.read("clubs/$slug/members/$uid")
+
+    private fun managers(slug: String): List<String> =
+        children("clubs/$slug/members").filter { Backend.read(it)?.get("role") == "manager" }
+
+    private fun runIds(slug: String): List<String> = children("clubs/$slug/runs").map { it.substringAfterLast('/') }
+
+    private fun goingPath(slug: String, run: String, date: String, uid: String) = "clubs/$slug/going/${run}_${date}_$uid"
+
+    private fun weeklyPath(slug: String, run: String, uid: String) = "clubs/$slug/weekly/${run}_$uid"
+
+    private fun nameOf(uid: String): String? = Backend.accounts.firstOrNull { it.uid == uid }?.let { it.name ?: it.email }
+
+    private fun photoOf(uid: String): String? = Backend.accounts.firstOrNull { it.uid == uid }?.photo
+
+    /** Who is going on [date]: those who said so that day, and the weekly ones who didn't say they're out. */
+    private fun goers(slug: String, run: String, date: String): List<String> {
+        val said = children("clubs/$slug/going").mapNotNull { Backend.read(it) }
+            .filter { it["run"] == run && it["date"] == date }
+        val inThatDay = said.filter { it["going"] == true }.map { it["uid"] as String }
+        val outThatDay = said.filter { it["going"] == false }.map { it["uid"] as String }.toSet()
+        val weekly = children("clubs/$slug/weekly").mapNotNull { Backend.read(it) }
+            .filter { it["run"] == run }.map { it["uid"] as String }
+        return (inThatDay + weekly.filter { it !in outThatDay })
+            .distinct().filter { member(slug, it)?.get("status") == "member" }
+    }
+
+    private fun zone(run: Map<String, Any?>): ZoneId =
+        runCatching { ZoneId.of(run["tz"] as String) }.getOrDefault(ZoneId.of("Africa/Johannesburg"))
+
+    /** The next start of a run (until three hours after it began), or null when it has none. */
+    private fun nextStart(run: Map<String, Any?>, now: Instant = Instant.now()): Instant? {
+        val schedule = run["schedule"] as? Map<*, *> ?: emptyMap<Any?, Any?>()
+        val time = runCatching { LocalTime.parse(schedule["time"] as? String ?: "07:00") }.getOrDefault(LocalTime.of(7, 0))
+        val zone = zone(run)
+        (schedule["once"] as? String)?.let { once ->
+            val at = runCatching { LocalDate.parse(once).atTime(time).atZone(zone).toInstant() }.getOrNull() ?: return null
+            return at.takeIf { it.plus(3, ChronoUnit.HOURS) > now }
+        }
+        val days = (schedule["days"] as? List<*>).orEmpty().mapNotNull { (it as? Number)?.toInt() }
+        val today = now.atZone(zone).toLocalDate()
+        for (i in 0..14) {
+            val d = today.plusDays(i.toLong())
+            if (d.dayOfWeek.value % 7 in days) {
+                val at = d.atTime(time).atZone(zone).toInstant()
+                if (at.plus(3, ChronoUnit.HOURS) > now) return at
+            }
+        }
+        return null
+    }
+
+    private fun nextDate(slug: String, id: String): String {
+        val run = Backend.read("clubs/$slug/runs/$id") ?: return ""
+        val zone = zone(run)
+        return (nextStart(run) ?: (((run["schedule"] as? Map<*, *>)?.get("once") as? String)
+            ?.let { runCatching { LocalDate.parse(it).atStartOfDay(zone).toInstant() }.getOrNull() } ?: Instant.now()))
+            .atZone(zone).toLocalDate().toString()
+    }
+
+    private fun clubJson(slug: String, uid: String?): Map<String, Any?> {
+        val c = club(slug)!!
+        val me = uid?.let { member(slug, it) }
+        return c + mapOf(
+            "slug" to slug,
+            "members" to children("clubs/$slug/members").count { Backend.read(it)?.get("status") == "member" },
+            "status" to me?.get("status"),
+            "manager" to (me?.get("role") == "manager"),
+        )
+    }
+
+    private fun clubPage(slug: String): JSONObject {
+        val runs = JSONArray()
+        val past = JSONArray()
+        for (id in runIds(slug)) {
+            val run = Backend.read("clubs/$slug/runs/$id")!!
+            val date = nextDate(slug, id)
+            val o = JSONObject(run + mapOf("id" to id, "date" to date, "going" to goers(slug, id, date).size))
+            val next = nextStart(run)
+            if (next != null) {
+                o.put("next", next.toString())
+                o.put("weekly", (run["schedule"] as? Map<*, *>)?.get("once") == null)
+                runs.put(o)
+            } else {
+                past.put(o)
+            }
+        }
+        return JSONObject().put("club", JSONObject(clubJson(slug, null))).put("runs", runs).put("past", past)
+    }
+}
