@@ -1,5 +1,42 @@
 package app.clubs
 
+import android.widget.Toast
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import app.account.AuthManager
+import app.account.User
+import app.account2.AppTheme
+import app.analytics.Analytics
+import app.ui.ClubApi
+import app.ui.ClubLeaveJob
+import app.ui.ClubRun
+import app.ui.ClubsScreen
+import app.ui.FetchClubRequest
+import app.ui.GoingState
+import app.ui.LoadRunsTask
+import app.ui.RunListLoader
+import app.ui.checkProviderLinked
+import app.ui.loadRunsAction
+import app.ui.toggleLive
+import java.time.Instant
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -81,6 +118,183 @@ object ClubUiUtils {
                     overflow = TextOverflow.Ellipsis, style = TextDefaults.caption)
             }
             Text("\u203a", color = colors.onSurfaceVariant, fontSize = 22.sp)
+        }
+    }
+
+    /** The Clubs tab: featured clubs (while you have none), your clubs, and the club search. */
+    @Composable
+    fun renderClubsScreen(navigate: (Any) -> Unit) {
+        val colors = AppTheme.currentAppColors()
+        val user = AuthManager.profileFlow.collectAsState().value
+        val userState = remember { mutableStateOf<User?>(null) }
+        userState.value = user
+        val clubs = remember { mutableStateOf<List<RfClub>?>(null) }
+        val featured = remember { mutableStateOf<List<RfClub>>(emptyList()) }
+        val query = remember { mutableStateOf("") }
+        val results = remember { mutableStateOf<List<RfClub>?>(emptyList()) }
+        val error = remember { mutableStateOf<String?>(null) }
+        LaunchedEffect(user?.uid) { LoadRunsTask(userState, error, clubs).run() }
+        LaunchedEffect(Unit) { RunListLoader(featured).load(this) }
+        LaunchedEffect(query.value) {
+            error.value = null
+            // A blank box shows the hint; otherwise the spinner until the search answers.
+            if (query.value.isBlank()) {
+                results.value = emptyList()
+            } else {
+                results.value = null
+                loadRunsAction(query, error, results)
+            }
+        }
+        Column(Modifier.fillMaxSize().background(colors.background).verticalScroll(rememberScrollState())) {
+            remember(navigate, colors) { ClubsScreen(navigate, colors, clubs, featured, query, results, error) }()
+        }
+    }
+
+    /** A club's page (club/{slug}): its runs with who's going, I'm in / I'm out, join and leave. */
+    @Composable
+    fun renderClubScreen(slug: String, onBack: () -> Unit, navigate: (Any) -> Unit) {
+        val colors = AppTheme.currentAppColors()
+        val context = LocalContext.current
+        val scope = rememberCoroutineScope()
+        val user = AuthManager.profileFlow.collectAsState().value
+        val club = remember(slug) { mutableStateOf<RfClub?>(null) }
+        val runs = remember(slug) { mutableStateOf<List<ClubRun>>(emptyList()) }
+        val status = remember(slug) { mutableStateOf<String?>(null) }
+        val view = remember(slug) { mutableStateMapOf<String, GoingState>() }
+        val counts = remember(slug) { mutableStateMapOf<String, Int>() }
+        val error = remember(slug) { mutableStateOf<String?>(null) }
+        val busy = remember(slug) { mutableStateOf(false) }
+        val confirmLeave = remember(slug) { mutableStateOf(false) }
+        val reload = remember(slug) { mutableIntStateOf(0) }
+        val showPlace = remember { mutableStateOf<Boolean?>(true) }
+        val userState = remember { mutableStateOf<User?>(null) }
+        userState.value = user
+        val isManager = remember(slug) { mutableStateOf(false) }
+        LaunchedEffect(slug) { Analytics.trackScreen("/c/$slug", "Club") }
+        LaunchedEffect(slug, user?.uid, reload.intValue) {
+            error.value = null
+            runCatching { withContext(Dispatchers.IO) { FetchClubRequest(slug).fetch() } }
+                .onSuccess { (c, upcoming) ->
+                    club.value = c
+                    runs.value = upcoming
+                    counts.clear()
+                    upcoming.forEach { counts[it.run.id] = it.going }
+                }
+                .onFailure { error.value = AuthManager.errorMessage(it) }
+            if (user != null) {
+                runCatching { ClubApi.fetchClubView(slug) }.onSuccess { (s, byRun) ->
+                    status.value = s
+                    view.clear()
+                    view.putAll(byRun)
+                }
+                // Whether I manage it comes with my own clubs.
+                checkProviderLinked(userState, slug, isManager)
+            } else {
+                status.value = null
+                view.clear()
+            }
+        }
+        Column(Modifier.fillMaxSize().background(colors.background).verticalScroll(rememberScrollState())) {
+            Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 8.dp, vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically) {
+                TextButton(onBack) { Text("\u2039 Back", color = colors.accent) }
+            }
+            val c = club.value
+            if (c == null) {
+                Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
+                    val message = error.value
+                    if (message != null) Text(message, color = colors.textSecondary, style = TextDefaults.body)
+                    else CircularProgressIndicator(Modifier.size(24.dp), colors.accent)
+                }
+                return@Column
+            }
+            Row(Modifier.padding(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(14.dp),
+                verticalAlignment = Alignment.CenterVertically) {
+                Box(Modifier.size(56.dp).clip(CircleShape).background(parseColor(Color, c.colour)), contentAlignment = Alignment.Center) {
+                    Text(c.name.take(1).uppercase(), color = Color.White, fontWeight = FontWeight.Bold, fontSize = 22.sp)
+                }
+                Column(Modifier.weight(1f)) {
+                    Text(c.name, color = colors.textPrimary, style = TextDefaults.sectionTitle)
+                    val members = "${c.members} ${if (c.members != 1) "members" else "member"}"
+                    Text(listOfNotNull(c.line.takeIf { it.isNotEmpty() }, members).joinToString(" \u00b7 "),
+                        color = colors.textSecondary, style = TextDefaults.caption)
+                }
+            }
+            // Join, or what the membership is; managers reach the members and add runs.
+            Row(Modifier.padding(horizontal = 20.dp, vertical = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                when (status.value) {
+                    "member" -> OutlinedButton({ confirmLeave.value = true }) { Text("Leave club") }
+                    "pending" -> Text("Request sent", color = colors.textSecondary, style = TextDefaults.body)
+                    else -> Button({
+                        if (user == null) {
+                            navigate("signin")
+                        } else if (!busy.value) {
+                            busy.value = true
+                            scope.launch {
+                                runCatching { ClubApi.joinClub(slug) }
+                                    .onSuccess { status.value = it; reload.intValue++ }
+                                    .onFailure { error.value = AuthManager.errorMessage(it) }
+                                busy.value = false
+                            }
+                        }
+                    }) { Text(if (c.open) "Join" else "Ask to join") }
+                }
+            }
+            if (status.value == "member" && isManager.value) {
+                Column(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
+                    app.ui.ListItemCompat("Members", "Approve, remove and make managers") { navigate("club-members/$slug") }
+                    app.ui.ListItemCompat("Add a run", "Put a run on the club\u2019s page") { navigate("club-add/$slug") }
+                }
+            }
+            error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = TextDefaults.body) }
+            Text("Runs", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = TextDefaults.sectionTitle)
+            if (runs.value.isEmpty()) {
+                Text("No runs on the club\u2019s page yet.", Modifier.padding(horizontal = 20.dp), colors.textSecondary, style = TextDefaults.body)
+            }
+            Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                for (clubRun in runs.value) {
+                    val id = clubRun.run.id
+                    val going = remember(slug, id) { mutableStateOf(false) }
+                    going.value = view[id]?.going ?: going.value
+                    val trailing: @Composable () -> Unit = {
+                        if (status.value == "member") {
+                            val label = if (going.value) "I\u2019m out" else "I\u2019m in"
+                            TextButton({
+                                val was = going.value
+                                going.value = !was
+                                scope.launch {
+                                    toggleLive(slug, clubRun.run, clubRun, !was, null,
+                                        { _, count -> counts[id] = count; reload.intValue++ }, was, context.applicationContext, going)
+                                }
+                            }) { Text(label, color = colors.accent, fontWeight = FontWeight.SemiBold) }
+                        }
+                    }
+                    val badge: @Composable () -> Unit = {
+                        val count = counts[id] ?: clubRun.going
+                        val people = (view[id]?.people ?: arrayListOf<Any?>()).mapNotNull { (it as? Pair<*, *>)?.first as? String }
+                        val who = if (people.isEmpty()) null else people.take(3).joinToString(", ") + if (people.size > 3) " +${people.size - 3}" else ""
+                        Text(listOfNotNull("$count going", who).joinToString(" \u00b7 "), color = colors.textSecondary, style = TextDefaults.caption)
+                    }
+                    Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.card)
+                        .clickable { navigate("clubrun/$slug/$id") }) {
+                        ClubsScreen(clubRun.run, trailing, colors, clubRun.next ?: Instant.now(), showPlace, null, badge)()
+                    }
+                }
+            }
+            RunFormat.ScreenBottomBar("club", false)
+        }
+        if (confirmLeave.value) {
+            AlertDialog(
+                onDismissRequest = { confirmLeave.value = false },
+                confirmButton = {
+                    TextButton({ scope.launch { ClubLeaveJob(slug, status, error, confirmLeave).run(); reload.intValue++ } }) {
+                        Text("Leave", color = colors.error)
+                    }
+                },
+                dismissButton = { TextButton({ confirmLeave.value = false }) { Text("Stay") } },
+                title = { Text("Leave ${club.value?.name ?: "the club"}?") },
+                text = { Text("Its runs come off your runs. You can join again later.") },
+            )
         }
     }
 }

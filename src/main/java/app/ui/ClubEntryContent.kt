@@ -27,12 +27,12 @@ class ClubEntryContent(
         when (mode) {
             0 -> Column(Modifier.padding(16.dp)) {
                 Text(
-                    "Your club isn’t here?", color = palette.secondaryText,
+                    "Your club isn’t here?", color = palette.textSecondary,
                     style = headlineH4.copy(fontSize = 16.sp)
                 )
                 Text(
                     "Every club run on one page, with its weather at each runner’s pace, and who’s running. Free.",
-                    color = palette.bodyText, style = labelLarge,
+                    color = palette.textPrimary, style = labelLarge,
                     modifier = Modifier.padding(top = 3.dp)
                 )
                 // onClick gets plain string keys: "add_club", "help" and "privacy".

@@ -1,10 +1,10 @@
 package app.ui;
 
-public final class ClubLinkAction implements h6.Function0 {
+public final class ClubLinkAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final h6.Function1 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final RfClub club;
-    public ClubLinkAction(h6.Function1 callback, RfClub club, int kind) { this.kind = kind; this.callback = callback; this.club = club; }
+    public ClubLinkAction(kotlin.jvm.functions.Function1 callback, RfClub club, int kind) { this.kind = kind; this.callback = callback; this.club = club; }
 
     @Override
     public final Object invoke() {
@@ -12,19 +12,19 @@ public final class ClubLinkAction implements h6.Function0 {
         // handed to callback.
         switch (kind) {
             case 0: {
-                String path = "club/" + club.slug;
+                String path = "club/" + club.getSlug();
                 callback.invoke(path);
-                return U5.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                String path = "club/" + club.slug;
+                String path = "club/" + club.getSlug();
                 callback.invoke(path);
-                return U5.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                String path = "club/" + club.slug;
+                String path = "club/" + club.getSlug();
                 callback.invoke(path);
-                return U5.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -21,12 +21,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.clubs.ClubUiUtils
-import common.RunFormat
-import form.SettingsSlider
-import form.headerLabel
+import app.clubs.RunFormat
+import app.clubs.SettingsSlider
+import app.clubs.headerLabel
 import app.runs.ui.RunUiUtils
 import app.account2.AppColors
-import topbar.ScreenTopBar
+import app.clubs.ScreenTopBar
+import app.ui.RfClub as ClubSummary
 import java.time.Instant
 import java.time.ZoneId
 import java.util.ArrayList
@@ -66,7 +67,7 @@ class ClubsScreen private constructor(
     constructor(
         run: RunPlan, trailing: @Composable () -> Unit,
         colors: AppColors, startTime: Instant, showFacilities: MutableState<Boolean?>,
-        forecast: Forecast?, badge: @Composable () -> Unit,
+        forecast: RunWeather?, badge: @Composable () -> Unit,
     ) : this(1, run, colors, showFacilities, trailing, startTime, forecast, badge)
 
     @Suppress("UNCHECKED_CAST")
@@ -85,7 +86,7 @@ class ClubsScreen private constructor(
                     val featured = featuredClubs as MutableState<List<ClubSummary>>
                     if (!featured.value.isEmpty()) {
                         val headingModifier: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                        Text("Featured clubs", headingModifier, colors.text, style = TextDefaults.sectionTitle)
+                        Text("Featured clubs", headingModifier, colors.textPrimary, style = TextDefaults.sectionTitle)
                         val listModifier: Modifier = Modifier.padding(horizontal = 16.dp)
                         Column(listModifier, Arrangement.spacedBy(10.dp), Alignment.Start) {
                             for (featuredClub in featured.value) {
@@ -105,7 +106,7 @@ class ClubsScreen private constructor(
                 val ownClubs = clubsState.value
                 if (ownClubs != null && !ownClubs.isEmpty()) {
                     val headingModifier2: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                    Text("Your clubs", headingModifier2, colors.text, style = TextDefaults.sectionTitle)
+                    Text("Your clubs", headingModifier2, colors.textPrimary, style = TextDefaults.sectionTitle)
                     val listModifier2: Modifier = Modifier.padding(horizontal = 16.dp)
                     Column(listModifier2, Arrangement.spacedBy(10.dp), Alignment.Start) {
                         // This re-reads the state, and it is guarded by the non-empty check above.
@@ -118,7 +119,7 @@ class ClubsScreen private constructor(
                     }
                 }
                 val headingModifier3: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                Text("Find a club", headingModifier3, colors.text, style = TextDefaults.sectionTitle)
+                Text("Find a club", headingModifier3, colors.textPrimary, style = TextDefaults.sectionTitle)
                 val queryState = searchText as MutableState<String>
                 val query: String = queryState.value
                 // Remembered with no keys, so the updater stays bound to the state instance
@@ -135,14 +136,14 @@ class ClubsScreen private constructor(
                     if (resultsState.value == null) {
                         val spinnerBoxModifier: Modifier = Modifier.fillMaxWidth().padding(24.dp)
                         Box(spinnerBoxModifier, Alignment.Center, false) {
-                            CircularProgressIndicator(Modifier.size(24.dp), ColorSchemes.spinner)
+                            CircularProgressIndicator(Modifier.size(24.dp), colors.accent)
                         }
                     } else if (resultsState.value!!.isEmpty()) {
                         val error: String? = (searchError as MutableState<String?>).value
                         // searchError is shown only when the result list is empty. It replaces the
                         // default hint when set.
                         val message: String = error ?: "No club by that name yet. Ask your club to join at joinaclub.example."
-                        Text(message, Modifier.padding(4.dp), colors.textMuted, style = TextDefaults.body)
+                        Text(message, Modifier.padding(4.dp), colors.textSecondary, style = TextDefaults.body)
                     } else {
                         val results: List<ClubSummary> = resultsState.value!!
                         // Search results without the clubs the user already belongs to
@@ -174,22 +175,22 @@ class ClubsScreen private constructor(
                 val showFacilities = clubs as MutableState<Boolean?>
                 val trailing = featuredClubs as @Composable () -> Unit
                 val startTime = searchText as Instant
-                val forecast = searchResults as Forecast?
+                val forecast = searchResults as RunWeather?
                 val badge = searchError as @Composable () -> Unit
                 Column(Modifier, Arrangement.Top, Alignment.Start) {
                     val rowModifier: Modifier = Modifier.padding(10.dp)
                     Row(rowModifier, Arrangement.spacedBy(12.dp), Alignment.CenterVertically) {
-                        val previewPoints = run.previewPoints
+                        val previewPoints = run.thumb
                         // Preview points are preferred, and the full route is used only when there are
                         // none.
-                        RunThumbnail(if (previewPoints.isEmpty()) run.routePoints else previewPoints, Modifier.size(76.dp, 56.dp))
+                        RunThumbnail(if (previewPoints.isEmpty()) run.points else previewPoints, Modifier.size(76.dp, 56.dp))
                         val textColumnModifier: Modifier = Modifier.weight(1.0f)
                         val titleStyle = TextDefaults.title
                         val captionStyle = TextDefaults.caption
                         Column(textColumnModifier, Arrangement.Top, Alignment.Start) {
                             // The run name is kept to a single line with no soft wrap.
-                            Text(run.name, color = colors.text, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleStyle)
-                            val zone: ZoneId = run.zone()
+                            Text(run.name, color = colors.textPrimary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleStyle)
+                            val zone: ZoneId = run.zoneId
                             // The middle-dot separators from formatStart are turned into spaces so the
                             // start label does not split apart once the subtitle is joined with the same
                             // separator. For example, "Tomorrow · 07:00" becomes "Tomorrow 07:00".
@@ -197,11 +198,11 @@ class ClubsScreen private constructor(
                                 .replace("Today \u00b7 ", "Today ")
                                 .replace("Tomorrow \u00b7 ", "Tomorrow ")
                                 .replace(" \u00b7 ", " ")
-                            val facilities: String? = facilitiesLabel(showFacilities.value, run.facilities)
+                            val facilities: String? = facilitiesLabel(showFacilities.value, run.place)
                             var recurrence: String? = null
                             // Recurrence is shown only for runs without a one-off label, and a label of
                             // "once" is suppressed.
-                            if (run.oneOffLabel == null) {
+                            if (run.once == null) {
                                 val label = RunFormat.recurrenceLabel(run)
                                 if (label != "once") {
                                     recurrence = label
@@ -210,27 +211,27 @@ class ClubsScreen private constructor(
                             // Null parts are dropped before joining. A start label of "Today 18:30" with
                             // no facilities and a recurrence of "weekly" gives "Today 18:30 · weekly".
                             val subtitle = listOfNotNull(startLabel, facilities, recurrence).joinToString(" \u00b7 ")
-                            Text(subtitle, Modifier.padding(top = 2.dp), colors.textMuted, overflow = TextOverflow.Ellipsis, maxLines = 1, style = captionStyle)
+                            Text(subtitle, Modifier.padding(top = 2.dp), colors.textSecondary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = captionStyle)
                         }
                         Column(Modifier, Arrangement.Top, Alignment.End) {
                             // Close to start: show temperature and wet/dry instead of the weather glyph
-                            val highlight = forecast != null && forecast.status == null &&
-                                forecast.delta.let { it != null && abs(it) < 30.0 }
+                            val highlight = forecast != null && forecast.opensAt == null &&
+                                forecast.costSec.let { it != null && abs(it) < 30.0 }
                             // The headline is "…" while the forecast is null and "Soon" when the forecast
                             // has a status. Otherwise it is the label derived from delta.
-                            val headline: String = if (forecast == null) "\u2026" else if (forecast.status != null) "Soon" else headerLabel(forecast.delta)
+                            val headline: String = if (forecast == null) "\u2026" else if (forecast.opensAt != null) "Soon" else headerLabel(forecast.costSec)
                             val headlineStyle = titleStyle.copy(fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-                            Text(headline, color = if (highlight) Color(if (colors.isDark) 4286568888L else 4280187484L) else colors.text, maxLines = 1, style = headlineStyle)
+                            Text(headline, color = if (highlight) Color(if (colors.isDark) 4286568888L else 4280187484L) else colors.textPrimary, maxLines = 1, style = headlineStyle)
                             var detail: String = ""
-                            if (forecast != null && forecast.status == null) {
+                            if (forecast != null && forecast.opensAt == null) {
                                 if (highlight) {
-                                    val temperature: Number? = forecast.temperature
+                                    val temperature: Number? = forecast.startTemp
                                     // The temperature is rounded to a whole degree, and rain of 0.1 or
                                     // more counts as wet. For example, 12.6 with rain 0.0 gives "13° dry".
                                     // A null temperature leaves just "wet" or "dry".
                                     detail = listOfNotNull(
                                         if (temperature != null) "${temperature.toDouble().roundToInt()}\u00b0" else null,
-                                        if (forecast.rain >= 0.1) "wet" else "dry",
+                                        if (forecast.rainMm >= 0.1) "wet" else "dry",
                                     ).joinToString(" ")
                                 } else {
                                     // Without a highlight the glyph is used instead. The detail text stays
@@ -246,7 +247,7 @@ class ClubsScreen private constructor(
                             // The detail colour comes from the forecast visual even when the detail shows
                             // temperature text. It falls back to the muted colour when there is no visual.
                             val visual: WeatherVisual? = WeatherVisual.forForecast(forecast)
-                            Text(detail, color = if (visual != null) visual.color() else colors.textMuted, style = detailStyle)
+                            Text(detail, color = if (visual != null) visual.color() else colors.textSecondary, style = detailStyle)
                         }
                         // The trailing content sits inside the row, after the weather column.
                         trailing()

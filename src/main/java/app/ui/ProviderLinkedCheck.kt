@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.runtime.MutableState
 import app.account.User
 
-private suspend fun checkProviderLinked(
+internal suspend fun checkProviderLinked(
     userState: MutableState<User?>,
     provider: String,
     resultState: MutableState<Boolean>

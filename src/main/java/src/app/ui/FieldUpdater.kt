@@ -7,9 +7,11 @@ import java.time.LocalDate
  * argument of the wrong type fails the cast with ClassCastException.
  */
 internal class FieldUpdater(
-    private val state: N.d0_2,
+    state: androidx.compose.runtime.MutableState<*>,
     private val variant: Int,
 ) : Function1<Any?, Unit> {
+    @Suppress("UNCHECKED_CAST")
+    private val state = state as androidx.compose.runtime.MutableState<Any?>
 
     override fun invoke(p1: Any?) {
         when (variant) {
