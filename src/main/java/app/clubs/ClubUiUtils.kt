@@ -30,6 +30,9 @@ import app.ui.FetchClubRequest
 import app.ui.GoingState
 import app.ui.LoadRunsTask
 import app.ui.RunListLoader
+import app.ui.ApprovalButtons
+import app.ui.ClubMember
+import app.ui.LandmarkListLoader
 import app.ui.checkProviderLinked
 import app.ui.loadRunsAction
 import app.ui.toggleLive
@@ -295,6 +298,48 @@ object ClubUiUtils {
                 title = { Text("Leave ${club.value?.name ?: "the club"}?") },
                 text = { Text("Its runs come off your runs. You can join again later.") },
             )
+        }
+    }
+
+    /** A club's members and requests (club-members/{slug}): approve, decline, remove, make managers. */
+    @Composable
+    fun renderClubMembersScreen(slug: String, onBack: () -> Unit) {
+        val colors = AppTheme.currentAppColors()
+        val scope = rememberCoroutineScope()
+        val members = remember(slug) { mutableStateOf<List<ClubMember>?>(null) }
+        val error = remember(slug) { mutableStateOf<String?>(null) }
+        val acting = remember(slug) { mutableStateOf<String?>(null) }
+        val tick = remember(slug) { mutableIntStateOf(0) }
+        // Every done action bumps tick, and the list is read again.
+        LaunchedEffect(slug, tick.intValue) { LandmarkListLoader(members, error, slug).load() }
+        Column(Modifier.fillMaxSize().background(colors.background).verticalScroll(rememberScrollState())) {
+            Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 8.dp, vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically) {
+                TextButton(onBack) { Text("\u2039 Back", color = colors.accent) }
+            }
+            Text("Members", Modifier.padding(horizontal = 20.dp), colors.textPrimary, style = TextDefaults.sectionTitle)
+            error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = TextDefaults.body) }
+            val all = members.value
+            if (all == null) {
+                Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator(Modifier.size(24.dp), colors.accent)
+                }
+                return@Column
+            }
+            val requests = ArrayList(all.filter { it.status == "pending" })
+            val joined = ArrayList(all.filter { it.status != "pending" }.sortedWith(compareBy({ it.role != "manager" }, { it.name.orEmpty() })))
+            if (requests.isNotEmpty()) {
+                Text("Asking to join", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = TextDefaults.title)
+                Box(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
+                    ApprovalButtons(0, requests, colors, scope, slug, acting, error, tick)()
+                }
+            }
+            Text("${joined.size} ${if (joined.size != 1) "members" else "member"}", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp),
+                colors.textPrimary, style = TextDefaults.title)
+            Box(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
+                ApprovalButtons(1, joined, colors, scope, slug, acting, error, tick)()
+            }
+            RunFormat.ScreenBottomBar("club-members", false)
         }
     }
 }

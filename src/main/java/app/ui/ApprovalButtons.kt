@@ -18,11 +18,11 @@ internal class ApprovalButtons(
     private val tick: Int,
     private val ui: ArrayList<app.ui.ClubMember>,
     private val c: AppColors,
-    private val vm: ReportRepository,
+    private val vm: kotlinx.coroutines.CoroutineScope,
     private val raceId: String,
     private val acting: MutableState<String?>,
     private val flash: MutableState<String?>,
-    private val onClick: N.i0_2,
+    private val onClick: androidx.compose.runtime.MutableIntState,
 ) {
 
     @Composable
@@ -50,7 +50,7 @@ internal class ApprovalButtons(
                 // The handler is cached per vm, raceId and member only; its mode is 0 when tick is
                 // 0, else 1.
                 val fire: (String) -> Unit = remember(vm, raceId, m) {
-                    MemberActionHandler(m, vm, acting, flash, raceId, onClick, if (tick == 0) 0 else 1)
+                    SearchSubmitHandler(m, vm, acting, flash, raceId, onClick, if (tick == 0) 0 else 1)
                 }
                 ApproveButton(m, open, options, fire)
             }

@@ -10,7 +10,7 @@ class SearchSubmitHandler(
     private val nameState: MutableState<String?>,
     private val messageState: MutableState<String?>,
     private val key: String,
-    private val passiveKind: N.i0_2,
+    private val passiveKind: androidx.compose.runtime.MutableIntState,
     private val kind: Int,
 ) : Function1<String, Unit> {
     override fun invoke(name: String) {
@@ -21,12 +21,12 @@ class SearchSubmitHandler(
             // before ClubManageAction runs.
             nameState.value = item.uid
             messageState.value = null
-            scope.launch(block = ClubManageAction(name, key, item, passiveKind, messageState, nameState))
+            scope.launch { ClubManageAction(key, item.uid, name, passiveKind, messageState, nameState) }
         }
             else -> {
             nameState.value = item.uid
             messageState.value = null
-            scope.launch(block = ClubManageAction(name, key, item, passiveKind, messageState, nameState))
+            scope.launch { ClubManageAction(key, item.uid, name, passiveKind, messageState, nameState) }
         }
         }
     }
