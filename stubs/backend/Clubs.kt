@@ -1,12 +1,13 @@
 // Stand-in for the app's club servers: the club callables (clubMine, clubSearch, clubView, clubGoing,
-// clubJoin, clubLeave, clubManage, runsIn), the featured list (app.example/api/featured) and the club
-// page (clubs.example/api/club/<slug>). Everything is stored in Backend.documents:
-//   clubs/<slug>                     name, line, logo, colour, accent, website, tz, joinMode, featured
+// clubJoin, clubLeave, clubManage) and the club page (clubs.example/api/club/<slug>). Everything is
+// stored in Backend.documents, and every answer is computed from those documents:
+//   clubs/<slug>                     slug, name, line, logo, colour, accent, website, tz, joinMode, featured,
+//                                    members (the count of members, kept up to date here)
 //   clubs/<slug>/members/<uid>       uid, name, photo, role ("manager" | "member"), status ("member" | "pending")
-//   clubs/<slug>/runs/<id>           a run: name, p, km, up, tz, schedule {days, once, time}, pace, kind, place, notes, owner
-//   clubs/<slug>/going/<run>_<date>_<uid>   run, date, uid, going (false = "I'm out")
-//   clubs/<slug>/weekly/<run>_<uid>  run, uid
-// and every answer is computed from those documents.
+//   runs/<id>                        the runs the app writes; a club's runs carry club = <slug>
+//   going/<club>_<run>_<uid>         uid, club, run, date, weekly: who is in for which run
+// The featured list (app.example/api/featured) and runsIn, which read the same documents, are served by
+// Runs.kt.
 package backend
 
 import com.google.firebase.functions.FirebaseFunctionsException
@@ -40,13 +41,15 @@ object Clubs {
             mapOf(
                 "status" to uid?.let { member(slug, it)?.get("status") },
                 "runs" to runIds(slug).map { id ->
-                    val date = nextDate(slug, id)
+                    val date = nextDate(id)
                     val people = goers(slug, id, date)
+                    val mine = uid?.let { Backend.read(goingPath(slug, id, it)) }
                     mapOf(
                         "id" to id,
                         "going" to (uid != null && uid in people),
-                        "out" to (uid != null && Backend.read(goingPath(slug, id, date, uid))?.get("going") == false),
-                        "weekly" to (uid != null && Backend.read(weeklyPath(slug, id, uid)) != null),
+                        // In for another day of the run, not this one.
+                        "out" to (mine != null && uid !in people),
+                        "weekly" to (mine?.get("weekly") == true),
                         "people" to people.map { p -> mapOf("name" to nameOf(p), "photo" to photoOf(p)) },
                     )
                 },
@@ -57,15 +60,19 @@ object Clubs {
             val slug = requireClub(call)
             val run = call.string("run").orEmpty()
             val date = call.string("date").orEmpty()
-            if (Backend.read("clubs/$slug/runs/$run") == null) fail("That run isn’t on the club’s page any more.", FirebaseFunctionsException.Code.NOT_FOUND)
+            if (Backend.read("runs/$run")?.get("club") != slug) fail("This run isn’t on the club’s page any more.", FirebaseFunctionsException.Code.NOT_FOUND)
             val going = call.map["going"] as? Boolean
             val weekly = call.map["weekly"] as? Boolean
-            if (going != null) {
+            val path = goingPath(slug, run, uid)
+            if (going != null || weekly != null) {
                 if (member(slug, uid)?.get("status") != "member") fail("Join the club first.", FirebaseFunctionsException.Code.PERMISSION_DENIED)
-                Backend.write(goingPath(slug, run, date, uid), mapOf("run" to run, "date" to date, "uid" to uid, "going" to going), false)
             }
-            if (weekly == true) Backend.write(weeklyPath(slug, run, uid), mapOf("run" to run, "uid" to uid), false)
-            if (weekly == false) Backend.write(weeklyPath(slug, run, uid), null, false)
+            when (going) {
+                true -> Backend.write(path, mapOf("uid" to uid, "club" to slug, "run" to run, "date" to date,
+                    "weekly" to (weekly ?: (Backend.read(path)?.get("weekly") == true))), false)
+                false -> Backend.write(path, null, false)
+                null -> if (weekly != null && Backend.read(path) != null) Backend.write(path, mapOf("weekly" to weekly), true)
+            }
             mapOf("count" to goers(slug, run, date).size)
         }
         Backend.callables["clubJoin"] = { call ->
@@ -77,15 +84,20 @@ object Clubs {
                 Backend.write("clubs/$slug/members/$uid", mapOf(
                     "uid" to uid, "name" to nameOf(uid), "photo" to photoOf(uid), "role" to "member", "status" to status,
                 ), false)
+                count(slug)
             }
             mapOf("status" to status)
         }
         Backend.callables["clubLeave"] = { call ->
             val uid = call.requireUid()
             val slug = requireClub(call)
+            if (member(slug, uid)?.get("role") == "manager" && managers(slug).size <= 1 && members(slug).size > 1) {
+                fail("Make someone else a manager before you leave.", FirebaseFunctionsException.Code.FAILED_PRECONDITION)
+            }
             Backend.write("clubs/$slug/members/$uid", null, false)
-            children("clubs/$slug/going").filter { it.endsWith("_$uid") }.forEach { Backend.write(it, null, false) }
-            children("clubs/$slug/weekly").filter { it.endsWith("_$uid") }.forEach { Backend.write(it, null, false) }
+            Backend.documents.keys.filter { it.startsWith("going/${slug}_") && it.endsWith("_$uid") }
+                .forEach { Backend.write(it, null, false) }
+            count(slug)
             mapOf("left" to slug)
         }
         Backend.callables["clubManage"] = { call ->
@@ -97,37 +109,22 @@ object Clubs {
             val who = Backend.read(path) ?: fail("They aren’t in the club any more.", FirebaseFunctionsException.Code.NOT_FOUND)
             when (call.string("action")) {
                 "approve" -> Backend.write(path, mapOf("status" to "member"), true)
-                "decline", "remove" -> Backend.write(path, null, false)
+                "decline", "remove" -> {
+                    Backend.write(path, null, false)
+                    Backend.documents.keys.filter { it.startsWith("going/${slug}_") && it.endsWith("_$target") }
+                        .forEach { Backend.write(it, null, false) }
+                }
                 "manager" -> {
                     val on = call.map["on"] == true
                     // A club keeps at least one manager.
-                    if (!on && managers(slug).size <= 1 && who["role"] == "manager") {
+                    if (!on && who["role"] == "manager" && managers(slug).size <= 1) {
                         fail("A club needs at least one manager.", FirebaseFunctionsException.Code.FAILED_PRECONDITION)
                     }
                     Backend.write(path, mapOf("role" to if (on) "manager" else "member"), true)
                 }
                 else -> fail("Unknown action.", FirebaseFunctionsException.Code.INVALID_ARGUMENT)
             }
-            mapOf("members" to children("clubs/$slug/members").size)
-        }
-        Backend.callables["runsIn"] = { call ->
-            val uid = call.requireUid()
-            val runs = slugs().filter { member(it, uid)?.get("status") == "member" }.flatMap { slug ->
-                runIds(slug).mapNotNull { id ->
-                    val date = nextDate(slug, id)
-                    val weekly = Backend.read(weeklyPath(slug, id, uid)) != null
-                    if (uid !in goers(slug, id, date)) return@mapNotNull null
-                    val run = Backend.read("clubs/$slug/runs/$id")!!
-                    run + mapOf("id" to id, "club" to slug, "mine" to (run["owner"] == uid),
-                        "in" to mapOf("date" to date, "weekly" to weekly))
-                }
-            }
-            mapOf("runs" to runs)
-        }
-        HttpBackend.routes["app.example/api/featured"] = { _ ->
-            val list = JSONArray()
-            slugs().filter { club(it)!!["featured"] == true }.forEach { list.put(JSONObject(clubJson(it, null))) }
-            HttpBackend.json(200, JSONObject().put("clubs", list))
+            mapOf("members" to count(slug))
         }
         HttpBackend.routes["clubs.example/api/club/"] = { req ->
             val slug = req.path.removePrefix("/api/club/").trim('/').lowercase()
@@ -136,18 +133,16 @@ object Clubs {
         }
     }
 
-    /** Stores a club (for a start or a test); the first manager is [manager]. */
+    /** Stores a club (for a start or a test); its first manager is [manager]. */
     fun addClub(slug: String, fields: Map<String, Any?>, manager: String?) {
-        Backend.write("clubs/$slug", fields, false)
+        Backend.write("clubs/$slug", fields + mapOf("slug" to slug, "members" to 0), false)
         if (manager != null) {
             Backend.write("clubs/$slug/members/$manager", mapOf(
                 "uid" to manager, "name" to nameOf(manager), "photo" to photoOf(manager), "role" to "manager", "status" to "member",
             ), false)
         }
+        count(slug)
     }
-
-    /** Stores a run on a club's page. */
-    fun addRun(slug: String, id: String, run: Map<String, Any?>) = Backend.write("clubs/$slug/runs/$id", run, false)
 
     private fun fail(message: String, code: FirebaseFunctionsException.Code): Nothing =
         throw FirebaseFunctionsException(message, code, null)
@@ -167,30 +162,32 @@ object Clubs {
 
     private fun member(slug: String, uid: String): Map<String, Any?>? = Backend.read("clubs/$slug/members/$uid")
 
+    private fun members(slug: String): List<String> =
+        children("clubs/$slug/members").filter { Backend.read(it)?.get("status") == "member" }
+
     private fun managers(slug: String): List<String> =
         children("clubs/$slug/members").filter { Backend.read(it)?.get("role") == "manager" }
 
-    private fun runIds(slug: String): List<String> = children("clubs/$slug/runs").map { it.substringAfterLast('/') }
+    /** Keeps the club's stored member count (which the featured list shows) up to date, and gives it. */
+    private fun count(slug: String): Int = members(slug).size.also { Backend.write("clubs/$slug", mapOf("members" to it), true) }
 
-    private fun goingPath(slug: String, run: String, date: String, uid: String) = "clubs/$slug/going/${run}_${date}_$uid"
+    /** The club's runs: the app's runs/<id> documents with club = slug, drafts left out. */
+    private fun runIds(slug: String): List<String> =
+        children("runs").filter { Backend.read(it)?.let { r -> r["club"] == slug && r["status"] != "draft" } == true }
+            .map { it.substringAfterLast('/') }
 
-    private fun weeklyPath(slug: String, run: String, uid: String) = "clubs/$slug/weekly/${run}_$uid"
+    private fun goingPath(slug: String, run: String, uid: String) = "going/${slug}_${run}_$uid"
 
     private fun nameOf(uid: String): String? = Backend.accounts.firstOrNull { it.uid == uid }?.let { it.name ?: it.email }
 
     private fun photoOf(uid: String): String? = Backend.accounts.firstOrNull { it.uid == uid }?.photo
 
-    /** Who is going on [date]: those who said so that day, and the weekly ones who didn't say they're out. */
-    private fun goers(slug: String, run: String, date: String): List<String> {
-        val said = children("clubs/$slug/going").mapNotNull { Backend.read(it) }
-            .filter { it["run"] == run && it["date"] == date }
-        val inThatDay = said.filter { it["going"] == true }.map { it["uid"] as String }
-        val outThatDay = said.filter { it["going"] == false }.map { it["uid"] as String }.toSet()
-        val weekly = children("clubs/$slug/weekly").mapNotNull { Backend.read(it) }
-            .filter { it["run"] == run }.map { it["uid"] as String }
-        return (inThatDay + weekly.filter { it !in outThatDay })
-            .distinct().filter { member(slug, it)?.get("status") == "member" }
-    }
+    /** Who is in on [date]: those in for that day, and the weekly ones; members only. */
+    private fun goers(slug: String, run: String, date: String): List<String> =
+        Backend.documents.keys.filter { it.startsWith("going/${slug}_${run}_") }.mapNotNull { Backend.read(it) }
+            .filter { it["date"] == date || it["weekly"] == true }
+            .map { it["uid"] as String }
+            .filter { member(slug, it)?.get("status") == "member" }
 
     private fun zone(run: Map<String, Any?>): ZoneId =
         runCatching { ZoneId.of(run["tz"] as String) }.getOrDefault(ZoneId.of("Africa/Johannesburg"))
@@ -216,12 +213,13 @@ object Clubs {
         return null
     }
 
-    private fun nextDate(slug: String, id: String): String {
-        val run = Backend.read("clubs/$slug/runs/$id") ?: return ""
+    /** The local date of a run's next start (of its one date once past; today for a run with none). */
+    private fun nextDate(id: String): String {
+        val run = Backend.read("runs/$id") ?: return ""
         val zone = zone(run)
-        return (nextStart(run) ?: (((run["schedule"] as? Map<*, *>)?.get("once") as? String)
-            ?.let { runCatching { LocalDate.parse(it).atStartOfDay(zone).toInstant() }.getOrNull() } ?: Instant.now()))
-            .atZone(zone).toLocalDate().toString()
+        val once = ((run["schedule"] as? Map<*, *>)?.get("once") as? String)
+            ?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
+        return nextStart(run)?.atZone(zone)?.toLocalDate()?.toString() ?: once?.toString() ?: LocalDate.now(zone).toString()
     }
 
     private fun clubJson(slug: String, uid: String?): Map<String, Any?> {
@@ -229,7 +227,7 @@ object Clubs {
         val me = uid?.let { member(slug, it) }
         return c + mapOf(
             "slug" to slug,
-            "members" to children("clubs/$slug/members").count { Backend.read(it)?.get("status") == "member" },
+            "members" to members(slug).size,
             "status" to me?.get("status"),
             "manager" to (me?.get("role") == "manager"),
         )
@@ -239,8 +237,8 @@ object Clubs {
         val runs = JSONArray()
         val past = JSONArray()
         for (id in runIds(slug)) {
-            val run = Backend.read("clubs/$slug/runs/$id")!!
-            val date = nextDate(slug, id)
+            val run = Backend.read("runs/$id")!!
+            val date = nextDate(id)
             val o = JSONObject(run + mapOf("id" to id, "date" to date, "going" to goers(slug, id, date).size))
             val next = nextStart(run)
             if (next != null) {
