@@ -15,4 +15,7 @@ data class AppColors(
     val border: Color,
     val divider: Color,
     val error: Color,
+    val textMuted: Color,
+    val caution: Color,
+    val greenTint: Color,
 )

@@ -64,7 +64,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.MaterialTheme
 import app.ui.RfClub
-import app.ui.TextDefaults
+import app.ui.AppType
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.tasks.await
 
@@ -101,12 +101,12 @@ object ClubUiUtils {
             Column(Modifier.weight(1f)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(club.name, Modifier.weight(1f, fill = false), color = colors.onSurface, maxLines = 1,
-                        overflow = TextOverflow.Ellipsis, style = TextDefaults.title.copy(fontSize = 16.sp))
+                        overflow = TextOverflow.Ellipsis, style = AppType.title.copy(fontSize = 16.sp))
                     if (club.featured) {
                         Text("Featured",
                             Modifier.clip(CircleShape).background(colors.primary).padding(horizontal = 8.dp, vertical = 2.dp),
                             color = Color.White,
-                            style = TextDefaults.caption.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold))
+                            style = AppType.caption.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold))
                     }
                 }
                 val area = club.line.takeIf { it.isNotEmpty() }
@@ -118,7 +118,7 @@ object ClubUiUtils {
                 val members = "${club.members} ${if (club.members != 1) "members" else "member"}"
                 Text(listOfNotNull(area, status, members).joinToString(" \u00b7 "),
                     Modifier.padding(top = 2.dp), color = colors.onSurfaceVariant, maxLines = 2,
-                    overflow = TextOverflow.Ellipsis, style = TextDefaults.caption)
+                    overflow = TextOverflow.Ellipsis, style = AppType.caption)
             }
             Text("\u203a", color = colors.onSurfaceVariant, fontSize = 22.sp)
         }
@@ -206,7 +206,7 @@ object ClubUiUtils {
             if (c == null) {
                 Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
                     val message = error.value
-                    if (message != null) Text(message, color = colors.textSecondary, style = TextDefaults.body)
+                    if (message != null) Text(message, color = colors.textSecondary, style = AppType.body)
                     else CircularProgressIndicator(Modifier.size(24.dp), colors.accent)
                 }
                 return@Column
@@ -217,17 +217,17 @@ object ClubUiUtils {
                     Text(c.name.take(1).uppercase(), color = Color.White, fontWeight = FontWeight.Bold, fontSize = 22.sp)
                 }
                 Column(Modifier.weight(1f)) {
-                    Text(c.name, color = colors.textPrimary, style = TextDefaults.sectionTitle)
+                    Text(c.name, color = colors.textPrimary, style = AppType.sectionTitle)
                     val members = "${c.members} ${if (c.members != 1) "members" else "member"}"
                     Text(listOfNotNull(c.line.takeIf { it.isNotEmpty() }, members).joinToString(" \u00b7 "),
-                        color = colors.textSecondary, style = TextDefaults.caption)
+                        color = colors.textSecondary, style = AppType.caption)
                 }
             }
             // Join, or what the membership is; managers reach the members and add runs.
             Row(Modifier.padding(horizontal = 20.dp, vertical = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 when (status.value) {
                     "member" -> OutlinedButton({ confirmLeave.value = true }) { Text("Leave club") }
-                    "pending" -> Text("Request sent", color = colors.textSecondary, style = TextDefaults.body)
+                    "pending" -> Text("Request sent", color = colors.textSecondary, style = AppType.body)
                     else -> Button({
                         if (user == null) {
                             navigate("signin")
@@ -249,10 +249,10 @@ object ClubUiUtils {
                     app.ui.ListItemCompat("Add a run", "Put a run on the club\u2019s page") { navigate("club-add/$slug") }
                 }
             }
-            error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = TextDefaults.body) }
-            Text("Runs", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = TextDefaults.sectionTitle)
+            error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = AppType.body) }
+            Text("Runs", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = AppType.sectionTitle)
             if (runs.value.isEmpty()) {
-                Text("No runs on the club\u2019s page yet.", Modifier.padding(horizontal = 20.dp), colors.textSecondary, style = TextDefaults.body)
+                Text("No runs on the club\u2019s page yet.", Modifier.padding(horizontal = 20.dp), colors.textSecondary, style = AppType.body)
             }
             Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 for (clubRun in runs.value) {
@@ -276,7 +276,7 @@ object ClubUiUtils {
                         val count = counts[id] ?: clubRun.going
                         val people = (view[id]?.people ?: arrayListOf<Any?>()).mapNotNull { (it as? Pair<*, *>)?.first as? String }
                         val who = if (people.isEmpty()) null else people.take(3).joinToString(", ") + if (people.size > 3) " +${people.size - 3}" else ""
-                        Text(listOfNotNull("$count going", who).joinToString(" \u00b7 "), color = colors.textSecondary, style = TextDefaults.caption)
+                        Text(listOfNotNull("$count going", who).joinToString(" \u00b7 "), color = colors.textSecondary, style = AppType.caption)
                     }
                     Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.card)
                         .clickable { navigate("clubrun/$slug/$id") }) {
@@ -317,8 +317,8 @@ object ClubUiUtils {
                 verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onBack) { Text("\u2039 Back", color = colors.accent) }
             }
-            Text("Members", Modifier.padding(horizontal = 20.dp), colors.textPrimary, style = TextDefaults.sectionTitle)
-            error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = TextDefaults.body) }
+            Text("Members", Modifier.padding(horizontal = 20.dp), colors.textPrimary, style = AppType.sectionTitle)
+            error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = AppType.body) }
             val all = members.value
             if (all == null) {
                 Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
@@ -329,13 +329,13 @@ object ClubUiUtils {
             val requests = ArrayList(all.filter { it.status == "pending" })
             val joined = ArrayList(all.filter { it.status != "pending" }.sortedWith(compareBy({ it.role != "manager" }, { it.name.orEmpty() })))
             if (requests.isNotEmpty()) {
-                Text("Asking to join", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = TextDefaults.title)
+                Text("Asking to join", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = AppType.title)
                 Box(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
                     ApprovalButtons(0, requests, colors, scope, slug, acting, error, tick)()
                 }
             }
             Text("${joined.size} ${if (joined.size != 1) "members" else "member"}", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp),
-                colors.textPrimary, style = TextDefaults.title)
+                colors.textPrimary, style = AppType.title)
             Box(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
                 ApprovalButtons(1, joined, colors, scope, slug, acting, error, tick)()
             }

@@ -25,8 +25,8 @@ fun ApproveButton(member: ClubMember, open: Boolean, options: List<Triple<String
     val scheme = MaterialTheme.colorScheme
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
-            Text(member.name ?: "Runner", color = scheme.onSurface, style = TextDefaults.title)
-            if (member.role == "manager") Text("Manager", color = scheme.onSurfaceVariant, style = TextDefaults.caption)
+            Text(member.name ?: "Runner", color = scheme.onSurface, style = AppType.title)
+            if (member.role == "manager") Text("Manager", color = scheme.onSurfaceVariant, style = AppType.caption)
         }
         if (open) {
             CircularProgressIndicator(Modifier.size(20.dp), scheme.primary)

@@ -28,11 +28,11 @@ class ClubEntryContent(
             0 -> Column(Modifier.padding(16.dp)) {
                 Text(
                     "Your club isn’t here?", color = palette.textSecondary,
-                    style = headlineH4.copy(fontSize = 16.sp)
+                    style = AppType.title.copy(fontSize = 16.sp)
                 )
                 Text(
                     "Every club run on one page, with its weather at each runner’s pace, and who’s running. Free.",
-                    color = palette.textPrimary, style = labelLarge,
+                    color = palette.textSecondary, style = AppType.body,
                     modifier = Modifier.padding(top = 3.dp)
                 )
                 // onClick gets plain string keys: "add_club", "help" and "privacy".

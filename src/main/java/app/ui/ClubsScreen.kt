@@ -86,7 +86,7 @@ class ClubsScreen private constructor(
                     val featured = featuredClubs as MutableState<List<ClubSummary>>
                     if (!featured.value.isEmpty()) {
                         val headingModifier: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                        Text("Featured clubs", headingModifier, colors.textPrimary, style = TextDefaults.sectionTitle)
+                        Text("Featured clubs", headingModifier, colors.textPrimary, style = AppType.sectionTitle)
                         val listModifier: Modifier = Modifier.padding(horizontal = 16.dp)
                         Column(listModifier, Arrangement.spacedBy(10.dp), Alignment.Start) {
                             for (featuredClub in featured.value) {
@@ -106,7 +106,7 @@ class ClubsScreen private constructor(
                 val ownClubs = clubsState.value
                 if (ownClubs != null && !ownClubs.isEmpty()) {
                     val headingModifier2: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                    Text("Your clubs", headingModifier2, colors.textPrimary, style = TextDefaults.sectionTitle)
+                    Text("Your clubs", headingModifier2, colors.textPrimary, style = AppType.sectionTitle)
                     val listModifier2: Modifier = Modifier.padding(horizontal = 16.dp)
                     Column(listModifier2, Arrangement.spacedBy(10.dp), Alignment.Start) {
                         // This re-reads the state, and it is guarded by the non-empty check above.
@@ -119,7 +119,7 @@ class ClubsScreen private constructor(
                     }
                 }
                 val headingModifier3: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                Text("Find a club", headingModifier3, colors.textPrimary, style = TextDefaults.sectionTitle)
+                Text("Find a club", headingModifier3, colors.textPrimary, style = AppType.sectionTitle)
                 val queryState = searchText as MutableState<String>
                 val query: String = queryState.value
                 // Remembered with no keys, so the updater stays bound to the state instance
@@ -143,7 +143,7 @@ class ClubsScreen private constructor(
                         // searchError is shown only when the result list is empty. It replaces the
                         // default hint when set.
                         val message: String = error ?: "No club by that name yet. Ask your club to join at joinaclub.example."
-                        Text(message, Modifier.padding(4.dp), colors.textSecondary, style = TextDefaults.body)
+                        Text(message, Modifier.padding(4.dp), colors.textMuted, style = AppType.body)
                     } else {
                         val results: List<ClubSummary> = resultsState.value!!
                         // Search results without the clubs the user already belongs to
@@ -185,8 +185,8 @@ class ClubsScreen private constructor(
                         // none.
                         RunThumbnail(if (previewPoints.isEmpty()) run.points else previewPoints, Modifier.size(76.dp, 56.dp))
                         val textColumnModifier: Modifier = Modifier.weight(1.0f)
-                        val titleStyle = TextDefaults.title
-                        val captionStyle = TextDefaults.caption
+                        val titleStyle = AppType.title
+                        val captionStyle = AppType.caption
                         Column(textColumnModifier, Arrangement.Top, Alignment.Start) {
                             // The run name is kept to a single line with no soft wrap.
                             Text(run.name, color = colors.textPrimary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleStyle)
@@ -211,7 +211,7 @@ class ClubsScreen private constructor(
                             // Null parts are dropped before joining. A start label of "Today 18:30" with
                             // no facilities and a recurrence of "weekly" gives "Today 18:30 · weekly".
                             val subtitle = listOfNotNull(startLabel, facilities, recurrence).joinToString(" \u00b7 ")
-                            Text(subtitle, Modifier.padding(top = 2.dp), colors.textSecondary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = captionStyle)
+                            Text(subtitle, Modifier.padding(top = 2.dp), colors.textMuted, overflow = TextOverflow.Ellipsis, maxLines = 1, style = captionStyle)
                         }
                         Column(Modifier, Arrangement.Top, Alignment.End) {
                             // Close to start: show temperature and wet/dry instead of the weather glyph
@@ -247,7 +247,7 @@ class ClubsScreen private constructor(
                             // The detail colour comes from the forecast visual even when the detail shows
                             // temperature text. It falls back to the muted colour when there is no visual.
                             val visual: WeatherVisual? = WeatherVisual.forForecast(forecast)
-                            Text(detail, color = if (visual != null) visual.color() else colors.textSecondary, style = detailStyle)
+                            Text(detail, color = if (visual != null) visual.color() else colors.textMuted, style = detailStyle)
                         }
                         // The trailing content sits inside the row, after the weather column.
                         trailing()

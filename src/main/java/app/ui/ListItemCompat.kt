@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun ListItemCompat(title: String, subtitle: String?, onClick: () -> Unit) {
     Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 14.dp)) {
-        Text(title, color = MaterialTheme.colorScheme.onSurface, style = TextDefaults.title)
+        Text(title, color = MaterialTheme.colorScheme.onSurface, style = AppType.title)
         if (subtitle != null) {
-            Text(subtitle, Modifier.padding(top = 2.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = TextDefaults.caption)
+            Text(subtitle, Modifier.padding(top = 2.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = AppType.caption)
         }
     }
 }

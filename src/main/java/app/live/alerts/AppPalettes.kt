@@ -17,6 +17,9 @@ object AppPalettes {
         border = Color(0xFFD5DBE2),
         divider = Color(0xFFE4E8ED),
         error = Color(0xFFC62828),
+        textMuted = Color(0xFF8A94A1),
+        caution = Color(0xFFB7791F),
+        greenTint = Color(0xFFE3F2EC),
     )
     val dark = AppColors(
         isDark = true,
@@ -30,5 +33,8 @@ object AppPalettes {
         border = Color(0xFF2B3B4A),
         divider = Color(0xFF1E2C39),
         error = Color(0xFFFF7A6B),
+        textMuted = Color(0xFF6E7C8A),
+        caution = Color(0xFFF2B84B),
+        greenTint = Color(0xFF163A30),
     )
 }
