@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.account.AccountProfile
-import app.ui.MapTextStyles
+import app.ui.AppType
 
 /**
  * strings supplies the heading, body and caution colors.
@@ -30,8 +30,8 @@ class DeleteWarningContent(private val kind: Int, private val strings: AppColors
           ) {
               Text(
                   text = "This deletes, for good:",
-                  color = strings.heading,
-                  style = MapTextStyles.heading
+                  color = strings.textPrimary,
+                  style = AppType.sectionTitle
               )
               val runCount = summary.runCount
 
@@ -60,11 +60,11 @@ class DeleteWarningContent(private val kind: Int, private val strings: AppColors
                       verticalAlignment = Alignment.CenterVertically
                   ) {
                       // The bullet is a separate Text with body color but no body style.
-                      Text(text = "•  ", color = strings.body)
+                      Text(text = "•  ", color = strings.textSecondary)
                       Text(
                           text = ch,
-                          color = strings.body,
-                          style = MapTextStyles.body
+                          color = strings.textSecondary,
+                          style = AppType.body
                       )
                   }
               }
@@ -72,7 +72,7 @@ class DeleteWarningContent(private val kind: Int, private val strings: AppColors
               Text(
                   text = "This can’t be undone.",
                   color = strings.caution,
-                  style = MapTextStyles.caution
+                  style = AppType.emphasis
               )
           }
       }
@@ -84,15 +84,15 @@ class DeleteWarningContent(private val kind: Int, private val strings: AppColors
           ) {
               Text(
                   text = "First, another manager",
-                  color = strings.heading,
-                  style = MapTextStyles.heading
+                  color = strings.textPrimary,
+                  style = AppType.sectionTitle
               )
               val text = "You’re the only manager of ${h_2.s(summary.clubName)}. Add another manager on clubsite.example first, or email hello@clubsite.example and we’ll close the club."
 
               Text(
                   text = text,
-                  color = strings.body,
-                  style = MapTextStyles.body
+                  color = strings.textSecondary,
+                  style = AppType.body
               )
           }
       }

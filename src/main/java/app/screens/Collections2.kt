@@ -903,7 +903,7 @@ internal object Collections2 {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f)) {
-                Text(text = title, color = s.textPrimary, style = AppType.itemTitle)
+                Text(text = title, color = s.textPrimary, style = AppType.title)
                 if (sub != null) {
                     Text(text = sub, color = s.textMuted, style = AppType.caption)
                 }
@@ -983,7 +983,7 @@ internal object Collections2 {
             )
             return
         }
-        Box(modifier = Modifier.fillMaxSize().background(colors.screenBackground)) {
+        Box(modifier = Modifier.fillMaxSize().background(colors.background)) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -1000,14 +1000,14 @@ internal object Collections2 {
                 Text(
                     text = "Account",
                     modifier = Modifier.padding(top = 12.dp),
-                    color = colors.headingText,
-                    style = AppType.pageTitleStyle,
+                    color = colors.textPrimary,
+                    style = AppType.screenTitle,
                 )
                 Text(
                     text = "Your profile and how you sign in. One account, here and at stridely.example.",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = colors.bodyText,
-                    style = AppType.bodyStyle,
+                    color = colors.textSecondary,
+                    style = AppType.body,
                 )
                 SectionCard(Modifier.fillMaxWidth().padding(top = 18.dp), 18.dp) {
                     ProfileCard(photoPicker, colors, profile, account, scope, toast)
@@ -1028,8 +1028,8 @@ internal object Collections2 {
                 Text(
                     text = "Runners see it when you follow them or give them a tap on the back.",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = colors.hintText,
-                    style = AppType.hintStyle,
+                    color = colors.textMuted,
+                    style = AppType.caption,
                 )
                 FieldLabel("Email")
                 Text(
@@ -1037,18 +1037,18 @@ internal object Collections2 {
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(14.dp))
-                        .background(colors.fieldBackground)
+                        .background(colors.surfaceLow)
                         .padding(horizontal = 16.dp, vertical = 15.dp),
-                    color = colors.hintText,
-                    style = AppType.bodyStyle.copy(fontSize = 16.sp),
+                    color = colors.textMuted,
+                    style = AppType.body.copy(fontSize = 16.sp),
                 )
                 val error = nameError.value
                 if (error != null) {
                     Text(
                         text = error,
                         modifier = Modifier.padding(top = 10.dp),
-                        color = colors.warningText,
-                        style = AppType.noteStyle,
+                        color = colors.error,
+                        style = AppType.bodySmall,
                     )
                 }
                 val saveLabel = if (saving.value) "Saving\u2026" else if (saved.value) "Saved" else "Save"
@@ -1066,14 +1066,14 @@ internal object Collections2 {
                 Text(
                     text = "How you sign in",
                     modifier = Modifier.padding(top = 26.dp),
-                    color = colors.headingText,
-                    style = AppType.sectionStyle,
+                    color = colors.textPrimary,
+                    style = AppType.sectionTitle,
                 )
                 Text(
                     text = "Use any of these to sign in to Stridely, here and at stridely.example.",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = colors.bodyText,
-                    style = AppType.noteStyle,
+                    color = colors.textSecondary,
+                    style = AppType.bodySmall,
                 )
                 val providers = AuthManager.providersState.collectAsState()
                 LaunchedEffect(profile.value?.id) { refreshProviders() }
@@ -1088,14 +1088,14 @@ internal object Collections2 {
                 Text(
                     text = "Sign out or delete your account",
                     modifier = Modifier.padding(top = 26.dp),
-                    color = colors.headingText,
-                    style = AppType.sectionStyle,
+                    color = colors.textPrimary,
+                    style = AppType.sectionTitle,
                 )
                 Text(
                     text = "Deleting removes your account, your runs, your photo and your place in your clubs, straight away and for good. Club runs you added for a club stay with the club.",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = colors.bodyText,
-                    style = AppType.noteStyle,
+                    color = colors.textSecondary,
+                    style = AppType.bodySmall,
                 )
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(top = 14.dp),
@@ -1107,11 +1107,11 @@ internal object Collections2 {
                             .weight(1f)
                             .height(52.dp)
                             .clip(RoundedCornerShape(16.dp))
-                            .border(1.5.dp, colors.warningText.copy(alpha = 0.5f), RoundedCornerShape(16.dp))
+                            .border(1.5.dp, colors.error.copy(alpha = 0.5f), RoundedCornerShape(16.dp))
                             .clickable { showDelete.value = true },
                         contentAlignment = Alignment.Center,
                     ) {
-                        Text(text = "Delete my account", color = colors.warningText, style = AppType.buttonStyle)
+                        Text(text = "Delete my account", color = colors.error, style = AppType.button)
                     }
                 }
             }
@@ -1124,7 +1124,7 @@ internal object Collections2 {
                     dismissButton = { ActionDialogCancel(pendingAction, colors) },
                     title = { ActionDialogTitle(colors, title) },
                     text = { ActionDialogText(colors, message) },
-                    containerColor = colors.dialogColor,
+                    containerColor = colors.card,
                 )
             }
             if (showReauth.value) {
@@ -1138,7 +1138,7 @@ internal object Collections2 {
                     dismissButton = { ReauthCancelButton(showReauth, colors) },
                     title = { ReauthTitle(colors) },
                     text = { ReauthText(colors, profile, password, reauthError) },
-                    containerColor = colors.dialogColor,
+                    containerColor = colors.card,
                 )
             }
             val message = toast.value
@@ -1153,7 +1153,7 @@ internal object Collections2 {
                         .background(AppPalette.toastBackground)
                         .padding(horizontal = 16.dp, vertical = 10.dp),
                     color = Color.White,
-                    style = AppType.toastStyle,
+                    style = AppType.bodySmall,
                 )
             }
         }
@@ -1187,7 +1187,7 @@ internal object Collections2 {
                     text = "Cancel",
                     modifier = Modifier.clickable(onClick = onBack),
                     color = actionColor(),
-                    style = AppType.action,
+                    style = AppType.button,
                 )
                 Spacer(Modifier.weight(1f))
                 Text(text = "Your photo", color = c.textPrimary, style = AppType.screenTitle)
@@ -1206,7 +1206,7 @@ internal object Collections2 {
                             savePhoto(scope, saving, onSave, bitmap, zoom, offset, frameSizePx)
                         },
                         color = actionColor(),
-                        style = AppType.action,
+                        style = AppType.button,
                     )
                 }
             }
@@ -1287,7 +1287,7 @@ internal object Collections2 {
                 if (info == null) {
                     val message = error.value
                     if (message != null) {
-                        Text(text = message, color = k.danger, style = AppType.emphasis)
+                        Text(text = message, color = k.error, style = AppType.emphasis)
                     } else {
                         CircularProgressIndicator(color = AppPalette.accent)
                     }
@@ -1336,7 +1336,7 @@ internal object Collections2 {
                         }
                         val message = error.value
                         if (message != null) {
-                            Text(text = message, color = k.danger, style = AppType.emphasis)
+                            Text(text = message, color = k.error, style = AppType.emphasis)
                         }
                         // Trimmed and case-insensitive, so " delete " matches DELETE. A password
                         // is needed only for email sign-in.
@@ -1347,7 +1347,7 @@ internal object Collections2 {
                                 .fillMaxWidth()
                                 .clip(RoundedCornerShape(16.dp))
                                 .background(
-                                    if (!ready || deleting.value) k.danger.copy(alpha = 0.4f) else k.danger,
+                                    if (!ready || deleting.value) k.error.copy(alpha = 0.4f) else k.error,
                                     RectangleShape,
                                 )
                                 .clickable(enabled = ready && !deleting.value) {
@@ -1437,7 +1437,7 @@ internal object Collections2 {
             Text(
                 text = "We\u2019ve deleted your Stridely account and everything in it, and emailed you to confirm. You\u2019re always welcome back: a new account takes a minute.",
                 color = e.textSecondary,
-                style = AppType.paragraph,
+                style = AppType.body,
             )
             PrimaryButton("Done", onDone, Modifier.fillMaxWidth())
         }
@@ -1597,18 +1597,18 @@ internal object Collections2 {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f).padding(end = 10.dp)) {
-                Text(text = status, color = s.textPrimary, style = AppType.itemTitle)
+                Text(text = status, color = s.textPrimary, style = AppType.title)
                 Text(text = title, color = s.textMuted, style = AppType.caption)
             }
             // A value label takes precedence over the Connected badge.
             if (value != null) {
                 // Only the exact text "Disconnect" gets the danger color.
-                val labelColor = if (value.equals("Disconnect")) s.danger else actionColor()
+                val labelColor = if (value.equals("Disconnect")) s.error else actionColor()
                 Text(
                     text = value,
                     modifier = Modifier
                         .clip(CircleShape)
-                        .border(1.dp, s.outline, CircleShape)
+                        .border(1.dp, s.border, CircleShape)
                         .clickable(onClick = b)
                         .padding(horizontal = 12.dp, vertical = 8.dp),
                     color = labelColor,
@@ -1730,7 +1730,7 @@ internal object Collections2 {
                 confirmButton = { SourcesConfirmButton(context, showInfo) },
                 dismissButton = { SourcesDismissButton(showInfo, e) },
                 text = { SourcesInfoText(e, value) },
-                containerColor = e.dialogBackground,
+                containerColor = e.card,
             )
         }
     }

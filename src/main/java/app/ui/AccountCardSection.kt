@@ -48,14 +48,14 @@ class AccountCardSection(
             } else {
                 // Same 58 dp as the avatar, so the row keeps its height in both states.
                 Box(
-                    modifier = Modifier.size(58.dp).clip(CircleShape).background(uiState.avatarBackground, RectangleShape),
+                    modifier = Modifier.size(58.dp).clip(CircleShape).background(uiState.surfaceLow, RectangleShape),
                     contentAlignment = Alignment.Center,
                     content = {
                         Icon(
                             imageVector = Autorenew,
                             contentDescription = null,
                             modifier = Modifier.size(28.dp),
-                            tint = uiState.subtitle
+                            tint = uiState.textSecondary
                         )
                     }
                 )
@@ -66,7 +66,7 @@ class AccountCardSection(
                 // An empty name counts as missing and shows "Your account".
                 val str: String =
                     if (signedIn) (accountState.value?.name?.ifEmpty { null } ?: "Your account") else "Sign in"
-                Text(str, color = uiState.name, style = TextDefaults.title.copy(fontSize = 18.sp))
+                Text(str, color = uiState.textPrimary, style = AppType.title.copy(fontSize = 18.sp))
                 val str2: String = if (signedIn) {
                     // Other providers, or a null user, fall back to the email; with no email this
                     // is an empty string.
@@ -78,13 +78,13 @@ class AccountCardSection(
                 } else {
                     "Your runs, clubs and live tracking"
                 }
-                Text(str2, color = uiState.subtitle, maxLines = 2, style = TextDefaults.subtitle)
+                Text(str2, color = uiState.textSecondary, maxLines = 2, style = AppType.subtitle)
             }
             val str3: String = if (signedIn) "Edit" else "Sign in"
             Text(
                 str3,
                 color = RunUiUtils.accentColor(),
-                style = TextDefaults.action.copy(fontSize = 14.sp)
+                style = AppType.button.copy(fontSize = 14.sp)
             )
         }
     }

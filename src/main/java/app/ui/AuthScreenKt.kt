@@ -81,8 +81,8 @@ fun AuthTextField(
         value = value,
         onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth(1f),
-        textStyle = AppTypography.input.copy(color = colors.textMuted, fontSize = 16.sp),
-        placeholder = { Text(text = placeholder, color = colors.hint) },
+        textStyle = AppType.input.copy(color = colors.textMuted, fontSize = 16.sp),
+        placeholder = { Text(text = placeholder, color = colors.textMuted) },
         trailingIcon = trailingIcon,
         visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
         keyboardOptions = KeyboardOptions(
@@ -95,8 +95,8 @@ fun AuthTextField(
         singleLine = true,
         shape = RoundedCornerShape(14.dp),
         colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = colors.text,
-            unfocusedTextColor = colors.text,
+            focusedTextColor = colors.textPrimary,
+            unfocusedTextColor = colors.textPrimary,
             focusedBorderColor = BrandAccent,
             unfocusedBorderColor = colors.border,
         ),
@@ -130,7 +130,7 @@ fun TextLinkButton(
             .clickable(onClick = onClick)
             .padding(vertical = 4.dp),
         color = accentColor(),
-        style = AppTypography.caption.copy(fontSize = 13.5.sp),
+        style = AppType.caption.copy(fontSize = 13.5.sp),
     )
 }
 
@@ -329,7 +329,7 @@ fun AuthScreen(
                     text = if (currentScreen(step) == AuthStep.Name) "Not now" else "Back",
                     modifier = Modifier.padding(start = 4.dp),
                     color = accentColor(),
-                    style = AppTypography.label.copy(fontWeight = FontWeight.SemiBold),
+                    style = AppType.label.copy(fontWeight = FontWeight.SemiBold),
                 )
             }
 
@@ -342,8 +342,8 @@ fun AuthScreen(
                     AuthStep.SignIn -> "Your runs, at your pace"
                 },
                 modifier = Modifier.padding(top = 14.dp),
-                color = colors.text,
-                style = AppTypography.title,
+                color = colors.textPrimary,
+                style = AppType.title,
             )
             Text(
                 text = when (currentScreen(step)) {
@@ -358,7 +358,7 @@ fun AuthScreen(
                 },
                 modifier = Modifier.padding(top = 10.dp),
                 color = colors.textSecondary,
-                style = AppTypography.body.copy(fontSize = 15.sp),
+                style = AppType.body.copy(fontSize = 15.sp),
             )
 
             when (currentScreen(step)) {
@@ -387,8 +387,8 @@ fun AuthScreen(
                         Text(
                             text = "Continue with Google",
                             modifier = Modifier.padding(start = 10.dp),
-                            color = colors.text,
-                            style = AppTypography.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
+                            color = colors.textPrimary,
+                            style = AppType.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
                         )
                     }
                     Row(
@@ -429,7 +429,7 @@ fun AuthScreen(
                             text = "Continue with Apple",
                             modifier = Modifier.padding(start = 10.dp),
                             color = Color.White,
-                            style = AppTypography.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
+                            style = AppType.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
                         )
                     }
                     Row(
@@ -448,8 +448,8 @@ fun AuthScreen(
                         Text(
                             text = "or with email",
                             modifier = Modifier.padding(horizontal = 12.dp),
-                            color = colors.hint,
-                            style = AppTypography.footnote,
+                            color = colors.textMuted,
+                            style = AppType.footnote,
                         )
                         Box(
                             modifier = Modifier
@@ -469,7 +469,7 @@ fun AuthScreen(
                             text = "Runners see it when you follow them or give them a tap on the back.",
                             modifier = Modifier.padding(top = 6.dp, bottom = 8.dp),
                             color = colors.textMuted,
-                            style = AppTypography.caption,
+                            style = AppType.caption,
                         )
                     }
                     AuthTextField(
@@ -609,7 +609,7 @@ fun AuthScreen(
                             Text(
                                 text = "You can ask for a new code in " + resendSeconds.intValue + " s.",
                                 color = colors.textMuted,
-                                style = AppTypography.footnote,
+                                style = AppType.footnote,
                             )
                         } else {
                             TextLinkButton(
@@ -652,8 +652,8 @@ fun AuthScreen(
                 Text(
                     text = it,
                     modifier = Modifier.padding(top = 10.dp),
-                    color = colors.hint,
-                    style = AppTypography.footnote,
+                    color = colors.textMuted,
+                    style = AppType.footnote,
                 )
             }
             getServerError(message)?.let {
@@ -661,7 +661,7 @@ fun AuthScreen(
                     text = it,
                     modifier = Modifier.padding(top = 10.dp),
                     color = colors.textSecondary,
-                    style = AppTypography.footnote,
+                    style = AppType.footnote,
                 )
             }
 
@@ -676,7 +676,7 @@ fun AuthScreen(
                         text = "New accounts get a 6-digit code by email to confirm it's you. By continuing you agree to Trailmark's ",
                         modifier = Modifier.weight(1f, fill = false),
                         color = colors.textMuted,
-                        style = AppTypography.caption,
+                        style = AppType.caption,
                     )
                 }
             }

@@ -46,6 +46,6 @@ private fun BannerContent(
         }
         // Decorative icons have null descriptions; the title and line text carry the meaning.
         Icon(ChevronRight, contentDescription = null, modifier = Modifier.size(18.dp),
-            tint = colors.textTertiary)
+            tint = colors.textMuted)
     }
 }

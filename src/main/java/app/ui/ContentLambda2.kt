@@ -148,7 +148,7 @@ internal class ContentLambda2 private constructor(
                             "Race",
                             Modifier
                                 .clip(CircleShape)
-                                .background(colors.badge)
+                                .background(colors.accent)
                                 .padding(horizontal = 8.dp, vertical = 3.dp),
                             color = badgeContentColor(),
                             style = AppType.caption.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold),
@@ -190,7 +190,7 @@ internal class ContentLambda2 private constructor(
                 Modifier
                     .size(44.dp)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(colors.badge),
+                    .background(colors.accent),
                 contentAlignment = Alignment.Center,
             ) {
                 // A null content description marks the icon as decorative; the title text beside
@@ -201,7 +201,7 @@ internal class ContentLambda2 private constructor(
                 Text(extra as String, color = colors.textPrimary, style = AppType.title)
                 Text(stateHolder as String, color = colors.textSecondary, style = AppType.subtitle)
             }
-            Icon(AppIcons.chevron, null, Modifier.size(18.dp), tint = colors.iconTint)
+            Icon(AppIcons.chevron, null, Modifier.size(18.dp), tint = colors.textMuted)
         }
     }
 
@@ -294,7 +294,7 @@ internal class ContentLambda2 private constructor(
                         Text(
                             release.notes,
                             Modifier.padding(top = 4.dp),
-                            color = colors.textBody,
+                            color = colors.textSecondary,
                             style = AppType.subtitle,
                         )
                     }
@@ -329,7 +329,7 @@ internal class ContentLambda2 private constructor(
                             .fillMaxWidth()
                             .height(6.dp)
                             .clip(RoundedCornerShape(3.dp))
-                            .background(colors.surfaceVariant)
+                            .background(colors.surfaceLow)
                     ) {
                         // The fill fraction assumes percent is in 0..100. For example, 40 fills
                         // 0.4 of the track's width.
@@ -421,7 +421,7 @@ internal class ContentLambda2 private constructor(
                         "Decline",
                         Modifier
                             .clip(CircleShape)
-                            .background(colors.surfaceVariant)
+                            .background(colors.surfaceLow)
                             .clickable(onClick = onDecline)
                             .padding(horizontal = 12.dp, vertical = 9.dp),
                         color = colors.textPrimary,
@@ -453,7 +453,7 @@ internal class ContentLambda2 private constructor(
             val email = ((stateHolder as MutableState<*>).value as User?)?.email
             Text(
                 "Then you can sign in with ${email.orEmpty()} and this password, as well as the ways you have now.",
-                color = colors.textBody,
+                color = colors.textSecondary,
                 style = AppType.body,
             )
             Spacer(Modifier.size(10.dp))

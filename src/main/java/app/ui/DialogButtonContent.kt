@@ -8,19 +8,19 @@ import app.account2.AppColors
 @Composable
 fun RowScope.DialogButtonContent(kind: Int, colors: AppColors) {
     when (kind) {
-        0 -> Text("Not now", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        1 -> Text("Not now", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        2 -> Text("Block", color = colors.danger, style = TextDefaults.labelMediumStyle)
-        3 -> Text("Cancel", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        4 -> Text("Reset my link", color = colors.danger, style = TextDefaults.labelMediumStyle)
-        5 -> Text("Not now", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        6 -> Text("Close", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        7 -> Text("Reset", color = colors.danger, style = TextDefaults.labelMediumStyle)
-        8 -> Text("Cancel", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        9 -> Text("Disconnect", color = colors.danger, style = TextDefaults.labelMediumStyle)
-        10 -> Text("Close", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        11 -> Text("Disconnect", color = colors.danger, style = TextDefaults.labelMediumStyle)
-        12 -> Text("Cancel", color = colors.neutral, style = TextDefaults.labelMediumStyle)
-        else -> Text("Cancel", color = colors.neutral, style = TextDefaults.labelMediumStyle)
+        0 -> Text("Not now", color = colors.textSecondary, style = AppType.label)
+        1 -> Text("Not now", color = colors.textSecondary, style = AppType.label)
+        2 -> Text("Block", color = colors.error, style = AppType.label)
+        3 -> Text("Cancel", color = colors.textSecondary, style = AppType.label)
+        4 -> Text("Reset my link", color = colors.error, style = AppType.label)
+        5 -> Text("Not now", color = colors.textSecondary, style = AppType.label)
+        6 -> Text("Close", color = colors.textSecondary, style = AppType.label)
+        7 -> Text("Reset", color = colors.error, style = AppType.label)
+        8 -> Text("Cancel", color = colors.textSecondary, style = AppType.label)
+        9 -> Text("Disconnect", color = colors.error, style = AppType.label)
+        10 -> Text("Close", color = colors.textSecondary, style = AppType.label)
+        11 -> Text("Disconnect", color = colors.error, style = AppType.label)
+        12 -> Text("Cancel", color = colors.textSecondary, style = AppType.label)
+        else -> Text("Cancel", color = colors.textSecondary, style = AppType.label)
     }
 }

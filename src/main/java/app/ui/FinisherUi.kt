@@ -50,7 +50,7 @@ import app.account2.AppTheme
 import app.components.appButton
 import app.components.appCard
 import app.components.iconButton
-import app.fonts.AppFonts
+import app.theme.AppFonts
 import app.icons.AppIcons
 import app.images.cardImage
 import app.util.CardExport
@@ -149,7 +149,7 @@ fun drawActionButton(label: String, enabled: Boolean, modifier: Modifier, onClic
             text = if (enabled) "\u2026" else label,
             color = ColorPalette.Text,
             maxLines = 1,
-            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppFonts.heading),
+            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppFonts.sectionTitle),
         )
     }
 }

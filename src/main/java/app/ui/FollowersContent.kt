@@ -62,7 +62,7 @@ class FollowersContent(
                 ) {
                     Column(Modifier.weight(1f)) {
                         Text(
-                            "Followers", color = palette.secondaryText,
+                            "Followers", color = palette.textSecondary,
                             style = headlineH4.copy(fontWeight = FontWeight.SemiBold)
                         )
                         // Three followers plus a request whose name is "Sam Green" gives "3 people
@@ -74,7 +74,7 @@ class FollowersContent(
                             requests.firstOrNull()?.let { "${it.name.split(" ").first()} wants to follow you" })
                             .joinToString(" · ").ifEmpty { "Who follows you live" }
                         Text(
-                            live, color = palette.mutedText,
+                            live, color = palette.textMuted,
                             style = labelLarge,
                             modifier = Modifier.padding(top = 1.dp)
                         )
@@ -89,7 +89,7 @@ class FollowersContent(
                             .background(BadgeColor)
                             .padding(horizontal = 7.dp, vertical = 2.dp)
                     )
-                    Icon(ChevronIcon, null, Modifier.size(16.dp), tint = palette.iconTint)
+                    Icon(ChevronIcon, null, Modifier.size(16.dp), tint = palette.textMuted)
                 }
                 SectionDivider()
                 Row(
@@ -98,12 +98,12 @@ class FollowersContent(
                 ) {
                     Column(Modifier.weight(1f)) {
                         Text(
-                            "Your follow link", color = palette.secondaryText,
+                            "Your follow link", color = palette.textSecondary,
                             style = headlineH4.copy(fontWeight = FontWeight.SemiBold)
                         )
                         Text(
                             linkState.value?.second?.removePrefix("https://") ?: "…",
-                            color = palette.mutedText, style = labelLarge,
+                            color = palette.textMuted, style = labelLarge,
                             modifier = Modifier.padding(top = 1.dp)
                         )
                     }
@@ -139,16 +139,16 @@ class FollowersContent(
                 ) {
                     Column(Modifier.weight(1f)) {
                         Text(
-                            "Share your runs live", color = palette.secondaryText,
+                            "Share your runs live", color = palette.textSecondary,
                             style = headlineH4.copy(fontWeight = FontWeight.SemiBold)
                         )
                         Text(
                             "Sign in to go live and get your follow link. Following others needs no account.",
-                            color = palette.mutedText, style = labelLarge,
+                            color = palette.textMuted, style = labelLarge,
                             modifier = Modifier.padding(top = 1.dp)
                         )
                     }
-                    Icon(ChevronIcon, null, Modifier.size(16.dp), tint = palette.iconTint)
+                    Icon(ChevronIcon, null, Modifier.size(16.dp), tint = palette.textMuted)
                 }
             }
         }

@@ -116,7 +116,7 @@ internal fun ForecastScreen(
         Modifier.fillMaxSize().padding(top = 300.dp)
           .shadow(16.dp, sheetShape)
           .clip(RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp))
-          .background(c.sheet)
+          .background(c.card)
           .navigationBarsPadding()
           .displayCutoutPadding()
           .verticalScroll(rememberScrollState())
@@ -125,7 +125,7 @@ internal fun ForecastScreen(
         // Drag handle.
         Box(Modifier.fillMaxWidth().padding(top = 10.dp, bottom = 12.dp),
             contentAlignment = Alignment.Center) {
-          Box(Modifier.size(40.dp, 5.dp).clip(RoundedCornerShape(3.dp)).background(c.handle))
+          Box(Modifier.size(40.dp, 5.dp).clip(RoundedCornerShape(3.dp)).background(c.border))
         }
 
         // For races the start ("gun") time is appended to the day. With no forecast date the entry
@@ -139,9 +139,9 @@ internal fun ForecastScreen(
           formatDistance(miles.value, route.km),
           "\u2191 " + Elevation.format(route.climb),
         ).joinToString(" \u00b7 ")
-        Text(meta, color = c.muted, style = AppType.body)
+        Text(meta, color = c.textMuted, style = AppType.body)
         Text(route.name, modifier = Modifier.padding(top = 3.dp),
-             color = c.text, style = AppType.title)
+             color = c.textPrimary, style = AppType.title)
 
         // Weather details show only once the forecast is open, meaning opensAt is null.
         if (wx != null && wx.opensAt == null) {
@@ -162,7 +162,7 @@ internal fun ForecastScreen(
                 // Only the text before the first " · " is shown; a summary without a separator
                 // shows whole.
                 Text(summary.substringBefore(" \u00b7 "),
-                     color = if (tint != null) (if (c.isDark) tint.onDark else tint.onLight) else c.body,
+                     color = if (tint != null) (if (c.isDark) tint.onDark else tint.onLight) else c.textSecondary,
                      maxLines = 2,
                      style = AppType.body.copy(fontSize = 13.5.sp))
               }
@@ -192,7 +192,7 @@ internal fun ForecastScreen(
               else -> "what the weather costs at your pace"
             }
             Text(subline, modifier = Modifier.padding(top = 4.dp),
-                 color = c.muted, style = AppType.bodySmall)
+                 color = c.textMuted, style = AppType.bodySmall)
           }
           // The end time prefers the weather-adjusted finish and falls back to the finish at pace;
           // the caption below says which one is shown.
@@ -201,10 +201,10 @@ internal fun ForecastScreen(
               val finish = wx.finishWithWeather
               val range = DateFormats.formatTime(wx.startAt, route.zone) + " \u2192 " +
                 DateFormats.formatTime(finish ?: wx.finishAtPace, route.zone)
-              Text(range, color = c.text, maxLines = 1,
+              Text(range, color = c.textPrimary, maxLines = 1,
                    style = AppType.headline.copy(fontSize = 24.sp, fontWeight = FontWeight.Medium))
               Text(if (wx.finishWithWeather != null) "with the weather" else "at your pace",
-                   color = c.muted, style = AppType.caption)
+                   color = c.textMuted, style = AppType.caption)
             }
           }
         }
@@ -246,7 +246,7 @@ internal fun ForecastScreen(
             Text("Updated " + timeAgo(updated) +
                    (if (failed) " \u00b7 couldn\u2019t refresh, no signal?" else ""),
                  modifier = Modifier.padding(top = 8.dp),
-                 color = if (failed) Color(0xFFB7791F) else c.muted,
+                 color = if (failed) Color(0xFFB7791F) else c.textMuted,
                  style = AppType.caption)
           }
         }
@@ -261,9 +261,9 @@ internal fun ForecastScreen(
             // Seconds per km are converted for display only; 300 s/km × 1.609344 ≈ 482.8, shown as
             // 483 s per mile.
             val shown = if (miles.value) pace.intValue * 1.609344 else pace.intValue.toDouble()
-            Text(formatPace(Math.round(shown).toInt()), color = c.text,
+            Text(formatPace(Math.round(shown).toInt()), color = c.textPrimary,
                  style = AppType.headline.copy(fontSize = 28.sp))
-            Text(if (miles.value) "per mile" else "per km", color = c.muted,
+            Text(if (miles.value) "per mile" else "per km", color = c.textMuted,
                  style = AppType.caption.copy(fontSize = 11.5.sp))
           }
           StepButton("+", "Faster by 5 seconds",

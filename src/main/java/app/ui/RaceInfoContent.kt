@@ -34,7 +34,7 @@ class RaceInfoContent(private val state: EventDetails, private val stats: AppCol
                 Modifier.clip(CircleShape).background(ClubUiUtils.parseColor(AppPalette.fallback, venue.color ?: "#0E1B26")).padding(horizontal = 8.dp, vertical = 3.dp),
                 color = Color.White,
                 maxLines = 1,
-                style = TextDefaults.label.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                style = AppType.label.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
             )
         }
         val run = state.run
@@ -55,11 +55,11 @@ class RaceInfoContent(private val state: EventDetails, private val stats: AppCol
             val raceColor = goldColor()
             Text(
                 "Race" + goalLabel,
-                Modifier.clip(CircleShape).background(stats.chipBackground).padding(horizontal = 8.dp, vertical = 3.dp),
+                Modifier.clip(CircleShape).background(stats.surfaceLow).padding(horizontal = 8.dp, vertical = 3.dp),
                 color = raceColor,
                 softWrap = false,
                 maxLines = 1,
-                style = TextDefaults.label.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                style = AppType.label.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
             )
         }
         // Live tracking appears only for a race with an entry marked live.
@@ -73,10 +73,10 @@ class RaceInfoContent(private val state: EventDetails, private val stats: AppCol
                 Box(Modifier.size(7.dp).clip(CircleShape).background(Color(0xFFD3344A)))
                 Text(
                     "Live tracking",
-                    color = stats.secondaryText,
+                    color = stats.textSecondary,
                     softWrap = false,
                     maxLines = 1,
-                    style = TextDefaults.label.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                    style = AppType.label.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                 )
             }
         }

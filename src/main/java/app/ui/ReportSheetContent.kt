@@ -70,7 +70,7 @@ internal fun ColumnScope.ReportSheetContent(
             .padding(horizontal = 20.dp)
             .padding(bottom = 20.dp),
     ) {
-        Text(title, color = colors.text, style = TextStyles.displayLargeStyle.copy(fontSize = 30.sp))
+        Text(title, color = colors.textPrimary, style = AppType.display.copy(fontSize = 30.sp))
         for ((currentReason, label) in reasons) {
             val isSelected = selectedReason.value == currentReason
             // Clip comes before clickable so the ripple keeps the rounded corners. The inner
@@ -103,7 +103,7 @@ internal fun ColumnScope.ReportSheetContent(
                         )
                     }
                 }
-                Text(label, color = colors.text, style = TextStyles.bodyLargeStyle)
+                Text(label, color = colors.textPrimary, style = AppType.body)
             }
         }
 
@@ -112,7 +112,7 @@ internal fun ColumnScope.ReportSheetContent(
         inputField(details.value, { details.value = it }, "", false, 0, false)
         // The error line is drawn only while errorMessage holds a value.
         errorMessage.value?.let {
-            Text(it, Modifier.padding(top = 8.dp), color = colors.error, style = TextStyles.bodySmallStyle)
+            Text(it, Modifier.padding(top = 8.dp), color = colors.error, style = AppType.bodySmall)
         }
 
         // The button is enabled only when a reason is chosen and no send is running, so a second
@@ -136,7 +136,7 @@ internal fun ColumnScope.ReportSheetContent(
             "A person looks at every report within 24 hours. They won’t know it was you.",
             Modifier.padding(top = 10.dp),
             color = colors.textSecondary,
-            style = TextStyles.labelMediumStyle,
+            style = AppType.label,
         )
     }
 }

@@ -113,11 +113,11 @@ fun StatItem(value: String, label: String) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(
             value, color = Color.White,
-            style = TextDefaults.titleLarge.copy(fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+            style = AppType.screenTitle.copy(fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
         )
         Text(
             label, color = Color(0xFFA9B8C5),
-            style = TextDefaults.labelSmall
+            style = AppType.footnote
         )
     }
 }
@@ -330,27 +330,27 @@ fun RideSummaryScreen(close: () -> Unit) {
                 Text(
                     text = ride.name,
                     color = Color.White,
-                    style = TextDefaults.titleMedium.copy(fontSize = 16.sp),
+                    style = AppType.title.copy(fontSize = 16.sp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 Text(
                     "${formatDistance(useMiles, totalKm)} · ${formatSpeed(speed, useMiles)}",
                     color = Color(0xFFC9D5DF),
-                    style = TextDefaults.labelMedium
+                    style = AppType.label
                 )
             }
             forecast?.weatherCost?.let { cost ->
                 Column(horizontalAlignment = Alignment.End) {
                     AnimatedText(
                         RunScreens.formatCost(cost),
-                        TextDefaults.displaySmall.copy(fontSize = 22.sp, lineHeight = 22.sp),
+                        AppType.display.copy(fontSize = 22.sp, lineHeight = 22.sp),
                         Color.White
                     )
                     Text(
                         "weather cost",
                         color = Color(0xFFC9D5DF),
-                        style = TextDefaults.labelMedium.copy(fontSize = 11.sp)
+                        style = AppType.label.copy(fontSize = 11.sp)
                     )
                 }
             }
@@ -373,19 +373,19 @@ fun RideSummaryScreen(close: () -> Unit) {
                 Text(
                     String.format(Locale.UK, "%.1f", if (useMiles) progressKm / 1.609344 else progressKm),
                     color = Color.White,
-                    style = TextDefaults.displaySmall.copy(fontSize = 34.sp, lineHeight = 32.sp)
+                    style = AppType.display.copy(fontSize = 34.sp, lineHeight = 32.sp)
                 )
                 Text(
                     " of " + formatDistance(useMiles, totalKm),
                     Modifier.padding(bottom = 3.dp).weight(1f),
                     color = Color(0xFFA9B8C5),
-                    style = TextDefaults.bodySmall
+                    style = AppType.bodySmall
                 )
                 estimateTimeAt(forecast, progressKm)?.let { time ->
                     Text(
                         "About " + DateTimeFormatter.ofPattern("HH:mm").format(time.atZone(zone)),
                         color = Color.White,
-                        style = TextDefaults.bodyMedium
+                        style = AppType.body
                     )
                 }
             }
@@ -408,7 +408,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                 Text(
                     status,
                     color = Color.White,
-                    style = TextDefaults.titleMedium.copy(fontSize = 15.sp)
+                    style = AppType.title.copy(fontSize = 15.sp)
                 )
             }
             if (segment != null) {
@@ -424,7 +424,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                     listOfNotNull(temperature, dew, heat).joinToString(" · "),
                     Modifier.padding(top = 2.dp),
                     color = Color(0xFFC6D1DB),
-                    style = TextDefaults.bodySmall,
+                    style = AppType.bodySmall,
                     maxLines = 2
                 )
             }
@@ -448,7 +448,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                 listOf(wind, grade, climbLeft, finishText).filter { it.isNotEmpty() }.joinToString("  ·  "),
                 Modifier.padding(top = 6.dp),
                 color = Color(0xFFA9B8C5),
-                style = TextDefaults.labelMedium,
+                style = AppType.label,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
@@ -507,7 +507,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                         }
                     }.padding(horizontal = 12.dp, vertical = 10.dp),
                     color = Color.White,
-                    style = TextDefaults.bodyMedium.copy(fontWeight = FontWeight.Bold)
+                    style = AppType.body.copy(fontWeight = FontWeight.Bold)
                 )
             }
             Row(
@@ -532,7 +532,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                             Text(
                                 runTitle[difficulty]!!,
                                 color = Color(0xFFA9B8C5),
-                                style = TextDefaults.labelMedium.copy(fontSize = 10.5.sp)
+                                style = AppType.label.copy(fontSize = 10.5.sp)
                             )
                         }
                     }
@@ -551,7 +551,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                     Text(
                         "At the finish",
                         color = Color.White,
-                        style = TextDefaults.headlineLarge.copy(fontSize = 30.sp)
+                        style = AppType.screenTitle.copy(fontSize = 30.sp)
                     )
                     // The arrival time is preferred; finishTime is used only when it is absent.
                     val finishAt = forecast?.arrivalTime ?: forecast?.finishTime
@@ -560,7 +560,7 @@ fun RideSummaryScreen(close: () -> Unit) {
                         ride.name + " · finish about " + finishClock,
                         Modifier.padding(top = 4.dp),
                         color = Color(0xFFA9B8C5),
-                        style = TextDefaults.bodySmall
+                        style = AppType.bodySmall
                     )
                     Row(Modifier.padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(18.dp)) {
                         StatItem(formatDistance(useMiles, ride.distanceKm), "distance")

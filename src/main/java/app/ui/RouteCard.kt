@@ -25,7 +25,7 @@ import java.util.Locale
  */
 @Composable
 fun StopFollowingText(runner: LiveRunner, colors: AppColors) {
-    Text("Stop following " + runner.displayName(), color = colors.accent, style = TextDefaults.button)
+    Text("Stop following " + runner.displayName(), color = colors.accent, style = AppType.button)
 }
 
 /**
@@ -57,7 +57,7 @@ fun FollowRouteCard(runner: LiveRunner, colors: AppColors) {
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     Box(modifier = Modifier.size(8.dp).clip(CircleShape).background(LiveDotColor))
-                    Text("Live now", color = g0.x_2.c, style = TextDefaults.badge.copy(fontWeight = M0.z_2.l))
+                    Text("Live now", color = g0.x_2.c, style = AppType.badge.copy(fontWeight = M0.z_2.l))
                 }
             }
         }
@@ -73,8 +73,8 @@ fun FollowRouteCard(runner: LiveRunner, colors: AppColors) {
                 // The " (demo)" suffix is hidden here, but ProfileBadge still gets the full name.
                 Text(
                     runner.name.removeSuffix(" (demo)"),
-                    color = colors.inkPrimary,
-                    style = TextDefaults.title.copy(fontSize = 18.sp),
+                    color = colors.textPrimary,
+                    style = AppType.title.copy(fontSize = 18.sp),
                 )
                 // When there is no subtitle, fallbackSubtitle is used instead, so the caption
                 // always has a location part.
@@ -95,8 +95,8 @@ fun FollowRouteCard(runner: LiveRunner, colors: AppColors) {
                 Text(
                     listOf(where, status).joinToString(" · "),
                     modifier = Modifier.padding(top = 2.dp),
-                    color = colors.inkSecondary,
-                    style = TextDefaults.caption,
+                    color = colors.textSecondary,
+                    style = AppType.caption,
                 )
             }
         }

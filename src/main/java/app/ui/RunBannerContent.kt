@@ -84,13 +84,13 @@ internal fun RunBannerContent(
                  color = Color.White,
                  style = TextStyle(fontSize = 24.sp,
                                    fontWeight = FontWeight.Bold,
-                                   fontFamily = AppFonts.headline,
+                                   fontFamily = AppFonts.heading,
                                    lineHeight = 25.sp))
             Text(run.subtitle,
                  modifier = Modifier.padding(top = 4.dp),
                  color = FinisherUi.TextFaint,
                  style = TextStyle(fontSize = 14.5.sp,
-                                   fontFamily = AppFonts.body,
+                                   fontFamily = AppFonts.text,
                                    lineHeight = 21.sp))
             run.km?.let { km ->
               val accent = km.toDouble()
@@ -125,7 +125,7 @@ internal fun RunBannerContent(
           Text("Demo: $it \u00b7 long-press Your runs for the next",
                modifier = Modifier.padding(top = 8.dp),
                color = Color(0x80C9D3DD),
-               style = TextStyles.caption)
+               style = AppType.caption)
         }
       }
     }

@@ -79,7 +79,7 @@ internal class RunDetailContent(
                         .background(ScrimColor)
                         .padding(horizontal = 11.dp, vertical = 6.dp),
                     color = Color.White,
-                    style = MapTextStyles.bodySmallStyle
+                    style = AppType.bodySmall
                         .copy(fontWeight = FontWeight.SemiBold),
                 )
             }
@@ -97,7 +97,7 @@ internal class RunDetailContent(
                         color = colors.textPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = MapTextStyles.titleLargeStyle,
+                        style = AppType.screenTitle,
                     )
                     // Distance and pace follow the same unit preference, so they always switch
                     // together.
@@ -108,7 +108,7 @@ internal class RunDetailContent(
                         modifier = Modifier.padding(start = 10.dp),
                         color = colors.textSecondary,
                         maxLines = 1,
-                        style = MapTextStyles.bodyLargeStyle,
+                        style = AppType.body,
                     )
                 }
                 // With an empty organizer the line is left out instead of showing a bare "From ".
@@ -119,7 +119,7 @@ internal class RunDetailContent(
                         color = colors.textSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = MapTextStyles.bodySmallStyle,
+                        style = AppType.bodySmall,
                     )
                 }
                 Row(
@@ -133,7 +133,7 @@ internal class RunDetailContent(
                         // otherwise the cost.
                         BigValue(
                             if (forecast == null) "…" else if (forecast.opensAt != null) "Soon" else StatLabels.formatCost(forecast.cost),
-                            MapTextStyles.displaySmallStyle,
+                            AppType.display,
                         )
                         // A non-null opensAt implies forecast is non-null, so forecast.opensAt can
                         // be read directly. The opening day is in the run's zone.
@@ -143,7 +143,7 @@ internal class RunDetailContent(
                             }" else "what the weather costs at the club's pace",
                             modifier = Modifier.padding(top = 5.dp),
                             color = colors.textSecondary,
-                            style = MapTextStyles.bodyLargeStyle,
+                            style = AppType.body,
                         )
                     }
                     // The condition icon appears only when a difficulty can be derived from the
@@ -191,7 +191,7 @@ internal class RunDetailContent(
                     } + if (joinedState.value) ", you included" else "",
                     modifier = Modifier.padding(top = 14.dp),
                     color = colors.accent,
-                    style = MapTextStyles.bodyMediumStyle,
+                    style = AppType.body,
                 )
                 // Keyed on both state objects, so one JoinToggle survives recompositions and is
                 // rebuilt only when different states are passed in.

@@ -43,12 +43,12 @@ internal fun ClubRow(club: ClubSummary, colors: Colors) {
                 // Without fill, the name takes only the width it needs and shrinks with an
                 // ellipsis only when the badge needs room.
                 Text(club.name, Modifier.weight(1f, fill = false), color = colors.text, maxLines = 1,
-                    overflow = TextOverflow.Ellipsis, style = TextStyles.title.copy(fontSize = 16.sp))
+                    overflow = TextOverflow.Ellipsis, style = AppType.title.copy(fontSize = 16.sp))
                 if (club.featured) {
                     Text("Featured",
                         Modifier.clip(CircleShape).background(colors.accent).padding(horizontal = 8.dp, vertical = 2.dp),
                         color = featuredColor(),
-                        style = TextStyles.caption.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold))
+                        style = AppType.caption.copy(fontSize = 11.sp, fontWeight = FontWeight.SemiBold))
                 }
             }
             // Subtitle: area, membership state and member count, skipping empty parts
@@ -66,7 +66,7 @@ internal fun ClubRow(club: ClubSummary, colors: Colors) {
             // when the other parts are null.
             Text(listOfNotNull(area, status, members).joinToString(" \u00b7 "),
                 Modifier.padding(top = 2.dp), color = colors.textMid, maxLines = 2,
-                overflow = TextOverflow.Ellipsis, style = TextStyles.caption)
+                overflow = TextOverflow.Ellipsis, style = AppType.caption)
         }
         // The null description marks the chevron as decorative for accessibility.
         Icon(AppIcons.chevronRight, null, Modifier.size(18.dp), tint = colors.textDim)
@@ -87,8 +87,8 @@ internal fun LiveSection(mode: Any, content: @Composable () -> Unit) {
 @Composable
 internal fun ActionLabel(kind: String, label: String) {
     // Destructive actions are shown in red
-    val color = if (kind != "delete" && kind != "out") AppTheme.colors.text else AppTheme.colors.red
-    Text(label, color = color, style = TextStyles.body)
+    val color = if (kind != "delete" && kind != "out") AppTheme.colors.textPrimary else AppTheme.colors.error
+    Text(label, color = color, style = AppType.body)
 }
 
 @Composable
@@ -101,7 +101,7 @@ internal fun SponsorsInfoRows(brand: Brand, colors: Colors) {
         try { append(brand.name) } finally { pop() }
         append(". Interested in sponsoring RunFast?")
     }
-    Text(info, color = colors.accentSoft, style = TextStyles.body)
+    Text(info, color = colors.accentSoft, style = AppType.body)
 }
 
 @Composable

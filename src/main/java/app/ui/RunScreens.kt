@@ -98,22 +98,22 @@ private fun EmptyRunsContent(open: (String) -> Unit) {
             .padding(horizontal = 20.dp)
             .padding(top = 14.dp),
     ) {
-        Text("Save your first run", color = p.ink, style = Style.Title)
+        Text("Save your first run", color = p.textPrimary, style = AppType.title)
         Text(
             "Drop in the route of a run you do: your Saturday long run, a race, a loop from home. Pick the day and time, and Tempo shows its weather at your pace.",
             modifier = Modifier.padding(top = 6.dp),
-            color = p.soft,
-            style = Style.Body,
+            color = p.textSecondary,
+            style = AppType.body,
         )
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 14.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(p.panel)
+                .background(p.card)
                 .drawBehind {
                     drawRoundRect(
-                        color = p.line,
+                        color = p.border,
                         cornerRadius = CornerRadius(14.dp.toPx()),
                         style = Stroke(
                             width = 1.dp.toPx(),
@@ -136,8 +136,8 @@ private fun EmptyRunsContent(open: (String) -> Unit) {
                 Icon(AppIcons.Upload, null, Modifier.size(20.dp), tint = accentContent())
             }
             Column(modifier = Modifier.weight(1f)) {
-                Text("Drop in a route file", color = p.ink, style = Style.Label)
-                Text("GPX, FIT or TCX, from Garmin, Coros, Komoot or your race\u2019s website", color = p.muted, style = Style.Small)
+                Text("Drop in a route file", color = p.textPrimary, style = AppType.label)
+                Text("GPX, FIT or TCX, from Garmin, Coros, Komoot or your race\u2019s website", color = p.textMuted, style = AppType.caption)
             }
         }
         GhostButton(
@@ -240,7 +240,7 @@ fun RunsScreen(open: (String) -> Unit) {
                         .padding(start = 20.dp, end = 16.dp, top = 12.dp, bottom = 14.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Text(today, Modifier.weight(1f), color = p.ink, style = Style.Title, maxLines = 1)
+                    Text(today, Modifier.weight(1f), color = p.textPrimary, style = AppType.title, maxLines = 1)
                     Box {
                         Text(
                             "+ New",
@@ -248,8 +248,8 @@ fun RunsScreen(open: (String) -> Unit) {
                                 .clip(RoundedCornerShape(10.dp))
                                 .clickable { menuOpen.value = true }
                                 .padding(horizontal = 16.dp, vertical = 10.dp),
-                            color = p.green,
-                            style = Style.Label,
+                            color = p.secondary,
+                            style = AppType.label,
                         )
                         DropdownMenu(menuOpen.value, { menuOpen.value = false }) {
                             DropdownMenuItem(
@@ -268,7 +268,7 @@ fun RunsScreen(open: (String) -> Unit) {
             if (mine == null && runs.isEmpty()) {
                 item {
                     Box(modifier = Modifier.fillMaxWidth().padding(top = 40.dp), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = p.green)
+                        CircularProgressIndicator(color = p.secondary)
                     }
                 }
             } else if (runs.isEmpty()) {
@@ -309,7 +309,7 @@ fun RunDialog(data: AskData, close: () -> Unit) {
     ModalBottomSheet(
         onDismissRequest = close,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        containerColor = p.panel,
+        containerColor = p.card,
     ) {
         Column(
             modifier = Modifier
@@ -317,8 +317,8 @@ fun RunDialog(data: AskData, close: () -> Unit) {
                 .padding(horizontal = 20.dp)
                 .padding(bottom = 28.dp),
         ) {
-            Text(data.title, color = p.ink, style = Style.Title)
-            Text(data.body, Modifier.padding(top = 8.dp), color = p.soft, style = Style.Body)
+            Text(data.title, color = p.textPrimary, style = AppType.title)
+            Text(data.body, Modifier.padding(top = 8.dp), color = p.textSecondary, style = AppType.body)
             // onConfirm runs before the sheet closes, so close clears ask only after the action
             // has started.
             TextButton(
@@ -328,7 +328,7 @@ fun RunDialog(data: AskData, close: () -> Unit) {
                 },
                 modifier = Modifier.padding(top = 12.dp),
             ) {
-                Text(data.action, color = p.green, style = Style.Label)
+                Text(data.action, color = p.secondary, style = AppType.label)
             }
         }
     }
@@ -338,7 +338,7 @@ fun RunDialog(data: AskData, close: () -> Unit) {
 private fun RunActionsMenu(
     item: InRun,
     past: Boolean,
-    color: Color = AppTheme.palette.muted,
+    color: Color = AppTheme.palette.textMuted,
     onPick: (String) -> Unit,
 ) {
     val expanded = remember { mutableStateOf(false) }
@@ -383,12 +383,12 @@ private fun RunActionsMenu(
                 .clickable { expanded.value = true },
             contentAlignment = Alignment.Center,
         ) {
-            Text("\u22ef", color = color, style = Style.Meta.copy(fontSize = 20.sp))
+            Text("\u22ef", color = color, style = AppType.caption.copy(fontSize = 20.sp))
         }
         DropdownMenu(
             expanded.value,
             { expanded.value = false },
-            containerColor = AppTheme.palette.panel,
+            containerColor = AppTheme.palette.card,
         ) {
             options.forEach { (key, label) ->
                 DropdownMenuItem(
@@ -405,7 +405,7 @@ private fun RunActionsMenu(
 
 /** Single-line text that shrinks its font until it fits the available width. */
 @Composable
-fun FitText(text: String, style: TextStyle, color: Color = AppTheme.palette.ink, modifier: Modifier = Modifier) {
+fun FitText(text: String, style: TextStyle, color: Color = AppTheme.palette.textPrimary, modifier: Modifier = Modifier) {
     val measurer = rememberTextMeasurer()
     val density = LocalDensity.current
     BoxWithConstraints(modifier) {
@@ -429,11 +429,11 @@ private fun RunCard(item: InRun, menu: @Composable () -> Unit, onClick: () -> Un
     Panel(Modifier.fillMaxWidth(), 18.dp, onClick) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(r.name, Modifier.weight(1f), color = p.ink, style = Style.Label, maxLines = 1)
+                Text(r.name, Modifier.weight(1f), color = p.textPrimary, style = AppType.label, maxLines = 1)
                 menu()
             }
             RunBadges(item)
-            Text(formatDistance(miles, r.km), Modifier.padding(top = 6.dp), color = p.muted, style = Style.Small)
+            Text(formatDistance(miles, r.km), Modifier.padding(top = 6.dp), color = p.textMuted, style = AppType.caption)
         }
     }
 }
@@ -444,7 +444,7 @@ fun RouteMap(pts: List<RouteLine>, modifier: Modifier) {
     Canvas(
         modifier
             .clip(RoundedCornerShape(12.dp))
-            .background(p.sunken),
+            .background(p.surfaceLow),
     ) {
         val all = pts.flatMap { it.points }
         // With fewer than two points in all lines together, only the background is drawn.
@@ -489,15 +489,15 @@ private fun ForecastRunCard(
     Panel(Modifier.fillMaxWidth(), 18.dp, onClick) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(run.name, Modifier.weight(1f), color = p.ink, style = Style.Label, maxLines = 1)
+                Text(run.name, Modifier.weight(1f), color = p.textPrimary, style = AppType.label, maxLines = 1)
                 menu()
             }
             badges()
             Text(
                 DateTimeFormatter.ofPattern("EEE d MMM, HH:mm", Locale.UK).format(at.atZone(run.zone())),
                 Modifier.padding(top = 6.dp),
-                color = p.soft,
-                style = Style.Small,
+                color = p.textSecondary,
+                style = AppType.caption,
             )
             RouteMap(
                 routeLines(run, forecast),
@@ -509,8 +509,8 @@ private fun ForecastRunCard(
             Text(
                 formatPace(run.paceSec, miles) + " \u00B7 " + formatDistance(miles, run.km),
                 Modifier.padding(top = 6.dp),
-                color = p.muted,
-                style = Style.Small,
+                color = p.textMuted,
+                style = AppType.caption,
             )
         }
     }
@@ -547,8 +547,8 @@ private fun RunBadges(item: InRun) {
                     .clip(RoundedCornerShape(6.dp))
                     .background(p.greenTint)
                     .padding(horizontal = 8.dp, vertical = 3.dp),
-                color = p.ink,
-                style = Style.Small,
+                color = p.textPrimary,
+                style = AppType.caption,
                 maxLines = 1,
             )
         }

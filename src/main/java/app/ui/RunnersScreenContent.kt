@@ -85,7 +85,7 @@ fun RunnersScreenContent(
                     text = "Who\u2019s where",
                     modifier = Modifier.weight(1f),
                     color = palette.textPrimary,
-                    style = AppText.heading.copy(fontSize = 22.sp)
+                    style = AppType.sectionTitle.copy(fontSize = 22.sp)
                 )
                 // The header takes its race details from the first runner only. The race name wins
                 // over the course name. A distance of zero or less is dropped, and if nothing
@@ -100,7 +100,7 @@ fun RunnersScreenContent(
                         ).joinToString(" \u00b7 "),
                         color = palette.textSecondary,
                         maxLines = 1,
-                        style = AppText.caption
+                        style = AppType.caption
                     )
                 }
             }
@@ -121,7 +121,7 @@ fun RunnersScreenContent(
                         Text(
                             text = runner.displayName(),
                             color = palette.textPrimary,
-                            style = AppText.label
+                            style = AppType.label
                         )
                         // Finished takes priority over any pending checkpoint. Otherwise the next
                         // checkpoint's name is shown, falling back to the status label when there
@@ -135,7 +135,7 @@ fun RunnersScreenContent(
                             text = status,
                             color = palette.textSecondary,
                             maxLines = 1,
-                            style = AppText.caption
+                            style = AppType.caption
                         )
                     }
                     Column(horizontalAlignment = Alignment.End) {
@@ -149,7 +149,7 @@ fun RunnersScreenContent(
                         Text(
                             text = unit + String.format(Locale.UK, "%.1f", distance),
                             color = palette.textPrimary,
-                            style = AppText.label
+                            style = AppType.label
                         )
                         val pace = runner.paceText(useMiles.value)
                         // The pace line is left out when paceText returns null.
@@ -157,7 +157,7 @@ fun RunnersScreenContent(
                             Text(
                                 text = pace,
                                 color = palette.textSecondary,
-                                style = AppText.caption
+                                style = AppType.caption
                             )
                         }
                     }
@@ -183,7 +183,7 @@ fun RunnersScreenContent(
                 Text(
                     text = "All " + runners.value.size + " runners",
                     color = palette.textPrimary,
-                    style = AppText.button
+                    style = AppType.button
                 )
             }
         }
@@ -222,12 +222,12 @@ fun RunMissingContent(
             text = title,
             modifier = Modifier.padding(top = 4.dp),
             color = palette.textPrimary,
-            style = AppText.title
+            style = AppType.title
         )
         Text(
             text = message,
             color = palette.textBody,
-            style = AppText.body
+            style = AppType.body
         )
         // Without a label no button is drawn, so onAction is never reachable.
         if (actionLabel != null) {
@@ -295,7 +295,7 @@ fun ProfileHeader(
                 text = if (name.isEmpty()) "Your name" else name,
                 color = palette.textPrimary,
                 maxLines = 1,
-                style = AppText.title
+                style = AppType.title
             )
             val email = profile.value?.email ?: ""
             // A missing profile, or any provider other than Apple or Google, is shown as "email
@@ -310,7 +310,7 @@ fun ProfileHeader(
                 text = email + " \u00b7 " + provider,
                 color = palette.textSecondary,
                 maxLines = 2,
-                style = AppText.caption
+                style = AppType.caption
             )
             Row(horizontalArrangement = Arrangement.spacedBy(14.dp)) {
                 Text(
@@ -319,7 +319,7 @@ fun ProfileHeader(
                         .clickable(onClick = remember(photoPicker) { PhotoPickerAction(photoPicker, 4) })
                         .padding(vertical = 4.dp),
                     color = linkColor(),
-                    style = AppText.action
+                    style = AppType.button
                 )
                 // Remove is offered only while a photo is set.
                 if (photoState.value.photo != null) {
@@ -329,7 +329,7 @@ fun ProfileHeader(
                             .clickable(onClick = remember(scope) { RemovePhotoAction(scope, removingPhoto, 0) })
                             .padding(vertical = 4.dp),
                         color = palette.danger,
-                        style = AppText.action
+                        style = AppType.button
                     )
                 }
             }

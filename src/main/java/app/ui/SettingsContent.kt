@@ -67,7 +67,7 @@ internal fun raceCardContent(
                     color = colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTypography.title,
+                    style = AppType.title,
                 )
                 val attendees = attendance.count
                 // Null entries are dropped before joining, so a non-race event has no leading
@@ -84,7 +84,7 @@ internal fun raceCardContent(
                     color = colors.textSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTypography.caption,
+                    style = AppType.caption,
                 )
             }
             Column(horizontalAlignment = Alignment.End) {
@@ -104,7 +104,7 @@ internal fun raceCardContent(
                     valueLabel,
                     color = if (highlight) Color(if (colors.isDark) 0xFF7FD9B8 else 0xFF1E7A5C) else colors.textPrimary,
                     maxLines = 1,
-                    style = AppTypography.title.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold),
+                    style = AppType.title.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold),
                 )
                 // The condition label stays empty while the forecast is missing or pending, or
                 // when no condition maps to it. The Text below is still composed with that empty
@@ -122,7 +122,7 @@ internal fun raceCardContent(
                 Text(
                     conditionLabel,
                     color = condition?.color ?: colors.textSecondary,
-                    style = AppTypography.caption.copy(fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold),
+                    style = AppType.caption.copy(fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold),
                 )
             }
         }
@@ -184,16 +184,16 @@ internal fun settingsContent(
                 Text(
                     "Notifications",
                     color = colors.textPrimary,
-                    style = AppTypography.title.copy(fontWeight = FontWeight.Medium),
+                    style = AppType.title.copy(fontWeight = FontWeight.Medium),
                 )
                 Text(
                     if (notificationsOn) "Race day, and the people you follow" else "Off · tap to turn on race day and the people you follow",
                     Modifier.padding(top = 1.dp),
                     color = colors.textSecondary,
-                    style = AppTypography.body,
+                    style = AppType.body,
                 )
             }
-            Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.chevron)
+            Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.textMuted)
         }
         // The taps setting is only shown to signed-in users.
         if (signedIn) {
@@ -215,13 +215,13 @@ internal fun settingsContent(
                     Text(
                         "Taps on the back",
                         color = colors.textPrimary,
-                        style = AppTypography.title.copy(fontWeight = FontWeight.Medium),
+                        style = AppType.title.copy(fontWeight = FontWeight.Medium),
                     )
                     Text(
                         "While you’re live, people following you can give you a tap on the back: your phone buzzes and sparkles, and you see who it was from. Off: they don’t see the button.",
                         Modifier.padding(top = 1.dp),
                         color = colors.textSecondary,
-                        style = AppTypography.body,
+                        style = AppType.body,
                     )
                 }
                 Switch(
@@ -246,7 +246,7 @@ internal fun settingsContent(
                 Text(
                     "Strava",
                     color = colors.textPrimary,
-                    style = AppTypography.title.copy(fontWeight = FontWeight.Medium),
+                    style = AppType.title.copy(fontWeight = FontWeight.Medium),
                 )
                 // Checked in this order: signed-out users are prompted to sign in first, and a
                 // null status means the connection state has not loaded yet.
@@ -263,10 +263,10 @@ internal fun settingsContent(
                     status,
                     Modifier.padding(top = 1.dp),
                     color = colors.textSecondary,
-                    style = AppTypography.body,
+                    style = AppType.body,
                 )
             }
-            Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.chevron)
+            Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.textMuted)
         }
     }
 }

@@ -59,12 +59,12 @@ internal fun ShareCardContent(
     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
-                Text("Live tracking", color = colors.textPrimary, style = TextDefaults.headline.copy(fontSize = 17.sp))
+                Text("Live tracking", color = colors.textPrimary, style = AppType.headline.copy(fontSize = 17.sp))
                 Text(
                     "On race day, people follow you from your link: where you are, your pace, your finish and how you’re doing against your goal. You go live from the Pacely app.",
                     modifier = Modifier.padding(top = 3.dp),
                     color = colors.textSecondary,
-                    style = TextDefaults.caption,
+                    style = AppType.caption,
                 )
             }
 
@@ -90,18 +90,18 @@ internal fun ShareCardContent(
                 Switch(checked = showLink, onCheckedChange = onToggle, colors = switchColors(AccentColor))
             }
         }
-        if (message.value != null) Text(message.value!!, modifier = Modifier.padding(top = 8.dp), color = colors.error, style = TextDefaults.caption)
+        if (message.value != null) Text(message.value!!, modifier = Modifier.padding(top = 8.dp), color = colors.error, style = AppType.caption)
 
         // The link, picture and findability controls exist only while showLink is true.
         if (showLink) {
             val row = shareLink.value
-            Text("Your link", modifier = Modifier.padding(top = 14.dp), color = colors.textSecondary, style = TextDefaults.label)
+            Text("Your link", modifier = Modifier.padding(top = 14.dp), color = colors.textSecondary, style = AppType.label)
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 6.dp)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(colors.surface)
+                    .background(colors.card)
                     .padding(horizontal = 12.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -110,7 +110,7 @@ internal fun ShareCardContent(
                     modifier = Modifier.weight(1f),
                     color = colors.textPrimary,
                     maxLines = 1,
-                    style = TextDefaults.bodyLarge.copy(fontSize = 15.sp),
+                    style = AppType.body.copy(fontSize = 15.sp),
                 )
                 val copyColor = actionColor()
                 // This is keyed on row so Copy always uses the pair now on screen. The button is
@@ -123,7 +123,7 @@ internal fun ShareCardContent(
                         .clickable(enabled = row != null, onClick = onCopy)
                         .padding(6.dp),
                     color = copyColor,
-                    style = TextDefaults.label,
+                    style = AppType.label,
                 )
             }
 
@@ -141,7 +141,7 @@ internal fun ShareCardContent(
                         .width(108.dp)
                         .height(192.dp)
                         .clip(RoundedCornerShape(12.dp))
-                        .background(colors.surface)
+                        .background(colors.card)
                         .alpha(if (hasChanges) 0.4f else 1f),
                 ) {
                     // With no pair yet, the box shows only its surface background.
@@ -155,15 +155,15 @@ internal fun ShareCardContent(
                     }
                 }
                 Column(modifier = Modifier.weight(1f)) {
-                    Text("Share it with your picture", color = colors.textStrong, style = TextDefaults.title)
+                    Text("Share it with your picture", color = colors.textPrimary, style = AppType.title)
                     Text(
                         "Your photo, the race, your goal and the course. WhatsApp and socials show it with your link.",
                         modifier = Modifier.padding(top = 3.dp),
                         color = colors.textPrimary,
-                        style = TextDefaults.body,
+                        style = AppType.body,
                     )
                     // This warning shows under the same condition that dims the picture.
-                    if (hasChanges) Text("You’ve made changes: the picture catches up when you share or save it.", modifier = Modifier.padding(top = 6.dp), color = colors.warning, style = TextDefaults.label)
+                    if (hasChanges) Text("You’ve made changes: the picture catches up when you share or save it.", modifier = Modifier.padding(top = 6.dp), color = colors.caution, style = AppType.label)
                     Column(modifier = Modifier.padding(top = 10.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         // hasChanges and row are keys, so Share acts on the latest link and knows
                         // whether the picture is behind. runCode, message, pictureState and
@@ -209,12 +209,12 @@ internal fun ShareCardContent(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Column(modifier = Modifier.weight(1f)) {
-                    Text("Findable by anyone", color = colors.textStrong, style = TextDefaults.title)
+                    Text("Findable by anyone", color = colors.textPrimary, style = AppType.title)
                     Text(
                         "Anyone can find you by your name, and you’re on the live map of your club’s races you’re in. Off: only people with your link can follow you.",
                         modifier = Modifier.padding(top = 2.dp),
                         color = colors.textPrimary,
-                        style = TextDefaults.body,
+                        style = AppType.body,
                     )
                 }
                 // A missing feedback, or a findable flag that is not exactly true, shows the

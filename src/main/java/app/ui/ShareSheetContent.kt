@@ -57,11 +57,11 @@ fun ColumnScope.ShareSheetContent(
         Text(text = "Share the forecast", color = colors.textPrimary, style = titleLargeStyle)
 
         // Format picker: false is the story format, true the post format.
-        Row(modifier = Modifier.padding(top = 12.dp).width(240.dp).clip(RoundedCornerShape(12.dp)).background(colors.surface).padding(3.dp)) {
+        Row(modifier = Modifier.padding(top = 12.dp).width(240.dp).clip(RoundedCornerShape(12.dp)).background(colors.card).padding(3.dp)) {
             for ((value, label) in listOf(false to "Story", true to "Post")) {
                 val selected = picked.value == value
                 // A selected option in the dark theme gets a fixed colour instead of the accent.
-                val background = if (selected) { if (colors.isDark) Color(0xFF26394B) else colors.accent } else colors.surface
+                val background = if (selected) { if (colors.isDark) Color(0xFF26394B) else colors.accent } else colors.card
                 Box(
                     modifier = Modifier.weight(1f).height(38.dp).clip(RoundedCornerShape(10.dp)).background(background).clickable { picked.value = value },
                     contentAlignment = Alignment.Center

@@ -75,7 +75,7 @@ public final class TextBlockRenderer implements h6.e {
                 if ((((Number) obj2).intValue() & 3) == 2 && composer4.C()) {
                     composer4.Q();
                 } else {
-                    J.f2_2.b(this.text, null, this.metrics.textTertiary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, MapTextStyles.titleSmallStyle, composer4, 0, 1572864, 65530);
+                    J.f2_2.b(this.text, null, this.metrics.textMuted, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, MapTextStyles.titleSmallStyle, composer4, 0, 1572864, 65530);
                 }
                 return U5.r_2.a;
         }

@@ -12,21 +12,21 @@ object TextButtonContent {
      * content slot.
      */
     val continueButton: @Composable RowScope.() -> Unit = {
-        Text("Continue", color = ButtonColors.textColor(), style = TextDefaults.buttonLabel)
+        Text("Continue", color = ButtonColors.textColor(), style = AppType.button)
     }
     val allowButton: @Composable RowScope.() -> Unit = {
-        Text("Allow", color = ButtonColors.textColor(), style = TextDefaults.buttonLabel)
+        Text("Allow", color = ButtonColors.textColor(), style = AppType.button)
     }
     /**
      * Unlike the other labels, Stop uses the theme's danger colour.
      */
     val stopButton: @Composable RowScope.() -> Unit = {
-        Text("Stop", color = AppTheme.colors().danger, style = TextDefaults.buttonLabel)
+        Text("Stop", color = AppTheme.colors().error, style = AppType.button)
     }
     val keepGoingButton: @Composable RowScope.() -> Unit = {
-        Text("Keep going", color = ButtonColors.textColor(), style = TextDefaults.buttonLabel)
+        Text("Keep going", color = ButtonColors.textColor(), style = AppType.button)
     }
     val talkButton: @Composable RowScope.() -> Unit = {
-        Text("Talk to us", color = ButtonColors.textColor(), style = TextDefaults.buttonLabel)
+        Text("Talk to us", color = ButtonColors.textColor(), style = AppType.button)
     }
 }

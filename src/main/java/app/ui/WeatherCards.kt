@@ -52,7 +52,7 @@ import fonts.TypeHelpers
 import format.Formats
 import geometry.OffsetFactory
 import settings.UnitSystem
-import theme.AppFonts
+import app.theme.AppFonts
 import units.ElevationFormat
 import app.weather.ui.TrackingContentLambda
 import app.weather.ui.UiLambda
@@ -71,7 +71,7 @@ val accentColor: Color = Color(4291417053L)
 
 val warningColor: Color = Color(4294166093L)
 
-val labelFont = AppFonts.label
+val labelFont = AppFonts.text
 
 val valueFont = AppFonts.display
 
@@ -422,7 +422,7 @@ fun renderConditionIcon(
             )
         )
         val label = level.label()
-        val font = AppFonts.label
+        val font = AppFonts.text
         val weight = FontWeight.SemiBold
         val size = 12.sp
         val lineHeight = 15.sp

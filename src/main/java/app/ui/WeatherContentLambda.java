@@ -118,7 +118,7 @@ public final class WeatherContentLambda implements h6.e {
                     }
                     // The text color comes from state, and the style is
                     // MapTextStyles.titleSmallStyle.
-                    J.f2_2.b(u.A0.a("Connected", suffix, ". Your runs get their weather."), null, this.state.textColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, MapTextStyles.titleSmallStyle, composer, 0, 1572864, 65530);
+                    J.f2_2.b(u.A0.a("Connected", suffix, ". Your runs get their weather."), null, this.state.textPrimary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, MapTextStyles.titleSmallStyle, composer, 0, 1572864, 65530);
                 }
                 return U5.r_2.a;
             case 5:

@@ -31,7 +31,7 @@ import app.theme.ColorPalette
 import app.ui.AppFontFamily
 import app.ui.AskData
 import app.ui.ColorsCompat
-import app.ui.MapTextStyles
+import app.ui.AppType
 import app.ui.RfEntry
 import app.ui.RunPlan
 import app.ui.RunRef
@@ -161,13 +161,13 @@ class TrackingContentLambda(
                     Text(
                         data.title,
                         color = colors.onBackground,
-                        style = MapTextStyles.displayLarge.copy(fontSize = 30.sp),
+                        style = AppType.display.copy(fontSize = 30.sp),
                     )
                     Text(
                         data.body,
                         Modifier.padding(top = 8.dp),
                         color = colors.primary,
-                        style = MapTextStyles.bodyMedium,
+                        style = AppType.body,
                     )
                     Row(
                         Modifier
@@ -194,7 +194,7 @@ class TrackingContentLambda(
                                 .clickable(onClick = onConfirm),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text(data.confirmLabel, color = Color.White, style = MapTextStyles.labelLarge)
+                            Text(data.confirmLabel, color = Color.White, style = AppType.label)
                         }
                     }
                 }

@@ -91,17 +91,17 @@ internal class RequestsContent private constructor(
                             val colors = palette
                             Column(textModifier, Arrangement.Top, start) {
                                 val name = follower.person.name
-                                val nameStyle = AppTypography.body.copy(fontWeight = FontWeight.Normal)
+                                val nameStyle = AppType.body.copy(fontWeight = FontWeight.Normal)
                                 Text(name, color = colors.primaryText, maxLines = 1, style = nameStyle)
                                 // Only the exact source string "request" shows "Approved"; every other
                                 // value, including a different case, shows "With your link".
                                 val status = if (follower.source == "request") "Approved" else "With your link"
-                                val statusStyle = AppTypography.caption
+                                val statusStyle = AppType.caption
                                 Text(status, color = colors.secondaryText, style = statusStyle)
                                 // Closes the name-and-status column, so the Remove and Block labels that
                                 // follow sit beside it in the same row.
                             }
-                            val labelStyle = AppTypography.label
+                            val labelStyle = AppType.label
                             val removeStyle = labelStyle.copy(fontSize = 14.sp)
                             val corner = 8f
                             val removeModifier = modifier.clip(RoundedCornerShape(corner.dp))
@@ -161,12 +161,12 @@ internal class RequestsContent private constructor(
                             if (displayName.isEmpty()) {
                                 displayName = "A runner"
                             }
-                            val nameStyle = AppTypography.body.copy(fontWeight = FontWeight.Normal)
+                            val nameStyle = AppType.body.copy(fontWeight = FontWeight.Normal)
                             val colors = palette
                             Text(
                                 displayName, modifier.weight(1.0f), colors.primaryText, maxLines = 1, style = nameStyle
                             )
-                            val unblockStyle = AppTypography.label.copy(fontSize = 14.sp)
+                            val unblockStyle = AppType.label.copy(fontSize = 14.sp)
                             // Unblock takes its colour from Avatars.accentColor instead of the palette
                             // that Remove and Block use.
                             val unblockColor = Avatars.accentColor()
