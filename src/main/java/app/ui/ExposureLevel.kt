@@ -1,4 +1,11 @@
 package app.ui
 
-/** How hard the heat on a run is, mildest first. */
-enum class ExposureLevel { Ideal, Low, Moderate, High, Extreme }
+/** The heat along a route, from the WBGT: ideal, low, moderate, high or extreme. */
+enum class ExposureLevel {
+    Ideal, Low, Moderate, High, Extreme;
+
+    companion object {
+        /** The level the engine names ("low", "moderate", ..., any case); null for any other text. */
+        fun parse(raw: String?): ExposureLevel? = entries.firstOrNull { it.name.equals(raw, ignoreCase = true) }
+    }
+}
