@@ -30,6 +30,7 @@ import app.ui.FetchClubRequest
 import app.ui.GoingState
 import app.ui.LoadRunsTask
 import app.ui.RunListLoader
+import app.ui.UrlAction
 import app.ui.ApprovalButtons
 import app.ui.ClubMember
 import app.ui.LandmarkListLoader
@@ -245,8 +246,8 @@ object ClubUiUtils {
             }
             if (status.value == "member" && isManager.value) {
                 Column(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
-                    app.ui.ListItemCompat("Members", "Approve, remove and make managers") { navigate("club-members/$slug") }
-                    app.ui.ListItemCompat("Add a run", "Put a run on the club\u2019s page") { navigate("club-add/$slug") }
+                    app.ui.ListItemCompat("Members", "Approve, remove and make managers", remember(slug, navigate) { UrlAction(2, slug, navigate) as () -> Unit })
+                    app.ui.ListItemCompat("Add a run", "Put a run on the club\u2019s page", remember(slug, navigate) { UrlAction(1, slug, navigate) as () -> Unit })
                 }
             }
             error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = AppType.body) }
@@ -258,18 +259,35 @@ object ClubUiUtils {
                 for (clubRun in runs.value) {
                     val id = clubRun.run.id
                     val going = remember(slug, id) { mutableStateOf(false) }
-                    going.value = view[id]?.going ?: going.value
+                    val weekly = remember(slug, id) { mutableStateOf(false) }
+                    LaunchedEffect(view[id]) {
+                        view[id]?.let { going.value = it.going; weekly.value = it.weekly }
+                    }
+                    val onChanged: (Boolean, Int) -> Unit = { _, count -> counts[id] = count; reload.intValue++ }
                     val trailing: @Composable () -> Unit = {
                         if (status.value == "member") {
-                            val label = if (going.value) "I\u2019m out" else "I\u2019m in"
-                            TextButton({
-                                val was = going.value
-                                going.value = !was
-                                scope.launch {
-                                    toggleLive(slug, clubRun.run, clubRun, !was, null,
-                                        { _, count -> counts[id] = count; reload.intValue++ }, was, context.applicationContext, going)
+                            Column(horizontalAlignment = Alignment.End) {
+                                // I'm in / I'm out flips going for the run's next date.
+                                TextButton({
+                                    val was = going.value
+                                    going.value = !was
+                                    scope.launch {
+                                        toggleLive(slug, clubRun.run, clubRun, !was, null, onChanged, was, context.applicationContext, going)
+                                    }
+                                }) { Text(if (going.value) "I\u2019m out" else "I\u2019m in", color = colors.accent, fontWeight = FontWeight.SemiBold) }
+                                // A weekly run can be joined every week: that puts you in as well.
+                                if (clubRun.weekly) {
+                                    TextButton({
+                                        val was = going.value
+                                        val every = !weekly.value
+                                        going.value = true
+                                        weekly.value = every
+                                        scope.launch {
+                                            toggleLive(slug, clubRun.run, clubRun, true, every, onChanged, was, context.applicationContext, going)
+                                        }
+                                    }) { Text(if (weekly.value) "Every week \u2713" else "Every week", color = colors.textSecondary, style = AppType.caption) }
                                 }
-                            }) { Text(label, color = colors.accent, fontWeight = FontWeight.SemiBold) }
+                            }
                         }
                     }
                     val badge: @Composable () -> Unit = {

@@ -5,12 +5,12 @@ import android.net.Uri;
 /**
  * Click action that builds a route or value from id and passes it to callback.
  */
-public final class UrlAction implements h6.a_2 {
+public final class UrlAction implements kotlin.jvm.functions.Function0 {
    public final int variant;
-   public final h6.c_2 callback;
+   public final kotlin.jvm.functions.Function1 callback;
    public final String id;
 
-   public UrlAction(int variant, String id, h6.c_2 callback) {
+   public UrlAction(int variant, String id, kotlin.jvm.functions.Function1 callback) {
       this.variant = variant;
       this.callback = callback;
       this.id = id;
@@ -19,7 +19,7 @@ public final class UrlAction implements h6.a_2 {
    /**
     * This constructor always selects variant 4, the encoded "follow/" route.
     */
-   public UrlAction(String id, h6.c_2 callback) {
+   public UrlAction(String id, kotlin.jvm.functions.Function1 callback) {
       this.variant = 4;
       this.id = id;
       this.callback = callback;
@@ -57,6 +57,6 @@ public final class UrlAction implements h6.a_2 {
             this.callback.invoke(this.id);
       }
 
-      return U5.r_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }
