@@ -1,11 +1,12 @@
 // Stand-in for the app's club servers: the club callables (clubMine, clubSearch, clubView, clubGoing,
-// clubJoin, clubLeave, clubManage) and the club page (clubs.example/api/club/<slug>). Everything is
+// clubJoin, clubLeave, clubManage, clubRequest) and the club page (clubs.example/api/club/<slug>). Everything is
 // stored in Backend.documents, and every answer is computed from those documents:
 //   clubs/<slug>                     slug, name, line, logo, colour, accent, website, tz, joinMode, featured,
 //                                    members (the count of members, kept up to date here)
 //   clubs/<slug>/members/<uid>       uid, name, photo, role ("manager" | "member"), status ("member" | "pending")
 //   runs/<id>                        the runs the app writes; a club's runs carry club = <slug>
 //   going/<club>_<run>_<uid>         uid, club, run, date, weekly: who is in for which run
+//   clubRequests/<uid>_<club>        uid, email, club, area, website, role, at: "add our club" requests
 // The featured list (app.example/api/featured) and runsIn, which read the same documents, are served by
 // Runs.kt.
 package backend
@@ -125,6 +126,20 @@ object Clubs {
                 else -> fail("Unknown action.", FirebaseFunctionsException.Code.INVALID_ARGUMENT)
             }
             mapOf("members" to count(slug))
+        }
+        Backend.callables["clubRequest"] = { call ->
+            val uid = call.requireUid()
+            val account = Backend.accounts.first { it.uid == uid }
+            val club = call.string("club").orEmpty().trim()
+            val area = call.string("area").orEmpty().trim()
+            if (club.isEmpty() || area.isEmpty()) fail("Give the club’s name and town.", FirebaseFunctionsException.Code.INVALID_ARGUMENT)
+            val id = "${uid}_${club.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')}"
+            Backend.write("clubRequests/$id", mapOf(
+                "uid" to uid, "email" to account.email, "club" to club, "area" to area,
+                "website" to call.string("website"), "role" to call.string("role"), "at" to System.currentTimeMillis(),
+            ), false)
+            account.email?.let { Backend.mail += it to "We’ve got your request for $club ($area). We’ll email you about your club’s page." }
+            mapOf("id" to id)
         }
         HttpBackend.routes["clubs.example/api/club/"] = { req ->
             val slug = req.path.removePrefix("/api/club/").trim('/').lowercase()

@@ -29,7 +29,11 @@ import app.ui.ClubsScreen
 import app.ui.FetchClubRequest
 import app.ui.GoingState
 import app.ui.LoadRunsTask
+import app.ui.HelpTextLambda
 import app.ui.RunListLoader
+import app.ui.SubmitRequestJob
+import app.form.RequestForm
+import androidx.compose.material3.OutlinedTextField
 import app.ui.UrlAction
 import app.ui.ApprovalButtons
 import app.ui.ClubMember
@@ -246,7 +250,9 @@ object ClubUiUtils {
             }
             if (status.value == "member" && isManager.value) {
                 Column(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
-                    app.ui.ListItemCompat("Members", "Approve, remove and make managers", remember(slug, navigate) { UrlAction(2, slug, navigate) as () -> Unit })
+                    Box(Modifier.fillMaxWidth().clickable(onClick = remember(slug, navigate) { UrlAction(2, slug, navigate) as () -> Unit })) {
+                        HelpTextLambda(colors, 1)()
+                    }
                     app.ui.ListItemCompat("Add a run", "Put a run on the club\u2019s page", remember(slug, navigate) { UrlAction(1, slug, navigate) as () -> Unit })
                 }
             }
@@ -358,6 +364,48 @@ object ClubUiUtils {
                 ApprovalButtons(1, joined, colors, scope, slug, acting, error, tick)()
             }
             RunFormat.ScreenBottomBar("club-members", false)
+        }
+    }
+
+    /** The "add your club" request (club-request): the club, its town, website and your role; then thanks. */
+    @Composable
+    fun renderClubRequestScreen(onBack: () -> Unit) {
+        val colors = AppTheme.currentAppColors()
+        val scope = rememberCoroutineScope()
+        val form = remember { RequestForm() }
+        val sent = remember { mutableStateOf<Boolean?>(null) }
+        val error = remember { mutableStateOf<String?>(null) }
+        val loading = remember { mutableStateOf<Boolean?>(false) }
+        Column(Modifier.fillMaxSize().background(colors.background).verticalScroll(rememberScrollState())) {
+            Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 8.dp, vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically) {
+                TextButton(onBack) { Text("\u2039 Back", color = colors.accent) }
+            }
+            if (sent.value == true) {
+                HelpTextLambda(colors, 0)()
+                return@Column
+            }
+            Text("Add your club", Modifier.padding(horizontal = 20.dp), colors.textPrimary, style = AppType.sectionTitle)
+            Text("Every club run on one page, with its weather at each runner\u2019s pace, and who\u2019s running. Free.",
+                Modifier.padding(horizontal = 20.dp, vertical = 6.dp), colors.textSecondary, style = AppType.body)
+            Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                OutlinedTextField(form.club.value, { form.club.value = it.take(80) }, Modifier.fillMaxWidth(), label = { Text("Club name") }, singleLine = true)
+                OutlinedTextField(form.area.value, { form.area.value = it.take(80) }, Modifier.fillMaxWidth(), label = { Text("Town") }, singleLine = true)
+                OutlinedTextField(form.website.value, { form.website.value = it.take(200) }, Modifier.fillMaxWidth(), label = { Text("Website (if it has one)") }, singleLine = true)
+                OutlinedTextField(form.role.value, { form.role.value = it.take(80) }, Modifier.fillMaxWidth(), label = { Text("Your role in the club") }, singleLine = true)
+                error.value?.let { Text(it, color = colors.error, style = AppType.body) }
+                Button({
+                    if (loading.value != true) {
+                        error.value = null
+                        if (!form.state().complete) {
+                            error.value = "Give the club\u2019s name and town."
+                        } else {
+                            loading.value = true
+                            scope.launch(block = SubmitRequestJob(form, sent, error, loading))
+                        }
+                    }
+                }, Modifier.fillMaxWidth()) { Text(if (loading.value == true) "Sending\u2026" else "Send") }
+            }
         }
     }
 }

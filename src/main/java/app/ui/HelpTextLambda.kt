@@ -48,7 +48,7 @@ internal class HelpTextLambda(
                 }
                 // With no content description, accessibility services skip the chevron and read
                 // only the two texts.
-                Icon(AppIcons.chevronRight, contentDescription = null, modifier = Modifier.size(18.dp), tint = strings.textMuted)
+                Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(18.dp), tint = strings.textMuted)
             }
             // Cases 2, 4, 8 and 10 are titles in titleLargeStyle. Cases 3, 5, 9 and 11 are body
             // text in textSecondary with bodyMediumStyle.

@@ -13,7 +13,7 @@ internal class SubmitRequestJob(
     private val successState: MutableState<Boolean?>,
     private val errorMessage: MutableState<String?>,
     private val loadingState: MutableState<Boolean?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
             ClubMembership.postRequest(client.state().request)
