@@ -15,7 +15,7 @@ import java.net.URL
  * Authenticated calls carry the session token as a Bearer header; without a
  * token, a device header is sent when a context is available.
  */
-private suspend fun ApiRequest(path: String, method: String, body: JSONObject?, authenticated: Boolean, context: Context?): JSONObject = withContext(Dispatchers.IO) {
+internal suspend fun ApiRequest(path: String, method: String, body: JSONObject?, authenticated: Boolean, context: Context?): JSONObject = withContext(Dispatchers.IO) {
     // The token is read only for authenticated calls, so unauthenticated ones never carry an
     // Authorization header.
     val bearer = if (authenticated) SessionApi.getAuthToken() else null

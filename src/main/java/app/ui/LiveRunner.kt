@@ -25,7 +25,7 @@ data class LiveRunner(
     val seen:  Long?,
     val goal: Int?,
     val tagline: String?,
-    val entry: RaceEntry?,
+    val entry: Entry?,
     val ghost: Ghost?,
     val started: Instant?,
     val taps: TapInfo?,

@@ -19,7 +19,7 @@ public enum StreamStatus {
     /**
      * Entries follow declaration order, so reordering constants also reorders getEntries().
      */
-    private static final EnumEntries $ENTRIES = Y5.h_2.C(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     
     private final String key;
     private final String label;
