@@ -45,6 +45,7 @@ object Backend {
             val account = accounts.firstOrNull { it.uid == call.requireUid() }
             mapOf("hello" to (account?.name ?: account?.email ?: ""))
         }
+        Live.install(this)
     }
 
     fun account(email: String): Account? = accounts.firstOrNull { it.email.equals(email, ignoreCase = true) }
