@@ -1,5 +1,6 @@
 // Stand-in for the app's club servers: the club callables (clubMine, clubSearch, clubView, clubGoing,
-// clubJoin, clubLeave, clubManage, clubRequest) and the club page (clubs.example/api/club/<slug>). Everything is
+// clubJoin, clubLeave, clubManage, clubRequest), the club page (clubs.example/api/club/<slug>) and club live
+// (trailmark.example/api/club/<slug>/live, each member as Live.kt's feed shows them). Everything is
 // stored in Backend.documents, and every answer is computed from those documents:
 //   clubs/<slug>                     slug, name, line, logo, colour, accent, website, tz, joinMode, featured,
 //                                    members (the count of members, kept up to date here)
@@ -140,6 +141,16 @@ object Clubs {
             ), false)
             account.email?.let { Backend.mail += it to "We’ve got your request for $club ($area). We’ll email you about your club’s page." }
             mapOf("id" to id)
+        }
+        // GET /api/club/<slug>/live: the club's members as the live feed shows them (Live.runner).
+        HttpBackend.routes["trailmark.example/api/club/"] = { req ->
+            val slug = req.path.removePrefix("/api/club/").removeSuffix("/live").trim('/')
+            if (club(slug) == null || !req.path.endsWith("/live")) HttpBackend.json(404, JSONObject().put("error", "Not found"))
+            else {
+                val runners = members(slug).map { Live.runner(it.substringAfterLast('/')) }
+                val active = runners.count { it.optString("status") in listOf("live", "delayed", "nosignal", "paused") }
+                HttpBackend.json(200, JSONObject().put("now", System.currentTimeMillis()).put("runners", JSONArray(runners)).put("count", active))
+            }
         }
         HttpBackend.routes["clubs.example/api/club/"] = { req ->
             val slug = req.path.removePrefix("/api/club/").trim('/').lowercase()

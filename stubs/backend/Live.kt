@@ -223,7 +223,7 @@ object Live {
         (Backend.read("runs/$runId")?.get("km") as? Number)?.toDouble()?.takeIf { it > 0 } ?: length(route)
 
     /** What the live feed shows for [uid]: their latest session, or waiting. */
-    private fun runner(uid: String): JSONObject {
+    internal fun runner(uid: String): JSONObject {
         val account = Backend.accounts.firstOrNull { it.uid == uid }
         val o = JSONObject().put("pid", uid).put("name", account?.name ?: "").put("photo", account?.photo ?: JSONObject.NULL)
         val (_, s) = sessions().filter { (_, s) -> s["uid"] == uid && s["approved"] == true }

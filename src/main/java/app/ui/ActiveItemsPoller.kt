@@ -7,12 +7,12 @@ import kotlinx.coroutines.delay
  * Polls the club every 30 seconds and publishes its runners that are active or finished,
  * sorted for the cards. A failed fetch leaves the current list as it is.
  */
-private suspend fun ActiveItemsPoller(
+internal suspend fun ActiveItemsPoller(
     q: String,
     runnersState: MutableState<List<LiveRunner>>,
 ) {
     while (true) {
-        runCatching { ClubApi.fetchClub(q) }.getOrNull()?.let { club ->
+        runCatching { RunfastApi.fetchClub(q) }.getOrNull()?.let { club ->
             runnersState.value = club.runners
                 .filter { it.isActive || it.status == StreamStatus.Finished }
                 .sortedWith(compareByDescending<LiveRunner> { it.status == StreamStatus.Finished }.thenByDescending { it.km })

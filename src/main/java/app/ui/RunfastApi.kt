@@ -18,6 +18,19 @@ object RunfastApi {
             count = if (json.has("count") && !json.isNull("count")) json.optInt("count") else null,
         )
     }
+
+    // -- Club live (clubs helper) ---------------------------------------------------------------
+
+    /** A club's runners as the live feed shows them (club live, clublive/{slug}). */
+    suspend fun fetchClub(id: String): LiveFeed {
+        val json = ApiRequest("/club/" + Uri.encode(id) + "/live", "GET", null, true, null)
+        val runners = json.optJSONArray("runners") ?: JSONArray()
+        return LiveFeed(
+            now = json.optLong("now", System.currentTimeMillis()),
+            runners = (0 until runners.length()).mapNotNull { runners.optJSONObject(it)?.let(::parseLiveRunner) },
+            count = if (json.has("count") && !json.isNull("count")) json.optInt("count") else null,
+        )
+    }
 }
 
 private fun JSONObject.str(key: String): String? = if (isNull(key)) null else optString(key).takeIf { it.isNotEmpty() }
