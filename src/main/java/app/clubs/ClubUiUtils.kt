@@ -259,6 +259,10 @@ object ClubUiUtils {
                     app.ui.ListItemCompat("Add a run", "Put a run on the club\u2019s page", remember(slug, navigate) { UrlAction(1, slug, navigate) as () -> Unit })
                 }
             }
+            // Club live: who of the club is out running now.
+            Column(Modifier.padding(horizontal = 16.dp, vertical = 10.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
+                app.ui.ListItemCompat("Live now", "Club runners out on a run") { navigate("clublive/$slug") }
+            }
             error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = AppType.body) }
             Text("Runs", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = AppType.sectionTitle)
             if (runs.value.isEmpty()) {
