@@ -251,12 +251,13 @@ object Clubs {
     private fun clubJson(slug: String, uid: String?): Map<String, Any?> {
         val c = club(slug)!!
         val me = uid?.let { member(slug, it) }
-        return c + mapOf(
+        // Keys without a value are left out, as the app reads a missing key as none.
+        return (c + mapOf(
             "slug" to slug,
             "members" to members(slug).size,
             "status" to me?.get("status"),
             "manager" to (me?.get("role") == "manager"),
-        )
+        )).filterValues { it != null }
     }
 
     private fun clubPage(slug: String): JSONObject {
