@@ -45,7 +45,10 @@ object Backend {
             val account = accounts.firstOrNull { it.uid == call.requireUid() }
             mapOf("hello" to (account?.name ?: account?.email ?: ""))
         }
+        Misc.register()
         Live.install(this)
+        Follow.install(this)
+        Runs.install()
     }
 
     fun account(email: String): Account? = accounts.firstOrNull { it.email.equals(email, ignoreCase = true) }

@@ -21,7 +21,8 @@ import androidx.compose.ui.platform.LocalContext
 import app.account.AuthManager
 import app.account.User
 import app.account2.AppTheme
-import app.analytics.Analytics
+import app.ui.ClubRouteJob
+import kotlinx.coroutines.CoroutineScope
 import app.ui.ClubApi
 import app.ui.ClubLeaveJob
 import app.ui.ClubRun
@@ -75,9 +76,54 @@ import app.ui.RfClub
 import app.ui.AppType
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.tasks.await
+import nextrun.WidgetSnapshot
+import org.json.JSONObject
 
-/** Club screens and the small helpers that the rest of the app reaches through them. */
+/** Club screens and the small helpers that the rest of the app reaches through them (the next-run widget too). */
 object ClubUiUtils {
+    /**
+     * Reads back a [WidgetSnapshot] stored by NextRunWorker. A level of -1 and an update time of 0
+     * stand for none; keys stored as null are absent.
+     */
+    fun snapshotFromJson(text: String): WidgetSnapshot {
+        val o = JSONObject(text)
+        fun str(key: String): String? = if (o.has(key) && !o.isNull(key)) o.getString(key) else null
+        val bands = o.optJSONArray("bands")
+        val route = o.optJSONArray("route")
+        val levels = o.optJSONArray("routeLevels")
+        return WidgetSnapshot(
+            id = str("id"),
+            name = str("name") ?: "",
+            whenText = str("when") ?: "",
+            meta = str("meta") ?: "",
+            race = o.optBoolean("race"),
+            goal = str("goal"),
+            live = o.optBoolean("live"),
+            club = str("club"),
+            clubColour = str("clubColour"),
+            cost = str("cost"),
+            opens = o.optBoolean("opens"),
+            failed = o.optBoolean("failed"),
+            level = o.optInt("level", -1).takeIf { it >= 0 },
+            start = str("start") ?: "",
+            feels = str("feels") ?: "",
+            dew = str("dew") ?: "",
+            rain = str("rain") ?: "",
+            bands = (0 until (bands?.length() ?: 0)).map { i ->
+                val b = bands!!.getJSONArray(i)
+                b.getInt(0) to b.getDouble(1).toFloat()
+            },
+            route = (0 until (route?.length() ?: 0)).map { i ->
+                val p = route!!.getJSONArray(i)
+                p.getDouble(0) to p.getDouble(1)
+            },
+            routeLevels = (0 until (levels?.length() ?: 0)).map { levels!!.getInt(it) },
+            updated = o.optLong("updated", 0L).takeIf { it > 0L },
+            empty = str("empty"),
+        )
+    }
+
+    // -- clubs (clubs helper) -------------------------------------------------------------------
 
     /** Waits for a Play services task and gives its result. */
     suspend fun <T> awaitTask(task: Task<T>): T = task.await()
@@ -181,7 +227,8 @@ object ClubUiUtils {
         val userState = remember { mutableStateOf<User?>(null) }
         userState.value = user
         val isManager = remember(slug) { mutableStateOf(false) }
-        LaunchedEffect(slug) { Analytics.trackScreen("/c/$slug", "Club") }
+        // The page view, "/c/<slug>".
+        LaunchedEffect(slug) { (ClubRouteJob(slug, null) as suspend CoroutineScope.() -> Unit)(this) }
         LaunchedEffect(slug, user?.uid, reload.intValue) {
             error.value = null
             runCatching { withContext(Dispatchers.IO) { FetchClubRequest(slug).fetch() } }

@@ -167,7 +167,7 @@ class ClubsScreen private constructor(
                     // This closes the results column, which holds whichever branch was drawn
                     // above.
                 }
-                RunUiUtils.HelpFooter(navigate)
+                RunUiUtils.HelpFooter(navigate, colors)
                 RunFormat.ScreenBottomBar("clubs", false)
             }
             1 -> {

@@ -7,10 +7,10 @@ import app.account.AuthManager
  * Loads live stats; any failure, cancellation included, sets errorState and keeps the previous
  * result.
  */
-private class LoadSummaryJob(
-    private val routeId: String,
+internal class LoadSummaryJob(
+    private val routeId: String?,
     private val profileName: String,
-    private val resultState: MutableState<PersonGroup?>,
+    private val resultState: MutableState<Who?>,
     private val errorState: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
