@@ -34,7 +34,6 @@ import app.ui.HelpTextLambda
 import app.ui.ActiveItemsPoller
 import app.ui.LiveRunner
 import app.ui.RunListLoader
-import app.ui.StreamStatus
 import app.ui.SubmitRequestJob
 import app.form.RequestForm
 import androidx.compose.material3.OutlinedTextField
@@ -229,6 +228,9 @@ object ClubUiUtils {
         val isManager = remember(slug) { mutableStateOf(false) }
         // The page view, "/c/<slug>".
         LaunchedEffect(slug) { (ClubRouteJob(slug, null) as suspend CoroutineScope.() -> Unit)(this) }
+        val live = remember(slug) { mutableStateOf<List<LiveRunner>>(emptyList()) }
+        LaunchedEffect(slug) { ActiveItemsPoller(slug, live) }
+        val miles = app.account.Units.milesState.collectAsState().value
         LaunchedEffect(slug, user?.uid, reload.intValue) {
             error.value = null
             runCatching { withContext(Dispatchers.IO) { FetchClubRequest(slug).fetch() } }
@@ -306,9 +308,19 @@ object ClubUiUtils {
                     app.ui.ListItemCompat("Add a run", "Put a run on the club\u2019s page", remember(slug, navigate) { UrlAction(1, slug, navigate) as () -> Unit })
                 }
             }
-            // Club live: who of the club is out running now.
-            Column(Modifier.padding(horizontal = 16.dp, vertical = 10.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
-                app.ui.ListItemCompat("Live now", "Club runners out on a run") { navigate("clublive/$slug") }
+            // Live now: the club's runners out running or just finished; one opens the club's live map on them.
+            if (live.value.isNotEmpty()) {
+                Text("Live now", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = AppType.sectionTitle)
+                Column(Modifier.padding(horizontal = 16.dp).clip(RoundedCornerShape(14.dp)).background(colors.card)) {
+                    for (runner in live.value) {
+                        val k = if (miles) 0.621371 else 1.0
+                        val distance = "%.1f %s".format(runner.km * k, if (miles) "mi" else "km")
+                        app.ui.ListItemCompat(runner.name,
+                            listOfNotNull(runner.status.label, runner.runName, distance, runner.formatPace(miles)).joinToString(" \u00b7 ")) {
+                            navigate("clublive/$slug?pid=${runner.pid}")
+                        }
+                    }
+                }
             }
             error.value?.let { Text(it, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = colors.error, style = AppType.body) }
             Text("Runs", Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp), colors.textPrimary, style = AppType.sectionTitle)
@@ -460,52 +472,6 @@ object ClubUiUtils {
                     }
                 }, Modifier.fillMaxWidth()) { Text(if (loading.value == true) "Sending\u2026" else "Send") }
             }
-        }
-    }
-
-    /** Club live (clublive/{slug}?pid=): the club's runners out now or finished, polled every 30 s; [pid] picked first. */
-    @Composable
-    fun renderClubLiveScreen(slug: String, pid: String?, onBack: () -> Unit, navigate: (Any) -> Unit) {
-        val colors = AppTheme.currentAppColors()
-        val runners = remember(slug) { mutableStateOf<List<LiveRunner>>(emptyList()) }
-        val picked = remember(slug, pid) { mutableStateOf(pid?.takeIf { it.isNotEmpty() }) }
-        LaunchedEffect(slug) { ActiveItemsPoller(slug, runners) }
-        val miles = app.account.Units.milesState.collectAsState().value
-        Column(Modifier.fillMaxSize().background(colors.background).verticalScroll(rememberScrollState())) {
-            Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 8.dp, vertical = 6.dp),
-                verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onBack) { Text("\u2039 Back", color = colors.accent) }
-            }
-            Text("Live now", Modifier.padding(horizontal = 20.dp), colors.textPrimary, style = AppType.sectionTitle)
-            val live = runners.value
-            if (live.isEmpty()) {
-                Text("No one from the club is running right now.", Modifier.padding(20.dp), colors.textMuted, style = AppType.body)
-            }
-            Column(Modifier.padding(horizontal = 16.dp, vertical = 10.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                for (runner in live) {
-                    val selected = picked.value == runner.pid
-                    Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp))
-                        .background(if (selected) colors.surfaceLow else colors.card)
-                        .clickable { picked.value = runner.pid }.padding(14.dp)) {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text(runner.name, Modifier.weight(1f), color = colors.textPrimary, style = AppType.title, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            Text(runner.status.label, color = if (runner.status == StreamStatus.Live) colors.secondary else colors.textMuted, style = AppType.caption)
-                        }
-                        val k = if (miles) 0.621371 else 1.0
-                        val unit = if (miles) "mi" else "km"
-                        val distance = if (runner.total > 0) "%.1f of %.1f %s".format(runner.km * k, runner.total * k, unit) else "%.1f %s".format(runner.km * k, unit)
-                        Text(listOfNotNull(runner.runName, distance, runner.formatPace(miles)).joinToString(" \u00b7 "),
-                            Modifier.padding(top = 2.dp), color = colors.textSecondary, style = AppType.caption)
-                        if (selected) {
-                            runner.finish?.let { finish ->
-                                Text("Finish about " + RunFormat.formatStart(finish, java.time.ZoneId.systemDefault()).substringAfter(" \u00b7 "),
-                                    Modifier.padding(top = 4.dp), color = colors.textPrimary, style = AppType.body)
-                            }
-                        }
-                    }
-                }
-            }
-            RunFormat.ScreenBottomBar("clublive", false)
         }
     }
 }
