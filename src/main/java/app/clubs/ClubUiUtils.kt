@@ -233,7 +233,7 @@ object ClubUiUtils {
         val miles = app.account.Units.milesState.collectAsState().value
         LaunchedEffect(slug, user?.uid, reload.intValue) {
             error.value = null
-            runCatching { withContext(Dispatchers.IO) { FetchClubRequest(slug).fetch() } }
+            runCatching { ClubApi.fetchClub(slug) }
                 .onSuccess { (c, upcoming) ->
                     club.value = c
                     runs.value = upcoming

@@ -61,7 +61,7 @@ internal object ClubApi {
 
     fun fetchClubAsync(clubId: String) = Unit
 
-    suspend fun fetchClub(clubId: String): Any? = withContext(Dispatchers.IO) {
+    suspend fun fetchClub(clubId: String): Pair<RfClub, List<ClubRun>> = withContext(Dispatchers.IO) {
         FetchClubRequest(clubId).fetch()
     }
 
