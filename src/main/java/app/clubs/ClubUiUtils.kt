@@ -34,6 +34,10 @@ import app.ui.HelpTextLambda
 import app.ui.ActiveItemsPoller
 import app.ui.LiveRunner
 import app.ui.RunListLoader
+import app.ui.RunWeather
+import app.ui.RunWeatherLoader
+import androidx.compose.runtime.key
+import androidx.compose.runtime.produceState
 import app.ui.SubmitRequestJob
 import app.form.RequestForm
 import androidx.compose.material3.OutlinedTextField
@@ -328,8 +332,12 @@ object ClubUiUtils {
                 Text("No runs on the club\u2019s page yet.", Modifier.padding(horizontal = 20.dp), colors.textSecondary, style = AppType.body)
             }
             Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                for (clubRun in runs.value) {
+                for (clubRun in runs.value) key(clubRun.run.id) {
                     val id = clubRun.run.id
+                    // The weather at the run's next start, at the club's pace.
+                    val forecast = produceState<RunWeather?>(null, id, clubRun.next) {
+                        clubRun.next?.let { RunWeatherLoader(context, clubRun.run, it, clubRun.run.pace).load(this) }
+                    }.value
                     val going = remember(slug, id) { mutableStateOf(false) }
                     val weekly = remember(slug, id) { mutableStateOf(false) }
                     LaunchedEffect(view[id]) {
@@ -370,7 +378,7 @@ object ClubUiUtils {
                     }
                     Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.card)
                         .clickable { navigate("clubrun/$slug/$id") }) {
-                        ClubsScreen(clubRun.run, trailing, colors, clubRun.next ?: Instant.now(), showPlace, null, badge)()
+                        ClubsScreen(clubRun.run, trailing, colors, clubRun.next ?: Instant.now(), showPlace, forecast, badge)()
                     }
                 }
             }
