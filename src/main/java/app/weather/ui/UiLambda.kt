@@ -5,11 +5,23 @@ import app.account.Units
 import app.ui.BackgroundDrawLambda
 import app.ui.Colors
 import app.ui.SeededRandom
-import app.ui.TextEvents
+import app.ui.DeepLinkParser
 import com.mapbox.maps.plugin.gestures.generated.GesturesSettings
 import java.time.DayOfWeek
 import java.time.format.TextStyle
-import k2.P_2
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.TileMode
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
 import kotlin.jvm.internal.Ref
 import kotlin.math.floor
 import kotlin.math.max
@@ -36,7 +48,7 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
         // A Byte argument formats as two unsigned hex digits, so -1 gives "ff".
         9 -> p1.let { byte -> "%02x".format(byte as Byte) }
         10 -> p1.let { scope ->
-            F0.r_2.d(scope as F0.h_2, "Hide")
+            (scope as SemanticsPropertyReceiver).contentDescription = "Hide"
             Unit
         }
         11 -> p1.let { settings ->
@@ -56,22 +68,22 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
         13 -> (p1 as Int).let { DayOfWeek.of(if (it == 0) 7 else it).getDisplayName(TextStyle.SHORT, java.util.Locale.UK) }
         14 -> p1.let { }
         15 -> p1.let { scope ->
-            (scope as i0.d_2).let {
+            (scope as DrawScope).let {
                 // Right-pointing triangle across the canvas
-                val path = g0.Q_2.h()
+                val path = Path()
                 // The triangle starts at 15% of the width on the top edge, points to the
                 // right-edge middle, and returns to 15% on the bottom edge.
-                path.e(f0.f_2.d(it.b()) * 0.15f, 0.0f)
-                path.d(f0.f_2.d(it.b()), f0.f_2.b(it.b()) / 2)
-                path.d(f0.f_2.d(it.b()) * 0.15f, f0.f_2.b(it.b()))
-                path.a.close()
-                i0.d_2.w(it, path, g0.x_2.c, 0.0f, null, 60)
+                path.moveTo(it.size.width * 0.15f, 0.0f)
+                path.lineTo(it.size.width, it.size.height / 2)
+                path.lineTo(it.size.width * 0.15f, it.size.height)
+                path.close()
+                it.drawPath(path, Color.White, 0.0f)
             }
         }
         16 -> p1.let { settings -> (settings as GesturesSettings.Builder).let { it.rotateEnabled = false; it.pitchEnabled = false } }
         17 -> p1.let { millis -> (millis as Long).let { it } }
         18, 19, 20 -> p1.let { text ->
-            TextEvents.flow.m(null, text as String)
+            DeepLinkParser.pendingLink.value = text as String
             Unit
         }
         21 -> p1.let { byte -> "%02x".format(byte as Byte) }
@@ -79,36 +91,36 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
         22 -> p1.let { token -> (token as String?) != "comrades-demo" }
         23 -> p1.let { value -> Uri.encode(value as String) }
         24 -> p1.let { cacheScope ->
-            val scope = cacheScope as d0.c_2
-            val width = f0.f_2.d(scope.a.b())
-            val height = f0.f_2.b(scope.a.b())
+            val scope = cacheScope as CacheDrawScope
+            val width = scope.size.width
+            val height = scope.size.height
             // Using the larger side as the radius lets each corner glow reach the far edge.
             val radius = max(width, height)
-            val base = g0.r_2.g(
+            val base = Brush.linearGradient(colorStops = *
                 arrayOf(
-                    Pair(0.0f, g0.x_2(g0.Q_2.d(4279971392L))),
-                    Pair(0.6f, g0.x_2(g0.Q_2.d(4279114534L))),
-                    Pair(1.0f, g0.x_2(g0.Q_2.d(4278850589L))),
+                    Pair(0.0f, Color(4279971392L)),
+                    Pair(0.6f, Color(4279114534L)),
+                    Pair(1.0f, Color(4278850589L)),
                 ),
-                H2.f_2.b(0.33f * width, 0.0f),
-                H2.f_2.b(0.67f * width, height),
-                0,
+                Offset(0.33f * width, 0.0f),
+                Offset(0.67f * width, height),
+                TileMode.Clamp,
             )
-            val transparent = g0.x_2.f
-            val glowTop = g0.r_2.h(
+            val transparent = Color.Transparent
+            val glowTop = Brush.radialGradient(colorStops = *
                 arrayOf(
-                    Pair(0.0f, g0.x_2(g0.x_2.c(0.3f, g0.Q_2.e(243, 146, 55)))),
-                    Pair(0.55f, g0.x_2(transparent)),
+                    Pair(0.0f, Color(243, 146, 55).copy(alpha = 0.3f)),
+                    Pair(0.55f, transparent),
                 ),
-                H2.f_2.b(width, 0.0f),
+                Offset(width, 0.0f),
                 radius,
             )
-            val glowBottom = g0.r_2.h(
+            val glowBottom = Brush.radialGradient(colorStops = *
                 arrayOf(
-                    Pair(0.0f, g0.x_2(g0.x_2.c(0.14f, g0.Q_2.e(79, 211, 166)))),
-                    Pair(0.6f, g0.x_2(transparent)),
+                    Pair(0.0f, Color(79, 211, 166).copy(alpha = 0.14f)),
+                    Pair(0.6f, transparent),
                 ),
-                H2.f_2.b(0.0f, height),
+                Offset(0.0f, height),
                 radius,
             )
             // Strand coordinates are laid out on a 358 x 450 design grid
@@ -119,11 +131,11 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
             // fixed order, so reordering them changes every strand.
             seed.element = 11L
             val palette = listOf(
-                g0.x_2(g0.Q_2.e(79, 211, 166)),
-                g0.x_2(g0.Q_2.e(242, 201, 76)),
-                g0.x_2(g0.Q_2.e(243, 146, 55)),
-                g0.x_2(g0.Q_2.e(240, 86, 107)),
-                g0.x_2(g0.x_2.c),
+                Color(79, 211, 166),
+                Color(242, 201, 76),
+                Color(243, 146, 55),
+                Color(240, 86, 107),
+                Color.White,
             )
             // 34 seeded sine-wave strands with a vertical fade
             val strands = (0 until 34).map {
@@ -134,10 +146,10 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
                 val start = SeededRandom.next(seed) * 250
                 val length = (SeededRandom.next(seed) * 600 + 300) / 2
                 // The modulo keeps the index in range if the product reaches the palette size.
-                val color = palette[(SeededRandom.next(seed) * palette.size).toInt() % palette.size].a
+                val color = palette[(SeededRandom.next(seed) * palette.size).toInt() % palette.size]
                 val alpha = (SeededRandom.next(seed) * 0.1 + 0.04).toFloat()
                 val strokeWidth = ((SeededRandom.next(seed) * 1.6 + 1) / 2).toFloat()
-                val path = g0.Q_2.h()
+                val path = Path()
                 var y = start
                 var end: Double
                 // Points are sampled every 2.5 grid units from start to start+length inclusive, so
@@ -149,67 +161,66 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
                     }
                     val px = (scaleX * (sin(y / wavelength + phase) * amplitude + x)).toFloat()
                     if (y == start) {
-                        path.e(px, (scaleY * y).toFloat())
+                        path.moveTo(px, (scaleY * y).toFloat())
                     } else {
-                        path.d(px, (scaleY * y).toFloat())
+                        path.lineTo(px, (scaleY * y).toFloat())
                     }
                     y += 2.5
                 }
                 // The brush fades to transparent at both ends of the strand and peaks at alpha in
                 // the middle.
-                val strokeBrush = g0.r_2.j(
+                val strokeBrush = Brush.verticalGradient(colorStops = *
                     arrayOf(
-                        Pair(0.0f, g0.x_2(g0.x_2.c(0.0f, color))),
-                        Pair(0.5f, g0.x_2(g0.x_2.c(alpha, color))),
-                        Pair(1.0f, g0.x_2(g0.x_2.c(0.0f, color))),
+                        Pair(0.0f, color.copy(alpha = 0.0f)),
+                        Pair(0.5f, color.copy(alpha = alpha)),
+                        Pair(1.0f, color.copy(alpha = 0.0f)),
                     ),
                     (start * scaleY).toFloat(),
                     (end * scaleY).toFloat(),
-                    8,
                 )
                 // The width is doubled again here, undoing the halving above.
-                Triple(path, strokeBrush, scope.a() * (strokeWidth * 2))
+                Triple(path, strokeBrush, scope.density * (strokeWidth * 2))
             }
             // Strands are built once per cache scope and reused on every draw.
-            scope.c(X.c_2(1, BackgroundDrawLambda(base, glowTop, glowBottom, strands, 0)))
+            scope.onDrawBehind(BackgroundDrawLambda(base, glowTop, glowBottom, strands))
         }
         25 -> p1.let { drawScope ->
-            val scope = drawScope as i0.d_2
+            val scope = drawScope as DrawScope
             // Rounded tile with three ascending bars on a 40-unit grid
-            val unit = f0.f_2.d(scope.b()) / 40.0f
+            val unit = scope.size.width / 40.0f
             val corner = 10 * unit
-            i0.d_2.R(scope, Colors.background, 0L, 0L, z2.r_2.f(corner, corner), null, 246)
+            scope.drawRoundRect(Color(Colors.ColorBackground), cornerRadius = CornerRadius(corner, corner))
             val bars = listOf(
-                Triple(9.0f, 21.0f, g0.x_2(Colors.barLow)),
-                Triple(17.7f, 15.0f, g0.x_2(Colors.barMid)),
-                Triple(26.4f, 9.0f, g0.x_2(Colors.barHigh)),
+                Triple(9.0f, 21.0f, Color(Colors.ColorSuccess)),
+                Triple(17.7f, 15.0f, Color(Colors.ColorWarning)),
+                Triple(26.4f, 9.0f, Color(Colors.ColorAccent)),
             )
             for ((left, top, color) in bars) {
-                val topLeft = H2.f_2.b(left * unit, top * unit)
+                val topLeft = Offset(left * unit, top * unit)
                 // Every bar ends at row 31, so a top of 21 gives a height of 10 units.
-                val size = S4.G_2.x(4.6f * unit, (31.0f - top) * unit)
+                val size = Size(4.6f * unit, (31.0f - top) * unit)
                 val barCorner = 2.3f * unit
-                i0.d_2.R(scope, color.a, topLeft, size, z2.r_2.f(barCorner, barCorner), null, 240)
+                scope.drawRoundRect(color, topLeft, size, CornerRadius(barCorner, barCorner))
             }
             Unit
         }
         26 -> p1.let { builder ->
-            (builder as k2.h_2).let {
-                it.a.c = P_2.j
+            (builder as NavArgumentBuilder).let {
+                it.type = NavType.StringType
             }
         }
         27, 28 -> p1.let { builder ->
-            (builder as k2.h_2).let {
-                val argument = it.a
-                argument.c = P_2.j
-                argument.a = true
-                it.a(null)
+            (builder as NavArgumentBuilder).let {
+                val argument = it
+                argument.type = NavType.StringType
+                argument.nullable = true
+                it.defaultValue = null
             }
         }
         else -> p1.let { builder ->
-            (builder as k2.h_2).let {
-                it.a.c = P_2.h
-                it.a(false)
+            (builder as NavArgumentBuilder).let {
+                it.type = NavType.BoolType
+                it.defaultValue = false
             }
         }
     }
