@@ -77,7 +77,7 @@ class UiLambda(val kind: Int) : Function1<Any?, Any?> {
                 path.lineTo(it.size.width, it.size.height / 2)
                 path.lineTo(it.size.width * 0.15f, it.size.height)
                 path.close()
-                it.drawPath(path, Color.White, 0.0f)
+                it.drawPath(path, Color.White)
             }
         }
         16 -> p1.let { settings -> (settings as GesturesSettings.Builder).let { it.rotateEnabled = false; it.pitchEnabled = false } }
