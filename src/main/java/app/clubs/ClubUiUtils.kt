@@ -1,5 +1,6 @@
 package app.clubs
 
+import androidx.compose.ui.graphics.Color
 import nextrun.WidgetSnapshot
 import org.json.JSONObject
 
@@ -46,4 +47,8 @@ object ClubUiUtils {
             empty = str("empty"),
         )
     }
+
+    /** A "#RRGGBB" or "#AARRGGBB" colour; a missing or malformed one gives [fallback]. */
+    fun parseColor(fallback: Color, hex: String): Color =
+        runCatching { Color(android.graphics.Color.parseColor(hex)) }.getOrDefault(fallback)
 }

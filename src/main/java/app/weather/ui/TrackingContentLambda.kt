@@ -26,15 +26,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.buttons.SecondaryButton
-import app.theme.ColorPalette
-import app.ui.AppFontFamily
-import app.ui.AskData
-import app.ui.ColorsCompat
+import app.compose.helpers.SecondaryButton
+import app.account2.AppColors as ColorPalette
+import app.theme.AppFonts.text as AppFontFamily
+import app.ui.Ask as AskData
 import app.ui.AppType
 import app.ui.RfEntry
 import app.ui.RunPlan
-import app.ui.RunRef
+import app.ui.InRun as RunRef
 import app.ui.formatDuration
 import app.clubs.ClubUiUtils
 import coil3.compose.AsyncImagePainter.State.Empty as EmptyState
@@ -42,7 +41,7 @@ import coil3.compose.AsyncImagePainter.State.Error as ErrorState
 import coil3.compose.AsyncImagePainter.State.Loading as LoadingState
 import coil3.compose.AsyncImagePainter.State.Success as SuccessState
 import coil3.compose.SubcomposeAsyncImageContent
-import coil3.compose.SubcomposeAsyncImageScope
+import coil3.compose.SubcomposeAsyncImageScope as SubcomposeImageScope
 
 /**
  * Content lambdas of several composables sharing one class; [kind] selects which content runs.
@@ -108,10 +107,10 @@ class TrackingContentLambda(
                 val run = firstContent as RunRef?
                 if (run != null) {
                     Text(
-                        run.club ?: run.name,
+                        run.clubName ?: run.club,
                         Modifier
                             .clip(CircleShape)
-                            .background(ClubUiUtils.parseColor(ColorsCompat.Default, run.color ?: "#0E1B26"))
+                            .background(ClubUiUtils.parseColor(Color(0xFF0E1B26), run.clubColour ?: "#0E1B26"))
                             .padding(horizontal = 9.dp, vertical = 4.dp),
                         color = Color.White,
                         maxLines = 1,
@@ -120,7 +119,7 @@ class TrackingContentLambda(
                 }
                 // The plan is required here; only the run and the entry may be null.
                 val plan = secondContent as RunPlan
-                val isRace = plan.isRace()
+                val isRace = plan.isRace
                 val entry = thirdContent as RfEntry?
                 if (isRace) {
                     Text(
@@ -135,7 +134,7 @@ class TrackingContentLambda(
                     )
                 }
                 // The live chip needs a race, a non-null entry, and that entry flagged live.
-                if (plan.isRace() && entry != null && entry.live) {
+                if (plan.isRace && entry != null && entry.live) {
                     Row(
                         Modifier
                             .clip(CircleShape)
@@ -166,13 +165,13 @@ class TrackingContentLambda(
                     val colors = secondContent as ColorPalette
                     Text(
                         data.title,
-                        color = colors.onBackground,
+                        color = colors.textPrimary,
                         style = AppType.display.copy(fontSize = 30.sp),
                     )
                     Text(
                         data.body,
                         Modifier.padding(top = 8.dp),
-                        color = colors.primary,
+                        color = colors.textSecondary,
                         style = AppType.body,
                     )
                     Row(
@@ -188,7 +187,7 @@ class TrackingContentLambda(
                         val onConfirm = remember(onCancel, data) {
                             {
                                 onCancel()
-                                data.onConfirm()
+                                data.yes()
                             }
                         }
                         Box(
@@ -200,7 +199,7 @@ class TrackingContentLambda(
                                 .clickable(onClick = onConfirm),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text(data.confirmLabel, color = Color.White, style = AppType.label)
+                            Text(data.action, color = Color.White, style = AppType.label)
                         }
                     }
                 }
