@@ -3,15 +3,32 @@ package app.support
 import android.app.Activity
 import android.graphics.DashPathEffect
 import android.view.View
+import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.toComposePathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.glance.semantics.SemanticsPropertyReceiver as GlanceSemantics
+import androidx.glance.semantics.contentDescription
 import app.account2.AppColors
-import app.effects.DisposeAction
-import app.runs.NextRun
+import nextrun.WidgetSnapshot as NextRun
 import app.ui.AppHelpers
-import app.ui.BannerData
+import app.ui.Banner as BannerData
 import app.ui.LiveRunner
 import app.ui.RunPlan
 import app.ui.StreamStatus
-import org.maplibre.android.maps.B_2
+import org.maplibre.android.maps.MapView
+import kotlin.jvm.internal.Ref
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
@@ -28,7 +45,7 @@ class DispatchFunction(
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
-            (captured as SyncState).failed = true
+            (captured as Ref.BooleanRef).element = true
             Unit
         }
         // Identity check keeps a self-containing collection from recursing forever while
@@ -39,39 +56,39 @@ class DispatchFunction(
             val map = captured as AbstractMap<*, *>
             "${if (it.key === map) "(this Map)" else it.key}=${if (it.value === map) "(this Map)" else it.value}"
         }
-        3 -> (p1 as F0.h_2).let {
+        3 -> (p1 as SemanticsPropertyReceiver).let {
             val b = captured as BannerData
             // Other kinds get no prefix; kind "race", title "10K", line "Sunday" gives "Featured
             // race: 10K. Sunday".
-            F0.r_2.d(
+            SemanticsPropertyReceiver::contentDescription.set(
                 it,
                 (if (b.kind == "alert") "Alert: " else if (b.kind == "race") "Featured race: " else "") + "${b.title}. ${b.line}",
             )
             Unit
         }
-        4 -> (p1 as F0.h_2).let {
+        4 -> (p1 as SemanticsPropertyReceiver).let {
             val runner = captured as LiveRunner
-            F0.r_2.d(
+            SemanticsPropertyReceiver::contentDescription.set(
                 it,
-                if (runner.status == StreamStatus.Finished) "Congratulate ${runner.firstName()}"
-                else "Give ${runner.firstName()} a tap on the back",
+                if (runner.status == StreamStatus.Finished) "Congratulate ${runner.firstName}"
+                else "Give ${runner.firstName} a tap on the back",
             )
             Unit
         }
-        5 -> (p1 as Float).let { w -> i0.h_2((captured as i0.d_2).a() * w, 0f, 1, 1, null, 18) }
-        6 -> (p1 as F0.h_2).let {
-            F0.r_2.d(it, "${(captured as RunPlan).name}, open the forecast")
+        5 -> (p1 as Float).let { w -> Stroke((captured as DrawScope).density * w, cap = StrokeCap.Round, join = StrokeJoin.Round) }
+        6 -> (p1 as SemanticsPropertyReceiver).let {
+            it.contentDescription = "${(captured as RunPlan).name}, open the forecast"
             Unit
         }
-        7 -> (p1 as i0.d_2).let {
+        7 -> (p1 as DrawScope).let {
             val c = captured as AppColors
-            val corner = it.A(14f)
-            val cornerRadius = z2.r_2.f(corner, corner)
-            val stroke = i0.h_2(it.A(1.5f), 0f, 0, 0, g0.j(DashPathEffect(floatArrayOf(it.A(6f), it.A(4f)), 0f)), 14)
-            i0.d_2.R(it, c.borderBrush, 0L, 0L, cornerRadius, stroke, 230)
+            val corner = it.density * 14f
+            val cornerRadius = CornerRadius(corner, corner)
+            val stroke = Stroke(it.density * 1.5f, pathEffect = DashPathEffect(floatArrayOf(it.density * 6f, it.density * 4f), 0f).toComposePathEffect())
+            it.drawRoundRect(c.border, cornerRadius = cornerRadius, style = stroke)
             Unit
         }
-        8 -> (p1 as i0.d_2).let {
+        8 -> (p1 as DrawScope).let {
             val ring = captured as List<DoubleArray>
             if (ring.size >= 2) {
                 val minLat = ring.minOf { pt -> pt[0] }; val maxLat = ring.maxOf { pt -> pt[0] }
@@ -80,55 +97,53 @@ class DispatchFunction(
                 // as wide as 0.01° of latitude.
                 val cosLat = cos(Math.toRadians((minLat + maxLat) / 2.0))
                 val ext = ((maxLng - minLng) * cosLat) to (maxLat - minLat)
-                val pad = 8 * it.a()
+                val pad = 8 * it.density
                 // One scale fits both axes in the padded box; the 1e-9 floor avoids division by
                 // zero when points share a latitude or longitude.
-                val s = min((f0.f_2.d(it.b()) - 2f * pad) / max(ext.first, 1e-9), (f0.f_2.b(it.b()) - 2f * pad) / max(ext.second, 1e-9)).toFloat()
-                val mx = (f0.f_2.d(it.b()) - (ext.first * s).toFloat()) / 2f
-                val my = (f0.f_2.b(it.b()) - (ext.second * s).toFloat()) / 2f
-                val path: g0.i_2 = g0.Q_2.h()
+                val s = min((it.size.width - 2f * pad) / max(ext.first, 1e-9), (it.size.height - 2f * pad) / max(ext.second, 1e-9)).toFloat()
+                val mx = (it.size.width - (ext.first * s).toFloat()) / 2f
+                val my = (it.size.height - (ext.second * s).toFloat()) / 2f
+                val path = Path()
                 // Y counts down from maxLat so north is at the top.
                 ring.forEachIndexed { i, pt ->
                     val x = mx + (((pt[1] - minLng) * cosLat) * s).toFloat(); val y = my + (((maxLat - pt[0]) * s).toFloat())
-                    if (i == 0) path.e(x, y) else path.d(x, y)
+                    if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
                 }
-                i0.d_2.w(it, path, g0.Q_2.d(0xFF8D98A4L), 0f, i0.h_2(it.a() * 2.2f, 0f, 1, 1, null, 18), 52)
+                it.drawPath(path, Color(0xFF8D98A4L), style = Stroke(it.density * 2.2f, cap = StrokeCap.Round, join = StrokeJoin.Round))
             }
             Unit
         }
-        9 -> (p1 as i0.d_2).let {
-            val center = H2.f_2.b(f0.f_2.d(it.b()) / 2f, f0.f_2.b(it.b()) / 2f)
-            val reach = max(f0.f_2.d(it.b()), f0.f_2.b(it.b())) * 0.62f
+        9 -> (p1 as DrawScope).let {
+            val center = Offset(it.size.width / 2f, it.size.height / 2f)
+            val reach = max(it.size.width, it.size.height) * 0.62f
             val count = 18
             repeat(count) { i ->
                 val angle = (i % 3) * 0.17 + i.toDouble() / count * Math.PI * 2
-                val progress = captured as t.c_2
-                val dist = (progress.c() as Number).toFloat() * reach
+                val progress = captured as Animatable<*, *>
+                val dist = (progress.value as Number).toFloat() * reach
                 val spread = ((i % 4) * 0.15f + 0.55f) * dist
-                val x = f0.c_2.e(center) + (cos(angle) * spread).toFloat()
-                val y = f0.c_2.f(center) + (sin(angle) * spread * 0.55).toFloat()
+                val x = center.x + (cos(angle) * spread).toFloat()
+                val y = center.y + (sin(angle) * spread * 0.55).toFloat()
                 // Radius shrinks to 40% of its start as progress goes from 0 to 1.
-                val radius = (1f - (progress.c() as Number).toFloat() * 0.6f) * (it.a() * ((i % 3) + 2.2f))
-                val color = (AppHelpers.confettiColors[i % 4] as g0.x_2).a
-                i0.d_2.f0(
-                    it,
-                    g0.x_2.c(F3.a_2.s(1f - (progress.c() as Number).toFloat(), 0f, 1f), color),
+                val radius = (1f - (progress.value as Number).toFloat() * 0.6f) * (it.density * ((i % 3) + 2.2f))
+                val color = AppHelpers.confettiColors[i % 4]
+                it.drawCircle(
+                    color.copy(alpha = (1f - (progress.value as Number).toFloat()).coerceIn(0f, 1f)),
                     radius,
-                    H2.f_2.b(x, y),
-                    120,
+                    Offset(x, y),
                 )
             }
             Unit
         }
-        10 -> captured as B_2
+        10 -> captured as MapView
         11 -> {
             val view = captured as View
             // Without an Activity context nothing is called and DisposeAction receives null.
             val window = (view.context as? Activity)?.window
-            val controller = window?.let { win -> P4.c_2(win, view) }
-            if (controller != null) (controller.b as H3.g_2).N()
-            if (controller != null) (controller.b as H3.g_2).y()
-            DisposeAction(controller, 8)
+            val controller = window?.let { win -> WindowInsetsControllerCompat(win, view) }
+            if (controller != null) controller.hide(WindowInsetsCompat.Type.systemBars())
+            if (controller != null) controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            (p1 as DisposableEffectScope).onDispose { controller?.show(WindowInsetsCompat.Type.systemBars()) }
         }
         else -> {
             // Accessibility summary of the next run.
@@ -136,12 +151,12 @@ class DispatchFunction(
             val summary = nr?.let {
                 // Label "Tempo" with no detail or weather cost reads "Your next run: Tempo".
                 listOfNotNull(
-                    "Your next run: ${it.label}",
-                    it.detail,
-                    it.weatherCost?.let { ww -> "the weather costs you $ww" },
+                    "Your next run: ${it.name}",
+                    it.whenText,
+                    it.cost?.let { ww -> "the weather costs you $ww" },
                 ).joinToString(", ")
             } ?: "Your next run"
-            (p1 as X1.a_2).a[X1.c_2.a] = I6.b_2.U(summary)
+            (p1 as GlanceSemantics).contentDescription = summary
             Unit
         }
     }
