@@ -5,14 +5,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import app.account2.RunAfterSync
-import app.data.ReportRepository
+import app.account2.runAfterSync
+import kotlinx.coroutines.CoroutineScope as ReportRepository
 import app.ui.Follower
-import app.ui.InitContextAction
+import app.account2.SponsorCache
 import app.ui.JsonRequest
 import app.ui.LiveTarget
 import app.ui.MainTab
-import app.ui.AskData
+import app.ui.Ask as AskData
 import app.ui.Person
 import app.ui.PersonInfo
 import kotlinx.coroutines.CoroutineScope
@@ -71,16 +71,16 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
         // The first callback always runs before the confirm action.
         8 -> { @Suppress("UNCHECKED_CAST")
             (first as () -> Unit).invoke()
-            (second as AskData).confirmAction.invoke() }
+            (second as AskData).yes.invoke() }
         9 -> { @Suppress("UNCHECKED_CAST")
             (first as (PersonInfo?) -> Unit).invoke(second as PersonInfo) }
         10 -> { @Suppress("UNCHECKED_CAST")
-            (first as ReportRepository).launch(block = InitContextAction(second as Context)) }
-        11 -> { val p = (first as Follower).person
+            (first as ReportRepository).launch { SponsorCache.initSponsor(second as Context) } }
+        11 -> { val p = (first as Follower).p
             @Suppress("UNCHECKED_CAST")
             (second as MutableState<Person>).value = p }
         12 -> { @Suppress("UNCHECKED_CAST")
-            (first as CoroutineScope).launch(block = RunAfterSync(second as () -> Unit)) }
+            (first as CoroutineScope).launch { runAfterSync(second as () -> Unit) } }
         else -> { @Suppress("UNCHECKED_CAST")
             (second as MutableState<Any?>).value = null
             (first as () -> Unit).invoke() }
