@@ -29,7 +29,7 @@ import kotlin.math.sin
 
 /**
  * Each kind selects one behaviour. Any kind not listed falls to the last branch, which requires a
- * k2.h_2 argument.
+ * NavArgumentBuilder argument.
  */
 class UiLambda(val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = when (kind) {
