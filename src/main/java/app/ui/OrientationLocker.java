@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Sets the activity's requested orientation from ScreenDefaults.visibleState.
  */
-public final class OrientationLocker extends SuspendLambda implements Function2
+public final class OrientationLocker extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final Context $context;
     

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Suspend block that records the welcome screen view and returns without ever suspending.
  */
-public final class WelcomeNavigation extends SuspendLambda implements Function2 {
+public final class WelcomeNavigation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public WelcomeNavigation(int i, Continuation completion) {
         super(i, completion);

@@ -19,7 +19,7 @@ import app.ui.AppRoot
 import app.ui.ClubRunsLoader
 import app.ui.OrientationLocker
 import app.ui.RaceRepository
-import app.ui.RouteForecastLoader
+import app.ui.RunsStore
 import kotlinx.coroutines.CoroutineScope
 import tech.albeza.app.live.LiveTracker
 import org.json.JSONObject
@@ -59,10 +59,10 @@ class MainActivity : ComponentActivity() {
                             val gunIso = intent.getStringExtra("gun")
                             val startInstant = gunIso?.let { runCatching { Instant.parse(it) }.getOrNull() } ?: Instant.now()
                             val pace = intent.getStringExtra("pace")?.let { it.toDoubleOrNull()?.toInt()?.takeIf { p -> p > 0 } }
-                            val known = RouteForecastLoader.latestState.value?.firstOrNull { it.id == runId }
+                            val known = RunsStore.runs.value?.firstOrNull { it.id == runId }
                                 ?: ClubRunsLoader.runsFlow.value?.firstOrNull { it.run.id == runId }?.run
                             val name = intent.getStringExtra("race")?.takeIf { it.isNotEmpty() } ?: known?.name ?: "Race"
-                            val paceS = pace ?: known?.up ?: 360
+                            val paceS = pace ?: known?.pace ?: 360
                             val endMs = startInstant.toEpochMilli() +
                                 (known?.km?.takeIf { it > 0.0 }?.let { (it * paceS * 1000).toLong() } ?: (9 * 3_600_000L)) +
                                 3 * 3_600_000L
