@@ -13,6 +13,8 @@ import java.nio.ByteOrder
 import java.time.ZoneId
 import app.compose.helpers.CommonHelpers
 import org.json.JSONObject
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.tasks.await
 
 object RouteRepository {
     // -- Route files: reading, measuring, sharing (runs helper) ------------------------------
@@ -229,4 +231,12 @@ object RouteRepository {
     /** Blocks (or unblocks) [pid]; true when that changed anything. */
     suspend fun setFollowBlock(pid: String, block: Boolean): Boolean =
         ApiRequest("/followers/block", "POST", JSONObject().put("pid", pid).put("block", block), true, null).optBoolean("changed")
+
+    // -- Club members (clubs helper) ------------------------------------------------------------
+
+    /** The people of a club, members and requests, from its Firestore members collection. */
+    suspend fun fetchClubMembers(slug: String): List<ClubMember> =
+        FirebaseFirestore.getInstance().collection("clubs/$slug/members").get().await().documents.map { d ->
+            ClubMember(d.id, d.getString("name"), d.getString("photo"), d.getString("role"), d.getString("status"))
+        }
 }

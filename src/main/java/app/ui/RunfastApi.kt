@@ -40,6 +40,12 @@ object RunfastApi {
     suspend fun unfollow(context: android.content.Context, pid: String) {
         ApiRequest("/unfollow", "POST", JSONObject().put("pid", pid), true, context)
     }
+
+    // ---- club live (clubs helper) ----
+
+    /** A club's runners as the live feed shows them (club live, clublive/{slug}). */
+    suspend fun fetchClub(id: String): LiveFeed =
+        feedOf(ApiRequest("/club/" + Uri.encode(id) + "/live", "GET", null, true, null))
 }
 
 private fun JSONObject.str(key: String): String? = if (isNull(key)) null else optString(key).takeIf { it.isNotEmpty() }

@@ -15,6 +15,11 @@ import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.updateAll
 import nextrun.WidgetSnapshot
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import app.account.AuthManager
+import app.account2.AppColors
+import app.ui.ClubEntryContent
 
 object RunUiUtils {
     // -- Events (runs helper) --------------------------------------------------
@@ -102,4 +107,23 @@ object RunUiUtils {
         start = "", feels = "", dew = "", rain = "", bands = emptyList(), route = emptyList(),
         routeLevels = emptyList(), updated = System.currentTimeMillis(), empty = message,
     )
+
+    // -- Clubs tab (clubs helper) ----------------------------------------------
+
+    /** "Your club isn't here?" with Add your club, then Help and Privacy. */
+    @Composable
+    fun HelpFooter(navigate: (Any) -> Unit, colors: AppColors) {
+        val onClick = remember(navigate) {
+            { key: String ->
+                when (key) {
+                    // Adding a club needs a verified account; others sign in first.
+                    "add_club" -> navigate(if (AuthManager.profileFlow.value?.verified == true) "club-request" else "signin")
+                    "help" -> navigate("https://service.example/support")
+                    else -> navigate("https://service.example/privacy")
+                }
+            }
+        }
+        ClubEntryContent(0, onClick, colors)()
+        ClubEntryContent(1, onClick, colors)()
+    }
 }
