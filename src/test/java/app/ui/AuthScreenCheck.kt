@@ -1,5 +1,3 @@
-// Waits for app/account2/AppTheme.kt: move to src/test/java/app/ui once AuthScreenKt.kt is built. Drives the
-// sign-in screen through sign-up, the e-mail code and the verified exit (checked green against AppTheme).
 package app.ui
 
 import android.app.Application
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowServiceManager
 
+/** The sign-in screen on the stand-ins: create an account, type the e-mailed code, leave verified. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthScreenCheck {
@@ -56,10 +55,11 @@ class AuthScreenCheck {
         val code = Regex("\\d{6}").find(Backend.mail.last().second)!!.value
         compose.onAllNodes(hasSetTextAction())[0].performScrollTo().performTextInput(code)
         compose.waitUntil(5000) { shadowOf(android.os.Looper.getMainLooper()).idle(); AuthManager.auth.currentUser?.isEmailVerified == true }
-        // The auth listener (AuthStateHandler) is not built here, so the profile is set as it would.
+        // App registers the auth listener (AuthStateHandler); under this plain Application the profile
+        // is set as that listener would.
         val u = AuthManager.auth.currentUser!!
         AuthManager.profileState.value = app.account.User(u.uid, u.displayName.orEmpty(), u.email.orEmpty(), true, app.account.ProviderType.Email)
         compose.waitUntil(5000) { shadowOf(android.os.Looper.getMainLooper()).idle(); done > 0 }
-        println("auth check: done=$done name=${u.displayName} verified=${u.isEmailVerified}")
+        assertTrue(u.displayName == "Ann Lee" && u.isEmailVerified)
     }
 }
