@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.account.AuthManager
@@ -19,6 +20,7 @@ import app.account.ProviderType
 import app.account.User
 import app.screens.Collections2
 import backend.Backend
+import backend.SignInServices
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -55,5 +57,33 @@ class AccountScreenCheck {
         compose.waitUntil(5000) { idle(); compose.onAllNodesWithText("Your account is deleted").fetchSemanticsNodes().isNotEmpty() }
         assertNull(Backend.account("bo@example.com"))
         assertNull(Backend.read("runs/r1"))
+    }
+
+    @Test
+    fun saveNameAndAddPassword() {
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        AuthManager.appContext = ctx
+        shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
+        Backend.reset()
+        val account = Backend.newAccount("cy@example.com", null, "Cy Lo", true, "google.com")
+        AuthManager.auth.signInWithCredential(
+            com.google.firebase.auth.GoogleAuthProvider.getCredential(
+                backend.SignInServices.run { deviceAccounts["google.com"] = SignInServices.Identity("cy@example.com", "Cy Lo", emptyMap()); signIn("google.com") }, null
+            )
+        )
+        AuthManager.profileState.value = User(account.uid, "Cy Lo", "cy@example.com", true, ProviderType.Google)
+        val scenario = ActivityScenario.launch(ComponentActivity::class.java)
+        scenario.onActivity { it.setContent { Collections2.AccountScreen(back = {}, openWeb = {}) } }
+        idle()
+        compose.onAllNodes(hasSetTextAction())[1].performScrollTo().performTextReplacement("Lon")
+        compose.onNodeWithText("Save").performScrollTo().performClick()
+        compose.waitUntil(5000) { idle(); Backend.account("cy@example.com")?.name == "Cy Lon" }
+        compose.onNodeWithText("Add a password").performScrollTo().performClick()
+        compose.waitUntil(5000) { idle(); compose.onAllNodesWithText("Add the password").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction() and androidx.compose.ui.test.isFocusable() and androidx.compose.ui.test.hasAnyAncestor(androidx.compose.ui.test.isDialog()))
+            .performTextInput("password2")
+        compose.onNodeWithText("Add the password").performClick()
+        compose.waitUntil(5000) { idle(); Backend.account("cy@example.com")?.password == "password2" }
+        org.junit.Assert.assertTrue("password" in Backend.account("cy@example.com")!!.providers)
     }
 }
