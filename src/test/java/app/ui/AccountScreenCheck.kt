@@ -60,7 +60,7 @@ class AccountScreenCheck {
     }
 
     @Test
-    fun saveNameAndAddPassword() {
+    fun saveNameAddPasswordAndSignOut() {
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         AuthManager.appContext = ctx
         shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
@@ -73,7 +73,8 @@ class AccountScreenCheck {
         )
         AuthManager.profileState.value = User(account.uid, "Cy Lo", "cy@example.com", true, ProviderType.Google)
         val scenario = ActivityScenario.launch(ComponentActivity::class.java)
-        scenario.onActivity { it.setContent { Collections2.AccountScreen(back = {}, openWeb = {}) } }
+        var signedOut = false
+        scenario.onActivity { it.setContent { Collections2.AccountScreen(back = { signedOut = true }, openWeb = {}) } }
         idle()
         compose.onAllNodes(hasSetTextAction())[1].performScrollTo().performTextReplacement("Lon")
         compose.onNodeWithText("Save").performScrollTo().performClick()
@@ -85,5 +86,7 @@ class AccountScreenCheck {
         compose.onNodeWithText("Add the password").performClick()
         compose.waitUntil(5000) { idle(); Backend.account("cy@example.com")?.password == "password2" }
         org.junit.Assert.assertTrue("password" in Backend.account("cy@example.com")!!.providers)
+        compose.onNodeWithText("Sign out").performScrollTo().performClick()
+        compose.waitUntil(5000) { idle(); signedOut && AuthManager.auth.currentUser == null }
     }
 }
