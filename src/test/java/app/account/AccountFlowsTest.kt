@@ -39,6 +39,17 @@ class AccountFlowsTest {
         assertTrue(AuthManager.isNewUser)
         AuthManager.signOut()
 
+        // Apple through the provider's web sign-in; then Google linked to it and Apple unlinked.
+        SignInServices.deviceAccounts["apple.com"] = SignInServices.Identity("cy@example.com", null, mapOf("firstName" to "Cy", "lastName" to "Lo"))
+        SignInServices.deviceAccounts["google.com"] = SignInServices.Identity("cy@example.com", "Cy Lo", emptyMap())
+        AuthManager.runCallable(AppleSignInFlow(activity))
+        assertEquals("Cy Lo", AuthManager.auth.currentUser?.displayName)
+        assertTrue(AuthManager.runCallable(LinkGoogleAccount(activity)))
+        assertEquals(setOf("apple.com", "google.com"), AuthManager.providerIds.value)
+        AuthManager.runCallable(SiteCheck("apple.com"))
+        assertEquals(setOf("google.com"), AuthManager.providerIds.value)
+        AuthManager.signOut()
+
         AuthManager.runCallable(SignUpFlow("bob@example.com", "password1", "Bob", "Ray"))
         assertEquals("Bob Ray", AuthManager.auth.currentUser?.displayName)
         val code = Regex("\\d{6}").find(Backend.mail.last().second)!!.value
