@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
  * Requests the notification permission on Android 13+ unless [test] is set;
  * otherwise opens the app's notification settings.
  */
-private class ActionRunner(
+internal class ActionRunner(
     private val test: Boolean,
     private val trackerRepository: ActivityResultLauncher<String>,
     private val fasterChallenge: Context,

@@ -30,13 +30,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.account.UnitPrefs
 import app.account2.AppColors
-import app.format.formatForecast
-import app.settings.SectionDivider
+import app.ui.RunScreens.formatCost as formatForecast
+import app.compose.helpers.SectionDivider
 import app.settings.SettingsSection
 import app.social.FollowingStrip
-import app.time.RaceRowAction
-import app.time.formatCountdown
-import app.time.formatStart
+import app.clubs.RunFormat.formatStart
+import app.ui.RunThumbnail as RouteThumbnail
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.launch
 import java.time.Instant
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +78,7 @@ internal fun raceCardContent(
                     if (race.isRace) "Race" else null,
                     formatStart(startTime, race.zone).replace(" · ", " "),
                     formatDistance(useMiles.value, race.distance),
-                    if (attendees > 0) "$attendees in" else formatCountdown(race),
+                    if (attendees > 0) "$attendees in" else formatCountdown(startTime.toEpochMilli() - System.currentTimeMillis()),
                 ).filterNotNull().joinToString(" · ")
                 Text(
                     details,
@@ -129,7 +131,7 @@ internal fun raceCardContent(
         Box(Modifier.padding(start = 10.dp, end = 10.dp, bottom = 10.dp)) {
             // Remembered without keys, so one action instance is kept for as long as this card
             // stays in composition.
-            val onOpen = remember { RaceRowAction(2) }
+            val onOpen: () -> Unit = remember { {} }
             FollowingStrip(raceId, attendance, follow, signedIn, onSignIn, false, onOpen)
         }
     }
@@ -152,14 +154,14 @@ internal fun settingsContent(
             title = "Units",
             options = listOf("km" to "km · °C", "mi" to "mi · °F"),
             selected = unitsState.value.distance,
-            onSelect = remember(context) { PreferenceSelectCallback(context, 1) },
+            onSelect = remember(context) { SettingsUnitsAction(context) },
         )
         SectionDivider()
         SettingsSection(
             title = "Appearance",
             options = listOf("system" to "System", "light" to "Light", "dark" to "Dark"),
             selected = appearanceState.value,
-            onSelect = remember(context) { PreferenceSelectCallback(context, 2) },
+            onSelect = remember(context) { SettingsAppearanceAction(context) },
         )
         SectionDivider()
         // Notifications count as off when either check fails: on API 33 and up the
@@ -171,7 +173,7 @@ internal fun settingsContent(
         // Keyed on notificationsOn so the click handler is rebuilt whenever the on/off state
         // changes and always acts on the current state.
         val onNotificationsClick = remember(notificationsOn, notificationPermissionLauncher, context) {
-            NotificationsRowClick(notificationsOn, notificationPermissionLauncher, context)
+            ActionRunner(notificationsOn, notificationPermissionLauncher, context)
         }
         Row(
             modifier = Modifier
@@ -203,7 +205,7 @@ internal fun settingsContent(
             // Keyed on Unit, so the load runs once each time this block enters composition,
             // including when signing in makes it appear.
             LaunchedEffect(Unit) {
-                tapsEnabled.value = loadTapsEnabled()
+                BackTapFlagLoader(tapsEnabled).load()
             }
             Row(
                 modifier = Modifier
@@ -226,7 +228,7 @@ internal fun settingsContent(
                 }
                 Switch(
                     checked = tapsEnabled.value,
-                    onCheckedChange = remember(scope, context) { TapsToggle(scope, tapsEnabled, context, 3) },
+                    onCheckedChange = remember(scope, context) { { on: Boolean -> tapsEnabled.value = on; scope.launch { BackTapToggle(on, context, tapsEnabled).toggle() } } },
                     colors = SwitchDefaults.colors(),
                 )
             }
