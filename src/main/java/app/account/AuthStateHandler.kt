@@ -58,6 +58,9 @@ class AuthStateHandler(private val app: App) : FirebaseAuth.AuthStateListener
                         firstSnapshot = false
                         snapshot?.getString("units")?.let { Units.publishUnits(Units.unitsFor(it)) }
                     }
+                    // The server-owned session view (name and photo) follows the user document.
+                    if (snapshot != null) AuthManager.sessionState.value =
+                        Profile(snapshot.getString("org").orEmpty(), snapshot.getString("photo"), snapshot.getString("name"), true)
                 }
         } else if (user == null && prev != null) {
             // On sign-out the listener is removed and cleared.
