@@ -55,10 +55,6 @@ val ExposureLevel.label: String
 fun distanceValue(miles: Boolean, km: Double): String =
     "%.1f".format(Locale.UK, if (miles) km / 1.609344 else km)
 
-/** [km] with its unit: "2.4 km" or "1.5 mi". */
-fun formatDistance(miles: Boolean, km: Double): String =
-    distanceValue(miles, km) + if (miles) " mi" else " km"
-
 /** [ms] as "h:mm:ss" (or "m:ss" under an hour). */
 fun formatDuration(ms: Long): String {
     val s = (ms / 1000).coerceAtLeast(0)
