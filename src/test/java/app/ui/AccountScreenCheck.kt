@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The account screen on the stand-ins: delete the account (preview, e-mail and password), then the deleted screen. */
+/** The account screen on the stand-ins: the name, a password added, sign out, the photo, and deleting the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountScreenCheck {
@@ -88,5 +88,36 @@ class AccountScreenCheck {
         org.junit.Assert.assertTrue("password" in Backend.account("cy@example.com")!!.providers)
         compose.onNodeWithText("Sign out").performScrollTo().performClick()
         compose.waitUntil(5000) { idle(); signedOut && AuthManager.auth.currentUser == null }
+    }
+
+    @Test
+    fun photoPickCropAndSave() {
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        AuthManager.appContext = ctx
+        shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
+        Backend.reset()
+        val account = Backend.newAccount("ed@example.com", "password1", "Ed Fox", true, "password")
+        AuthManager.auth.signInWithEmailAndPassword("ed@example.com", "password1")
+        AuthManager.profileState.value = User(account.uid, "Ed Fox", "ed@example.com", true, ProviderType.Email)
+        // The picked photo: a JPEG behind a content URI.
+        val jpeg = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
+        val uri = android.net.Uri.parse("content://media/picked/1")
+        shadowOf(ctx.contentResolver).registerInputStream(uri, java.io.ByteArrayInputStream(jpeg))
+        val scenario = ActivityScenario.launch(ComponentActivity::class.java)
+        scenario.onActivity { it.setContent { Collections2.AccountScreen(back = {}, openWeb = {}) } }
+        idle()
+        compose.onNodeWithText("Add a photo").performScrollTo().performClick()
+        idle()
+        scenario.onActivity {
+            val started = shadowOf(it).nextStartedActivityForResult
+            shadowOf(it).receiveResult(started.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+        }
+        compose.waitUntil(5000) { idle(); compose.onAllNodesWithText("Save photo").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Save photo").performClick()
+        compose.waitUntil(5000) { idle(); account.photo != null }
+        org.junit.Assert.assertTrue(backend.AccountCallables.avatars[account.uid]!!.isNotEmpty())
     }
 }
