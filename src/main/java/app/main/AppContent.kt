@@ -7,14 +7,22 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.ui.unit.IntOffset
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.ui.DeepLinkParser
-import app.ui.StartupNavigation
-import app.welcome.WelcomeScreen
+import app.ui.NavHostLambda
+import app.ui.RouteLambda
 
-/** The navigation graph: welcome for a new user, tabs once welcomed; links open their route. */
+/**
+ * The navigation graph (RouteLambda kind 2) with its slide transitions: welcome for a new user, tabs
+ * once welcomed; links and notifications open their route.
+ */
 @Composable
 fun AppContent() {
     val context = LocalContext.current
@@ -22,9 +30,16 @@ fun AppContent() {
     val onboarded = remember {
         context.getSharedPreferences("runfast", Context.MODE_PRIVATE).getBoolean("onboarded", false)
     }
-    NavHost(nav, startDestination = if (onboarded) "tabs" else "welcome") {
-        composable("welcome") { WelcomeScreen(StartupNavigation(nav, 1), StartupNavigation(nav, 2)) }
-    }
+    val slide = remember { tween<IntOffset>(300) }
+    NavHost(
+        nav,
+        startDestination = if (onboarded) "tabs" else "welcome",
+        enterTransition = NavHostLambda(slide, 0) as AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition,
+        exitTransition = NavHostLambda(slide, 1) as AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition,
+        popEnterTransition = NavHostLambda(slide, 2) as AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition,
+        popExitTransition = NavHostLambda(slide, 3) as AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition,
+        builder = RouteLambda(context, nav, { nav.popBackStack(); Unit }, 2),
+    )
     val link by DeepLinkParser.pendingLink.collectAsState()
     LaunchedEffect(link) {
         val route = link ?: return@LaunchedEffect

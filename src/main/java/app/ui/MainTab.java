@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.icons.AppIcons;
 
 import kotlin.enums.EnumEntries;
 
@@ -14,11 +13,11 @@ public enum MainTab {
     Clubs("Clubs", AppIcons.PeopleIcon),
     You("You", AppIcons.PersonIcon);
 
-    private static final EnumEntries<MainTab> ENTRIES = Y5.h_2.C(values());
-    private final m0.f_2 icon;
+    private static final EnumEntries<MainTab> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private final androidx.compose.ui.graphics.vector.ImageVector icon;
     private final String label;
 
-    MainTab(String str, m0.f_2 imageVector) {
+    MainTab(String str, androidx.compose.ui.graphics.vector.ImageVector imageVector) {
         this.label = str;
         this.icon = imageVector;
     }
@@ -27,7 +26,7 @@ public enum MainTab {
         return ENTRIES;
     }
 
-    public final m0.f_2 getIcon() {
+    public final androidx.compose.ui.graphics.vector.ImageVector getIcon() {
         return this.icon;
     }
 

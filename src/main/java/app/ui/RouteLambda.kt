@@ -19,6 +19,11 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.MainScope
+import app.account2.loadBitmapCoroutine as LoadBitmapCoroutine
+import app.live.alerts.AppPalettes
+import app.ui.HeatLevel as Difficulty
+import app.ui.Seg as CourseSegment
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.max
@@ -95,7 +100,7 @@ class RouteLambda private constructor(private val kind: Int, private val extra: 
                         // past toKm from rounding still match.
                         val seg = segs.find { cumKm >= it.fromKm && cumKm <= it.toKm + 1e-6 }
                         // Distances with no segment are drawn as Ideal.
-                        val lvl = seg?.let { Difficulty.fromRide(it) } ?: Difficulty.Ideal
+                        val lvl = seg?.let { DifficultyMapper.parseDifficulty(it) } ?: Difficulty.Ideal
                         if (lvl != segLevel) {
                             segLevel?.let { shown.add(it to segPath) }
                             // A new run starts at point a, the end of the previous chunk, so
@@ -121,7 +126,7 @@ class RouteLambda private constructor(private val kind: Int, private val extra: 
                 // The start marker is drawn last so it sits on top of the route: an accent ring
                 // with a white centre.
                 val start = pt(0)
-                ds.drawCircle(color = AppColors.accent, radius = ds.density * 8.0f, center = start)
+                ds.drawCircle(color = AppPalettes.light.accent, radius = ds.density * 8.0f, center = start)
                 ds.drawCircle(color = Color.White, radius = ds.density * 5.5f, center = start)
             }
             0 -> {
@@ -132,12 +137,14 @@ class RouteLambda private constructor(private val kind: Int, private val extra: 
                 // Read before saving, so it decides both the new value and which message is shown.
                 val already = followed.value.contains(pid)
                 val rq = stateA as RaceQuery; val ctxL = extra as Context
+                MainScope().launch {
                 RaceApi.saveFollow(ctxL, rq.raceId, pid, !already)
                 // Reloads every saved follow across all races rather than editing the set in
                 // place, so the state matches storage.
                 followed.value = RaceApi.loadFollows(ctxL).values.flatten().toSet()
-                val nm = target.firstName()
+                val nm = target.firstName
                 Toast.makeText(ctxL, if (already) "Stopped following $nm." else "Following $nm. They\u2019re in your Live tab.", Toast.LENGTH_SHORT).show()
+                }
             }
             2 -> {
                 val routeBuilder = p as NavGraphBuilder

@@ -1,0 +1,171 @@
+package app.ui.screens
+
+import android.content.Context
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavHostController
+import app.account.AuthManager
+import app.account.Units
+import app.account2.AppTheme
+import app.clubs.renderClubMembersScreen
+import app.clubs.renderClubRequestScreen
+import app.clubs.renderClubScreen
+import app.clubs.renderClubsScreen
+import app.clubs.ClubUiUtils
+import app.follow.AddRunScreen
+import app.runs.ui.RunPage
+import app.screens.Collections2
+import app.ui.AuthScreen
+import app.ui.FollowingState
+import app.ui.MainTab
+import app.ui.NavBuilderCallback
+import app.ui.RaceQuery
+import app.ui.RideRoute
+import app.ui.RideSummaryScreen
+import app.ui.RunsScreen
+import app.ui.StartupNavigation
+import app.ui.drawFinisherHeader
+import app.ui.goLiveScreen
+import app.ui.liveTrackingScreen
+import app.ui.openUrl
+import app.ui.rideScreen
+import app.ui.settingsContent
+import app.ui.tapsScreen
+
+// The destinations of the route graph (app/ui/RouteLambda.kt, kind 2), each handing over to the
+// screen that holds it, as ScreenRoute and RouteContentFactory do.
+
+private fun NavHostController.open(route: Any) = navigate(route.toString())
+
+@Composable
+fun WelcomeScreen(nav: NavHostController) =
+    app.welcome.WelcomeScreen(remember(nav) { StartupNavigation(nav, 1) }, remember(nav) { StartupNavigation(nav, 2) })
+
+/** Sign in; `name=true` asks a signed-in user for the name. Done, it opens the tabs on a fresh back stack. */
+@Composable
+fun SignInScreen(nav: NavHostController, name: String, onBack: () -> Unit) =
+    AuthScreen(onBack, { nav.navigate("tabs") { NavBuilderCallback(18)(this) } }, name == "true")
+
+@Composable
+fun FollowCodeScreen(nav: NavHostController, context: Context, onBack: () -> Unit) = FollowCodeScreen(null, onBack, nav::open)
+
+@Composable
+fun FollowCodeScreen(code: String, onBack: () -> Unit) = FollowCodeScreen(code, onBack) { }
+
+@Composable
+fun FollowCodeScreen(nav: NavHostController, id: String, context: Context, onBack: () -> Unit) =
+    FollowCodeScreen(id, onBack, nav::open)
+
+@Composable
+fun RunScreen(nav: NavHostController, id: String, onBack: () -> Unit) = RunPage(id, onBack, nav::open)
+
+@Composable
+fun ClubScreen(nav: NavHostController, slug: String, onBack: () -> Unit) = ClubUiUtils.renderClubScreen(slug, onBack, nav::open)
+
+@Composable
+fun ClubRunCreateScreen(nav: NavHostController, slug: String, id: String, onBack: () -> Unit) = RunPage(id, onBack, nav::open)
+
+@Composable
+fun ClubRequestScreen(onBack: () -> Unit) = ClubUiUtils.renderClubRequestScreen(onBack)
+
+@Composable
+fun TapsScreen(sid: String, run: String, onBack: () -> Unit) = tapsScreen(sid.ifEmpty { null }, run.ifEmpty { null }, onBack)
+
+@Composable
+fun ClubMembersScreen(slug: String, onBack: () -> Unit) = ClubUiUtils.renderClubMembersScreen(slug, onBack)
+
+@Composable
+fun RunClubLiveScreen(slug: String, pid: String, onBack: () -> Unit) =
+    rideScreen(RideRoute(slug, slug), onBack, presetAthleteId = pid.ifEmpty { null })
+
+@Composable
+fun RaceLiveScreen(id: String, q: String, pid: String, view: String, onBack: () -> Unit) =
+    rideScreen(RaceQuery(id, q.ifEmpty { null }), onBack, presetAthleteId = pid.ifEmpty { null }, viewOnly = view == "true")
+
+@Composable
+fun FollowingScreen(pid: String, onBack: () -> Unit) =
+    rideScreen(FollowingState.instance, onBack, presetAthleteId = pid.ifEmpty { null })
+
+@Composable
+fun GoLiveScreen(nav: NavHostController, id: String, onBack: () -> Unit) = goLiveScreen(id, onBack, nav::open)
+
+@Composable
+fun LiveControlScreen(nav: NavHostController, stop: String?, onBack: () -> Unit) = liveTrackingScreen(stop == "true", onBack, nav::open)
+
+@Composable
+fun CreateRunScreen(nav: NavHostController, onBack: () -> Unit) = AddRunScreen.RunForm(null, null, onBack, nav::open)
+
+@Composable
+fun EditRunScreen(nav: NavHostController, id: String, onBack: () -> Unit) = AddRunScreen.RunForm(id, null, onBack, nav::open)
+
+@Composable
+fun AddClubRunScreen(nav: NavHostController, slug: String, onBack: () -> Unit) = AddRunScreen.RunForm(null, slug, onBack, nav::open)
+
+@Composable
+fun ClubEntryScreen(id: String, onBack: () -> Unit) = AddRunScreen.GoalEntryScreen(id, onBack)
+
+@Composable
+fun FlyFlashScreen(onBack: () -> Unit) = RideSummaryScreen(onBack)
+
+@Composable
+fun R200ShareCardScreen(u: String?, onBack: () -> Unit) = drawFinisherHeader(u, onBack)
+
+@Composable
+fun AccountSettingsScreen(context: Context, onBack: () -> Unit) = Collections2.AccountScreen(onBack) { openUrl(context, it) }
+
+/** The tabs Runs / Live / Clubs / You. */
+@Composable
+fun MainTabs(nav: NavHostController) {
+    val tab = rememberSaveable { mutableStateOf(MainTab.Runs) }
+    Scaffold(bottomBar = {
+        NavigationBar {
+            for (t in MainTab.getEntries()) {
+                NavigationBarItem(tab.value == t, { tab.value = t }, { Icon(t.icon, null) }, label = { Text(t.label) })
+            }
+        }
+    }) { padding ->
+        Box(Modifier.padding(padding).fillMaxSize()) {
+            when (tab.value) {
+                MainTab.Runs -> RunsScreen(nav::open)
+                MainTab.Live -> rideScreen(FollowingState.instance, { tab.value = MainTab.Runs })
+                MainTab.Clubs -> ClubUiUtils.renderClubsScreen(nav::open)
+                MainTab.You -> YouTab(nav)
+            }
+        }
+    }
+}
+
+@Composable
+private fun YouTab(nav: NavHostController) {
+    val context = LocalContext.current
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    val scope = rememberCoroutineScope()
+    val user = AuthManager.profileFlow.collectAsState().value
+    val units = remember { mutableStateOf(Units.unitsState.value) }
+    val appearance = remember { mutableStateOf(app.account.Appearance.mode.value) }
+    val strava = remember { mutableStateOf<app.ui.ConnectionStatus?>(null) }
+    val source = remember { mutableStateOf<Any?>(null) }
+    Column(Modifier.verticalScroll(rememberScrollState())) {
+        settingsContent(context, launcher, user != null, { nav.open(it!!) }, scope, units, appearance,
+            AppTheme.currentAppColors(), strava, source)()
+    }
+}
