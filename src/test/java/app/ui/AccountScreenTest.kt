@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 /** The account screen on the stand-ins: the name, a password added, sign out, the photo, and deleting the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AccountScreenCheck {
+class AccountScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

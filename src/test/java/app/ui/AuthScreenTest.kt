@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowServiceManager
 /** The sign-in screen on the stand-ins: create an account, type the e-mailed code, leave verified. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AuthScreenCheck {
+class AuthScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 /** The settings on the stand-ins: units, appearance, and Strava's consent link for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class SettingsCheck {
+class SettingsTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
