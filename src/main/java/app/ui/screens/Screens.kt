@@ -3,6 +3,7 @@ package app.ui.screens
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -34,7 +35,9 @@ import app.clubs.ClubUiUtils
 import app.follow.AddRunScreen
 import app.runs.ui.RunPage
 import app.screens.Collections2
+import app.ui.AccountCardSection
 import app.ui.AuthScreen
+import app.ui.WindowInsetsAction
 import app.ui.FollowingState
 import app.ui.MainTab
 import app.ui.NavBuilderCallback
@@ -164,7 +167,13 @@ private fun YouTab(nav: NavHostController) {
     val appearance = remember { mutableStateOf(app.account.Appearance.mode.value) }
     val strava = remember { mutableStateOf<app.ui.ConnectionStatus?>(null) }
     val source = remember { mutableStateOf<Any?>(null) }
+    val signedIn = remember(user) { mutableStateOf(user) }
+    val sessionValue = AuthManager.sessionFlow.collectAsState().value
+    val session = remember(sessionValue) { mutableStateOf(sessionValue) }
     Column(Modifier.verticalScroll(rememberScrollState())) {
+        Box(Modifier.clickable { WindowInsetsAction(0, { route: Any? -> nav.open(route!!) }, user != null).invoke() }) {
+            AccountCardSection(user != null, AppTheme.currentAppColors(), signedIn, session)()
+        }
         settingsContent(context, launcher, user != null, { nav.open(it!!) }, scope, units, appearance,
             AppTheme.currentAppColors(), strava, source)()
     }
