@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import app.ui.RunfastApi
 import backend.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -114,6 +115,8 @@ class LiveControlTest {
             idle()
             val clip = context.getSystemService(ClipboardManager::class.java).primaryClip!!
             assertEquals("https://app.example/f/$slug", clip.getItemAt(0).text.toString())
+            // Whoever has the link sees this runner in its live feed.
+            assertEquals("Ann Runner", runBlocking { RunfastApi.fetchLiveFeed(slug) }.runners.single().name)
 
             compose.onNodeWithText("Reset").performScrollTo().performClick()
             waitFor("Reset your link?")
