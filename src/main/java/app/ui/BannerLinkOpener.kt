@@ -16,7 +16,7 @@ internal class BannerLinkOpener(
         val uri = Uri.parse(url)
         // Only these two exact hosts count as the app's site; any other subdomain opens in a
         // Custom Tab.
-        val isOwnHost = uri.host == "pacehub.example" || uri.host == "www.pacehub.example"
+        val isOwnHost = uri.host == "app.example" || uri.host == "www.app.example"
         // A link to the app's own site with one of these paths is
         // resolved to an in-app route; anything else opens in a
         // Custom Tab.
