@@ -81,7 +81,8 @@ internal class Checkpoint private constructor(private val context: Context) {
                 poll(js, job)
             }
         }
-        state.optString("error").takeIf { it.isNotEmpty() }?.let { throw IOException(it) }
+        // A job without an error carries "error": null, which optString would read as "null".
+        if (!state.isNull("error")) throw IOException(state.getString("error"))
         return state.optJSONObject("result")
     }
 
