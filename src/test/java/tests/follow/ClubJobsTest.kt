@@ -13,6 +13,7 @@ import android.content.Intent
 import android.net.Uri
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -63,6 +64,8 @@ class ClubJobsTest {
         app.start(app.intent("https://app.example/c/Harriers")).use {
             app.tap("Join")
             app.waitUntil { Backend.read("clubs/harriers/members/$me")?.get("status") == "member" }
+            // A member who doesn't manage the club gets no way to add runs.
+            assertFalse(app.shows("Add a run"))
             app.tap("I\u2019m in")
             app.waitUntil { Backend.documents.keys.any { it.startsWith("going/harriers_hr1_$me") } }
             app.waitFor("I\u2019m out")
@@ -70,13 +73,18 @@ class ClubJobsTest {
     }
 
     @Test
-    fun c3_managerMakesAMemberAManager() {
+    fun c3_managerApprovesARequestThenMakesThemAManager() {
         val me = app.signUp("me@example.com", "Me Too")
         harriers(me)
+        Backend.write("clubs/harriers", mapOf("joinMode" to "approval"), true)
         val bob = Backend.newAccount("bob@example.com", "password1", "Bob Stone", true, "password")
-        Backend.call("clubJoin", bob.uid, mapOf("club" to "harriers"))
+        assertEquals(mapOf("status" to "pending"), Backend.call("clubJoin", bob.uid, mapOf("club" to "harriers")))
         app.start(app.intent("https://app.example/c/harriers")).use {
             app.tap("Members")
+            app.waitFor("Asking to join")
+            app.tap("Bob Stone")
+            app.tap("Approve")
+            app.waitUntil { Backend.read("clubs/harriers/members/${bob.uid}")?.get("status") == "member" }
             app.waitFor("2 members")
             app.tap("Bob Stone")
             app.tap("Make manager")
