@@ -81,8 +81,7 @@ internal class Checkpoint private constructor(private val context: Context) {
                 poll(js, job)
             }
         }
-        // A job without an error carries "error": null, which optString would read as "null".
-        if (!state.isNull("error")) throw IOException(state.getString("error"))
+        state.optString("error").takeIf { it.isNotEmpty() && it != "null" }?.let { throw IOException(it) }
         return state.optJSONObject("result")
     }
 
