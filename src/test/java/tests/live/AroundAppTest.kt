@@ -40,6 +40,8 @@ class AroundAppTest {
 
     private lateinit var me: Backend.Account
 
+    @org.junit.After fun tearDown() = LiveFixtures.cleanUp()
+
     @Before fun setUp() { me = LiveFixtures.runner() }
 
     private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

@@ -1,5 +1,6 @@
 package tests.live
 
+import android.Manifest
 import android.content.Context
 import android.location.LocationManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -22,11 +23,14 @@ import tech.albeza.app.live.LiveService
 import tech.albeza.app.live.LiveTracker
 import tests.live.LiveFixtures.context
 import tests.live.LiveFixtures.idle
+import kotlinx.coroutines.tasks.await
 
 /** L1: going live from the go-live screen, the foreground service and its fixes, up to the finish. */
 @RunWith(RobolectricTestRunner::class)
 class GoLiveTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    @org.junit.After fun tearDown() = LiveFixtures.cleanUp()
 
     @Before fun setUp() { LiveFixtures.runner() }
 
@@ -76,6 +80,37 @@ class GoLiveTest {
             waitFor("Live tracking is off")
             compose.onNodeWithText("You\u2019re at the finish. Live tracking has stopped.").assertExists()
             assertEquals("finished", Backend.read("live/$sid")!!["status"])
+        }
+    }
+
+    // The gate before going live: a signed-out runner is sent to sign in; without location and
+    // notifications, Android is asked for them, and with the grant the run goes live.
+    @Test
+    fun goLiveGate() {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
+        val tap = LiveFixtures.open().putExtra("type", "race_go_live").putExtra("runId", "r1")
+        ActivityScenario.launch<MainActivity>(tap).use {
+            waitFor("Go live")
+            compose.onNodeWithText("Go live").performClick()
+            waitFor("New? Create an account")
+        }
+        kotlinx.coroutines.runBlocking { com.google.firebase.auth.FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@example.com", "secret1").await() }
+        shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        ActivityScenario.launch<MainActivity>(tap).use { scenario ->
+            waitFor("Go live")
+            compose.onNodeWithText("Go live").performClick()
+            idle()
+            scenario.onActivity { activity ->
+                val asked = shadowOf(activity).lastRequestedPermission
+                assertEquals(
+                    listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS),
+                    asked.requestedPermissions.toList(),
+                )
+                shadowOf(context).grantPermissions(*asked.requestedPermissions)
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            }
+            waitFor("Live \u00B7 0.00 km")
+            assertEquals(LiveTracker.Phase.Live, LiveTracker.state.value.phase)
         }
     }
 }

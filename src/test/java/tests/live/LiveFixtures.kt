@@ -45,6 +45,13 @@ object LiveFixtures {
         return me
     }
 
+    /** Leaves no ride, banner, sponsor or release behind for the tests that run next in this JVM. */
+    fun cleanUp() {
+        newProcess()
+        Misc.reset()
+        app.ui.DeepLinkParser.pendingLink.value = null
+    }
+
     /** The tracker as a new process finds it: nothing in memory, the store not yet read. */
     fun newProcess() {
         LiveDebug.offline = false

@@ -33,7 +33,7 @@ class LiveTrackerRulesTest {
 
     @After fun tearDown() {
         Backend.callables["liveTrack"] = liveTrack
-        LiveDebug.offline = false
+        LiveFixtures.cleanUp()
     }
 
     private fun state() = LiveTracker.state.value

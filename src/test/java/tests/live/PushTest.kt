@@ -34,6 +34,8 @@ class PushTest {
     private val manager get() = context.getSystemService(NotificationManager::class.java)
     private val notifications get() = shadowOf(manager)
 
+    @org.junit.After fun tearDown() = LiveFixtures.cleanUp()
+
     @Before fun setUp() {
         me = LiveFixtures.runner()
         manager.cancelAll()
@@ -76,7 +78,15 @@ class PushTest {
             waitFor("Park run")
             assertEquals(0, notifications.allNotifications.size)
         }
-        ActivityScenario.launch<MainActivity>(shadowOf(posted.actions.single().actionIntent).savedIntent).use {
+        val goLive = shadowOf(posted.actions.single().actionIntent).savedIntent
+        // Without location, Go live opens the go-live screen to ask; with it, live starts at once.
+        shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ActivityScenario.launch<MainActivity>(goLive).use {
+            waitFor("Go live")
+            assertEquals(LiveTracker.Phase.Off, LiveTracker.state.value.phase)
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ActivityScenario.launch<MainActivity>(goLive).use {
             waitFor("Live \u00B7 0.00 km")
             val sid = LiveTracker.state.value.ride!!.dayId
             val session = Backend.read("live/$sid")!!
