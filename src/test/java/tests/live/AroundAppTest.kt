@@ -36,7 +36,9 @@ import update.UpdateReady
 /** Around the app: the evening-before alert (B3), announcement banners (B4), the sponsor (B5), the update check (B7). */
 @RunWith(RobolectricTestRunner::class)
 class AroundAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects on the main thread, as in the app (the test dispatcher would resume them on the IO thread after a request).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private lateinit var me: Backend.Account
 
@@ -103,7 +105,8 @@ class AroundAppTest {
             idle()
             assertEquals("https://shop.example/sale", generateSequence { shadowOf(context).nextStartedActivity }.last().data.toString())
             compose.onNodeWithText("Follow").performClick()
-            waitFor("Cy Lane")
+            // The follow page looks the link up after a short pause: let the clock run.
+            compose.waitUntil(10_000) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); shows("Cy Lane") }
         }
         ActivityScenario.launch<MainActivity>(LiveFixtures.open()).use {
             waitFor("Live")

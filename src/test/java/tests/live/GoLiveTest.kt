@@ -28,7 +28,9 @@ import kotlinx.coroutines.tasks.await
 /** L1: going live from the go-live screen, the foreground service and its fixes, up to the finish. */
 @RunWith(RobolectricTestRunner::class)
 class GoLiveTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects on the main thread, as in the app (the test dispatcher would resume them on the IO thread after a request).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     @org.junit.After fun tearDown() = LiveFixtures.cleanUp()
 

@@ -37,7 +37,9 @@ import java.net.URL
 /** L2-L4 on the live control screen (mylive), opened from the live notification. */
 @RunWith(RobolectricTestRunner::class)
 class LiveControlTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects on the main thread, as in the app (the test dispatcher would resume them on the IO thread after a request).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private lateinit var me: Backend.Account
 
@@ -67,6 +69,10 @@ class LiveControlTest {
             service.onStartCommand(saved(pause.actionIntent), 0, 2)
             waitFor("Paused \u00B7 0.00 km")
             compose.waitUntil(10_000) { idle(); Backend.read("live/$sid")!!["status"] == "paused" }
+            // The notification follows: paused, with Resume.
+            val shown = shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.single()
+            assertEquals("Paused \u00B7 0.00 km", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
+            assertEquals("Resume", shown.actions[0].title)
             compose.onNodeWithText("Resume").performClick()
             waitFor("Live \u00B7 0.00 km")
             compose.waitUntil(10_000) { idle(); Backend.read("live/$sid")!!["status"] == "live" }

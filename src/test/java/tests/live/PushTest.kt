@@ -28,7 +28,9 @@ import tests.live.LiveFixtures.idle
 /** Pushes (PushService) as notifications that open the right screen: L5 race day and B1 follow requests, finish taps, followed runners. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects on the main thread, as in the app (the test dispatcher would resume them on the IO thread after a request).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private lateinit var me: Backend.Account
     private val manager get() = context.getSystemService(NotificationManager::class.java)
