@@ -81,7 +81,7 @@ internal class Checkpoint private constructor(private val context: Context) {
                 poll(js, job)
             }
         }
-        state.optString("error").takeIf { it.isNotEmpty() }?.let { throw IOException(it) }
+        state.optString("error").takeIf { it.isNotEmpty() && it != "null" }?.let { throw IOException(it) }
         return state.optJSONObject("result")
     }
 

@@ -80,6 +80,32 @@ class AroundAppTest {
         assertEquals(MainActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
     }
 
+    // B3: the refresh alarm, 90 min before, rewrites the alert from a fresh forecast of the outing and sets it again.
+    @Test
+    fun eveningAlertRefresh() {
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val start = java.time.Instant.now().plus(java.time.Duration.ofHours(16)).truncatedTo(java.time.temporal.ChronoUnit.HOURS)
+        val points = org.json.JSONArray(listOf(listOf(-33.92, 18.42, 10.0), listOf(-33.93, 18.43, 20.0), listOf(-33.94, 18.44, 15.0)).map { org.json.JSONArray(it) })
+        Backend.write("events/runclub:harbour", mapOf(
+            "event" to mapOf("id" to "e1", "type" to "tour", "name" to "Harbour Ten", "slug" to "harbour", "tz" to "UTC"),
+            "days" to listOf(mapOf("id" to "d1", "label" to "Harbour Ten", "from" to "Harbour", "to" to "harbour ",
+                "start" to start.toString(), "pace" to 10.0, "km" to 2.6, "points" to points)),
+        ), merge = false)
+        val at = start.minus(java.time.Duration.ofHours(12)).toEpochMilli()
+        val alert = JSONObject().put("id", "runclub:harbour:d1").put("at", at).put("type", "runclub").put("slug", "harbour")
+            .put("outing", "d1@${start.toEpochMilli()}").put("title", "Harbour Ten").put("body", "Tomorrow: Harbour Ten.")
+        AlertScheduler.scheduleAlert(context, alert)
+        val refresh = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "tech.albeza.alert.refresh" }
+        alarms.scheduledAlarms.toList().forEach { context.getSystemService(AlarmManager::class.java).cancel(it.operation!!) }
+        refresh.operation!!.send()
+        compose.waitUntil(20_000) { idle(); alarms.scheduledAlarms.isNotEmpty() }
+        val show = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "tech.albeza.alert.show" }
+        assertEquals(at, show.triggerAtTime)
+        val body = JSONObject(shadowOf(show.operation).savedIntent.getStringExtra("alert")!!).getString("body")
+        assertTrue(body, body.startsWith("Tomorrow: ") && body != "Tomorrow: Harbour Ten.")
+    }
+
     // B4: the banners of the Live tab: a link to the app's own page opens it in the app, another site opens
     // in a Custom Tab, and a dismissed banner stays away.
     @Test
