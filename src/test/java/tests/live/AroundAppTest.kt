@@ -36,9 +36,13 @@ import update.UpdateReady
 /** Around the app: the evening-before alert (B3), announcement banners (B4), the sponsor (B5), the update check (B7). */
 @RunWith(RobolectricTestRunner::class)
 class AroundAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects on the main thread, as in the app (the test dispatcher would resume them on the IO thread after a request).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private lateinit var me: Backend.Account
+
+    @org.junit.After fun tearDown() = LiveFixtures.cleanUp()
 
     @Before fun setUp() { me = LiveFixtures.runner() }
 
@@ -76,6 +80,32 @@ class AroundAppTest {
         assertEquals(MainActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
     }
 
+    // B3: the refresh alarm, 90 min before, rewrites the alert from a fresh forecast of the outing and sets it again.
+    @Test
+    fun eveningAlertRefresh() {
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val start = java.time.Instant.now().plus(java.time.Duration.ofHours(16)).truncatedTo(java.time.temporal.ChronoUnit.HOURS)
+        val points = org.json.JSONArray(listOf(listOf(-33.92, 18.42, 10.0), listOf(-33.93, 18.43, 20.0), listOf(-33.94, 18.44, 15.0)).map { org.json.JSONArray(it) })
+        Backend.write("events/runclub:harbour", mapOf(
+            "event" to mapOf("id" to "e1", "type" to "tour", "name" to "Harbour Ten", "slug" to "harbour", "tz" to "UTC"),
+            "days" to listOf(mapOf("id" to "d1", "label" to "Harbour Ten", "from" to "Harbour", "to" to "harbour ",
+                "start" to start.toString(), "pace" to 10.0, "km" to 2.6, "points" to points)),
+        ), merge = false)
+        val at = start.minus(java.time.Duration.ofHours(12)).toEpochMilli()
+        val alert = JSONObject().put("id", "runclub:harbour:d1").put("at", at).put("type", "runclub").put("slug", "harbour")
+            .put("outing", "d1@${start.toEpochMilli()}").put("title", "Harbour Ten").put("body", "Tomorrow: Harbour Ten.")
+        AlertScheduler.scheduleAlert(context, alert)
+        val refresh = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "tech.albeza.alert.refresh" }
+        alarms.scheduledAlarms.toList().forEach { context.getSystemService(AlarmManager::class.java).cancel(it.operation!!) }
+        refresh.operation!!.send()
+        compose.waitUntil(20_000) { idle(); alarms.scheduledAlarms.isNotEmpty() }
+        val show = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "tech.albeza.alert.show" }
+        assertEquals(at, show.triggerAtTime)
+        val body = JSONObject(shadowOf(show.operation).savedIntent.getStringExtra("alert")!!).getString("body")
+        assertTrue(body, body.startsWith("Tomorrow: ") && body != "Tomorrow: Harbour Ten.")
+    }
+
     // B4: the banners of the Live tab: a link to the app's own page opens it in the app, another site opens
     // in a Custom Tab, and a dismissed banner stays away.
     @Test
@@ -101,7 +131,8 @@ class AroundAppTest {
             idle()
             assertEquals("https://shop.example/sale", generateSequence { shadowOf(context).nextStartedActivity }.last().data.toString())
             compose.onNodeWithText("Follow").performClick()
-            waitFor("Cy Lane")
+            // The follow page looks the link up after a short pause: let the clock run.
+            compose.waitUntil(10_000) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); shows("Cy Lane") }
         }
         ActivityScenario.launch<MainActivity>(LiveFixtures.open()).use {
             waitFor("Live")

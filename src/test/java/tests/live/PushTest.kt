@@ -28,11 +28,15 @@ import tests.live.LiveFixtures.idle
 /** Pushes (PushService) as notifications that open the right screen: L5 race day and B1 follow requests, finish taps, followed runners. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects on the main thread, as in the app (the test dispatcher would resume them on the IO thread after a request).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private lateinit var me: Backend.Account
     private val manager get() = context.getSystemService(NotificationManager::class.java)
     private val notifications get() = shadowOf(manager)
+
+    @org.junit.After fun tearDown() = LiveFixtures.cleanUp()
 
     @Before fun setUp() {
         me = LiveFixtures.runner()
@@ -76,7 +80,15 @@ class PushTest {
             waitFor("Park run")
             assertEquals(0, notifications.allNotifications.size)
         }
-        ActivityScenario.launch<MainActivity>(shadowOf(posted.actions.single().actionIntent).savedIntent).use {
+        val goLive = shadowOf(posted.actions.single().actionIntent).savedIntent
+        // Without location, Go live opens the go-live screen to ask; with it, live starts at once.
+        shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ActivityScenario.launch<MainActivity>(goLive).use {
+            waitFor("Go live")
+            assertEquals(LiveTracker.Phase.Off, LiveTracker.state.value.phase)
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ActivityScenario.launch<MainActivity>(goLive).use {
             waitFor("Live \u00B7 0.00 km")
             val sid = LiveTracker.state.value.ride!!.dayId
             val session = Backend.read("live/$sid")!!
