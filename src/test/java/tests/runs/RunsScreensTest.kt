@@ -1,0 +1,143 @@
+package tests.runs
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.ui.DeepLinkParser
+import app.ui.RouteForecastLoader
+import app.ui.RunsStore
+import backend.Backend
+import backend.HttpBackend
+import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tech.albeza.app.MainActivity
+import java.io.File
+import java.time.LocalDate
+
+/** The runs as a signed-in, welcomed runner reaches them from the app's start: the Runs tab, the run form, the run page. */
+@RunWith(RobolectricTestRunner::class)
+class RunsScreensTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var uid: String
+
+    @Before
+    fun signedInWithOneRun() {
+        HttpBackend.start()
+        Backend.reset()
+        FirebaseAuth.getInstance().signOut()
+        uid = Backend.newAccount("ann@example.com", "secret1", "Ann Runner", true, "password").uid
+        runBlocking { FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@example.com", "secret1").await() }
+        Backend.write("runs/r1", mapOf("owner" to uid, "name" to "Park run", "p" to listOf(-33.9, 18.4, null, -33.9, 18.41, null),
+            "km" to 0.93, "tz" to "Africa/Johannesburg", "pace" to 360,
+            "schedule" to mapOf("days" to (0..6).toList(), "time" to "07:00")), merge = false)
+        ctx.getSharedPreferences("runfast", 0).edit().putBoolean("onboarded", true).commit()
+        DeepLinkParser.pendingLink.value = null
+    }
+
+    private fun start(intent: Intent = Intent(ctx, MainActivity::class.java), route: String? = null): ActivityScenario<MainActivity> {
+        route?.let { DeepLinkParser.pendingLink.value = it }
+        return ActivityScenario.launch<MainActivity>(intent)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
+    private fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(hasText(text, substring))[0]
+    }
+
+    @Test
+    fun runsTabListsMyRunAndItsMenuDeletesIt() {
+        start().use {
+            waitFor("Park run", substring = true)
+            waitFor("Tomorrow", substring = true)
+            compose.onNodeWithText("\u22ef").performClick()
+            waitFor("Open the forecast")
+            compose.onNodeWithText("Delete").performClick()
+            waitFor("Delete this run?")
+            compose.onAllNodes(hasText("Delete"))[0].performClick()
+            compose.waitUntil(10_000) { idle(); Backend.read("runs/r1") == null }
+            compose.waitUntil(10_000) { idle(); compose.onAllNodes(hasText("Park run", true)).fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
+    fun aSharedGpxFileBecomesANewRun() {
+        val gpx = File(ctx.cacheDir, "loop.gpx").apply {
+            writeText("""<gpx><trk><name>Sea Point loop</name><trkseg><trkpt lat="-33.91" lon="18.38"><ele>4</ele></trkpt>
+                <trkpt lat="-33.91" lon="18.39"><ele>12</ele></trkpt><trkpt lat="-33.92" lon="18.39"><ele>9</ele></trkpt></trkseg></trk></gpx>""")
+        }
+        val view = Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx), ctx, MainActivity::class.java)
+        start(view).use {
+            waitFor("Sea Point loop · 2.0 km · ↑ 8 m")
+            compose.onNodeWithText("+").performScrollTo().performClick()
+            waitFor("5:55 per km")
+            compose.onNodeWithText("Save").performScrollTo().performClick()
+            compose.waitUntil(20_000) { idle(); Backend.documents.keys.any { it.startsWith("runs/") && it != "runs/r1" } }
+            val saved = Backend.documents.entries.first { it.key.startsWith("runs/") && it.key != "runs/r1" }.value
+            assertEquals("Sea Point loop", saved["name"])
+            assertEquals(uid, saved["owner"])
+            assertEquals("Africa/Johannesburg", saved["tz"])
+            assertEquals(355, (saved["pace"] as Number).toInt())
+            assertEquals(8.0, (saved["up"] as Number).toDouble(), 0.01)
+            assertEquals(listOf(LocalDate.now().dayOfWeek.value % 7), (saved["schedule"] as Map<*, *>)["days"])
+            // Saved, the app opens the new run's page.
+            waitFor("Fly the route")
+        }
+    }
+
+    @Test
+    fun editARunsNameAndMakeItARaceWithAGoal() {
+        start(route = "edit/r1").use {
+            waitFor("Park run · 0.9 km", substring = true)
+            compose.onNode(hasSetTextAction() and hasText("Name")).performTextReplacement("Harbour 5k")
+            compose.onNodeWithText("Race").performClick()
+            waitFor("Goal time, like 3:45")
+            compose.onNode(hasSetTextAction() and hasText("Goal time, like 3:45")).performTextReplacement("0:25")
+            compose.onNodeWithText("Save").performScrollTo().performClick()
+            compose.waitUntil(20_000) { idle(); Backend.read("runs/r1")?.get("name") == "Harbour 5k" }
+            assertEquals("race", Backend.read("runs/r1")!!["kind"])
+            compose.waitUntil(10_000) { Backend.read("entries/${uid}_r1") != null }
+            assertEquals(1500, (Backend.read("entries/${uid}_r1")!!["goal"] as Number).toInt())
+        }
+    }
+
+    @Test
+    fun runPageShowsTheForecastVerdictAtMyPace() {
+        start(route = "run/r1").use {
+            waitFor("Fly the route")
+            compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("\u2026")).fetchSemanticsNodes().isEmpty() }
+            // What the page shows is the engine's answer for the next start at the run's pace.
+            val plan = runBlocking { RunsStore.fetch("r1")!! }
+            val wx = runBlocking { RouteForecastLoader.fetchForecast(ctx, plan, plan.nextStart()!!, 360) }
+            assertTrue(wx.rating in setOf("good", "fair", "tough"))
+            waitFor(wx.why)
+            // A quicker pace (5 s a mile, the unit shown) asks the engine again.
+            compose.onNodeWithContentDescription("Faster by 5 seconds").performScrollTo().performClick()
+            waitFor("9:35")
+            compose.waitUntil(20_000) { idle(); RouteForecastLoader.cache.keys.any { it.endsWith("|357|2") } }
+        }
+    }
+}
