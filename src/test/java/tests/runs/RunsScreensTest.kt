@@ -1,10 +1,14 @@
 package tests.runs
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -138,6 +142,50 @@ class RunsScreensTest {
             compose.onNodeWithContentDescription("Faster by 5 seconds").performScrollTo().performClick()
             waitFor("9:35")
             compose.waitUntil(20_000) { idle(); RouteForecastLoader.cache.keys.any { it.endsWith("|357|2") } }
+        }
+    }
+
+    @Test
+    fun shareTheForecastPicture() {
+        start(route = "run/r1").use {
+            waitFor("Updated", substring = true)
+            compose.onNodeWithContentDescription("Share the forecast").performClick()
+            compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasContentDescription("Your run\u2019s forecast as a picture")).fetchSemanticsNodes().isNotEmpty() }
+            // The sheet reaches below the small test screen: its button is pressed as accessibility does.
+            compose.onNodeWithText("Share").performSemanticsAction(SemanticsActions.OnClick)
+            idle()
+            val chooser = shadowOf(ctx as Application).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("image/jpeg", send.type)
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Park run"))
+        }
+    }
+
+    @Test
+    fun flyTheRouteFromTheRunPage() {
+        start(route = "run/r1").use {
+            waitFor("Updated", substring = true)
+            compose.onNodeWithText("Fly the route").performScrollTo().performClick()
+            waitFor("weather cost")
+            waitFor("Finish 07:05", substring = true)
+        }
+    }
+
+    @Test
+    fun aRacesGoalAndTaglineFromItsPage() {
+        // A race three days out: its page offers live tracking, which starts with the goal.
+        Backend.write("runs/r1", mapOf("kind" to "race", "schedule" to mapOf("once" to LocalDate.now().plusDays(3).toString(), "time" to "07:00")), merge = true)
+        start(route = "run/r1").use {
+            waitFor("Turn on live tracking").performScrollTo().performClick()
+            waitFor("Your goal")
+            compose.onNode(hasSetTextAction() and hasText("Goal time, like 3:45")).performTextReplacement("0:24:30")
+            compose.onNode(hasSetTextAction() and hasText("A line for the people following you")).performTextReplacement("Sub 25 today")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(10_000) { idle(); Backend.read("entries/${uid}_r1") != null }
+            val entry = Backend.read("entries/${uid}_r1")!!
+            assertEquals(1470, (entry["goal"] as Number).toInt())
+            assertEquals("Sub 25 today", entry["tagline"])
         }
     }
 }
