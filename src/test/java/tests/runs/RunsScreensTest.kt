@@ -1,5 +1,6 @@
 package tests.runs
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -186,6 +187,28 @@ class RunsScreensTest {
             val entry = Backend.read("entries/${uid}_r1")!!
             assertEquals(1470, (entry["goal"] as Number).toInt())
             assertEquals("Sub 25 today", entry["tagline"])
+        }
+    }
+
+    @Test
+    fun withNoRunsTheRouteFilePickerStartsTheFirstRun() {
+        Backend.write("runs/r1", null, merge = false)
+        val tcx = File(ctx.cacheDir, "hills.tcx").apply {
+            writeText("""<TrainingCenterDatabase><Courses><Course><Name>Hill repeats</Name><Track>
+                <Trackpoint><Position><LatitudeDegrees>-33.9</LatitudeDegrees><LongitudeDegrees>18.4</LongitudeDegrees></Position></Trackpoint>
+                <Trackpoint><Position><LatitudeDegrees>-33.91</LatitudeDegrees><LongitudeDegrees>18.4</LongitudeDegrees></Position></Trackpoint>
+                </Track></Course></Courses></TrainingCenterDatabase>""")
+        }
+        start().use { scenario ->
+            waitFor("Save your first run")
+            compose.onNodeWithText("Drop in a route file").performClick()
+            idle()
+            scenario.onActivity { activity ->
+                val picker = shadowOf(activity).nextStartedActivityForResult
+                assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(tcx)))
+            }
+            waitFor("Hill repeats · 1.1 km · ↑ 0 m")
         }
     }
 }
