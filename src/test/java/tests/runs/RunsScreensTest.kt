@@ -211,4 +211,27 @@ class RunsScreensTest {
             waitFor("Hill repeats · 1.1 km · ↑ 0 m")
         }
     }
+
+    @Test
+    fun myClubRunsListedAndLeftWithImOut() {
+        // A weekly club run I said I'm in for, and none of my own: the server's documents.
+        Backend.write("runs/r1", null, merge = false)
+        Backend.write("clubs/striders", mapOf("name" to "Harbour Striders"), merge = false)
+        Backend.write("clubs/striders/members/$uid", mapOf("status" to "member"), merge = false)
+        Backend.write("runs/c1", mapOf("owner" to "coach", "name" to "Striders tempo", "club" to "striders",
+            "p" to listOf(-33.9, 18.4, null, -33.9, 18.42, null), "km" to 1.85, "tz" to "Africa/Johannesburg",
+            "schedule" to mapOf("days" to (0..6).toList(), "time" to "18:00")), merge = false)
+        Backend.write("going/striders_c1_$uid", mapOf("uid" to uid, "club" to "striders", "run" to "c1", "date" to null, "weekly" to true), merge = false)
+        start().use {
+            waitFor("Striders tempo", substring = true)
+            compose.onNodeWithText("\u22ef").performClick()
+            waitFor("Your goal and live tracking")
+            assertTrue(compose.onAllNodes(hasText("Edit")).fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("I\u2019m out").performClick()
+            waitFor("You\u2019re out?")
+            compose.onAllNodes(hasText("I\u2019m out"))[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { idle(); Backend.read("going/striders_c1_$uid") == null }
+            compose.waitUntil(10_000) { idle(); compose.onAllNodes(hasText("Striders tempo", true)).fetchSemanticsNodes().isEmpty() }
+        }
+    }
 }
