@@ -161,9 +161,11 @@ class AroundAppTest {
         SponsorCache.sponsorState.value = null
         // As App.onCreate does.
         SponsorCache.initSponsor(context)
-        compose.waitUntil(10_000) { SponsorCache.sponsorState.value != null }
+        val prefs = context.getSharedPreferences("runfast", Context.MODE_PRIVATE)
+        // The state is published, then the copy written: wait for both.
+        compose.waitUntil(10_000) { SponsorCache.sponsorState.value != null && prefs.contains("platformSponsor") }
         assertEquals("Acme Shoes", SponsorCache.sponsorState.value!!.name)
-        val kept = context.getSharedPreferences("runfast", Context.MODE_PRIVATE).getString("platformSponsor", null)
+        val kept = prefs.getString("platformSponsor", null)
         assertEquals("https://acme.example", JSONObject(kept!!).getString("url"))
     }
 
