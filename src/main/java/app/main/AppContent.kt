@@ -18,6 +18,9 @@ import androidx.navigation.compose.rememberNavController
 import app.ui.DeepLinkParser
 import app.ui.NavHostLambda
 import app.ui.RouteLambda
+import app.ui.onboarding
+import app.account.AuthManager
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * The navigation graph (RouteLambda kind 2) with its slide transitions: welcome for a new user, tabs
@@ -40,6 +43,9 @@ fun AppContent() {
         popExitTransition = NavHostLambda(slide, 3) as AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition,
         builder = RouteLambda(context, nav, { nav.popBackStack(); Unit }, 2),
     )
+    // A verified user is welcomed: onboarding is marked done and the device's follows move to the account.
+    val user by AuthManager.profileFlow.collectAsState()
+    LaunchedEffect(user) { onboarding(context, mutableStateOf(user)) }
     val link by DeepLinkParser.pendingLink.collectAsState()
     LaunchedEffect(link) {
         val route = link ?: return@LaunchedEffect

@@ -3,13 +3,14 @@ package app.ui
 import android.content.Context
 import app.account.User
 import push.PushRegistrar
+import app.ui.RunfastApi as AccountApi
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 /** Once the user is verified: marks onboarding as done, waits up to four seconds for a session, claims the
  *  device's follows and registers for push again. */
-private suspend fun onboarding(context: Context, user: MutableState<User?>) {
+internal suspend fun onboarding(context: Context, user: MutableState<User?>) {
     val verified = user.value ?: return
     if (!verified.verified) return
     context.getSharedPreferences("runfast", 0).edit().putBoolean("onboarded", true).apply()

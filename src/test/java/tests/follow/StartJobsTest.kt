@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -88,6 +89,9 @@ class StartJobsTest {
             app.tap("Continue")
             app.waitFor("+ New")
             assertEquals("me@example.com", FirebaseAuth.getInstance().currentUser?.email)
+            // Welcomed: the next start opens the tabs.
+            assertTrue(ApplicationProvider.getApplicationContext<android.content.Context>()
+                .getSharedPreferences("runfast", 0).getBoolean("onboarded", false))
             back(scenario)
             scenario.onActivity { assertTrue(it.isFinishing) }
         }
