@@ -8,9 +8,8 @@ import android.os.UserManager
 import android.util.Log
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
-import androidx.work.ListenableWorker
-import androidx.work.OneTimeWorkRequest
-import androidx.work.PeriodicWorkRequest
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
@@ -19,6 +18,8 @@ import kotlin.math.min
 import app.ui.RfClub
 import app.ui.RunPlan
 import org.json.JSONObject
+import tech.albeza.app.widget.NextRunWidgetReceiver
+import tech.albeza.app.widget.NextRunWorker
 
 /** The app’s own helpers: club and run documents, and the next-run widget’s schedule. */
 abstract class AppHelpers {
@@ -176,14 +177,14 @@ abstract class AppHelpers {
                     .getAppWidgetIds(
                         ComponentName(
                             c,
-                            "tech.albeza.app.widget.NextRunWidgetReceiver"
+                            NextRunWidgetReceiver::class.java
                         )
                     ).isNotEmpty()
             }.getOrDefault(false)
 
         @JvmStatic
         fun scheduleNextRunWidget(c: Context) {
-            val workRequest = PeriodicWorkRequest.Builder(nextRunWorker(), 60, TimeUnit.MINUTES).build()
+            val workRequest = PeriodicWorkRequestBuilder<NextRunWorker>(60, TimeUnit.MINUTES).build()
 
             // KEEP leaves an existing 60-minute schedule untouched, so repeated calls don't
             // restart its period. REPLACE on the one-off request below means repeated calls leave
@@ -201,12 +202,8 @@ abstract class AppHelpers {
                 .enqueueUniqueWork(
                     "next-run-widget-now",
                     ExistingWorkPolicy.REPLACE,
-                    OneTimeWorkRequest.Builder(nextRunWorker()).build(),
+                    OneTimeWorkRequestBuilder<NextRunWorker>().build(),
                 )
         }
-
-        // The widget's worker, looked up by name: NextRunWorker is not in the build yet.
-        private fun nextRunWorker(): Class<out ListenableWorker> =
-            Class.forName("tech.albeza.app.widget.NextRunWorker").asSubclass(ListenableWorker::class.java)
     }
 }
