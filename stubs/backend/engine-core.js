@@ -275,7 +275,7 @@ function verdictOf(a) {
   if (a.rain < 0.2) plus.push("Dry");
   if (!why.length) why.push(rating === "good" ? "Little wind and no heat to speak of" : "Some weather along the way");
   var lean = a.shares.head > 0.5 ? "head" : a.shares.tail > 0.5 ? "tail" : "mixed";
-  return { rating: rating, why: why.join(". ") + ".", plus: plus.join(". ") + (plus.length ? "." : ""),
+  return { rating: rating, why: why.join(" \u00b7 "), plus: plus.join(" \u00b7 "),
            side: a.maxSide, effort: r1(a.cost * 100), lean: lean, costSec: a.costSec };
 }
 

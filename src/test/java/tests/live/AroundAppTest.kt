@@ -103,7 +103,7 @@ class AroundAppTest {
         val show = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "tech.albeza.alert.show" }
         assertEquals(at, show.triggerAtTime)
         val body = JSONObject(shadowOf(show.operation).savedIntent.getStringExtra("alert")!!).getString("body")
-        assertTrue(body, body.startsWith("Tomorrow: ") && body != "Tomorrow: Harbour Ten.")
+        assertTrue(body, body.startsWith("Tomorrow: ") && body != "Tomorrow: Harbour Ten." && ".." !in body)
     }
 
     // B4: the banners of the Live tab: a link to the app's own page opens it in the app, another site opens

@@ -138,7 +138,7 @@ class RunsScreensTest {
             val plan = runBlocking { RunsStore.fetch("r1")!! }
             val wx = runBlocking { RouteForecastLoader.fetchForecast(ctx, plan, plan.nextStart()!!, 360) }
             assertTrue(wx.rating in setOf("good", "fair", "tough"))
-            waitFor(wx.why)
+            waitFor(wx.why.substringBefore(" \u00b7 "))
             // A quicker pace (5 s a mile, the unit shown) asks the engine again.
             compose.onNodeWithContentDescription("Faster by 5 seconds").performScrollTo().performClick()
             waitFor("9:35")
