@@ -25,6 +25,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
@@ -176,7 +177,7 @@ object AddRunScreen {
                 Text("Start from the route of your run: a GPX, FIT or TCX file from your watch, Strava, Komoot or your race’s website.",
                     style = MaterialTheme.typography.bodyMedium)
             } else {
-                Text(String.format(Locale.UK, "%s · %.1f km · ↑ %d m", r.name, r.km, Math.round(r.up)),
+                Text(String.format(Locale.UK, "%s · %s · ↑ %d m", r.name, app.ui.formatDistance(app.account.Units.milesState.collectAsState().value, r.km), Math.round(r.up)),
                     style = MaterialTheme.typography.bodyMedium)
             }
             OutlinedButton({ pick.launch(arrayOf("*/*")) }, enabled = !busy.value) {
@@ -252,7 +253,7 @@ object AddRunScreen {
     private fun PaceRow(pace: MutableIntState) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             TextButton({ pace.intValue = (pace.intValue + 5).coerceAtMost(1200) }) { Text("−") }
-            Text(String.format(Locale.UK, "%d:%02d per km", pace.intValue / 60, pace.intValue % 60),
+            Text(app.ui.formatPace(pace.intValue, app.account.Units.milesState.collectAsState().value),
                 Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
             TextButton({ pace.intValue = (pace.intValue - 5).coerceAtLeast(150) }) { Text("+") }
         }

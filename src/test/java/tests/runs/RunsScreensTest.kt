@@ -96,9 +96,9 @@ class RunsScreensTest {
         }
         val view = Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx), ctx, MainActivity::class.java)
         start(view).use {
-            waitFor("Sea Point loop · 2.0 km · ↑ 8 m")
+            waitFor("Sea Point loop · 1.3 mi · ↑ 8 m")
             compose.onNodeWithText("+").performScrollTo().performClick()
-            waitFor("5:55 per km")
+            waitFor("9:31 /mi")
             compose.onNodeWithText("Save").performScrollTo().performClick()
             compose.waitUntil(20_000) { idle(); Backend.documents.keys.any { it.startsWith("runs/") && it != "runs/r1" } }
             val saved = Backend.documents.entries.first { it.key.startsWith("runs/") && it.key != "runs/r1" }.value
@@ -116,7 +116,7 @@ class RunsScreensTest {
     @Test
     fun editARunsNameAndMakeItARaceWithAGoal() {
         start(route = "edit/r1").use {
-            waitFor("Park run · 0.9 km", substring = true)
+            waitFor("Park run · 0.6 mi", substring = true)
             compose.onNode(hasSetTextAction() and hasText("Name")).performTextReplacement("Harbour 5k")
             compose.onNodeWithText("Race").performClick()
             waitFor("Goal time, like 3:45")
@@ -208,7 +208,7 @@ class RunsScreensTest {
                 assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
                 shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(tcx)))
             }
-            waitFor("Hill repeats · 1.1 km · ↑ 0 m")
+            waitFor("Hill repeats · 0.7 mi · ↑ 0 m")
         }
     }
 
