@@ -3,6 +3,7 @@ package app.ui
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
+import helpers.AppHelpers
 
 internal class MembersSnapshotListener : EventListener<QuerySnapshot> {
     override fun onEvent(snapshots: QuerySnapshot?, error: FirebaseFirestoreException?) {

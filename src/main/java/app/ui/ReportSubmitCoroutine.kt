@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import app.ui.RaceRepository as RouteRepository
 
 /** Clears the shared cache, bumps the refresh counters, reloads, and after a short pause clears the busy flag. */
 internal class ReportSubmitCoroutine(

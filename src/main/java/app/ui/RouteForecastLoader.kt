@@ -14,6 +14,9 @@ import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** The callers' other name for [RouteForecastLoader], where the runs, their forecasts and the refresh counter are kept. */
+typealias SharedSource = RouteForecastLoader
+
 /** Fetch + parse analysis for a plan at a given start instant. */
 object RouteForecastLoader {
     var db: com.google.firebase.firestore.FirebaseFirestore? = null
@@ -23,6 +26,13 @@ object RouteForecastLoader {
     val cache = ConcurrentHashMap<String, Pair<Long, ForecastSummary>>()
     val counter = MutableStateFlow(0)
     val counterState: StateFlow<Int> = counter
+    // The user's own runs (SharedSource.runs), kept by RunListenerJob's snapshot listener on the
+    // runs whose owner is the watched uid (pendingKey); countState is the refresh counter above.
+    val emptyState = MutableStateFlow<List<RunPlan>?>(null)
+    val runs get() = emptyState
+    val countState get() = counter
+    var pendingKey: String? = null
+    var firestore: com.google.firebase.firestore.ListenerRegistration? = null
 
     /**
      * Returns null when the key is absent, holds JSON null, or is not numeric (optDouble gives

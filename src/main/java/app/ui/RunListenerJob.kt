@@ -23,10 +23,10 @@ class RunListenerJob(
             // A signed-out or unverified user leaves nothing to watch, so the list is cleared.
             RouteForecastLoader.emptyState.value = emptyList()
         } else {
-            // watch the user's document in "runs"
+            // watch the user's runs: those in "runs" whose owner is the user
             RouteForecastLoader.firestore = FirebaseFirestore.getInstance()
                 .collection("runs")
-                .document(watched)
+                .whereEqualTo("owner", watched)
                 .addSnapshotListener(MembersSnapshotListener())
         }
     }

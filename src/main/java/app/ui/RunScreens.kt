@@ -172,7 +172,7 @@ fun RunsScreen(open: (String) -> Unit) {
 
     // Runs reload whenever the signed-in id or its ready flag changes, with a null id when no one
     // is signed in.
-    LaunchedEffect(user?.uid, user?.verified) { RunsStore.load(user?.uid) }
+    LaunchedEffect(user?.uid, user?.verified) { RunsStore.load(user) }
     // Bumping reloads repeats the club refresh, which is how pull-to-refresh and leaving a club
     // reach ClubsStore.
     LaunchedEffect(user?.verified, reloads.intValue) {
@@ -226,14 +226,11 @@ fun RunsScreen(open: (String) -> Unit) {
     PullToRefreshBox(
         refreshing.value,
         {
-            // The indicator clears once RunsStore.refresh returns. The club refresh it triggers
-            // through reloads runs on its own and is not awaited.
-            scope.launch {
-                refreshing.value = true
-                RunsStore.refresh()
-                reloads.intValue += 1
-                refreshing.value = false
-            }
+            // The indicator clears once ReportSubmitCoroutine has cleared the forecasts and
+            // reloaded the club runs and races. The club refresh it triggers through reloads runs
+            // on its own and is not awaited.
+            refreshing.value = true
+            scope.launch(block = ReportSubmitCoroutine(refreshing, reloads))
         },
         Modifier.fillMaxSize(),
     ) {
