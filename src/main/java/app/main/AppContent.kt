@@ -19,6 +19,7 @@ import app.ui.DeepLinkParser
 import app.ui.NavHostLambda
 import app.ui.RouteLambda
 import app.ui.onboarding
+import app.ui.OnboardingCompleteCoroutine
 import app.account.AuthManager
 import androidx.compose.runtime.mutableStateOf
 
@@ -47,9 +48,6 @@ fun AppContent() {
     val user by AuthManager.profileFlow.collectAsState()
     LaunchedEffect(user) { onboarding(context, mutableStateOf(user)) }
     val link by DeepLinkParser.pendingLink.collectAsState()
-    LaunchedEffect(link) {
-        val route = link ?: return@LaunchedEffect
-        DeepLinkParser.pendingLink.value = null
-        nav.navigate(route)
-    }
+    // A link opens its route; one opened on the welcome screen welcomes the user (tabs under it).
+    LaunchedEffect(link) { OnboardingCompleteCoroutine(mutableStateOf(link), context, nav) }
 }

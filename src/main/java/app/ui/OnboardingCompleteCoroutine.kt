@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 
-private suspend fun OnboardingCompleteCoroutine(
+internal suspend fun OnboardingCompleteCoroutine(
     tokenState: MutableState<String?>,
     context: Context,
     navigator: NavController,
 ) {
     // Without a pending token nothing is cleared, saved or opened.
     val token = tokenState.value ?: return
-    PrefsHolder.pending.set(null)
+    DeepLinkParser.pendingLink.value = null
     context.getSharedPreferences("runfast", Context.MODE_PRIVATE)
         .edit().putBoolean("onboarded", true).apply()
     val route = navigator.currentDestination?.route

@@ -11,7 +11,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
-import app.defaults.DefaultFactory
+import androidx.lifecycle.ViewModelProvider.NewInstanceFactory as DefaultFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
@@ -95,7 +95,7 @@ class OnboardingLambda(val kind: Int) : (Any?) -> Any? {
 
             10 -> {
                 p1!!
-                DefaultFactory.instance()
+                DefaultFactory.instance
             }
 
             11 -> p1 == null

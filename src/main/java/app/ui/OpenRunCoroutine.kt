@@ -5,14 +5,18 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.account.AuthManager
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+import androidx.navigation.NavHostController
 
 @Suppress("unused")
 internal suspend fun openRunCoroutine(
     runId: String,
-    navigator: k2.D_2,
+    navigator: NavHostController,
     onFallback: () -> Unit,
-    runsState: N.d0_2<List<RunPlan>?>,
-    clubsState: N.d0_2<List<RfClub>?>,
+    runsState: MutableState<List<RunPlan>?>,
+    clubsState: MutableState<List<InRun>?>,
     context: Context,
 ) {
     val signedIn = AuthManager.profileFlow.value?.verified == true
@@ -23,7 +27,7 @@ internal suspend fun openRunCoroutine(
         if (clubsState.value == null) {
             // A failed load is swallowed, so the check below alone decides whether to go on.
             runCatching { ClubRunsLoader.loadRuns() }
-            if (RouteForecastLoader.loadingState.value == null) return
+            if (RunsStore.runs.value == null) return
         } else {
             return
         }
@@ -39,15 +43,15 @@ internal suspend fun openRunCoroutine(
             else -> null
         }
     if (route != null) {
-        navigator.l(route, NavigateOptions(28))
+        navigator.navigate(route) { NavBuilderCallback(28)(this) }
     } else {
         runCatching {
             val intent =
-                N.T_2(5, 0.toByte())
-                    .apply { (c as Intent).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1) }
-                    .e()
-            (intent.b as Intent).setData(Uri.parse("https://app.example/r/$runId"))
-            b1.b_2.startActivity(context, intent.b as Intent, intent.c as Bundle?)
+                CustomTabsIntent.Builder()
+                    .setShowTitle(true)
+                    .build()
+            intent.intent.setData(Uri.parse("https://app.example/r/$runId"))
+            ContextCompat.startActivity(context, intent.intent, intent.startAnimationBundle)
         }
         // Runs even when launching the web link threw.
         onFallback()

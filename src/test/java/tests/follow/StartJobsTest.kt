@@ -71,9 +71,22 @@ class StartJobsTest {
             "<trkpt lat=\"-33.92\" lon=\"18.40\"><ele>15</ele></trkpt></trkseg></trk></gpx>")
         val share = app.intent().setAction(Intent.ACTION_SEND).setType("application/gpx+xml").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gpx))
         app.start(share).use { app.waitFor("River loop ·", substring = true) }
-        // The app's own scheme and the run-link form both open the follow screen on the link's owner.
-        for (link in listOf("applink://f/abc123", "https://app.example/r/abc123")) {
-            app.start(app.intent(link)).use { app.waitFor("Follow Ann") }
+        // The app's own scheme opens the follow screen on the link's owner.
+        app.start(app.intent("applink://f/abc123")).use { app.waitFor("Follow Ann") }
+    }
+
+    @Test
+    fun s3_runLinkOpensTheRunsPageInPlaceOfTheLink() {
+        app.onboarded()
+        val uid = app.signUp("me@example.com", "Me Too")
+        Backend.write("runs/parkrun01", mapOf("owner" to uid, "name" to "Park run", "p" to listOf(-33.9, 18.4, null, -33.9, 18.41, null),
+            "km" to 0.93, "tz" to "Africa/Johannesburg", "pace" to 360,
+            "schedule" to mapOf("days" to (0..6).toList(), "time" to "07:00")), false)
+        app.start(app.intent("https://app.example/r/parkrun01")).use { scenario ->
+            app.waitFor("Fly the route")
+            // The link's own screen is gone: back leads to the tabs.
+            back(scenario)
+            app.waitFor("+ New")
         }
     }
 
@@ -92,6 +105,18 @@ class StartJobsTest {
             // Welcomed: the next start opens the tabs.
             assertTrue(ApplicationProvider.getApplicationContext<android.content.Context>()
                 .getSharedPreferences("runfast", 0).getBoolean("onboarded", false))
+            back(scenario)
+            scenario.onActivity { assertTrue(it.isFinishing) }
+        }
+    }
+
+    @Test
+    fun s4_aLinkOpenedOnTheWelcomeScreenWelcomesWithTheTabsUnderIt() {
+        app.start(app.intent("applink://f/abc123")).use { scenario ->
+            app.waitFor("Follow Ann")
+            assertTrue(app.context.getSharedPreferences("runfast", 0).getBoolean("onboarded", false))
+            back(scenario)
+            app.waitFor("+ New")
             back(scenario)
             scenario.onActivity { assertTrue(it.isFinishing) }
         }

@@ -16,6 +16,14 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.foundation.background
+import androidx.compose.ui.Alignment
+import app.ui.ClubRunsLoader
+import app.ui.RunsStore
+import app.ui.openRunCoroutine
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -74,9 +82,16 @@ fun FollowCodeScreen(nav: NavHostController, context: Context, onBack: () -> Uni
 @Composable
 fun FollowCodeScreen(code: String, onBack: () -> Unit) = FollowCodeScreen(code, onBack) { }
 
+/** A run link ("r/{id}"): the run's page, a club run's page or the web page, as openRunCoroutine finds the id; a spinner meanwhile. */
 @Composable
-fun FollowCodeScreen(nav: NavHostController, id: String, context: Context, onBack: () -> Unit) =
-    FollowCodeScreen(id, onBack, nav::open)
+fun FollowCodeScreen(nav: NavHostController, id: String, context: Context, onBack: () -> Unit) {
+    val runs by RunsStore.runs.collectAsState()
+    val clubRuns by ClubRunsLoader.runsFlow.collectAsState()
+    LaunchedEffect(runs, clubRuns) { openRunCoroutine(id, nav, onBack, mutableStateOf(runs), mutableStateOf(clubRuns), context) }
+    Box(Modifier.fillMaxSize().background(AppTheme.currentAppColors().background), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator()
+    }
+}
 
 @Composable
 fun RunScreen(nav: NavHostController, id: String, onBack: () -> Unit) = RunPage(id, onBack, nav::open)
