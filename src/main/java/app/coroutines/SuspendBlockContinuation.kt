@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SuspendBlockContinuation(
     val block: suspend (Any?) -> Any?,
     val receiver: Any?,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
     /**
      * The scope argument is unused; block always receives the stored receiver.
      */

@@ -9,7 +9,7 @@ internal suspend fun ClubLoader(club: List<LiveRunner>?, loadDemos: Boolean, clu
         // A failed fetch leaves the earlier state untouched. Otherwise, runners without a last
         // position are dropped and the newest are kept first.
         loadDemos -> runCatching { RunfastApi.fetchClub("demo") }.getOrNull()?.let { d ->
-            clubState.value = d.runners.filter { it.last != null }.sortedByDescending { it.last }.take(14)
+            clubState.value = d.runners.filter { it.last != null }.sortedByDescending { it.lastAt }.take(14)
         }
         else -> clubState.value = null
     }

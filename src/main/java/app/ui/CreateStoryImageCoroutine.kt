@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,15 +10,15 @@ import java.time.Instant
 
 @Suppress("unused")
 internal suspend fun createStoryImageCoroutine(
-    fileState: N.d0_2<File?>,
-    errorState: N.d0_2<String?>,
+    fileState: MutableState<File?>,
+    errorState: MutableState<String?>,
     context: Context,
     config: RunPlan,
     timestamp: Instant,
     limit: Int,
     source: RunWeather,
     sizeHint: Int?,
-    cacheFlagState: N.d0_2<Boolean>,
+    cacheFlagState: MutableState<Boolean>,
 ) {
     // Cleared first, so a file or error from an earlier attempt doesn't show while this one runs.
     fileState.value = null
@@ -36,7 +37,7 @@ internal suspend fun createStoryImageCoroutine(
                     sizeHint,
                     limit,
                     cacheFlag,
-                )
+                ).upload()
             }
     } catch (e: Throwable) {
         // On any failure fileState stays null and errorState holds the message.

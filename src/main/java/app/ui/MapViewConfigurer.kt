@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 import app.weather.ui.UiLambda
+import com.mapbox.maps.CameraChanged
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.attribution.attribution
 import com.mapbox.maps.plugin.compass.CompassPlugin
@@ -11,7 +12,7 @@ import com.mapbox.maps.plugin.scalebar.ScaleBarPlugin
 
 // Hide the scale bar and compass, set up gestures, and move the logo and attribution to the top-right,
 // below the given top padding. Margins are dp values scaled by the density.
-class MapViewConfigurer(val mapView: MapView, val basePadding: Int, val density: Float, val cameraState: CameraState, val satellite: Boolean, val styleLoaded: MutableState<Boolean>) {
+class MapViewConfigurer(val mapView: MapView, val basePadding: Int, val density: Float, val cameraState: MutableState<CameraChanged?>, val satellite: Boolean, val styleLoaded: MutableState<Boolean>) {
     fun configure() {
         // `!!` throws if the plugin isn't installed on this MapView.
         mapView.getPlugin<ScaleBarPlugin>("MAPBOX_SCALEBAR_PLUGIN_ID")!!.enabled = false

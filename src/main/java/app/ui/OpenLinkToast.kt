@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import android.widget.Toast
 import app.account.AuthManager
-import app.follow.openUrl
 
 /** Fetches a link and opens it when it is an https URL; shows the error
  *  as a toast when fetching fails. */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 class StateSetter(
     val state: MutableState<Any>,
     val caseIndex: Int
-) : h6.c_2 {
+) : (Any?) -> Any {
     override fun invoke(value: Any?): Any {
         // Every branch stores, then returns Unit; a null or mistyped value makes the cast throw
         // before the state changes.
@@ -21,7 +21,7 @@ class StateSetter(
             }
             2 -> {
                 // Stores the string form of the converted input, not the input itself.
-                state.value = q6.i_2.a1(value as String).toString()
+                state.value = (value as String).trim().toString()
                 Unit
             }
             3 -> {

@@ -25,7 +25,7 @@ suspend fun updateCamera(
     if (!isResumed.value) return
     val pub = publicShape.value?.takeIf { it.size >= 2 }
     // With no explicit center, the first stop that has a position is used.
-    val target = center ?: stops.value.orEmpty().firstNotNullOfOrNull { it.position }
+    val target = center ?: stops.value.orEmpty().firstNotNullOfOrNull { it.last }
     // EdgeInsets order is top, left, bottom, right. Example: scale 2 gives 120 top and bottom, 60
     // left and right.
     val padding = followPadding ?: EdgeInsets(
