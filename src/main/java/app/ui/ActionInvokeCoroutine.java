@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that calls action exactly once and finishes without suspending.
  */
-public final class ActionInvokeCoroutine extends SuspendLambda implements Function2 {
+public final class ActionInvokeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 action;
 
     public ActionInvokeCoroutine(Function0 callback, Continuation continuation) {
@@ -35,7 +35,7 @@ public final class ActionInvokeCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b4.b_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         this.action.invoke();
         return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Suspend function that returns a Pair of text and null without suspending.
  */
-public final class ResultPairCoroutine extends SuspendLambda implements Function1 {
+public final class ResultPairCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final String text;
 
     public ResultPairCoroutine(String str, Continuation continuation) {
@@ -31,7 +31,7 @@ public final class ResultPairCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b4.b_2.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return new Pair(this.text, null);
     }
 }
