@@ -102,7 +102,7 @@ internal class ContentLambda2 private constructor(
             0 -> RunRow()
             1 -> LinkRow()
             2 -> FoundRunnerList()
-            3 -> UpdatePanel()
+            3 -> UpdatePanel(colors, input, extra, stateHolder)
             4 -> ActionButton()
             5 -> FollowRequestRows()
             6 -> RunActionButton()
@@ -275,88 +275,6 @@ internal class ContentLambda2 private constructor(
                         style = AppType.button.copy(fontWeight = FontWeight.SemiBold),
                     )
                 }
-            }
-        }
-    }
-
-    @Composable
-    private fun UpdatePanel() {
-        val context = input as Context
-        val repository = extra as ReportRepository
-        Column(Modifier.padding(16.dp)) {
-            Text("A new version of RunFast is ready", color = colors.textPrimary, style = AppType.title)
-            // A null value, or any state not listed here, shows only the heading.
-            when (val state = (stateHolder as MutableState<*>).value as UpdateState?) {
-                is UpdateReady -> {
-                    val release = state.release
-                    // Empty notes skip the text entirely, so no blank padded line appears.
-                    if (release.notes.length > 0) {
-                        Text(
-                            release.notes,
-                            Modifier.padding(top = 4.dp),
-                            color = colors.textSecondary,
-                            style = AppType.subtitle,
-                        )
-                    }
-                    // When the app may not yet install packages, the user is told about the
-                    // one-time system prompt before tapping.
-                    val canRequestPackageInstalls = context.packageManager.canRequestPackageInstalls()
-                    if (!canRequestPackageInstalls) {
-                        Text(
-                            "Android will ask you to allow installs from RunFast, once. Tap Allow, then come back.",
-                            Modifier.padding(top = 4.dp),
-                            color = colors.textSecondary,
-                            style = AppType.caption,
-                        )
-                    }
-                    // Keyed on state, so a newer UpdateReady gets a fresh action instead of
-                    // reusing the one for the earlier release.
-                    val onUpdate = remember(context, repository, state) {
-                        ScreenAction(context, repository, state, 12)
-                    }
-                    PrimaryButton(
-                        "Update to " + release.version,
-                        onUpdate,
-                        Modifier
-                            .fillMaxWidth()
-                            .padding(top = 12.dp),
-                    )
-                }
-                is UpdateDownloading -> {
-                    Box(
-                        Modifier
-                            .padding(top = 10.dp)
-                            .fillMaxWidth()
-                            .height(6.dp)
-                            .clip(RoundedCornerShape(3.dp))
-                            .background(colors.surfaceLow)
-                    ) {
-                        // The fill fraction assumes percent is in 0..100. For example, 40 fills
-                        // 0.4 of the track's width.
-                        Box(
-                            Modifier
-                                .fillMaxWidth(state.percent / 100f)
-                                .height(6.dp)
-                                .clip(RoundedCornerShape(3.dp))
-                                .background(Palette.accent)
-                        )
-                    }
-                    Text(
-                        "Downloading\u2026 ${state.percent}%",
-                        Modifier.padding(top = 6.dp),
-                        color = colors.textSecondary,
-                        style = AppType.caption,
-                    )
-                }
-                is UpdateFailed -> {
-                    Text(
-                        state.message,
-                        Modifier.padding(top = 4.dp),
-                        color = colors.error,
-                        style = AppType.subtitle,
-                    )
-                }
-                else -> {}
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -101,11 +102,30 @@ fun showFinisherDialog(open: (String) -> Unit) {
     val unlocked = visible ?: return
     // Hide a dismissed card until a saved card exists
     if (mutateState == null && bgColor == unlocked.name) return
-    showResultCard(
+    RunBannerContent(
+        false,
         unlocked,
         showFinisher,
-        mutateState,
         {
+            // Joining and connecting Strava go to the server for a verified runner; anyone else
+            // signs in first. The card action opens the finisher card below.
+            if (unlocked.actionKind == "join" || unlocked.actionKind == "connect") {
+                if (profile?.verified != true) {
+                    open("signin")
+                } else if (!showFinisher) {
+                    showFinisher = true
+                    scope.launch {
+                        if (unlocked.actionKind == "join") {
+                            runCatching { RunRepository.joinRun() }
+                                .onSuccess { visible = it }
+                                .onFailure { Toast.makeText(ctx, AuthManager.errorMessage(it), Toast.LENGTH_SHORT).show() }
+                        } else {
+                            OpenLinkToast(ctx).run()
+                        }
+                        showFinisher = false
+                    }
+                }
+            } else
             // A saved card path opens directly without rendering again.
             if (mutateState != null) {
                 open(mutateState)
@@ -120,6 +140,7 @@ fun showFinisherDialog(open: (String) -> Unit) {
                 }
             }
         },
+        mutateState,
         {
             // The preference is written first so the dismissal survives restarts. The state update
             // then hides the card in this session.
@@ -268,9 +289,6 @@ fun showFinisherStatus() {
         Modifier.fillMaxWidth().padding(horizontal = 16.dp).padding(top = 12.dp),
         18.dp,
     ) {
-        Text(
-            text = "Your RunFast 200 finisher card",
-            color = if (colors.isDark) Color.White else ColorPalette.Text,
-        )
+        UpdatePanel(colors, ctx, scope, states)
     }
 }

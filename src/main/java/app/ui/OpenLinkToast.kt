@@ -3,11 +3,11 @@ package app.ui
 import android.content.Context
 import android.widget.Toast
 import app.account.AuthManager
-import app.follow.openUrl
+import app.follow.AddRunScreen.openUrl
 
 /** Fetches a link and opens it when it is an https URL; shows the error
  *  as a toast when fetching fails. */
-private class OpenLinkToast(private val context: android.content.Context) {
+internal class OpenLinkToast(private val context: android.content.Context) {
     suspend fun run() {
         // A fetched link that is not https is dropped silently; only fetch failures show a toast.
         runCatching { RunRepository.fetchTitle() }.onSuccess { link ->

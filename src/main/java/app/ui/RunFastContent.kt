@@ -90,25 +90,3 @@ internal fun ActionLabel(kind: String, label: String) {
     val color = if (kind != "delete" && kind != "out") AppTheme.colors.textPrimary else AppTheme.colors.error
     Text(label, color = color, style = AppType.body)
 }
-
-@Composable
-internal fun SponsorsInfoRows(brand: Brand, colors: Colors) {
-    val info = buildAnnotatedString {
-        append("RunFast stays free for every runner thanks to ")
-        pushStyle(SpanStyle(fontWeight = FontWeight.SemiBold))
-        // The finally block keeps push and pop paired, so the bold style cannot leak into the text
-        // that follows.
-        try { append(brand.name) } finally { pop() }
-        append(". Interested in sponsoring RunFast?")
-    }
-    Text(info, color = colors.accentSoft, style = AppType.body)
-}
-
-@Composable
-internal fun SponsorsCtaButton(context: Context, ko: MutableState<Boolean>) {
-    // Keyed on context, the handler is rebuilt only when the context changes.
-    val sponsorCta = remember(context) { { contactSponsors(context, ko) } }
-    Button(onClick = sponsorCta) {
-        Text("Get in touch", fontWeight = FontWeight.ExtraBold)
-    }
-}

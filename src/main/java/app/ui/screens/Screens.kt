@@ -45,6 +45,7 @@ import app.ui.RaceQuery
 import app.ui.RideRoute
 import app.ui.RideSummaryScreen
 import app.ui.RunsScreen
+import app.ui.SponsorFooter
 import app.ui.StartupNavigation
 import app.ui.drawFinisherHeader
 import app.ui.goLiveScreen
@@ -52,6 +53,9 @@ import app.ui.liveTrackingScreen
 import app.ui.openUrl
 import app.ui.rideScreen
 import app.ui.settingsContent
+import app.ui.showFinisherDialog
+import app.ui.showFinisherStatus
+import app.util.ShowFollowerCard
 import app.ui.tapsScreen
 
 // The destinations of the route graph (app/ui/RouteLambda.kt, kind 2), each handing over to the
@@ -148,12 +152,27 @@ fun MainTabs(nav: NavHostController) {
     }) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
             when (tab.value) {
-                MainTab.Runs -> RunsScreen(nav::open)
+                MainTab.Runs -> RunsTab(nav)
                 MainTab.Live -> rideScreen(FollowingState.instance, { tab.value = MainTab.Runs })
                 MainTab.Clubs -> ClubUiUtils.renderClubsScreen(nav::open)
                 MainTab.You -> YouTab(nav)
             }
         }
+    }
+}
+
+/**
+ * The Runs tab as the first commit's LiveTabContent (variant 1) heads it: the update panel, the page's banners
+ * and the R200 challenge banner over the runs, with the sponsor line at the foot.
+ */
+@Composable
+private fun RunsTab(nav: NavHostController) {
+    Column(Modifier.fillMaxSize()) {
+        showFinisherStatus()
+        ShowFollowerCard("runs", nav::open)
+        showFinisherDialog(nav::open)
+        Box(Modifier.weight(1f)) { RunsScreen(nav::open) }
+        SponsorFooter()
     }
 }
 
