@@ -94,8 +94,8 @@ fun showFinisherDialog(open: (String) -> Unit) {
     // Fetch status whenever the screen resumes or profile/status changes
     LaunchedEffect(clicks, profile?.uid, profile?.verified, mutateState) {
         // A null result hides the whole card. A key change cancels the running fetch and starts a
-        // new one.
-        visible = RunRepository.fetchStatus(mutateState)
+        // new one. A failed fetch (offline) hides it too, as loadClubCoroutine does.
+        visible = runCatching { RunRepository.fetchStatus(mutateState) }.getOrNull()
     }
 
     // Nothing is shown until a status is fetched.
