@@ -1,9 +1,9 @@
 package app.screens
 
 import android.content.Context
+import app.ui.ConfigRefreshJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import update.UpdateChecker
 import update.UpdateReady
 
 /**
@@ -13,7 +13,7 @@ import update.UpdateReady
 class ScreenAction(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            12 -> (second as CoroutineScope).launch { UpdateChecker.downloadUpdate(first as Context, (third as UpdateReady).info) }
+            12 -> (second as CoroutineScope).launch { ConfigRefreshJob(first as Context, third as UpdateReady).run() }
         }
     }
 }
