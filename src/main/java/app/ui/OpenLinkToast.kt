@@ -6,7 +6,7 @@ import app.account.AuthManager
 
 /** Fetches a link and opens it when it is an https URL; shows the error
  *  as a toast when fetching fails. */
-private class OpenLinkToast(private val context: android.content.Context) {
+internal class OpenLinkToast(private val context: android.content.Context) {
     suspend fun run() {
         // A fetched link that is not https is dropped silently; only fetch failures show a toast.
         runCatching { RunRepository.fetchTitle() }.onSuccess { link ->
