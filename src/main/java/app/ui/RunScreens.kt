@@ -280,7 +280,15 @@ fun RunsScreen(open: (String) -> Unit) {
             } else if (runs.isEmpty()) {
                 item { EmptyRunsContent(open) }
             }
-            items(upcoming) { item ->
+            // The next run gets the full forecast card, its menu in white at 70%.
+            upcoming.firstOrNull()?.let { first ->
+                item {
+                    nextRunCard(first.run, first.at!!, first.entry, first.inn,
+                        { RunActionsMenu(first, false, Color.White.copy(alpha = 0.7f), onPick = { handleRunAction(open, scope, context, ask, reloads, first, it) }) },
+                        { handleRunAction(open, scope, context, ask, reloads, first, "open") })
+                }
+            }
+            items(upcoming.drop(1)) { item ->
                 ForecastRunCard(
                     item.run,
                     item.at!!,
@@ -601,14 +609,14 @@ private fun handleRunAction(
         }
         "copy" -> {
             context.getSystemService(ClipboardManager::class.java)
-                .setPrimaryClip(ClipData.newPlainText("Tempo", "https://tempo.example/r/" + r.id))
+                .setPrimaryClip(ClipData.newPlainText("Tempo", "https://app.example/r/" + r.id))
             showToast(context, "Link copied")
         }
         "edit" -> open("edit/" + r.id)
         "goal" -> open("club-entry/" + r.id)
         "open" -> open(club?.let { "clubrun/" + it.club + "/" + r.id } ?: ("run/" + r.id))
         "taps" -> open("taps?run=" + r.id)
-        "share" -> scope.launch { runCatching { RouteRepository.shareLiveTracking(context) }.onFailure { showToast(context, AuthManager.errorMessage(it)) } }
+        "share" -> scope.launch { DownloadFileAction(context, r, item) }
     }
 }
 

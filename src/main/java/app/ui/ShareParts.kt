@@ -46,7 +46,7 @@ fun sharePicture(saved: MutableState<File?>, context: Context, run: RunPlan, tim
 /** Shares the run's forecast as a link, for when the picture can't be made. */
 fun shareForecastLink(context: Context, run: RunPlan, time: Instant, forecast: RunWeather) {
     val send = Intent(Intent.ACTION_SEND).setType("text/plain")
-        .putExtra(Intent.EXTRA_TEXT, forecastCaption(run, time, forecast) + "\nhttps://tempo.example/r/" + run.id)
+        .putExtra(Intent.EXTRA_TEXT, forecastCaption(run, time, forecast) + "\nhttps://app.example/r/" + run.id)
     context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
