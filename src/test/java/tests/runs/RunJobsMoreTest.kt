@@ -26,10 +26,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import tech.albeza.app.MainActivity
+import tech.albeza.app.alerts.AlertReceiver
+import java.io.File
+import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 
-/** The next-run card and the run's shares on the Runs tab, as a signed-in, welcomed runner reaches them from the app's start. */
+/** The next-run card and the run's shares on the Runs tab, as a signed-in, welcomed runner reaches them from the app's start; an event read by its alarm. */
 @RunWith(RobolectricTestRunner::class)
 class RunJobsMoreTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -88,5 +96,26 @@ class RunJobsMoreTest {
             val copied = ctx.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
             assertEquals("r/parkrun1", DeepLinkParser.resolvePath(Uri.parse(copied)))
         }
+    }
+
+    @Test
+    fun anEventsPageIsReadForItsEveningAlarmAndKeptForOffline() {
+        // The app has no event page of its own: an event is read when its evening-before alarm refreshes.
+        val start = LocalDate.now(ZoneId.of("Africa/Johannesburg")).plusDays(1).atTime(7, 0).atZone(ZoneId.of("Africa/Johannesburg")).toInstant()
+        Backend.write("events/capeclub:coast-tour", mapOf("event" to mapOf("id" to "e1", "type" to "tour", "name" to "Coast tour", "tz" to "Africa/Johannesburg"),
+            "days" to listOf(mapOf("id" to "d1", "label" to "Day 1", "from" to "Sea Point", "to" to "Hout Bay", "start" to start.toString(),
+                "pace" to 10.0, "km" to 1.85, "points" to listOf(listOf(-33.9, 18.4), listOf(-33.9, 18.42)))),
+            "url" to "https://events.example/capeclub/coast-tour"), merge = false)
+        val at = Instant.now().plus(Duration.ofHours(1)).toEpochMilli()
+        val alert = JSONObject().put("id", "a1").put("type", "capeclub").put("slug", "coast-tour")
+            .put("outing", "d1@" + start.toEpochMilli()).put("at", at).put("title", "Coast tour").put("body", "")
+        ctx.sendBroadcast(Intent(ctx, AlertReceiver::class.java).setAction("tech.albeza.alert.refresh").putExtra("alert", alert.toString()))
+        val alarms = shadowOf(ctx.getSystemService(android.app.AlarmManager::class.java))
+        val deadline = System.currentTimeMillis() + 30_000
+        while (alarms.scheduledAlarms.isEmpty() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
+        val shown = shadowOf(alarms.scheduledAlarms.first { it.triggerAtTime == at }.operation).savedIntent
+        assertEquals("tech.albeza.alert.show", shown.action)
+        assertTrue(JSONObject(shown.getStringExtra("alert")!!).getString("body").startsWith("Tomorrow: "))
+        assertTrue(File(ctx.cacheDir, "event-capeclub-coast-tour.json").readText().contains("Sea Point"))
     }
 }
