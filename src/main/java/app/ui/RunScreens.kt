@@ -65,7 +65,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Upload
-import app.account.AuthManager
 import app.account.AuthManager as AuthStore
 import app.account.Units
 import app.account2.AppTheme
