@@ -539,6 +539,8 @@ internal fun BoxWithConstraintsScope.RaceCard(
             }
         }
 
+        TapOnTheBack(entry)
+
         if (onStopFollow != null) {
             ActionButton(
                 "Stop following " + entry.displayName,

@@ -14,7 +14,18 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
+import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalHapticFeedback
+import app.actions.ActionButton
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -138,5 +149,30 @@ fun RunnerSplits(runner: LiveRunner, selected: Split?, onClick: (Split) -> Unit)
                 }
             }
         }
+    }
+}
+
+/**
+ * The tap on the back for a live [runner] (sendTap). The server takes one a minute from each
+ * person, so the button waits a minute after the tap kept in "runfast.tapped".
+ */
+@Composable
+fun TapOnTheBack(runner: LiveRunner) {
+    if (!runner.isActive || runner.taps == null) return
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val haptic = LocalHapticFeedback.current
+    val sent = remember(runner.pid) { mutableIntStateOf(0) }
+    val sending = remember(runner.pid) { mutableStateOf(false) }
+    val tappedAt = remember(runner.pid, sent.intValue) {
+        context.getSharedPreferences("runfast.tapped", Context.MODE_PRIVATE).getLong(runner.pid, 0L)
+    }
+    val now = produceState(System.currentTimeMillis(), tappedAt) {
+        while (value - tappedAt < 60_000) { delay(1000); value = System.currentTimeMillis() }
+    }.value
+    val waiting = now - tappedAt < 60_000
+    ActionButton(if (waiting) "Tapped \u2713" else "Tap ${runner.firstName} on the back", !sending.value && !waiting, Modifier.padding(top = 10.dp)) {
+        sending.value = true
+        scope.launch { sendTap(context, runner, sent, sending, haptic) }
     }
 }
