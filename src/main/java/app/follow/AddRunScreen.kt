@@ -45,6 +45,13 @@ import app.ui.NewRoute
 import app.ui.RaceRepository
 import app.ui.RfEntry
 import app.ui.RunPlan
+import app.ui.RouteRepository
+import app.ui.RunsStore
+import app.ui.ShareCardContent
+import app.ui.StoryImageDownloader
+import app.account2.AppTheme
+import androidx.compose.runtime.produceState
+import java.io.File
 import app.ui.SaveGoalJob
 import app.ui.ScaleAdjustJob
 import app.ui.SetToggleAction
@@ -310,7 +317,36 @@ object AddRunScreen {
 
     // -- Goal and tagline for a run (club-entry/{id}) ------------------------------------------
 
-    /** Your goal time and tagline for a run, saved to your race entry, with your past result. */
+    /**
+     * The story picture of the run for sharing or saving, brought up to date first: the run saved
+     * ([saveRun], when [runId] holds no id yet); when [changed], the [goal] and [tagline] on screen
+     * saved to the race entry (given to [onEntry]) and [signature] kept in [pictureFor]; the follow
+     * [link] made when there is none. Null (with the reason in [error] where there is one) when any
+     * step fails.
+     */
+    suspend fun syncNameAndGoal(
+        changed: Boolean, saveRun: suspend () -> Pair<String?, String?>, goal: () -> Int?, tagline: () -> String?,
+        signature: String?, context: Context, entry: RfEntry?, runId: MutableState<String?>, error: MutableState<String?>,
+        onEntry: (RfEntry?) -> Unit, pictureFor: MutableState<String?>, link: MutableState<Pair<String, String?>?>,
+    ): File? {
+        val id = runId.value ?: saveRun().let { (id, err) -> id ?: run { error.value = err; return null } }
+        runId.value = id
+        if (changed) {
+            val saved = runCatching { RaceRepository.updateRun(id, mapOf("goal" to goal(), "tagline" to tagline())) }
+                .onFailure { error.value = AuthManager.errorMessage(it); return null }.getOrNull()
+            onEntry(saved ?: entry?.copy(goal = goal(), tagline = tagline()))
+            pictureFor.value = signature
+        }
+        val slug = (link.value ?: runCatching { RouteRepository.createShareLink(false) }.getOrNull()?.also { link.value = it })?.first
+            ?: return null
+        return StoryImageDownloader(context, slug, id, goal()?.toLong()).download()
+    }
+
+    /**
+     * Your goal time and tagline for a run, saved to your race entry, with your past result; below
+     * them the live tracking card (ShareCardContent): live on or off, the link, the picture and
+     * whether anyone can find you.
+     */
     @Composable
     fun GoalEntryScreen(id: String, onBack: () -> Unit) {
         val context = LocalContext.current
@@ -320,13 +356,26 @@ object AddRunScreen {
         val goal = remember { mutableStateOf("") }
         val tagline = remember { mutableStateOf("") }
         val error = remember { mutableStateOf<String?>(null) }
+        val name = produceState("", id) { value = RunsStore.fetch(id)?.name ?: "" }.value
+        val busy = remember { mutableStateOf(false) }
+        val message = remember { mutableStateOf<String?>(null) }
+        val runId = remember { mutableStateOf<String?>(id) }
+        val link = remember { mutableStateOf<Pair<String, String?>?>(null) }
+        val pictureFor = remember { mutableStateOf<String?>(null) }
+        val raceDay = remember { mutableStateOf(false) }
+        // What the picture would show: the goal and tagline on screen.
+        val signature = goal.value + "\n" + tagline.value
         LaunchedEffect(id) {
             val entry = entries.value?.get(id) ?: runCatching { RaceRepository.fetchRaces()[id] }.getOrNull()
             saved.value = entry
             entry?.goal?.let { goal.value = formatDuration(it) }
             entry?.tagline?.let { tagline.value = it }
+            pictureFor.value = (entry?.goal?.let { formatDuration(it) } ?: "") + "\n" + (entry?.tagline ?: "")
         }
-        Column(Modifier.fillMaxSize().statusBarsPadding().padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        LaunchedEffect(saved.value?.live) {
+            if (saved.value?.live == true && link.value == null) link.value = runCatching { RouteRepository.createShareLink(false) }.getOrNull()
+        }
+        Column(Modifier.fillMaxSize().statusBarsPadding().verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onBack) { Text("Back") }
                 Text("Your goal", style = MaterialTheme.typography.titleLarge)
@@ -344,6 +393,11 @@ object AddRunScreen {
                     scope.launch(block = SaveGoalJob(id, goal, tagline, context, onBack, saved, error))
                 }
             }, Modifier.fillMaxWidth()) { Text("Save") }
+            ShareCardContent(
+                saved.value?.live == true, AppTheme.currentAppColors(), scope, { id to null },
+                { parseTimeToSeconds(goal.value) }, { tagline.value }, { saved.value = it }, signature, context, { emptyList<Any>() },
+                saved.value, busy, message, runId, link, pictureFor, raceDay, pictureFor.value != signature, name,
+            )
         }
     }
 }

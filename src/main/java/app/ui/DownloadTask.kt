@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.export.buildTrackFile
+import app.follow.AddRunScreen.syncNameAndGoal as buildTrackFile
 import java.io.File
 
 class DownloadTask(
@@ -11,15 +11,15 @@ class DownloadTask(
     private val keyProvider: () -> String?,
     private val urlPair: Pair<*, String?>?,
     private val forceRefresh: Boolean,
-    private val onResult: (Any?) -> Unit,
-    private val fetcher: () -> File?,
+    private val onResult: suspend () -> Pair<String?, String?>,
+    private val fetcher: () -> Int?,
     private val path: String,
-    private val downloader: RfEntry,
-    private val urlState: MutableState<*>,
-    private val refreshState: MutableState<*>,
-    private val onDone: (Any?) -> Unit,
-    private val progressState: MutableState<*>,
-    private val fileState: MutableState<*>,
+    private val downloader: RfEntry?,
+    private val urlState: MutableState<String?>,
+    private val refreshState: MutableState<String?>,
+    private val onDone: (RfEntry?) -> Unit,
+    private val progressState: MutableState<String?>,
+    private val fileState: MutableState<Pair<String, String?>?>,
 ) {
     /**
      * The file is built first. The key is read only afterwards, so the share text uses its value
@@ -39,12 +39,12 @@ class DownloadTask(
             onDone,
             progressState,
             fileState
-        )
+        ) ?: return
 
         val key = keyProvider()
 
         // A missing pair or a null second value gives an empty link string.
-        val urlString = urlPair?.second?.let { q6.i_2.O0(it, "https://") } ?: ""
+        val urlString = urlPair?.second?.let { it.removePrefix("https://") } ?: ""
         val message = RouteRepository.buildShareText(cacheName, key, urlString)
 
         RouteRepository.shareTrackFile(context, file, message)

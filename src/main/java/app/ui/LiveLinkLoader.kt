@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
 
-private suspend fun loadLiveLink(
+internal suspend fun loadLiveLink(
     isLive: Boolean,
     loadLink: suspend () -> Pair<String?, String?>,
     linkNameState: MutableState<String?>,

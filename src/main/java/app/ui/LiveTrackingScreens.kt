@@ -1,8 +1,5 @@
 package app.ui
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -113,11 +110,7 @@ fun liveTrackingScreen(stop: Boolean, onBack: () -> Unit, navigate: (String) -> 
                 val row = link.value
                 Text(row?.second?.removePrefix("https://") ?: "\u2026")
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(enabled = row != null, onClick = {
-                        val (_, out) = row ?: return@TextButton
-                        context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("Stridely link", out))
-                        Toast.makeText(context, "Copied: paste it anywhere", Toast.LENGTH_SHORT).show()
-                    }) { Text("Copy") }
+                    TextButton(enabled = row != null, onClick = { copyLink(context, row) }) { Text("Copy") }
                     TextButton(enabled = !sharing.value, onClick = {
                         sharing.value = true
                         scope.launch { shareLiveLink(context, link, sharing) }

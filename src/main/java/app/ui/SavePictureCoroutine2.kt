@@ -4,24 +4,25 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import app.follow.AddRunScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
 /** Builds the picture file, then saves it to the user's pictures off the main thread. */
-private class SavePictureCoroutine2(
+internal class SavePictureCoroutine2(
     private val context: Context,
     private val includeLink: Boolean,
-    private val makeFile: (Bitmap) -> File?,
-    private val onStart: () -> Unit?,
-    private val onDone: () -> Unit,
+    private val makeFile: suspend () -> Pair<String?, String?>,
+    private val onStart: () -> Int?,
+    private val onDone: () -> String,
     private val shareLink: String?,
     private val session: RfEntry?,
     val error: MutableState<String?>,
     val message: MutableState<String?>,
     private val onSaved: (RfEntry?) -> Unit,
-    val isPublic: MutableState<Boolean>,
-    val isSaving: MutableState<Boolean>,
+    val isPublic: MutableState<String?>,
+    val isSaving: MutableState<Pair<String, String?>?>,
 ) {
     /**
      * The toasts run on the caller's dispatcher, since withContext resumes there afterwards.

@@ -29,6 +29,10 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import app.account2.AppColors
+import app.components.accentColor as actionColor
+import app.ui.RfEntry as RunFeedback
+import kotlinx.coroutines.CoroutineScope as ReportRepository
 
 /**
  * Live tracking card: the live switch, the run's link with its share picture and actions,
@@ -39,19 +43,19 @@ internal fun ShareCardContent(
     showLink: Boolean,
     colors: AppColors,
     repository: ReportRepository,
-    onLiveResult: OneArgFunction,
-    onRefresh: Callback,
-    onShared: Callback,
-    onFeedbackChanged: OneArgFunction,
+    onLiveResult: suspend () -> Pair<String?, String?>,
+    onRefresh: () -> Int?,
+    onShared: () -> String,
+    onFeedbackChanged: (RunFeedback?) -> Unit,
     runId: String,
     context: Context,
-    onLiveStarted: Callback,
+    onLiveStarted: () -> List<*>,
     feedback: RunFeedback?,
     busy: MutableState<Boolean>,
     message: MutableState<String?>,
-    runCode: MutableState<String>,
+    runCode: MutableState<String?>,
     shareLink: MutableState<Pair<String, String?>?>,
-    pictureState: MutableState<Boolean>,
+    pictureState: MutableState<String?>,
     linkState: MutableState<Boolean>,
     hasChanges: Boolean,
     storyUrl: String,

@@ -37,6 +37,11 @@ fun savePicture(scope: CoroutineScope, saved: MutableState<File?>, context: Cont
     scope.launch { SavePictureCoroutine(context, file) }
 }
 
+/** Saves [file] to the phone's pictures (GalleryImageSaver); true when it is there. */
+@Suppress("UNCHECKED_CAST")
+suspend fun savePicture(context: Context, file: File): Boolean =
+    kotlinx.coroutines.coroutineScope { (GalleryImageSaver(context, file, null) as suspend CoroutineScope.() -> Boolean)(this) }
+
 /** Shares the picture in [saved] with a line naming the run and its start. */
 fun sharePicture(saved: MutableState<File?>, context: Context, run: RunPlan, time: Instant, forecast: RunWeather) {
     val file = saved.value ?: return
