@@ -87,7 +87,10 @@ fun shareOnWhatsApp(name: String, tagline: () -> String, link: Pair<String, Stri
     }
 }
 
-/** Copy: the follow link's url on the clipboard. */
+/**
+ * Copy: the follow link's url on the clipboard. The same click is kind 1 of app/engine/DispatchLambda.kt,
+ * out of the build while JsonRequest is missing; once it builds, this can hand over to it.
+ */
 fun copyLink(context: Context, link: Pair<String, String?>?) {
     val url = link?.second ?: return
     context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("Stridely link", url))
