@@ -9,7 +9,6 @@ import app.account2.runAfterSync
 import kotlinx.coroutines.CoroutineScope as ReportRepository
 import app.ui.Follower
 import app.account2.SponsorCache
-import app.ui.JsonRequest
 import app.ui.LiveTarget
 import app.ui.MainTab
 import app.ui.Ask as AskData
@@ -19,6 +18,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import tech.albeza.app.live.LiveTracker
+
+// JsonRequest, which kind 4 only casts to and hands on, is declared in no file: taken as Any.
+private typealias JsonRequest = Any
 
 /**
  * Shared body for several no-argument lambdas; [kind] selects the branch and

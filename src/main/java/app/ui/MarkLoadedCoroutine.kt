@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import app.ui.RaceRepository as WeatherService
 
 internal suspend fun markLoaded(
     readyState: MutableState<Boolean>

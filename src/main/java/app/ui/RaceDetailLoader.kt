@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 import app.follow.AddRunScreen
+import app.ui.RfEntry as RunFeedback
 
 internal class RaceDetailLoader(
     private val slug: String,

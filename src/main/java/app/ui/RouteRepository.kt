@@ -232,6 +232,20 @@ object RouteRepository {
     suspend fun setFollowBlock(pid: String, block: Boolean): Boolean =
         ApiRequest("/followers/block", "POST", JSONObject().put("pid", pid).put("block", block), true, null).optBoolean("changed")
 
+    /** The followers screen's lists (StateLoadJob): [fetchFollowers]. */
+    suspend fun loadPeople(): People = fetchFollowers()
+
+    /** The followers screen's follow link (StateLoadJob), as (slug, url): [createShareLink]. */
+    suspend fun loadFeeds(reset: Boolean): Pair<String, String> = createShareLink(reset)
+
+    // -- Strava (settings) ------------------------------------------------------------------------
+
+    /** The holder of [fetchMobileLink] as UrlOpenCoroutine names it. */
+    val fetcherInstance get() = this
+
+    /** Strava's consent page for the app (rf-strava op link, mobile): [StravaLinkRequest]. */
+    suspend fun fetchMobileLink(): String = StravaLinkRequest()()
+
     // -- Club members (clubs helper) ------------------------------------------------------------
 
     /** The people of a club, members and requests, from its Firestore members collection. */
