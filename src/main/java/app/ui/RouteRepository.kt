@@ -246,6 +246,10 @@ object RouteRepository {
     /** Strava's consent page for the app (rf-strava op link, mobile): [StravaLinkRequest]. */
     suspend fun fetchMobileLink(): String = StravaLinkRequest()()
 
+    /** The user's Strava connection for the settings row (WeatherUpdater): rf-strava op status through [StravaUploader]. */
+    suspend fun fetchConnectionStatus(): ConnectionStatus =
+        StravaUploader(JSONObject().put("op", "status")).upload().let { ConnectionStatus(it.optBoolean("connected"), it.optString("name")) }
+
     // -- Club members (clubs helper) ------------------------------------------------------------
 
     /** The people of a club, members and requests, from its Firestore members collection. */

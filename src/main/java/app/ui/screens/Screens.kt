@@ -200,6 +200,7 @@ private fun YouTab(nav: NavHostController) {
     val units = remember { mutableStateOf(Units.unitsState.value) }
     val appearance = remember { mutableStateOf(app.account.Appearance.mode.value) }
     val strava = remember { mutableStateOf<app.ui.ConnectionStatus?>(null) }
+    LaunchedEffect(user?.uid) { if (user != null) app.ui.WeatherUpdater(strava).update() else strava.value = null }
     val source = remember { mutableStateOf<Any?>(null) }
     val signedIn = remember(user) { mutableStateOf(user) }
     val sessionValue = AuthManager.sessionFlow.collectAsState().value
