@@ -1,14 +1,20 @@
 package app.ui;
 
 import app.analytics.Analytics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SignInRouteAction extends a6.i_2 implements h6.e {
+public final class SignInRouteAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public SignInRouteAction() {
         super(2, null);
     }
 
     @Override
-    public final Y5.e create(Object obj, Y5.e continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SignInRouteAction(2, continuation);
     }
 
@@ -17,21 +23,21 @@ public final class SignInRouteAction extends a6.i_2 implements h6.e {
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SignInRouteAction signInRouteAction = (SignInRouteAction) create((s6.B_2) obj, (Y5.e) obj2);
-        U5.r_2 unit = U5.r_2.a;
+        SignInRouteAction signInRouteAction = (SignInRouteAction) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         signInRouteAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
-        b4.b_2.X(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         Analytics.trackScreen("/signin", "Sign in");
-        return U5.r_2.a;
+        return Unit.INSTANCE;
     }
 
-    public SignInRouteAction(int i, Y5.e continuation) {
+    public SignInRouteAction(int i, Continuation continuation) {
         super(i, continuation);
     }
 }

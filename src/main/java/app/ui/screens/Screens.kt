@@ -45,6 +45,8 @@ import app.runs.ui.RunPage
 import app.screens.Collections2
 import app.ui.AccountCardSection
 import app.ui.AuthScreen
+import app.ui.SignInRouteAction
+import kotlinx.coroutines.CoroutineScope
 import app.ui.WindowInsetsAction
 import app.ui.FollowingState
 import app.ui.MainTab
@@ -75,10 +77,15 @@ private fun NavHostController.open(route: Any) = navigate(route.toString())
 fun WelcomeScreen(nav: NavHostController) =
     app.welcome.WelcomeScreen(remember(nav) { StartupNavigation(nav, 1) }, remember(nav) { StartupNavigation(nav, 2) })
 
-/** Sign in; `name=true` asks a signed-in user for the name. Done, it opens the tabs on a fresh back stack. */
+/**
+ * Sign in; `name=true` asks a signed-in user for the name. Done, it opens the tabs on a fresh back stack.
+ * Opening it records the screen view (SignInRouteAction).
+ */
 @Composable
-fun SignInScreen(nav: NavHostController, name: String, onBack: () -> Unit) =
+fun SignInScreen(nav: NavHostController, name: String, onBack: () -> Unit) {
+    LaunchedEffect(Unit, block = SignInRouteAction() as suspend CoroutineScope.() -> Unit)
     AuthScreen(onBack, { nav.navigate("tabs") { NavBuilderCallback(18)(this) } }, name == "true")
+}
 
 @Composable
 fun FollowCodeScreen(nav: NavHostController, context: Context, onBack: () -> Unit) = FollowCodeScreen(null, onBack, nav::open)
