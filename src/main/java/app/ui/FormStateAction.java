@@ -87,7 +87,7 @@ public final class FormStateAction implements Function0 {
                 mutableState.setValue(Boolean.TRUE);
                 return unit;
             case 17:
-                ArrayList list = RideScreenKt.items;
+                ArrayList list = RideScreenKt.routeColors;
                 mutableState.setValue(null);
                 return unit;
             case 18:
@@ -121,7 +121,6 @@ public final class FormStateAction implements Function0 {
                 mutableState.setValue(null);
                 return unit;
             case 28:
-                int counter = RunScreensKt.zero;
                 mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
                 return unit;
             default:
@@ -129,7 +128,7 @@ public final class FormStateAction implements Function0 {
                 // user with a null email, gives "" instead of null.
                 User value = (User) mutableState.getValue();
                 if (value != null) {
-                    s = value.email;
+                    s = value.getEmail();
                 }
                 return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(s == null ? "" : s, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         }
