@@ -6,7 +6,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Arrangement as ArrangementHolder
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -32,7 +32,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.structuralEqualityPolicy
-import androidx.compose.ui.Alignment
+import androidx.compose.ui.Alignment as AlignmentHolder
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.draw.DrawResult
@@ -44,7 +44,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.FontWeight as ColorsCompat
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -82,6 +82,12 @@ fun RowScope.renderStatRow(
     label: String,
     value: String,
 ) {
+    // A zero slot means the caller did not say whether the argument changed, so it is compared
+    // here. A nonzero slot from the caller is trusted as given.
+    // Each argument has a three-bit slot in the changed mask, with the receiver scope in slot 0,
+    // label in slot 1 and value in slot 2. A slot of 2 means unchanged and 4 means changed. The
+    // body is skipped only when all three slots read unchanged, bit 0 is clear and the composer
+    // allows skipping.
     val shape = RoundedCornerShape(12.dp)
     val companion = Modifier
     // Weight 1 gives every cell in the same row an equal share of the width. This relies on
@@ -91,8 +97,10 @@ fun RowScope.renderStatRow(
     val cellModifier = modifier.background(light.copy(alpha = 0.06f), RectangleShape)
         .border(1.dp, light.copy(alpha = 0.06f), shape)
         .padding(10.dp, 9.dp)
-    Column(cellModifier, Arrangement.Top, Alignment.Start) {
-        val labelWeight = FontWeight.Medium
+    // The key hash is written on first insertion or when it differs from the stored value.
+    // Reused nodes otherwise keep theirs.
+    Column(cellModifier, ArrangementHolder.Top, AlignmentHolder.Start) {
+        val labelWeight = ColorsCompat.Medium
         val labelSize = 11.sp
         val labelLineHeight = 14.sp
         val labelStyle = TextStyle(
@@ -101,18 +109,25 @@ fun RowScope.renderStatRow(
             fontFamily = labelFont,
             lineHeight = labelLineHeight,
         )
+        // Shifting by 3 moves the label's slot into slot 0 of the text call. The 0x180 marks the
+        // colour argument as fixed.
         Text(label,
             color = secondaryColor,
             maxLines = 1,
             style = labelStyle)
-        val valueWeight = FontWeight.SemiBold
+        val valueWeight = ColorsCompat.SemiBold
         val valueSize = 17.sp
         val valueLineHeight = 21.sp
+        // Shifting by 6 moves the value's slot into slot 0 of valueText.
         valueText(value,
             TextStyle(fontSize = valueSize, fontWeight = valueWeight, fontFamily = labelFont, lineHeight = valueLineHeight),
             light,
             companion.padding(top = 3.dp))
+        // Ends the node started above. Removing it leaves the column open and corrupts the node
+        // tree.
     }
+    // Restarts use the original changed mask, not realChanged, so arguments are compared again on
+    // the next pass.
 }
 
 @Composable
@@ -121,6 +136,8 @@ fun renderTemperatureChart(
     segments: List<RouteSegment>,
     modifier: Modifier,
 ) {
+    // Points and segments are compared by instance. A new list with equal content still counts
+    // as changed.
     // Distances are recomputed only when points change. For example, legs of 2 and 3 give [0,
     // 2, 5], and index 0 stays 0 because a new DoubleArray starts zeroed. An empty list gives
     // an empty array.
@@ -144,6 +161,7 @@ fun renderTemperatureChart(
     }
     @Suppress("UNCHECKED_CAST")
     val onDraw = drawBlock as (Any?) -> Unit
+    // Passes the modifier's slot, shifted down from slot 2, as slot 0 of the canvas call.
     Canvas(
         modifier,
         onDraw
@@ -171,6 +189,8 @@ fun nextRunCard(
     accent: @Composable () -> Unit,
     onClick: () -> Unit,
 ) {
+    // Same skip rule as in the smaller cards, spread over six slots at shifts 0, 3, 6, 9, 12 and
+    // 15. Any argument marked changed, or bit 0 set, forces the body to run.
     val useImperial = UnitSystem.milesState.collectAsState()
     val context = LocalContext.current
     val refreshCounter = RunsStore.version.collectAsState()
@@ -230,23 +250,23 @@ fun nextRunCard(
     @Suppress("UNCHECKED_CAST")
     val describe = semanticsBlock as (Any?) -> Unit
     val cardModifier = modifier2.semantics(properties = describe)
-    val topStart = Alignment.TopStart
+    val topStart = AlignmentHolder.TopStart
     Box(cardModifier, topStart, false) {
         val list2: List<RouteSegment> = weather?.segments ?: emptyList()
-        val chartAnchor = companion.align(Alignment.TopEnd)
+        val chartAnchor = companion.align(AlignmentHolder.TopEnd)
         // Drawn first inside the Box, so the text column that follows is laid over it. Segments
         // are empty until weather arrives, so the chart shows the route alone at first.
         renderTemperatureChart(route,
             list2,
             chartAnchor.padding(top = 58.dp, end = 8.dp).size(156.dp, 136.dp))
         val columnModifier = companion.fillMaxWidth().padding(18.0.dp, 18.0.dp, 18.0.dp, 16.0.dp)
-        val top = Arrangement.Top
-        val start = Alignment.Start
+        val top = ArrangementHolder.Top
+        val start = AlignmentHolder.Start
         Column(columnModifier, top, start) {
-            val centerVertically = Alignment.CenterVertically
-            Row(companion, Arrangement.Start, centerVertically) {
+            val centerVertically = AlignmentHolder.CenterVertically
+            Row(companion, ArrangementHolder.Start, centerVertically) {
                 val whenText = formatDayLabel(at, r)
-                val whenWeight = FontWeight.SemiBold
+                val whenWeight = ColorsCompat.SemiBold
                 val whenSize = 13.sp
                 val whenStyle = TextStyle(fontSize = whenSize, fontWeight = whenWeight, fontFamily = labelFont)
                 val whenModifier = companion.weight(1.0f)
@@ -260,7 +280,9 @@ fun nextRunCard(
                 }
                 val modifier6 = companion.padding(start = 2.0.dp)
                 Box(modifier6, topStart, false) {
+                    // Shifting by 12 moves the accent slot into slot 0 for the slot's own call.
                     accent()
+                    // The first endNode closes the accent box and the second closes the header row.
                 }
             }
             // The tracking chips appear only for timed runs or when a run is in progress.
@@ -268,12 +290,12 @@ fun nextRunCard(
                 val trackingContent = TrackingContentLambda(inRun, r, feedback, 1)
                 FlowRow(
                     companion.padding(top = 10.0.dp),
-                    Arrangement.spacedBy(6.0.dp),
-                    Arrangement.spacedBy(4.0.dp),
+                    ArrangementHolder.spacedBy(6.0.dp),
+                    ArrangementHolder.spacedBy(4.0.dp),
                 ) { trackingContent(this) }
             }
             val name = r.name
-            val titleWeight = FontWeight.Bold
+            val titleWeight = ColorsCompat.Bold
             val titleSize = 30.sp
             val titleLineHeight = 30.sp
             val titleStyle = TextStyle(fontSize = titleSize, fontWeight = titleWeight, fontFamily = valueFont, lineHeight = titleLineHeight)
@@ -299,7 +321,7 @@ fun nextRunCard(
             // pace and distance remain.
             val summary = listOfNotNull(paceText, goalText, if (climb > 0.0) "↑ " + ElevationFormat.format(climb) else null)
                 .joinToString(" · ")
-            val bodyWeight = FontWeight.Normal
+            val bodyWeight = ColorsCompat.Normal
             val summarySize = 13.sp
             val summaryStyle = TextStyle(fontSize = summarySize, fontWeight = bodyWeight, fontFamily = labelFont)
             val modifier13 = companion.padding(top = 4.0.dp)
@@ -316,7 +338,7 @@ fun nextRunCard(
                 // A successful result whose costSec is null also lands in the loading branch, so the
                 // spinner stays up in that case.
                 if (notYetOpen) {
-                    val soonWeight = FontWeight.ExtraBold
+                    val soonWeight = ColorsCompat.ExtraBold
                     val soonSize = 46.sp
                     val soonLineHeight = 46.sp
                     val soonStyle = TextStyle(fontSize = soonSize, fontWeight = soonWeight, fontFamily = valueFont, lineHeight = soonLineHeight)
@@ -326,7 +348,7 @@ fun nextRunCard(
                 } else if (weather?.costSec != null) {
                     val cost = weather.costSec!!
                     val string = RunScreens.formatCost(cost)
-                    val costWeight = FontWeight.ExtraBold
+                    val costWeight = ColorsCompat.ExtraBold
                     val costSize = 58.sp
                     val costLineHeight = 54.sp
                     val modifier16 = TextStyle(fontSize = costSize, fontWeight = costWeight, fontFamily = valueFont, lineHeight = costLineHeight)
@@ -335,13 +357,15 @@ fun nextRunCard(
                         companion.padding(top = 4.0.dp), accentColor, style = modifier15)
                 } else if (result == null || !result.isFailure) {
                     val modifier17 = companion.height(52.dp)
-                    Row(modifier17, Arrangement.spacedBy(10.0.dp), centerVertically) {
+                    Row(modifier17, ArrangementHolder.spacedBy(10.0.dp), centerVertically) {
                         val modifier18 = companion.size(20.dp)
                         CircularProgressIndicator(modifier18, Color.White, 2.0.dp)
                         Text("Reading the weather…",
                             color = accentColor,
                             style = modifier15.copy(
                                 fontSize = 14.sp))
+                        // Closes the loading row. Every branch must leave the node stack balanced for the
+                        // endNode that follows.
                     }
                 } else {
                     Text("Couldn’t read the weather. Pull down to try again.",
@@ -354,9 +378,11 @@ fun nextRunCard(
             // and loading show none of them.
             if (weather != null && !notYetOpen) {
                 val modifier20 = companion.fillMaxWidth().padding(top = 16.0.dp)
-                val topAligned = Alignment.Top
-                Row(modifier20, Arrangement.spacedBy(8.0.dp), topAligned) {
+                val topAligned = AlignmentHolder.Top
+                Row(modifier20, ArrangementHolder.spacedBy(8.0.dp), topAligned) {
                     val startText = weather.startTemp?.let { "${UnitSystem.toDisplayTemp(it.toDouble())}°" } ?: "–"
+                    // A mask of 54 marks the scope and label slots as fixed by the caller, so only the
+                    // value text is compared at runtime.
                     renderStatRow("Start", startText)
                     val feelsText = weather.maxFeels?.let { "${UnitSystem.toDisplayTemp(it.toDouble())}°" } ?: "–"
                     renderStatRow("Feels", feelsText)
@@ -374,7 +400,7 @@ fun nextRunCard(
                 val list3 = bands as List<Pair<HeatLevel, Double>>
                 if (!list3.isEmpty()) {
                     val modifier23 = companion.fillMaxWidth().padding(top = 14.dp).height(6.dp)
-                    Row(modifier23, Arrangement.spacedBy(3.0.dp), topAligned) {
+                    Row(modifier23, ArrangementHolder.spacedBy(3.0.dp), topAligned) {
                         for (band in list3) {
                             val level = band.first
                             // Shares below 0.02 are raised to 0.02 so very short bands stay visible and
@@ -392,7 +418,7 @@ fun nextRunCard(
                     // text.
                     val nowValue = now.value as Instant
                     val updatedText = "Updated " + timeAgo(updated) + " · Apple Weather"
-                    val updatedWeight = FontWeight.Normal
+                    val updatedWeight = ColorsCompat.Normal
                     val updatedSize = 12.sp
                     val modifier30 = TextStyle(fontSize = updatedSize, fontWeight = updatedWeight, fontFamily = labelFont)
                     val updatedColor = if (warn) warningColor else secondaryColor
@@ -400,22 +426,32 @@ fun nextRunCard(
                         style = modifier30)
                 }
             }
+            // Closes the outer column and then the card Box. This order must mirror the nodes opened
+            // above.
         }
     }
+    // The restart lambda keeps the caller's original mask, not realChanged, so a restart
+    // compares arguments afresh.
 }
 
 @Composable
 fun renderConditionIcon(
     level: HeatLevel, modifier: Modifier = Modifier
 ) {
+    // Bit 2 of changed2 means the caller omitted modifier. Its slot is then marked static and the
+    // default is applied inside the body.
     val chipModifier = modifier
+    // Skips only when level is reported unchanged, the modifier slot is settled and bit 0 is
+    // clear.
     val companion = Modifier
+    // The default is substituted only on the path that actually composes. A skipped pass keeps
+    // whatever was passed.
     val circle = CircleShape
     val clipped = chipModifier.clip(circle)
     val levelColor = Color(level.chip)
     val rectangle = RectangleShape
     val padded = clipped.background(levelColor, rectangle).padding(10.dp, 5.dp)
-    Row(padded, Arrangement.spacedBy(6.0.dp), Alignment.CenterVertically) {
+    Row(padded, ArrangementHolder.spacedBy(6.0.dp), AlignmentHolder.CenterVertically) {
         val modifier2 = companion.size(7.dp).clip(circle)
         val light = Color.White
         Box(
@@ -425,7 +461,7 @@ fun renderConditionIcon(
         )
         val label = level.words
         val font = AppFonts.text
-        val weight = FontWeight.SemiBold
+        val weight = ColorsCompat.SemiBold
         val size = 12.sp
         val lineHeight = 15.sp
         Text(
@@ -435,6 +471,7 @@ fun renderConditionIcon(
             style = TextStyle(fontSize = size, fontWeight = weight, fontFamily = font, lineHeight = lineHeight)
         )
     }
+    // Passes the original masks, so a restart repeats the same defaulting of modifier.
 }
 
 // Merges consecutive segments of the same heat level into (level, share of total distance) bands.
