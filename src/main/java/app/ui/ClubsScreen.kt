@@ -28,6 +28,7 @@ import app.runs.ui.RunUiUtils
 import app.account2.AppColors
 import app.clubs.ScreenTopBar
 import app.ui.RfClub as ClubSummary
+import app.ui.AppType as TextDefaults
 import java.time.Instant
 import java.time.ZoneId
 import java.util.ArrayList
@@ -75,6 +76,8 @@ class ClubsScreen private constructor(
     operator fun invoke(): Unit {
         when (kind) {
             0 -> {
+                // The previous output is kept only when the low two change bits equal 2 and the
+                // composer allows skipping.
                 val navigate = club as Function1<Any, Unit>
                 val clubsState = clubs as MutableState<List<ClubSummary>?>
                 ScreenTopBar("clubs", navigate)
@@ -86,8 +89,11 @@ class ClubsScreen private constructor(
                     val featured = featuredClubs as MutableState<List<ClubSummary>>
                     if (!featured.value.isEmpty()) {
                         val headingModifier: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                        Text("Featured clubs", headingModifier, colors.textPrimary, style = AppType.sectionTitle)
+                        Text("Featured clubs", headingModifier, colors.textPrimary, style = TextDefaults.sectionTitle)
                         val listModifier: Modifier = Modifier.padding(horizontal = 16.dp)
+                        // The key hash is written to the node only when it is first inserted
+                        // or when the hash differs from the one cached in the slot. This
+                        // avoids re-applying it on every recomposition.
                         Column(listModifier, Arrangement.spacedBy(10.dp), Alignment.Start) {
                             for (featuredClub in featured.value) {
                                 // The click action is rebuilt only when navigate or this club
@@ -106,7 +112,7 @@ class ClubsScreen private constructor(
                 val ownClubs = clubsState.value
                 if (ownClubs != null && !ownClubs.isEmpty()) {
                     val headingModifier2: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                    Text("Your clubs", headingModifier2, colors.textPrimary, style = AppType.sectionTitle)
+                    Text("Your clubs", headingModifier2, colors.textPrimary, style = TextDefaults.sectionTitle)
                     val listModifier2: Modifier = Modifier.padding(horizontal = 16.dp)
                     Column(listModifier2, Arrangement.spacedBy(10.dp), Alignment.Start) {
                         // This re-reads the state, and it is guarded by the non-empty check above.
@@ -119,7 +125,7 @@ class ClubsScreen private constructor(
                     }
                 }
                 val headingModifier3: Modifier = Modifier.padding(start = 20.dp, top = 22.dp, bottom = 10.dp)
-                Text("Find a club", headingModifier3, colors.textPrimary, style = AppType.sectionTitle)
+                Text("Find a club", headingModifier3, colors.textPrimary, style = TextDefaults.sectionTitle)
                 val queryState = searchText as MutableState<String>
                 val query: String = queryState.value
                 // Remembered with no keys, so the updater stays bound to the state instance
@@ -143,7 +149,7 @@ class ClubsScreen private constructor(
                         // searchError is shown only when the result list is empty. It replaces the
                         // default hint when set.
                         val message: String = error ?: "No club by that name yet. Ask your club to join at joinaclub.example."
-                        Text(message, Modifier.padding(4.dp), colors.textMuted, style = AppType.body)
+                        Text(message, Modifier.padding(4.dp), colors.textMuted, style = TextDefaults.body)
                     } else {
                         val results: List<ClubSummary> = resultsState.value!!
                         // Search results without the clubs the user already belongs to
@@ -185,8 +191,8 @@ class ClubsScreen private constructor(
                         // none.
                         RunThumbnail(if (previewPoints.isEmpty()) run.points else previewPoints, Modifier.size(76.dp, 56.dp))
                         val textColumnModifier: Modifier = Modifier.weight(1.0f)
-                        val titleStyle = AppType.title
-                        val captionStyle = AppType.caption
+                        val titleStyle = TextDefaults.title
+                        val captionStyle = TextDefaults.caption
                         Column(textColumnModifier, Arrangement.Top, Alignment.Start) {
                             // The run name is kept to a single line with no soft wrap.
                             Text(run.name, color = colors.textPrimary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleStyle)
