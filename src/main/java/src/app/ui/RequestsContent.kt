@@ -19,6 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.account2.AppColors
+import app.ui.AppType as AppTypography
 import app.actions.PairAction
 import app.actions.TripleAction
 import app.components.Avatars
@@ -91,17 +92,17 @@ internal class RequestsContent private constructor(
                             val colors = palette
                             Column(textModifier, Arrangement.Top, start) {
                                 val name = follower.p.name
-                                val nameStyle = AppType.body.copy(fontWeight = FontWeight.Normal)
+                                val nameStyle = AppTypography.body.copy(fontWeight = FontWeight.Normal)
                                 Text(name, color = colors.textPrimary, maxLines = 1, style = nameStyle)
                                 // Only the exact source string "request" shows "Approved"; every other
                                 // value, including a different case, shows "With your link".
                                 val status = if (follower.via == "request") "Approved" else "With your link"
-                                val statusStyle = AppType.caption
+                                val statusStyle = AppTypography.caption
                                 Text(status, color = colors.textSecondary, style = statusStyle)
                                 // Closes the name-and-status column, so the Remove and Block labels that
                                 // follow sit beside it in the same row.
                             }
-                            val labelStyle = AppType.label
+                            val labelStyle = AppTypography.label
                             val removeStyle = labelStyle.copy(fontSize = 14.sp)
                             val corner = 8f
                             val removeModifier = modifier.clip(RoundedCornerShape(corner.dp))
@@ -161,12 +162,12 @@ internal class RequestsContent private constructor(
                             if (displayName.isEmpty()) {
                                 displayName = "A runner"
                             }
-                            val nameStyle = AppType.body.copy(fontWeight = FontWeight.Normal)
+                            val nameStyle = AppTypography.body.copy(fontWeight = FontWeight.Normal)
                             val colors = palette
                             Text(
                                 displayName, modifier.weight(1.0f), colors.textPrimary, maxLines = 1, style = nameStyle
                             )
-                            val unblockStyle = AppType.label.copy(fontSize = 14.sp)
+                            val unblockStyle = AppTypography.label.copy(fontSize = 14.sp)
                             // Unblock takes the palette's accent colour instead of the text and error
                             // colours that Remove and Block use.
                             val unblockColor = palette.accent
