@@ -61,6 +61,7 @@ import app.account2.AppTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.ui.AppType as AppTypography
 
 /**
  * Built on first access and then shared by every composition.
@@ -83,7 +84,7 @@ fun AuthTextField(
         value = value,
         onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth(1f),
-        textStyle = AppType.input.copy(color = colors.textMuted, fontSize = 16.sp),
+        textStyle = AppTypography.input.copy(color = colors.textMuted, fontSize = 16.sp),
         placeholder = { Text(text = placeholder, color = colors.textMuted) },
         trailingIcon = trailingIcon,
         visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
@@ -132,7 +133,7 @@ fun TextLinkButton(
             .clickable(onClick = onClick)
             .padding(vertical = 4.dp),
         color = accentColor(),
-        style = AppType.caption.copy(fontSize = 13.5.sp),
+        style = AppTypography.caption.copy(fontSize = 13.5.sp),
     )
 }
 
@@ -330,7 +331,7 @@ fun AuthScreen(
                     text = if (currentScreen(step) == AuthStep.Name) "Not now" else "Back",
                     modifier = Modifier.padding(start = 4.dp),
                     color = accentColor(),
-                    style = AppType.label.copy(fontWeight = FontWeight.SemiBold),
+                    style = AppTypography.label.copy(fontWeight = FontWeight.SemiBold),
                 )
             }
 
@@ -344,7 +345,7 @@ fun AuthScreen(
                 },
                 modifier = Modifier.padding(top = 14.dp),
                 color = colors.textPrimary,
-                style = AppType.title,
+                style = AppTypography.title,
             )
             Text(
                 text = when (currentScreen(step)) {
@@ -359,7 +360,7 @@ fun AuthScreen(
                 },
                 modifier = Modifier.padding(top = 10.dp),
                 color = colors.textSecondary,
-                style = AppType.body.copy(fontSize = 15.sp),
+                style = AppTypography.body.copy(fontSize = 15.sp),
             )
 
             when (currentScreen(step)) {
@@ -389,7 +390,7 @@ fun AuthScreen(
                             text = "Continue with Google",
                             modifier = Modifier.padding(start = 10.dp),
                             color = colors.textPrimary,
-                            style = AppType.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
+                            style = AppTypography.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
                         )
                     }
                     Row(
@@ -430,7 +431,7 @@ fun AuthScreen(
                             text = "Continue with Apple",
                             modifier = Modifier.padding(start = 10.dp),
                             color = Color.White,
-                            style = AppType.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
+                            style = AppTypography.label.copy(fontSize = 16.5.sp, fontWeight = FontWeight.SemiBold),
                         )
                     }
                     Row(
@@ -450,7 +451,7 @@ fun AuthScreen(
                             text = "or with email",
                             modifier = Modifier.padding(horizontal = 12.dp),
                             color = colors.textMuted,
-                            style = AppType.footnote,
+                            style = AppTypography.footnote,
                         )
                         Box(
                             modifier = Modifier
@@ -470,7 +471,7 @@ fun AuthScreen(
                             text = "Runners see it when you follow them or give them a tap on the back.",
                             modifier = Modifier.padding(top = 6.dp, bottom = 8.dp),
                             color = colors.textMuted,
-                            style = AppType.caption,
+                            style = AppTypography.caption,
                         )
                     }
                     AuthTextField(
@@ -610,7 +611,7 @@ fun AuthScreen(
                             Text(
                                 text = "You can ask for a new code in " + resendSeconds.intValue + " s.",
                                 color = colors.textMuted,
-                                style = AppType.footnote,
+                                style = AppTypography.footnote,
                             )
                         } else {
                             TextLinkButton(
@@ -654,7 +655,7 @@ fun AuthScreen(
                     text = it,
                     modifier = Modifier.padding(top = 10.dp),
                     color = colors.textMuted,
-                    style = AppType.footnote,
+                    style = AppTypography.footnote,
                 )
             }
             getServerError(message)?.let {
@@ -662,7 +663,7 @@ fun AuthScreen(
                     text = it,
                     modifier = Modifier.padding(top = 10.dp),
                     color = colors.textSecondary,
-                    style = AppType.footnote,
+                    style = AppTypography.footnote,
                 )
             }
 
@@ -677,7 +678,7 @@ fun AuthScreen(
                         text = "New accounts get a 6-digit code by email to confirm it's you. By continuing you agree to Trailmark's ",
                         modifier = Modifier.weight(1f, fill = false),
                         color = colors.textMuted,
-                        style = AppType.caption,
+                        style = AppTypography.caption,
                     )
                 }
             }

@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import java.time.Instant
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
+import app.ui.AppType as AppTypography
 
 internal fun raceCardContent(
     race: RaceEvent,
@@ -69,7 +70,7 @@ internal fun raceCardContent(
                     color = colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppType.title,
+                    style = AppTypography.title,
                 )
                 val attendees = attendance.count
                 // Null entries are dropped before joining, so a non-race event has no leading
@@ -86,7 +87,7 @@ internal fun raceCardContent(
                     color = colors.textSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppType.caption,
+                    style = AppTypography.caption,
                 )
             }
             Column(horizontalAlignment = Alignment.End) {
@@ -106,7 +107,7 @@ internal fun raceCardContent(
                     valueLabel,
                     color = if (highlight) Color(if (colors.isDark) 0xFF7FD9B8 else 0xFF1E7A5C) else colors.textPrimary,
                     maxLines = 1,
-                    style = AppType.title.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold),
+                    style = AppTypography.title.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold),
                 )
                 // The condition label stays empty while the forecast is missing or pending, or
                 // when no condition maps to it. The Text below is still composed with that empty
@@ -124,7 +125,7 @@ internal fun raceCardContent(
                 Text(
                     conditionLabel,
                     color = condition?.color ?: colors.textSecondary,
-                    style = AppType.caption.copy(fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold),
+                    style = AppTypography.caption.copy(fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold),
                 )
             }
         }
@@ -186,13 +187,13 @@ internal fun settingsContent(
                 Text(
                     "Notifications",
                     color = colors.textPrimary,
-                    style = AppType.title.copy(fontWeight = FontWeight.Medium),
+                    style = AppTypography.title.copy(fontWeight = FontWeight.Medium),
                 )
                 Text(
                     if (notificationsOn) "Race day, and the people you follow" else "Off · tap to turn on race day and the people you follow",
                     Modifier.padding(top = 1.dp),
                     color = colors.textSecondary,
-                    style = AppType.body,
+                    style = AppTypography.body,
                 )
             }
             Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.textMuted)
@@ -217,13 +218,13 @@ internal fun settingsContent(
                     Text(
                         "Taps on the back",
                         color = colors.textPrimary,
-                        style = AppType.title.copy(fontWeight = FontWeight.Medium),
+                        style = AppTypography.title.copy(fontWeight = FontWeight.Medium),
                     )
                     Text(
                         "While you’re live, people following you can give you a tap on the back: your phone buzzes and sparkles, and you see who it was from. Off: they don’t see the button.",
                         Modifier.padding(top = 1.dp),
                         color = colors.textSecondary,
-                        style = AppType.body,
+                        style = AppTypography.body,
                     )
                 }
                 Switch(
@@ -248,7 +249,7 @@ internal fun settingsContent(
                 Text(
                     "Strava",
                     color = colors.textPrimary,
-                    style = AppType.title.copy(fontWeight = FontWeight.Medium),
+                    style = AppTypography.title.copy(fontWeight = FontWeight.Medium),
                 )
                 // Checked in this order: signed-out users are prompted to sign in first, and a
                 // null status means the connection state has not loaded yet.
@@ -265,7 +266,7 @@ internal fun settingsContent(
                     status,
                     Modifier.padding(top = 1.dp),
                     color = colors.textSecondary,
-                    style = AppType.body,
+                    style = AppTypography.body,
                 )
             }
             Icon(AppIcons.chevron, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.textMuted)
