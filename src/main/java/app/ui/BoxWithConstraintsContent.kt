@@ -17,6 +17,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
+import app.ui.Here as HereSnapshot
+import app.ui.RfRace as RaceRoute
 
 @Composable
 private fun BoxWithConstraintsScope.BoxWithConstraintsContent(
@@ -27,7 +30,7 @@ private fun BoxWithConstraintsScope.BoxWithConstraintsContent(
 ) {
     // Full-width track drawn first, so the progress bar below paints over it.
     Box(
-        Modifier.align(Alignment.d)
+        Modifier.align(Alignment.CenterStart)
             .fillMaxWidth(1f)
             .height(8.dp)
             .clip(RoundedCornerShape(4.dp))
@@ -36,12 +39,12 @@ private fun BoxWithConstraintsScope.BoxWithConstraintsContent(
     // Progress up to the runner's position.
     val p = (runner.km / km).coerceIn(0.0, 1.0).toFloat()
     Box(
-        Modifier.align(Alignment.d).width(p * maxWidth)
+        Modifier.align(Alignment.CenterStart).width(p * maxWidth)
             .height(8.dp)
             .clip(RoundedCornerShape(4.dp))
             .background(
                 Brush.horizontalGradient(
-                    listOf(Colors.accent, aid?.heat?.color() ?: Colors.accent)
+                    listOf(AccentColor, aid?.heat?.color ?: AccentColor)
                 )
             )
     )
@@ -58,7 +61,7 @@ private fun BoxWithConstraintsScope.BoxWithConstraintsContent(
                 .width(2.dp)
                 .fillMaxHeight(1f)
                 .background(
-                    if (isNext) Color.c else Color(0x80FFFFFF),
+                    if (isNext) Color.White else Color(0x80FFFFFF),
                     RectangleShape,
                 )
         )

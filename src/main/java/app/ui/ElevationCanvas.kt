@@ -39,7 +39,7 @@ internal class ElevationCanvas(
         if (rideBandColors != null) {
             val band = 4f
             rideBandColors!!.segments.forEach { seg ->
-                val c = SpeedColor.speedColors[SpeedColor.speedKeyOf(seg)] ?: return@forEach
+                val c = start[difficultyKey(seg)] ?: return@forEach
                 ds.drawRect(
                     c,
                     Offset((seg.fromKm / momPeak * w).toFloat(), h - ds.run { band.dp.toPx() }),
@@ -61,7 +61,7 @@ internal class ElevationCanvas(
 
         // The divisor is floored at 1e-6, so a zero momPeak does not divide by zero here.
         val mx = (marker / maxOf(1e-6, momPeak) * w).toFloat()
-        val marks = Color.c
+        val marks = Color.White
         ds.drawLine(
             marks,
             Offset(mx, 0f),

@@ -49,7 +49,7 @@ public final class FlagUpdateJob extends SuspendLambda implements Function2<Obje
         // A non-null callback skips the update entirely.
         if (this.callback == null) {
             MutableStateFlow loadingFlow = MapDefaults.loadingFlow;
-            ArrayList routeColors = MapHelpers.routeColors;
+            ArrayList routeColors = RideScreenKt.routeColors;
             // True when either holder is non-null. An empty string or an empty list still counts
             // as content.
             Boolean hasContent = ((String) this.prefFlow.getValue()) != null || ((List) this.sizeFlow.getValue()) != null;

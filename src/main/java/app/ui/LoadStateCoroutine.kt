@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import java.time.Instant
+import app.ui.RunWeather as ForecastSummary
 
 /** Loads the forecast and keeps the outcome, success or failure, in [resultState]. */
 private suspend fun LoadStateCoroutine(

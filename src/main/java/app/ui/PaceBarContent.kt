@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import app.ui.ElevationCanvas as PaceBarDrawer
 
 /**
  * Pace bar content: a full-size canvas drawn by [PaceBarDrawer], which is

@@ -15,6 +15,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.account2.AppTheme
+import app.components.accentColor as linkColor
+import app.ui.AppType.caption as captionStyle
+import app.ui.AppType.link as linkStyle
 
 class RunFastContent2(
     private val screenIndex: Int,
@@ -32,7 +36,7 @@ class RunFastContent2(
                 if (showingState.value) {
                     Text(
                         "Couldn’t reach RunFast. Check your connection; it keeps trying.",
-                        color = runFastColors().muted,
+                        color = AppTheme.currentAppColors().textMuted,
                         textAlign = TextAlign.Center,
                         style = captionStyle,
                     )

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.account.SocialSession
+import app.account.User as SocialSession
 
 private suspend fun fetchPairUpdater(sourceState: MutableState<SocialSession?>, query: String, nameState: MutableState<String?>, metaState: MutableState<Map<*, *>?>) {
     // Nothing is fetched when there is no session or the session is unverified.
