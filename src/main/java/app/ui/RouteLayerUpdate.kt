@@ -1,17 +1,25 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.account.Units
 import com.mapbox.maps.MapView
 import org.json.JSONArray
 import org.json.JSONObject
+import app.ui.RunWeather as RouteWeather
+import app.ui.end as medalColorHex
+import app.ui.estimateSegmentAt as findSegment
+import app.ui.feature as toFeature
+import app.ui.lineString as lineGeom
+import app.ui.point as pointGeom
+import app.ui.setSourceFeatures as updateRouteSource
 
 /** Push the route, effort, tag and mark features to their map sources. */
 private fun RouteLayerUpdate(
     path: PathSampler,
     supported: State<Boolean>,
     mapView: MapView,
-    geocodesState: State<RouteWeather?>,
+    geocodesState: MutableState<RouteWeather?>,
     km: Double,
 ) {
     // When unsupported, none of the four sources is updated, so they keep their previous features.
@@ -62,7 +70,7 @@ private fun RouteLayerUpdate(
 
     // Weather tags at the midpoint of every other segment.
     var column = JSONArray()
-    for ((pad, i) in (geocodesState.value?.legs ?: emptyList()).withIndex()) {
+    for ((pad, i) in (geocodesState.value?.segments ?: emptyList()).withIndex()) {
         val chip =
             if (pad % 2 == 1) continue else path.interpolateAt((i.fromKm + i.toKm) / 2)
         val arg = buildString {

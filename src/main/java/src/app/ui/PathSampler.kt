@@ -17,6 +17,10 @@ class PathSampler(val pts: List<DoubleArray>) {
      * This is 0.0 for an empty list or a single point.
      */
     val totalLength: Double = cumulativeDistances.lastOrNull() ?: 0.0
+
+    /** The points, and the distance of each one from the first. */
+    val points: List<DoubleArray> get() = pts
+    val cumulative: DoubleArray get() = cumulativeDistances
     private val cumulativeGain: DoubleArray = run {
         val out = DoubleArray(pts.size)
         var gain = 0.0
