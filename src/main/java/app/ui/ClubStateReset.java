@@ -1,16 +1,27 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Coroutine that either clears three states or gives each state to its own job.
  */
-public final class ClubStateReset extends a6.i_2 implements h6.e {
+public final class ClubStateReset extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object receiver;
    public final boolean packed;
-   public final N.d0_2 pageState;
-   public final N.d0_2 segmentState;
-   public final N.d0_2 starState;
+   public final MutableState pageState;
+   public final MutableState segmentState;
+   public final MutableState starState;
 
-   public ClubStateReset(boolean packed, N.d0_2 pageState, N.d0_2 segmentState, N.d0_2 starState, Y5.e completion) {
+   public ClubStateReset(boolean packed, MutableState pageState, MutableState segmentState, MutableState starState, Continuation completion) {
       super(2, completion);
       this.packed = packed;
       this.pageState = pageState;
@@ -19,7 +30,7 @@ public final class ClubStateReset extends a6.i_2 implements h6.e {
    }
 
    @Override
-   public final Y5.e create(Object value, Y5.e completion) {
+   public final Continuation create(Object value, Continuation completion) {
       ClubStateReset reset = new ClubStateReset(packed, pageState, segmentState, starState, completion);
       reset.receiver = value;
       return reset;
@@ -27,18 +38,18 @@ public final class ClubStateReset extends a6.i_2 implements h6.e {
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      ClubStateReset reset = (ClubStateReset) create((s6.B_2) p1, (Y5.e) p2);
-      U5.r_2 unit = U5.r_2.a;
+      ClubStateReset reset = (ClubStateReset) create((CoroutineScope) p1, (Continuation) p2);
+      Unit unit = Unit.INSTANCE;
       reset.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object p1) {
-      Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-      b4.b_2.X(p1);
-      s6.B_2 scope = (s6.B_2) receiver;
-      U5.r_2 unit = U5.r_2.a;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(p1);
+      CoroutineScope scope = (CoroutineScope) receiver;
+      Unit unit = Unit.INSTANCE;
       // When packed is false, all three values are set to null and no job starts. When it is true,
       // nothing is cleared here.
       if (!packed) {
@@ -48,9 +59,9 @@ public final class ClubStateReset extends a6.i_2 implements h6.e {
          return unit;
       }
       // Three independent jobs are started in the receiver scope, one per state.
-      s6.E_2.z(scope, null, null, new LoadResultJob(pageState, null), 3);
-      s6.E_2.z(scope, null, null, new LoadFlagJob(segmentState, null), 3);
-      s6.E_2.z(scope, null, null, new WeatherUpdater(starState, null), 3);
+      BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LoadResultJob(pageState).run(c));
+      BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LoadFlagJob(segmentState).run(c));
+      BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new WeatherUpdater(starState).update(c));
       return unit;
    }
 }

@@ -41,7 +41,7 @@ class FollowersContent(
     private val palette: AppColors,
     private val linkHandler: ReportRepository,
     private val context: Context,
-    private val linkState: MutableState<Pair<Double, String>?>
+    private val linkState: MutableState<Pair<String, String>?>
 ) {
     /**
      * Which branch shows depends on isLive, which is fixed when this object is built, not read

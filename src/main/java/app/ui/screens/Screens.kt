@@ -207,7 +207,11 @@ private fun YouTab(nav: NavHostController) {
     val units = remember { mutableStateOf(Units.unitsState.value) }
     val appearance = remember { mutableStateOf(app.account.Appearance.mode.value) }
     val strava = remember { mutableStateOf<app.ui.ConnectionStatus?>(null) }
-    LaunchedEffect(user?.uid) { if (user != null) app.ui.WeatherUpdater(strava).update() else strava.value = null }
+    val followers = remember { mutableStateOf<app.ui.People?>(null) }
+    val link = remember { mutableStateOf<Pair<String, String>?>(null) }
+    // Signed in, the followers, the follow link and the Strava connection load; signed out, they clear.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(user?.uid, block = app.ui.ClubStateReset(user != null, followers, link, strava, null) as suspend CoroutineScope.() -> Unit)
     val source = remember { mutableStateOf<Any?>(null) }
     val signedIn = remember(user) { mutableStateOf(user) }
     val sessionValue = AuthManager.sessionFlow.collectAsState().value
@@ -216,7 +220,9 @@ private fun YouTab(nav: NavHostController) {
         Box(Modifier.clickable { WindowInsetsAction(0, { route: Any? -> nav.open(route!!) }, user != null).invoke() }) {
             AccountCardSection(user != null, AppTheme.currentAppColors(), signedIn, session)()
         }
-        settingsContent(context, launcher, user != null, { nav.open(it!!) }, scope, units, appearance,
+        app.ui.FollowersContent(user != null, { nav.open(if (it == "sign_in") "signin" else it) }, followers,
+            AppTheme.currentAppColors(), scope, context, link)()
+        settingsContent(context, launcher, user != null, { nav.open(it ?: "signin") }, scope, units, appearance,
             AppTheme.currentAppColors(), strava, source)()
     }
 }
