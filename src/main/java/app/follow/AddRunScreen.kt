@@ -58,6 +58,7 @@ import app.ui.ScaleAdjustJob
 import app.ui.SetToggleAction
 import app.ui.TimePickerCallback
 import app.ui.importRouteFile
+import app.ui.screens.FollowCodeScreen
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import helpers.AppHelpers
@@ -401,4 +402,8 @@ object AddRunScreen {
             )
         }
     }
+
+    /** A follow link's code (follow/{code}): the follow screen (app/ui/screens/FollowCodeScreen.kt). */
+    @Composable
+    fun FollowScreen(code: String, onBack: () -> Unit) = FollowCodeScreen(code, onBack) { }
 }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.welcome.WelcomeScreen
+import app.ui.StartupNavigation as NavigationAction
+import app.ui.screens.MainScreen
 
 /**
  * Route content picked by caseIndex: 0 shows the welcome screen and any other value shows the main
@@ -14,9 +16,9 @@ import app.welcome.WelcomeScreen
 class NavGraphLambda(
     private val navController: NavHostController,
     private val caseIndex: Int,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         when (this.caseIndex) {
             0 -> {
                 // Keyed on navController, so recomposition reuses these actions and only a new

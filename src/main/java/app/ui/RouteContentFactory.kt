@@ -3,10 +3,11 @@ package app.ui
 import app.compose.helpers.CommonHelpers
 import app.follow.AddRunScreen
 import app.runs.ui.RunUiUtils
+import app.ui.screens.FollowersScreen
 
 class RouteContentFactory(
         private val routeIndex: Int,
-        private val content: h6.a_2,
+        private val content: () -> Unit,
     ) {
         @androidx.compose.runtime.Composable
         operator fun androidx.compose.animation.AnimatedVisibilityScope.invoke(

@@ -152,12 +152,12 @@ class RouteLambda private constructor(private val kind: Int, private val extra: 
                 val onOpenOnboarding = stateB as Function0<Unit>
                 val context = extra as Context
                 routeBuilder.composable("welcome") { app.ui.screens.WelcomeScreen(loginController) }
-                // Optional arguments are nullable with a null default. Most screens get "" when
+                // Optional arguments are nullable with a null default, flags false. Most screens get "" when
                 // one is missing.
-                routeBuilder.composable("signin?name={name}", listOf(navArgument("name") { type = NavType.StringType; nullable = true; defaultValue = null })) { entry: NavBackStackEntry ->
+                routeBuilder.composable("signin?name={name}", listOf(navArgument("name") { type = NavType.BoolType; defaultValue = false })) { entry: NavBackStackEntry ->
                     app.ui.screens.SignInScreen(
                         loginController,
-                        entry.arguments?.getString("name") ?: "",
+                        entry.arguments?.getBoolean("name") == true,
                         onOpenOnboarding,
                     )
                 }
@@ -226,12 +226,12 @@ class RouteLambda private constructor(private val kind: Int, private val extra: 
                         onOpenOnboarding,
                     )
                 }
-                routeBuilder.composable("racelive/{id}?q={q}&pid={pid}&view={view}", listOf(navArgument("id") { type = NavType.StringType }, navArgument("q") { type = NavType.StringType; nullable = true; defaultValue = null }, navArgument("pid") { type = NavType.StringType; nullable = true; defaultValue = null }, navArgument("view") { type = NavType.StringType; nullable = true; defaultValue = null })) { entry: NavBackStackEntry ->
+                routeBuilder.composable("racelive/{id}?q={q}&pid={pid}&view={view}", listOf(navArgument("id") { type = NavType.StringType }, navArgument("q") { type = NavType.StringType; nullable = true; defaultValue = null }, navArgument("pid") { type = NavType.StringType; nullable = true; defaultValue = null }, navArgument("view") { type = NavType.BoolType; defaultValue = false })) { entry: NavBackStackEntry ->
                     app.ui.screens.RaceLiveScreen(
                         entry.arguments?.getString("id") ?: "",
                         entry.arguments?.getString("q") ?: "",
                         entry.arguments?.getString("pid") ?: "",
-                        entry.arguments?.getString("view") ?: "",
+                        entry.arguments?.getBoolean("view") == true,
                         onOpenOnboarding,
                     )
                 }
@@ -248,11 +248,11 @@ class RouteLambda private constructor(private val kind: Int, private val extra: 
                         onOpenOnboarding,
                     )
                 }
-                // stop is passed on as null when absent, not turned into "".
-                routeBuilder.composable("mylive?stop={stop}", listOf(navArgument("stop") { type = NavType.StringType; nullable = true; defaultValue = null })) { entry: NavBackStackEntry ->
+                // stop is false when absent.
+                routeBuilder.composable("mylive?stop={stop}", listOf(navArgument("stop") { type = NavType.BoolType; defaultValue = false })) { entry: NavBackStackEntry ->
                     app.ui.screens.LiveControlScreen(
                         loginController,
-                        entry.arguments?.getString("stop"),
+                        entry.arguments?.getBoolean("stop") == true,
                         onOpenOnboarding,
                     )
                 }
@@ -282,7 +282,7 @@ class RouteLambda private constructor(private val kind: Int, private val extra: 
                 routeBuilder.composable("fly") {
                     app.ui.screens.FlyFlashScreen(onOpenOnboarding)
                 }
-                // u is passed on as null when absent, like stop above.
+                // u is passed on as null when absent, not turned into "".
                 routeBuilder.composable("r200card?u={u}", listOf(navArgument("u") { type = NavType.StringType; nullable = true; defaultValue = null })) { entry: NavBackStackEntry ->
                     app.ui.screens.R200ShareCardScreen(
                         entry.arguments?.getString("u"),

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import app.clubs.renderClubScreen
 
 // Content of one navigation destination: [kind] selects the screen, [payload] is the
 // NavHostController, or the Context for the last destination.
@@ -31,7 +32,7 @@ class ScreenRoute(private val kind: Int, private val onBack: () -> Unit, private
             7 -> app.ui.AuthScreen(onBack, remember(payload as NavHostController) { NavigatorTask(payload as NavHostController, 3) }, entry.arguments?.getBoolean("name") ?: false)
             // The action index here is 7, not the kind 8.
             8 -> app.follow.AddRunScreen.RunForm(null, entry.arguments?.getString("slug"), onBack, remember(payload as NavHostController) { NavigatorAction(payload as NavHostController, 7) })
-            else -> app.ui.SettingsScreen(onBack, remember(payload as Context) { SettingsAction(payload as Context, 0) })
+            else -> app.screens.Collections2.AccountScreen(onBack, remember(payload as Context) { SettingsAction(payload as Context) })
         }
     }
 }

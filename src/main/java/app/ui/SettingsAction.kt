@@ -4,7 +4,7 @@ import android.content.Context
 import app.account.Appearance
 import com.google.firebase.auth.FirebaseAuth
 
-private class SettingsAction(private val context: Context) : (String) -> Unit {
+internal class SettingsAction(private val context: Context) : (String) -> Unit {
     override fun invoke(url: String) {
         openUrl(context, url)
     }

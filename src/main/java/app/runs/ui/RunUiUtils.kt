@@ -20,6 +20,9 @@ import androidx.compose.runtime.remember
 import app.account.AuthManager
 import app.account2.AppColors
 import app.ui.ClubEntryContent
+import app.clubs.ClubUiUtils
+import app.clubs.renderClubMembersScreen
+import app.clubs.renderClubRequestScreen
 
 object RunUiUtils {
     // -- Events (runs helper) --------------------------------------------------
@@ -126,4 +129,21 @@ object RunUiUtils {
         ClubEntryContent(0, onClick, colors)()
         ClubEntryContent(1, onClick, colors)()
     }
+
+    // -- destinations (app/ui/ScreenRoute.kt, RouteContentFactory.kt) ------------------------------
+
+    /** The run page, which also says when the run is gone. */
+    @Composable
+    fun renderRunMissingScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) = RunPage(id, onBack, navigate)
+
+    /** A club's run: the run page of [id]. */
+    @Composable
+    fun renderRunScreen(slug: String, id: String, onBack: () -> Unit, navigate: (String) -> Unit) = RunPage(id, onBack, navigate)
+
+    /** The request to add a club. */
+    @Composable
+    fun renderAddClubScreen(onBack: () -> Unit) = ClubUiUtils.renderClubRequestScreen(onBack)
+
+    @Composable
+    fun renderMembersScreen(slug: String, onBack: () -> Unit) = ClubUiUtils.renderClubMembersScreen(slug, onBack)
 }

@@ -30,6 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.account2.AppTheme
+import app.compose.helpers.CommonHelpers
 import app.components.Avatars
 import app.ui.AppIcons
 import app.ui.AppType
@@ -49,7 +50,7 @@ import kotlinx.coroutines.launch
  * blocked (unblock), and the user's follow link to share.
  */
 @Composable
-fun FollowersScreen(onBack: () -> Unit) {
+fun CommonHelpers.FollowersScreen(onBack: () -> Unit) {
     val colors = AppTheme.currentAppColors()
     val scope = rememberCoroutineScope()
     val context = LocalContext.current

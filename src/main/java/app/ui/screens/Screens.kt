@@ -3,6 +3,8 @@ package app.ui.screens
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -31,60 +33,57 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.account.AuthManager
 import app.account.Units
 import app.account2.AppTheme
-import app.clubs.renderClubMembersScreen
-import app.clubs.renderClubRequestScreen
-import app.clubs.renderClubScreen
 import app.clubs.renderClubsScreen
 import app.clubs.ClubUiUtils
-import app.follow.AddRunScreen
-import app.runs.ui.RunPage
-import app.screens.Collections2
 import app.ui.AccountCardSection
-import app.ui.AuthScreen
 import app.ui.WindowInsetsAction
 import app.ui.FollowingState
 import app.ui.MainTab
-import app.ui.NavBuilderCallback
-import app.ui.RaceQuery
-import app.ui.RideRoute
-import app.ui.RideSummaryScreen
+import app.ui.NavGraphLambda
+import app.ui.RouteContentFactory
+import app.ui.ScreenRoute
 import app.ui.RunsScreen
 import app.ui.SponsorFooter
-import app.ui.StartupNavigation
-import app.ui.drawFinisherHeader
-import app.ui.goLiveScreen
-import app.ui.liveTrackingScreen
-import app.ui.openUrl
 import app.ui.rideScreen
 import app.ui.settingsContent
 import app.ui.showFinisherDialog
 import app.ui.showFinisherStatus
 import app.util.ShowFollowerCard
-import app.ui.tapsScreen
 
 // The destinations of the route graph (app/ui/RouteLambda.kt, kind 2), each handing over to the
-// screen that holds it, as ScreenRoute and RouteContentFactory do.
+// first commit's content of that destination: ScreenRoute, RouteContentFactory or NavGraphLambda,
+// which read their arguments from the destination's entry.
 
 private fun NavHostController.open(route: Any) = navigate(route.toString())
 
+/** The destination's entry (the NavHost provides it as the owner), with an AnimatedContentScope over it. */
 @Composable
-fun WelcomeScreen(nav: NavHostController) =
-    app.welcome.WelcomeScreen(remember(nav) { StartupNavigation(nav, 1) }, remember(nav) { StartupNavigation(nav, 2) })
+private fun Route(content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    val entry = LocalViewModelStoreOwner.current as NavBackStackEntry
+    AnimatedContent(entry.id, label = "route") { content(this, entry) }
+}
+
+@Composable
+private fun Route(index: Int, onBack: () -> Unit) = Route { with(RouteContentFactory(index, onBack)) { invoke(it) } }
+
+@Composable
+fun WelcomeScreen(nav: NavHostController) = Route { NavGraphLambda(nav, 0)(this, it) }
 
 /** Sign in; `name=true` asks a signed-in user for the name. Done, it opens the tabs on a fresh back stack. */
 @Composable
-fun SignInScreen(nav: NavHostController, name: String, onBack: () -> Unit) =
-    AuthScreen(onBack, { nav.navigate("tabs") { NavBuilderCallback(18)(this) } }, name == "true")
+fun SignInScreen(nav: NavHostController, name: Boolean, onBack: () -> Unit) = Route { ScreenRoute(7, onBack, nav)(this, it) }
 
 @Composable
 fun FollowCodeScreen(nav: NavHostController, context: Context, onBack: () -> Unit) = FollowCodeScreen(null, onBack, nav::open)
 
 @Composable
-fun FollowCodeScreen(code: String, onBack: () -> Unit) = FollowCodeScreen(code, onBack) { }
+fun FollowCodeScreen(code: String, onBack: () -> Unit) = Route(10, onBack)
 
 /** A run link ("r/{id}"): the run's page, a club run's page or the web page, as openRunCoroutine finds the id; a spinner meanwhile. */
 @Composable
@@ -98,65 +97,68 @@ fun FollowCodeScreen(nav: NavHostController, id: String, context: Context, onBac
 }
 
 @Composable
-fun RunScreen(nav: NavHostController, id: String, onBack: () -> Unit) = RunPage(id, onBack, nav::open)
+fun RunScreen(nav: NavHostController, id: String, onBack: () -> Unit) = Route { ScreenRoute(0, onBack, nav)(this, it) }
 
 @Composable
-fun ClubScreen(nav: NavHostController, slug: String, onBack: () -> Unit) = ClubUiUtils.renderClubScreen(slug, onBack, nav::open)
+fun ClubScreen(nav: NavHostController, slug: String, onBack: () -> Unit) = Route { ScreenRoute(1, onBack, nav)(this, it) }
 
 @Composable
-fun ClubRunCreateScreen(nav: NavHostController, slug: String, id: String, onBack: () -> Unit) = RunPage(id, onBack, nav::open)
+fun ClubRunCreateScreen(nav: NavHostController, slug: String, id: String, onBack: () -> Unit) = Route { ScreenRoute(2, onBack, nav)(this, it) }
 
 @Composable
-fun ClubRequestScreen(onBack: () -> Unit) = ClubUiUtils.renderClubRequestScreen(onBack)
+fun ClubRequestScreen(onBack: () -> Unit) = Route(0, onBack)
 
 @Composable
-fun TapsScreen(sid: String, run: String, onBack: () -> Unit) = tapsScreen(sid.ifEmpty { null }, run.ifEmpty { null }, onBack)
+fun TapsScreen(sid: String, run: String, onBack: () -> Unit) = Route(1, onBack)
 
 @Composable
-fun ClubMembersScreen(slug: String, onBack: () -> Unit) = ClubUiUtils.renderClubMembersScreen(slug, onBack)
+fun ClubMembersScreen(slug: String, onBack: () -> Unit) = Route(2, onBack)
 
 @Composable
-fun RunClubLiveScreen(slug: String, pid: String, onBack: () -> Unit) =
-    rideScreen(RideRoute(slug, slug), onBack, presetAthleteId = pid.ifEmpty { null })
+fun RunClubLiveScreen(slug: String, pid: String, onBack: () -> Unit) = Route(3, onBack)
 
 @Composable
-fun RaceLiveScreen(id: String, q: String, pid: String, view: String, onBack: () -> Unit) =
-    rideScreen(RaceQuery(id, q.ifEmpty { null }), onBack, presetAthleteId = pid.ifEmpty { null }, viewOnly = view == "true")
+fun RaceLiveScreen(id: String, q: String, pid: String, view: Boolean, onBack: () -> Unit) = Route(4, onBack)
 
 @Composable
-fun FollowingScreen(pid: String, onBack: () -> Unit) =
-    rideScreen(FollowingState.instance, onBack, presetAthleteId = pid.ifEmpty { null })
+fun FollowingScreen(pid: String, onBack: () -> Unit) = Route(5, onBack)
 
 @Composable
-fun GoLiveScreen(nav: NavHostController, id: String, onBack: () -> Unit) = goLiveScreen(id, onBack, nav::open)
+fun GoLiveScreen(nav: NavHostController, id: String, onBack: () -> Unit) = Route { ScreenRoute(3, onBack, nav)(this, it) }
 
 @Composable
-fun LiveControlScreen(nav: NavHostController, stop: String?, onBack: () -> Unit) = liveTrackingScreen(stop == "true", onBack, nav::open)
+fun LiveControlScreen(nav: NavHostController, stop: Boolean, onBack: () -> Unit) = Route { ScreenRoute(4, onBack, nav)(this, it) }
 
 @Composable
-fun CreateRunScreen(nav: NavHostController, onBack: () -> Unit) = AddRunScreen.RunForm(null, null, onBack, nav::open)
+fun CreateRunScreen(nav: NavHostController, onBack: () -> Unit) = Route { ScreenRoute(5, onBack, nav)(this, it) }
 
 @Composable
-fun EditRunScreen(nav: NavHostController, id: String, onBack: () -> Unit) = AddRunScreen.RunForm(id, null, onBack, nav::open)
+fun EditRunScreen(nav: NavHostController, id: String, onBack: () -> Unit) = Route { ScreenRoute(6, onBack, nav)(this, it) }
 
 @Composable
-fun AddClubRunScreen(nav: NavHostController, slug: String, onBack: () -> Unit) = AddRunScreen.RunForm(null, slug, onBack, nav::open)
+fun AddClubRunScreen(nav: NavHostController, slug: String, onBack: () -> Unit) = Route { ScreenRoute(8, onBack, nav)(this, it) }
 
 @Composable
-fun ClubEntryScreen(id: String, onBack: () -> Unit) = AddRunScreen.GoalEntryScreen(id, onBack)
+fun ClubEntryScreen(id: String, onBack: () -> Unit) = Route(6, onBack)
 
 @Composable
-fun FlyFlashScreen(onBack: () -> Unit) = RideSummaryScreen(onBack)
+fun FlyFlashScreen(onBack: () -> Unit) = Route(7, onBack)
 
 @Composable
-fun R200ShareCardScreen(u: String?, onBack: () -> Unit) = drawFinisherHeader(u, onBack)
+fun R200ShareCardScreen(u: String?, onBack: () -> Unit) = Route(8, onBack)
 
 @Composable
-fun AccountSettingsScreen(context: Context, onBack: () -> Unit) = Collections2.AccountScreen(onBack) { openUrl(context, it) }
+fun FollowersScreen(onBack: () -> Unit) = Route(9, onBack)
 
-/** The tabs Runs / Live / Clubs / You. */
 @Composable
-fun MainTabs(nav: NavHostController) {
+fun AccountSettingsScreen(context: Context, onBack: () -> Unit) = Route { ScreenRoute(9, onBack, context)(this, it) }
+
+@Composable
+fun MainTabs(nav: NavHostController) = Route { NavGraphLambda(nav, 1)(this, it) }
+
+/** The main screen: the tabs Runs / Live / Clubs / You. */
+@Composable
+fun MainScreen(nav: NavHostController) {
     val tab = rememberSaveable { mutableStateOf(MainTab.Runs) }
     Scaffold(bottomBar = {
         NavigationBar {
