@@ -1,11 +1,15 @@
 package app.ui;
 
-public final class CallbackAction implements h6.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class CallbackAction implements Function0 {
     public final int kind;
-    public final h6.c_2 callback;
+    public final Function1 callback;
     public final LiveRunner key;
 
-    public CallbackAction(h6.c_2 callback, LiveRunner key, int kind) {
+    public CallbackAction(Function1 callback, LiveRunner key, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.key = key;
@@ -18,19 +22,19 @@ public final class CallbackAction implements h6.a_2 {
         switch (kind) {
             case 0:
                 callback.invoke(key);
-                return U5.r_2.a;
+                return Unit.INSTANCE;
             case 1:
-                callback.invoke(key.pid);
-                return U5.r_2.a;
+                callback.invoke(key.getPid());
+                return Unit.INSTANCE;
             case 2:
-                h6.c_2 callback = this.callback;
+                Function1 callback = this.callback;
                 if (callback != null) {
                     callback.invoke(key);
                 }
-                return U5.r_2.a;
+                return Unit.INSTANCE;
             default:
                 this.callback.invoke(key);
-                return U5.r_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,10 +1,14 @@
 package app.ui;
 
-public final class CounterAction implements h6.c_2 {
-    public final int kind;
-    public final N.i0_2 camera;
+import androidx.compose.runtime.MutableIntState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-    public CounterAction(N.i0_2 camera, int kind) {
+public final class CounterAction implements Function1 {
+    public final int kind;
+    public final MutableIntState camera;
+
+    public CounterAction(MutableIntState camera, int kind) {
         this.kind = kind;
         this.camera = camera;
     }
@@ -14,13 +18,13 @@ public final class CounterAction implements h6.c_2 {
         switch (kind) {
             case 0:
                 // Keep the low 32 bits of the packed value.
-                camera.g((int) ((T0.j) obj).a);
-                return U5.r_2.a;
+                camera.setIntValue(ValueClassCalls.heightOf(obj));
+                return Unit.INSTANCE;
             default:
                 ((Boolean) obj).getClass();
-                N.i0_2 state = this.camera;
-                state.g(state.f() + 1);
-                return U5.r_2.a;
+                MutableIntState state = this.camera;
+                state.setIntValue(state.getIntValue() + 1);
+                return Unit.INSTANCE;
         }
     }
 }

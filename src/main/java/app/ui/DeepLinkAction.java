@@ -1,11 +1,15 @@
 package app.ui;
 
-public final class DeepLinkAction implements h6.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class DeepLinkAction implements Function0 {
     public final int kind;
-    public final h6.c_2 callback;
+    public final Function1 callback;
     public final RunPlan club;
 
-    public DeepLinkAction(h6.c_2 callback, RunPlan club, int kind) {
+    public DeepLinkAction(Function1 callback, RunPlan club, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.club = club;
@@ -13,25 +17,25 @@ public final class DeepLinkAction implements h6.a_2 {
 
     @Override
     public final Object invoke() {
-        U5.r_2 unit;
+        Unit unit;
         // Each route appends club.id to a fixed prefix, so a null club throws. Kind 0 and any
         // unknown kind open the same live-run route.
         switch (kind) {
             case 0:
-                unit = U5.r_2.a;
-                callback.invoke("racelive/run-" + club.id);
+                unit = Unit.INSTANCE;
+                callback.invoke("racelive/run-" + club.getId());
                 return unit;
             case 1:
-                unit = U5.r_2.a;
-                callback.invoke("club-entry/" + club.id);
+                unit = Unit.INSTANCE;
+                callback.invoke("club-entry/" + club.getId());
                 return unit;
             case 2:
-                unit = U5.r_2.a;
-                callback.invoke("golive/" + club.id);
+                unit = Unit.INSTANCE;
+                callback.invoke("golive/" + club.getId());
                 return unit;
             default:
-                unit = U5.r_2.a;
-                callback.invoke("racelive/run-" + club.id);
+                unit = Unit.INSTANCE;
+                callback.invoke("racelive/run-" + club.getId());
                 return unit;
         }
     }

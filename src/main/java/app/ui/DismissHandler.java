@@ -1,20 +1,23 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each call undoes one layer: first the string in onDismiss, then the list in text, and only then
  * the dialog callback.
  */
-public final class DismissHandler implements h6.a_2 {
+public final class DismissHandler implements Function0 {
     public final int variant;
-    public final h6.a_2 dialog;
-    public final N.d0_2 onDismiss;
-    public final N.d0_2 state;
-    public final N.d0_2 text;
+    public final Function0 dialog;
+    public final MutableState onDismiss;
+    public final MutableState state;
+    public final MutableState text;
 
-    public DismissHandler(h6.a_2 callback, N.d0_2 mutableState, N.d0_2 mutableState2, N.d0_2 mutableState3, int i) {
+    public DismissHandler(Function0 callback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, int i) {
         this.variant = i;
         this.dialog = callback;
         this.onDismiss = mutableState;
@@ -34,13 +37,13 @@ public final class DismissHandler implements h6.a_2 {
                 } else if (((List) this.text.getValue()) != null) {
                     this.text.setValue(null);
                 } else {
-                    h6.a_2 callback2 = this.dialog;
+                    Function0 callback2 = this.dialog;
                     // When no callback is held and nothing else is set, the call does nothing.
                     if (callback2 != null) {
                         callback2.invoke();
                     }
                 }
-                return U5.r_2.a;
+                return Unit.INSTANCE;
             default:
                 // Apart from this read of RideScreenKt.routeColors, the default branch matches
                 // variant 0.
@@ -51,12 +54,12 @@ public final class DismissHandler implements h6.a_2 {
                 } else if (((List) this.text.getValue()) != null) {
                     this.text.setValue(null);
                 } else {
-                    h6.a_2 callback3 = this.dialog;
+                    Function0 callback3 = this.dialog;
                     if (callback3 != null) {
                         callback3.invoke();
                     }
                 }
-                return U5.r_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,10 +1,15 @@
 package app.ui;
 
-public final class ValueUpdater implements h6.e {
-    public final N.d0_2 state;
-    public final N.i0_2 counter;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-    public ValueUpdater(N.d0_2 mutableState, N.i0_2 cameraState) {
+public final class ValueUpdater implements Function2 {
+    public final MutableState state;
+    public final MutableIntState counter;
+
+    public ValueUpdater(MutableState mutableState, MutableIntState cameraState) {
         this.state = mutableState;
         this.counter = cameraState;
     }
@@ -17,8 +22,8 @@ public final class ValueUpdater implements h6.e {
         // argument throws at the cast.
         this.state.setValue(Boolean.valueOf(booleanValue));
         if (number != null) {
-            this.counter.g(number.intValue());
+            this.counter.setIntValue(number.intValue());
         }
-        return U5.r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -41,11 +41,13 @@ import app.account2.AppTheme
 import app.account2.MapLine
 import app.ui.RouteMap
 import app.ui.RunPlan
+import app.ui.RunRouteAction
 import app.ui.RunShareUploader
 import app.ui.RunWeather
 import app.ui.ShareSheetContent
 import java.io.File
 import java.time.Instant
+import kotlinx.coroutines.CoroutineScope
 
 // The run page (run/{id}): the run, its forecast at the runner's pace, its route map and share card.
 
@@ -67,6 +69,8 @@ fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
         }
         return
     }
+    // Opening a run records the screen view /r/{id} (RunRouteAction).
+    LaunchedEffect(id, block = RunRouteAction(id, run, null) as suspend CoroutineScope.() -> Unit)
     val start = remember(run) { run.nextStart() }
     val pace = remember(run) { mutableIntStateOf(run.pace) }
     val wx = produceState<RunWeather?>(null, run.id, start, pace.intValue) {
