@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.compose.helpers.CommonHelpers;
+import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -35,14 +35,14 @@ public final class ComparatorByKind implements Comparator {
                 if (!liveRunner2.isActive()) {
                     i2 = 1;
                 }
-                return CommonHelpers.compareValues(i, i2);
+                return ComparisonsKt.compareValues(i, i2);
             case 1:
                 // Passing obj2 before obj gives descending km.
-                return CommonHelpers.compareValues(((LiveRunner) obj2).km, ((LiveRunner) obj).km);
+                return ComparisonsKt.compareValues(((LiveRunner) obj2).getKm(), ((LiveRunner) obj).getKm());
             case 2:
                 // (n + 6) % 7 maps 1 to 0 and maps both 0 and 7 to 6, so 1 sorts first and 0 and 7
                 // share the last place.
-                return CommonHelpers.compareValues((((Number) obj).intValue() + 6) % 7, (((Number) obj2).intValue() + 6) % 7);
+                return ComparisonsKt.compareValues((((Number) obj).intValue() + 6) % 7, (((Number) obj2).intValue() + 6) % 7);
             case 3:
                 // Rank of a group: 0 if any runner is active, 1 if the first one finished, 2 otherwise.
                 List list = (List) obj;
@@ -59,7 +59,7 @@ public final class ComparatorByKind implements Comparator {
                 // A group with no active runner is ranked by its first element, so empty lists are
                 // not accepted: get(0) throws for them.
                 if (i < 0) {
-                    i = ((LiveRunner) list.get(0)).status == StreamStatus.Finished ? 1 : 2;
+                    i = ((LiveRunner) list.get(0)).getStatus() == StreamStatus.Finished ? 1 : 2;
                 }
                 List list2 = (List) obj2;
                 int intValue = -1;
@@ -73,18 +73,18 @@ public final class ComparatorByKind implements Comparator {
                     }
                 }
                 if (intValue < 0) {
-                    intValue = ((LiveRunner) list2.get(0)).status == StreamStatus.Finished ? 1 : 2;
+                    intValue = ((LiveRunner) list2.get(0)).getStatus() == StreamStatus.Finished ? 1 : 2;
                 }
-                return CommonHelpers.compareValues(i, intValue);
+                return ComparisonsKt.compareValues(i, intValue);
             case 4:
-                return CommonHelpers.compareValues(((LiveRunner) obj2).km, ((LiveRunner) obj).km);
+                return ComparisonsKt.compareValues(((LiveRunner) obj2).getKm(), ((LiveRunner) obj).getKm());
             case 5:
-                return CommonHelpers.compareValues(((LiveRunner) obj2).km, ((LiveRunner) obj).km);
+                return ComparisonsKt.compareValues(((LiveRunner) obj2).getKm(), ((LiveRunner) obj).getKm());
             case 6:
-                return CommonHelpers.compareValues(((EventDetails) obj).startedAt, ((EventDetails) obj2).startedAt);
+                return ComparisonsKt.compareValues(((DashItem) obj).getAt(), ((DashItem) obj2).getAt());
             default:
                 // The arguments are reversed, so the latest pastDate comes first.
-                return CommonHelpers.compareValues(((EventDetails) obj2).pastDate, ((EventDetails) obj).pastDate);
+                return ComparisonsKt.compareValues(((DashItem) obj2).getPast(), ((DashItem) obj).getPast());
         }
     }
 }
