@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tests.follow.AppDriver
 
-/** The You tab's settings (A10) and Strava (A11), from the app's start: appearance, units, connect and disconnect. */
+/** The You tab from the app's start: followers and follow link, settings (A10) and Strava (A11): appearance, units, connect and disconnect. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @OptIn(ExperimentalTestApi::class)
@@ -29,6 +29,9 @@ class SettingsTest {
         val prefs = app.context.getSharedPreferences("runfast", 0)
         app.start().use {
             app.tap("You")
+            // Signed in, the followers row and the follow link load above the settings (F5's way in).
+            app.waitFor("0 people")
+            app.waitFor("app.example/f/", substring = true)
             app.tap("Dark")
             assertEquals("dark", Appearance.mode.value)
             assertEquals("dark", prefs.getString("appearance", null))
