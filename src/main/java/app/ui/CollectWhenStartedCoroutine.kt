@@ -8,4 +8,4 @@ import org.json.JSONObject
 import app.ui.Banner as BannerData
 
 /** Reloads the items each time the owner reaches STARTED. */
-private suspend fun collectWhenStarted(lifecycle: LifecycleOwner, key: String, items: MutableState<List<BannerData>?>) { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { loadItems(key, items) } }
+internal suspend fun collectWhenStarted(lifecycle: LifecycleOwner, key: String, items: MutableState<List<BannerData>?>) { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { loadItems(key, items) } }

@@ -18,9 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import app.ui.AnnouncementsFetch
+import app.ui.collectWhenStarted
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.ui.Banner
 import app.ui.BannerLinkOpener
 import app.ui.RaceCardContent
@@ -34,13 +33,13 @@ import app.ui.RaceCardContent
 fun ShowFollowerCard(where: String, open: (String) -> Unit, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     val prefs = remember { context.getSharedPreferences("runfast", Context.MODE_PRIVATE) }
-    var banners by remember(where) { mutableStateOf<List<Banner>>(emptyList()) }
+    val banners = remember(where) { mutableStateOf<List<Banner>?>(null) }
     var dismissed by remember { mutableStateOf(prefs.getStringSet("banners.dismissed", null).orEmpty()) }
-    LaunchedEffect(where) {
-        runCatching { withContext(Dispatchers.IO) { AnnouncementsFetch(where).fetch() } }.onSuccess { banners = it }
-    }
+    // The banners load again each time the screen starts (collectWhenStarted with loadItems).
+    val owner = LocalLifecycleOwner.current
+    LaunchedEffect(where, owner) { collectWhenStarted(owner, where, banners) }
     Column(modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        for (banner in banners.filter { it.id !in dismissed }) {
+        for (banner in banners.value.orEmpty().filter { it.id !in dismissed }) {
             RaceCardContent(
                 banner,
                 banner.kind == "alert",
