@@ -1,13 +1,14 @@
 package app.account2;
 
-import N.MutableState;
-import U5.Triple;
-import U5.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Triple;
+import kotlin.Unit;
 import android.app.Activity;
-import h6.Function0;
-import s6.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import app.screens.Collections2;
 
-public final class ConnectionClickAction implements Function0 {
+public final class ConnectionClickAction implements Function0<Unit> {
 
 	public final int kind;
 	public final boolean connected;
@@ -32,7 +33,7 @@ public final class ConnectionClickAction implements Function0 {
 	}
 
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		// Kind 0 handles Google; any other kind handles Apple.
 		switch (kind) {
 			case 0: {
@@ -52,7 +53,7 @@ public final class ConnectionClickAction implements Function0 {
 					dialogState2.setValue(dialogState);
 				} else {
 					// Not yet connected: connect straight away, with no dialog.
-					Y5.h_2.r(scope, connectedState, new LaunchGoogleSiteCoroutine(activity, null), "Google is connected");
+					Collections2.INSTANCE.showMessage(scope, connectedState, c -> LaunchGoogleSiteCoroutineKt.launchGoogleSiteCoroutine(activity, c), "Google is connected");
 				}
 				return Unit.INSTANCE;
 			}
@@ -69,7 +70,7 @@ public final class ConnectionClickAction implements Function0 {
 
 					dialogState2.setValue(dialogState);
 				} else {
-					Y5.h_2.r(scope, connectedState, new ConnectAppleCoroutine(activity, null), "Apple is connected");
+					Collections2.INSTANCE.showMessage(scope, connectedState, c -> LaunchAppleSiteCoroutineKt.launchAppleSiteCoroutine(activity, c), "Apple is connected");
 				}
 				return Unit.INSTANCE;
 			}

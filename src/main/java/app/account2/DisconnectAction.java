@@ -1,9 +1,15 @@
 package app.account2;
 
-import N.MutableState;
-import U5.Unit;
-import h6.Function0;
-import s6.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import app.screens.Collections2;
 
 public final class DisconnectAction implements Function0 {
 
@@ -26,28 +32,28 @@ public final class DisconnectAction implements Function0 {
 		// Kind 0 removes the avatar; kind 1 disconnects Apple; any other value disconnects Google.
 		switch (kind) {
 			case 0: {
-				RemoveAvatarCoroutine removeProfilePictureCoroutine = new RemoveAvatarCoroutine(this.state, null);
+				Function2 removeProfilePictureCoroutine = (s, c) -> RemoveAvatarCoroutineKt.removeAvatarCoroutine(this.state, (kotlin.coroutines.Continuation) c);
 
-				s6.E_2.z(scope, null, null, removeProfilePictureCoroutine, 3);
+				BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, removeProfilePictureCoroutine);
 
 				return Unit.INSTANCE;
 			}
 			case 1: {
-				DisconnectAppleCoroutine disconnectApple = new DisconnectAppleCoroutine(1, null);
+				Function1 disconnectApple = c -> CheckAppleSiteCoroutineKt.checkAppleSiteCoroutine((kotlin.coroutines.Continuation) c);
 
 				MutableState state = this.state;
 
 				// The message string is passed along with the coroutine and the shared state.
-				Y5.h_2.r(scope, state, disconnectApple, "Apple is disconnected");
+				Collections2.INSTANCE.showMessage(scope, state, disconnectApple, "Apple is disconnected");
 
 				return Unit.INSTANCE;
 			}
 			default: {
-				DisconnectGoogleCoroutine disconnectGoogle = new DisconnectGoogleCoroutine(1, null);
+				Function1 disconnectGoogle = c -> CheckGoogleSiteCoroutineKt.checkGoogleSiteCoroutine((kotlin.coroutines.Continuation) c);
 
 				MutableState state = this.state;
 
-				Y5.h_2.r(scope, state, disconnectGoogle, "Google is disconnected");
+				Collections2.INSTANCE.showMessage(scope, state, disconnectGoogle, "Google is disconnected");
 
 				return Unit.INSTANCE;
 			}
