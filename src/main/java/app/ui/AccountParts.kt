@@ -44,7 +44,6 @@ import app.account.User
 import app.account.Profile
 import app.account2.AppColors
 import app.account2.SourceStatusStore
-import app.account2.addPasswordCoroutine
 import app.account2.checkAppleSiteCoroutine
 import app.account2.checkGoogleSiteCoroutine
 import app.account2.launchAppleSiteCoroutine
@@ -52,7 +51,7 @@ import app.account2.launchGoogleSiteCoroutine
 import app.account2.loadBitmapCoroutine
 import app.account2.processBitmapCoroutine
 import app.account2.reauthenticate
-import app.account2.removeAvatarCoroutine
+import app.account2.DisconnectAction
 import app.account2.saveProfileCoroutine
 import app.account2.savePhotoCoroutine
 import app.components.Avatar
@@ -93,7 +92,7 @@ fun ProfileCard(
                 if (account.value.photo != null) {
                     Text(
                         "Remove",
-                        Modifier.clickable { scope.launch { removeAvatarCoroutine(toast) } },
+                        Modifier.clickable { DisconnectAction(scope, toast, 0).invoke() },
                         color = colors.error,
                         style = AppType.link,
                     )
@@ -165,18 +164,7 @@ fun ReauthConfirmButton(
     toast: MutableState<String?>,
     scope: CoroutineScope,
 ) {
-    TextButton(
-        onClick = {
-            reauthError.value = null
-            scope.launch {
-                val done = androidx.compose.runtime.mutableStateOf("")
-                val failure = androidx.compose.runtime.mutableStateOf("")
-                addPasswordCoroutine(password, showReauth, done, failure)
-                if (failure.value.isNotEmpty()) reauthError.value = failure.value else toast.value = done.value
-            }
-        },
-        enabled = password.value.length >= 8,
-    ) { app.account2.AddPasswordButton(this) }
+    TextButton(onClick = PasswordSubmitAction(scope, password, reauthError, showReauth, toast)) { app.account2.AddPasswordButton(this) }
 }
 
 /** The photo under the square crop frame, at [zoom] and moved by [offset]; the frame's width goes to [frameSizePx]. */

@@ -1,20 +1,28 @@
 package app.ui;
 
-import app.account2.AddPasswordCoroutine;
+import androidx.compose.runtime.MutableState;
+import app.account2.AddPasswordCoroutineKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
- * The position of the s6.B_2 argument picks the constructor and so the mode. The other four
+ * The position of the CoroutineScope argument picks the constructor and so the mode. The other four
  * arguments share one type, so swapping two of them still compiles but changes behaviour.
  */
-public final class PasswordSubmitAction implements h6.a_2 {
+public final class PasswordSubmitAction implements Function0<Unit> {
     public final int mode;
-    public final N.d0_2 password;
-    public final N.d0_2 confirmPassword;
-    public final s6.B_2 scope;
-    public final N.d0_2 error;
-    public final N.d0_2 status;
+    public final MutableState password;
+    public final MutableState confirmPassword;
+    public final CoroutineScope scope;
+    public final MutableState error;
+    public final MutableState status;
 
-    public PasswordSubmitAction(N.d0_2 password, s6.B_2 scope, N.d0_2 confirmPassword, N.d0_2 error, N.d0_2 status) {
+    public PasswordSubmitAction(MutableState password, CoroutineScope scope, MutableState confirmPassword, MutableState error, MutableState status) {
         this.mode = 0;
         this.password = password;
         this.scope = scope;
@@ -23,7 +31,7 @@ public final class PasswordSubmitAction implements h6.a_2 {
         this.status = status;
     }
 
-    public PasswordSubmitAction(N.d0_2 password, N.d0_2 confirmPassword, s6.B_2 scope, N.d0_2 error, N.d0_2 status) {
+    public PasswordSubmitAction(MutableState password, MutableState confirmPassword, CoroutineScope scope, MutableState error, MutableState status) {
         this.mode = 1;
         this.password = password;
         this.confirmPassword = confirmPassword;
@@ -32,7 +40,7 @@ public final class PasswordSubmitAction implements h6.a_2 {
         this.status = status;
     }
 
-    public PasswordSubmitAction(s6.B_2 scope, N.d0_2 password, N.d0_2 confirmPassword, N.d0_2 error, N.d0_2 status) {
+    public PasswordSubmitAction(CoroutineScope scope, MutableState password, MutableState confirmPassword, MutableState error, MutableState status) {
         this.mode = 2;
         this.scope = scope;
         this.password = password;
@@ -42,7 +50,7 @@ public final class PasswordSubmitAction implements h6.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (mode) {
             case 0:
                 AuthScreenKt.submitForm(
@@ -50,10 +58,10 @@ public final class PasswordSubmitAction implements h6.a_2 {
                         confirmPassword,
                         error,
                         status,
-                        new FollowStatusTask(password, null),
+                        c -> new FollowStatusTask(password).run((Continuation) c),
                         new ResetStateAction(password, 0)
                 );
-                return U5.r_2.a;
+                return Unit.INSTANCE;
             case 1:
                 // Unlike case 0, error and status come before confirmPassword here.
                 AuthScreenKt.submitForm(
@@ -61,10 +69,10 @@ public final class PasswordSubmitAction implements h6.a_2 {
                         error,
                         status,
                         confirmPassword,
-                        new PasswordResetJob(password, confirmPassword, null),
-                        new L2.e(7)
+                        c -> new PasswordResetJob(password, confirmPassword).run((Continuation) c),
+                        () -> Unit.INSTANCE
                 );
-                return U5.r_2.a;
+                return Unit.INSTANCE;
             default:
                 // Exactly 8 UTF-16 chars passes. The value must be a non-null String or this
                 // throws. Shorter text only stores the message in confirmPassword and launches
@@ -72,9 +80,9 @@ public final class PasswordSubmitAction implements h6.a_2 {
                 if (((String) password.getValue()).length() < 8) {
                     confirmPassword.setValue("Use at least 8 characters.");
                 } else {
-                    s6.E_2.z(scope, null, null, new AddPasswordCoroutine(password, error, status, confirmPassword, null), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> AddPasswordCoroutineKt.addPasswordCoroutine(password, error, status, confirmPassword, c));
                 }
-                return U5.r_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
