@@ -47,6 +47,8 @@ import app.ui.ClubMember
 import app.ui.LandmarkListLoader
 import app.ui.checkProviderLinked
 import app.ui.loadRunsAction
+import app.ui.ConnectActionHandler
+import app.ui.ShareLinkAction
 import app.ui.toggleLive
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
@@ -258,15 +260,7 @@ fun ClubUiUtils.renderClubScreen(slug: String, onBack: () -> Unit, navigate: (An
                             }) { Text(if (going.value) "I\u2019m out" else "I\u2019m in", color = colors.accent, fontWeight = FontWeight.SemiBold) }
                             // A weekly run can be joined every week: that puts you in as well.
                             if (clubRun.weekly) {
-                                TextButton({
-                                    val was = going.value
-                                    val every = !weekly.value
-                                    going.value = true
-                                    weekly.value = every
-                                    scope.launch {
-                                        toggleLive(slug, clubRun.run, clubRun, true, every, onChanged, was, context.applicationContext, going)
-                                    }
-                                }) { Text(if (weekly.value) "Every week \u2713" else "Every week", color = colors.textSecondary, style = AppType.caption) }
+                                TextButton(ConnectActionHandler(weekly, scope, going, slug, clubRun.run, clubRun, onChanged, context.applicationContext) as () -> Unit) { Text(if (weekly.value) "Every week \u2713" else "Every week", color = colors.textSecondary, style = AppType.caption) }
                             }
                         }
                     }
@@ -278,7 +272,7 @@ fun ClubUiUtils.renderClubScreen(slug: String, onBack: () -> Unit, navigate: (An
                     Text(listOfNotNull("$count going", who).joinToString(" \u00b7 "), color = colors.textSecondary, style = AppType.caption)
                 }
                 Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.card)
-                    .clickable { navigate("clubrun/$slug/$id") }) {
+                    .clickable(onClick = ShareLinkAction(navigate, slug, clubRun, 0) as () -> Unit)) {
                     ClubsScreen(clubRun.run, trailing, colors, clubRun.next ?: Instant.now(), showPlace, forecast, badge)()
                 }
             }

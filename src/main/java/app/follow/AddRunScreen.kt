@@ -53,7 +53,7 @@ import app.ui.StoryImageDownloader
 import app.account2.AppTheme
 import androidx.compose.runtime.produceState
 import java.io.File
-import app.ui.SaveGoalJob
+import app.ui.ConnectActionHandler
 import app.ui.ScaleAdjustJob
 import app.ui.SetToggleAction
 import app.ui.TimePickerCallback
@@ -387,14 +387,7 @@ object AddRunScreen {
                 label = { Text("A line for the people following you") }, singleLine = true)
             saved.value?.resultTime?.let { Text("Your result: " + formatDuration(it), style = MaterialTheme.typography.bodyMedium) }
             error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-            Button({
-                if (goal.value.isNotBlank() && parseTimeToSeconds(goal.value) == null) {
-                    error.value = "Write the goal as hours and minutes, like 3:45."
-                } else {
-                    error.value = null
-                    scope.launch(block = SaveGoalJob(id, goal, tagline, context, onBack, saved, error))
-                }
-            }, Modifier.fillMaxWidth()) { Text("Save") }
+            Button(ConnectActionHandler(scope, goal, error, id, tagline, context, onBack, saved) as () -> Unit, Modifier.fillMaxWidth()) { Text("Save") }
             ShareCardContent(
                 saved.value?.live == true, AppTheme.currentAppColors(), scope, { id to null },
                 { parseTimeToSeconds(goal.value) }, { tagline.value }, { saved.value = it }, signature, context, { emptyList<Any>() },

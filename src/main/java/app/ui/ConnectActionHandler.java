@@ -3,25 +3,36 @@ package app.ui;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import app.account.User;
 import app.follow.AddRunScreen;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * session, callback and signedIn are untyped and are cast according to kind, which only the
  * constructor sets. Kind 0 reads enabled as a Boolean, kind 1 as a String and kind 2 as a User.
  */
-public final class ConnectActionHandler implements h6.a_2 {
+public final class ConnectActionHandler implements Function0<Object> {
     public final int kind;
-    public final N.d0_2 enabled;
-    public final x6.c_2 scope;
-    public final N.d0_2 loading;
+    public final State enabled;
+    public final CoroutineScope scope;
+    public final MutableState loading;
     public final String target;
     public final Object session;
     public final Object callback;
     public final Object signedIn;
     public final Context context;
 
-    public ConnectActionHandler(RunCard session, String target, h6.c_2 callback, x6.c_2 scope, Context context, N.d0_2 enabled, N.d0_2 loading, N.d0_2 signedIn) {
+    public ConnectActionHandler(RunCard session, String target, Function1 callback, CoroutineScope scope, Context context, State enabled, MutableState loading, MutableState signedIn) {
         this.kind = 2;
         this.session = session;
         this.target = target;
@@ -33,7 +44,7 @@ public final class ConnectActionHandler implements h6.a_2 {
         this.signedIn = signedIn;
     }
 
-    public ConnectActionHandler(N.d0_2 enabled, x6.c_2 scope, N.d0_2 loading, String target, RunPlan session, ClubRun callback, h6.e signedIn, Context context) {
+    public ConnectActionHandler(MutableState enabled, CoroutineScope scope, MutableState loading, String target, RunPlan session, ClubRun callback, Function2 signedIn, Context context) {
         this.kind = 0;
         this.enabled = enabled;
         this.scope = scope;
@@ -45,7 +56,7 @@ public final class ConnectActionHandler implements h6.a_2 {
         this.context = context;
     }
 
-    public ConnectActionHandler(x6.c_2 scope, N.d0_2 enabled, N.d0_2 loading, String target, N.d0_2 session, Context context, h6.a_2 callback, N.d0_2 signedIn) {
+    public ConnectActionHandler(CoroutineScope scope, MutableState enabled, MutableState loading, String target, MutableState session, Context context, Function0 callback, MutableState signedIn) {
         this.kind = 1;
         this.scope = scope;
         this.enabled = enabled;
@@ -61,12 +72,12 @@ public final class ConnectActionHandler implements h6.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                N.d0_2 enabled = this.enabled;
+                MutableState enabled = (MutableState) this.enabled;
                 boolean busy = (boolean) enabled.getValue();
                 Boolean nextValue = !busy;
 
-                x6.c_2 scope = this.scope;
-                N.d0_2 loading = this.loading;
+                CoroutineScope scope = this.scope;
+                MutableState loading = this.loading;
                 // This is read before loading is set to true below, so wasEnabled keeps the
                 // earlier value. A null value fails on unboxing.
                 boolean wasEnabled = ((Boolean) loading.getValue());
@@ -76,28 +87,28 @@ public final class ConnectActionHandler implements h6.a_2 {
                 // nextValue.
                 enabled.setValue(nextValue);
 
-                s6.E_2.z(scope, null, null, new LiveToggleJob(target, (RunPlan) session, (ClubRun) callback, true, nextValue, (h6.e) signedIn, wasEnabled, context, loading, null), 3);
-                return U5.r_2.a;
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LiveToggleJobKt.toggleLive(target, (RunPlan) session, (ClubRun) callback, true, nextValue, (Function2) signedIn, wasEnabled, context, loading, c));
+                return Unit.INSTANCE;
 
             case 1:
-                N.d0_2 state = this.enabled;
-                // The text is parsed only when q6.i_2.I0 returns false. A null parse result stores
+                State state = this.enabled;
+                // The text is parsed only when isBlank returns false. A null parse result stores
                 // the message in loading and returns without launching the job.
-                if (!q6.i_2.I0((String) state.getValue())) {
+                if (!StringsKt.isBlank((String) state.getValue())) {
                     if (AddRunScreen.parseTimeToSeconds((String) state.getValue()) == null) {
                         this.loading.setValue("Write the goal as hours and minutes, like 3:45.");
-                        return U5.r_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
 
-                x6.c_2 scope2 = this.scope;
-                N.d0_2 loading2 = this.loading;
-                s6.E_2.z(scope2, null, null, new SaveGoalJob(target, state, (N.d0_2) session, context, (h6.a_2) callback, (N.d0_2) signedIn, loading2, null), 3);
-                return U5.r_2.a;
+                CoroutineScope scope2 = this.scope;
+                MutableState loading2 = this.loading;
+                BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveGoalJob(target, (MutableState) state, (MutableState) session, context, (Function0) callback, (MutableState) signedIn, loading2));
+                return Unit.INSTANCE;
 
             default:
                 RunCard runCard = (RunCard) session;
-                String actionKind = runCard.actionKind;
+                String actionKind = runCard.getActionKind();
                 if (actionKind != null) {
                     // Dispatch on the action kind by its string hash.
                     switch (actionKind.hashCode()) {
@@ -108,8 +119,8 @@ public final class ConnectActionHandler implements h6.a_2 {
                             // A null card ends the action without calling callback. Uri.encode
                             // keeps characters like & or = in the card from breaking the query
                             // string.
-                            if (actionKind.equals("card") && (runCard.card) != null) {
-                                ((h6.c_2) callback).invoke("r200card?u=" + Uri.encode(runCard.card));
+                            if (actionKind.equals("card") && (runCard.getCard()) != null) {
+                                ((Function1) callback).invoke("r200card?u=" + Uri.encode(runCard.getCard()));
                                 break;
                             }
                             break;
@@ -123,10 +134,10 @@ public final class ConnectActionHandler implements h6.a_2 {
                                     User user = (User) this.enabled.getValue();
                                     // Only a non-null, verified User launches the job. Anyone else
                                     // is sent to "signin".
-                                    if (user != null && user.verified) {
-                                        s6.E_2.z(this.scope, null, null, new LoadDataAction(this.loading, (N.d0_2) signedIn, this.scope, context, null), 3);
+                                    if (user != null && user.getVerified()) {
+                                        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LoadDataAction(this.loading, (MutableState) signedIn, this.scope, context).run(c));
                                     } else {
-                                        ((h6.c_2) callback).invoke("signin");
+                                        ((Function1) callback).invoke("signin");
                                     }
                                 }
                             }
@@ -137,17 +148,17 @@ public final class ConnectActionHandler implements h6.a_2 {
                                     Toast.makeText((Context) context, "Demo: Connect Strava", 0).show();
                                 } else {
                                     User user2 = (User) this.enabled.getValue();
-                                    if (user2 != null && user2.verified) {
-                                        s6.E_2.z(this.scope, null, null, new OpenLinkToast((Context) context, null), 3);
+                                    if (user2 != null && user2.getVerified()) {
+                                        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new OpenLinkToast((Context) context).run(c));
                                     } else {
-                                        ((h6.c_2) callback).invoke("signin");
+                                        ((Function1) callback).invoke("signin");
                                     }
                                 }
                             }
                             break;
                     }
                 }
-                return U5.r_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

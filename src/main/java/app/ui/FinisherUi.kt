@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -31,6 +30,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -69,8 +69,11 @@ fun showFinisherDialog(open: (String) -> Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val profile by AuthManager.profileFlow.collectAsState()
-    var visible by remember { mutableStateOf<RunCardState?>(null) }
-    var showFinisher by remember { mutableStateOf(false) }
+    val user = rememberUpdatedState(profile)
+    val card = remember { mutableStateOf<RunCardState?>(null) }
+    var visible by card
+    val busy = remember { mutableStateOf(false) }
+    var showFinisher by busy
     var clicks by remember { mutableIntStateOf(0) }
     // Id of the card the user dismissed last
     var bgColor by remember {
@@ -107,24 +110,9 @@ fun showFinisherDialog(open: (String) -> Unit) {
         unlocked,
         showFinisher,
         {
-            // Joining and connecting Strava go to the server for a verified runner; anyone else
-            // signs in first. The card action opens the finisher card below.
+            // Joining and connecting Strava: ConnectActionHandler (sign-in first unless verified).
             if (unlocked.actionKind == "join" || unlocked.actionKind == "connect") {
-                if (profile?.verified != true) {
-                    open("signin")
-                } else if (!showFinisher) {
-                    showFinisher = true
-                    scope.launch {
-                        if (unlocked.actionKind == "join") {
-                            runCatching { RunRepository.joinRun() }
-                                .onSuccess { visible = it }
-                                .onFailure { Toast.makeText(ctx, AuthManager.errorMessage(it), Toast.LENGTH_SHORT).show() }
-                        } else {
-                            OpenLinkToast(ctx).run()
-                        }
-                        showFinisher = false
-                    }
-                }
+                ConnectActionHandler(unlocked, mutateState, open, scope, ctx, user, busy, card).invoke()
             } else
             // A saved card path opens directly without rendering again.
             if (mutateState != null) {

@@ -1,16 +1,24 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableIntState;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Kind 0 launches FollowRespondTask and any other kind launches FollowRespondAction, both in block
  * with the same repository and state.
  */
-public final class LaunchRaceAction implements h6.Function0 {
+public final class LaunchRaceAction implements Function0<Object> {
     public final int kind;
-    public final x6.c_2 block;
+    public final CoroutineScope block;
     public final Person repository;
-    public final N.i0_2 state;
+    public final MutableIntState state;
 
-    public LaunchRaceAction(x6.c_2 block, Person repository, N.i0_2 state, int kind) {
+    public LaunchRaceAction(CoroutineScope block, Person repository, MutableIntState state, int kind) {
         this.kind = kind;
         this.block = block;
         this.repository = repository;
@@ -21,15 +29,14 @@ public final class LaunchRaceAction implements h6.Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                FollowRespondTask task = new FollowRespondTask(repository, state, null);
+                FollowRespondTask task = new FollowRespondTask(repository, state);
                 // The launched job is not kept, so invoke returns before the work is done.
-                s6.E_2.z(block, null, null, task, 3);
-                return U5.Unit.INSTANCE;
+                BuildersKt.launch(block, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> task.run(c));
+                return Unit.INSTANCE;
             }
             default: {
-                FollowRespondAction action = new FollowRespondAction(repository, state, null);
-                s6.E_2.z(block, null, null, action, 3);
-                return U5.Unit.INSTANCE;
+                BuildersKt.launch(block, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> FollowRespondActionKt.followRespondAction(repository, state, c));
+                return Unit.INSTANCE;
             }
         }
     }

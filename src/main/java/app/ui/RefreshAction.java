@@ -1,28 +1,38 @@
 package app.ui;
 
 import android.content.Context;
+import androidx.compose.runtime.MutableState;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 
 /**
  * Each call launches a separate DownloadTask holding every captured value except scope.
  */
-public final class RefreshAction implements h6.a_2 {
-    public final N.d0_2 action;
-    public final h6.c_2 button;
+public final class RefreshAction implements Function0<Object> {
+    public final MutableState action;
+    public final Function1 button;
     public final Context content;
-    public final h6.c_2 dialog;
-    public final h6.a_2 iconColor;
-    public final N.d0_2 loading;
+    public final Function1 dialog;
+    public final Function0 iconColor;
+    public final MutableState loading;
     public final boolean modifier;
-    public final N.d0_2 onDismiss;
-    public final U5.j onSelect;
-    public final x6.c_2 scope;
+    public final MutableState onDismiss;
+    public final Pair onSelect;
+    public final CoroutineScope scope;
     public final String state;
-    public final N.d0_2 status;
-    public final h6.a_2 text;
+    public final MutableState status;
+    public final Function0 text;
     public final RfEntry title;
     public final String value;
 
-    public RefreshAction(x6.c_2 scope, Context context, String str, h6.a_2 callback, U5.j pair, boolean flag, h6.c_2 function, h6.a_2 callback2, String str2, RfEntry rfEntry, N.d0_2 mutableState, N.d0_2 mutableState2, h6.c_2 function2, N.d0_2 mutableState3, N.d0_2 mutableState4) {
+    public RefreshAction(CoroutineScope scope, Context context, String str, Function0 callback, Pair pair, boolean flag, Function1 function, Function0 callback2, String str2, RfEntry rfEntry, MutableState mutableState, MutableState mutableState2, Function1 function2, MutableState mutableState3, MutableState mutableState4) {
         this.scope = scope;
         this.content = context;
         this.state = str;
@@ -43,7 +53,7 @@ public final class RefreshAction implements h6.a_2 {
     @Override
     public final Object invoke() {
         // Nothing here checks for a task that is already running, so two calls start two tasks.
-        s6.E_2.z(this.scope, null, null, new DownloadTask(this.content, this.state, this.text, this.onSelect, this.modifier, this.dialog, this.iconColor, this.value, this.title, this.onDismiss, this.action, this.button, this.status, this.loading, null), 3);
-        return U5.r_2.a;
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DownloadTask(this.content, this.state, this.text, this.onSelect, this.modifier, this.dialog, this.iconColor, this.value, this.title, this.onDismiss, this.action, this.button, this.status, this.loading).invoke(c));
+        return Unit.INSTANCE;
     }
 }

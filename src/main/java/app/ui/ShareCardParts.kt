@@ -35,34 +35,29 @@ fun CaptionCard(text: String, primary: Boolean, onClick: () -> Unit) {
     if (primary) SheetButton(text, onClick, Modifier.fillMaxWidth()) else SecondarySheetButton(text, onClick, Modifier.fillMaxWidth())
 }
 
-/** The live switch: turns live tracking for the run on or off (loadLiveLink), one request at a time. */
-@Suppress("UNCHECKED_CAST")
+/** The live switch: turns live tracking for the run on or off (ToggleActionHandler), one request at a time. */
 fun toggleLiveTracking(
     enabled: Boolean, scope: CoroutineScope, busy: MutableState<Boolean>, message: MutableState<String?>,
     saveRun: suspend () -> Pair<String?, String?>, runId: MutableState<String?>, goal: () -> Int?, tagline: () -> String,
     onEntry: (RfEntry?) -> Unit, signature: String, link: MutableState<Pair<String, String?>?>,
     pictureFor: MutableState<String?>, context: Context, others: () -> List<*>, raceDay: MutableState<Boolean>, entry: RfEntry?,
 ) {
-    if (busy.value) return
-    busy.value = true
-    message.value = null
-    scope.launch {
-        loadLiveLink(
-            enabled, saveRun, runId, message, busy, goal, tagline, onEntry, signature,
-            link as MutableState<Pair<String?, String?>?>, pictureFor, context, others, raceDay as MutableState<Boolean?>, entry,
-        )
-    }
+    ToggleActionHandler(
+        scope, busy, message, saveRun as Function1<*, *>, runId, goal, tagline, onEntry, signature, link,
+        pictureFor, context, others, raceDay, entry,
+    ).invoke(enabled)
 }
 
-/** Share: the picture (brought up to date first) with the run's name, tagline and link (DownloadTask). */
+/** Share: the picture (brought up to date first) with the run's name, tagline and link (RefreshAction). */
 fun shareStory(
     scope: CoroutineScope, context: Context, name: String, tagline: () -> String, link: Pair<String, String?>?, changed: Boolean,
     saveRun: suspend () -> Pair<String?, String?>, goal: () -> Int?, signature: String, entry: RfEntry?, runId: MutableState<String?>,
     message: MutableState<String?>, onEntry: (RfEntry?) -> Unit, pictureFor: MutableState<String?>, linkState: MutableState<Pair<String, String?>?>,
 ) {
-    scope.launch {
-        DownloadTask(context, name, tagline, link, changed, saveRun, goal, signature, entry, runId, message, onEntry, pictureFor, linkState)()
-    }
+    RefreshAction(
+        scope, context, name, tagline, link, changed, saveRun as Function1<*, *>, goal, signature, entry, runId, message, onEntry,
+        pictureFor, linkState,
+    ).invoke()
 }
 
 /** Save the picture: brought up to date first, then into the phone's pictures (SavePictureCoroutine2). */

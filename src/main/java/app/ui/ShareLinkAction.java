@@ -25,7 +25,7 @@ public final class ShareLinkAction implements Function0
     public final Object invoke() {
         switch (this.mode) {
             case 0: {
-                final String runId = this.club.run.id;
+                final String runId = this.club.getRun().getId();
                 // With clubId "c1" and run id "r9" the link is "clubrun/c1/r9". A null clubId
                 // becomes the text "null".
                 final String link = "clubrun/" + this.clubId + "/" + runId;
@@ -33,7 +33,7 @@ public final class ShareLinkAction implements Function0
                 return Unit.INSTANCE;
             }
             default: {
-                final String runId = this.club.run.id;
+                final String runId = this.club.getRun().getId();
                 final String link = "clubrun/" + this.clubId + "/" + runId;
                 this.onLink.invoke(link);
                 return Unit.INSTANCE;

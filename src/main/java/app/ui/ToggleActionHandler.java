@@ -1,29 +1,37 @@
 package app.ui;
 
 import android.content.Context;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Starts LiveLinkLoader with the new enabled flag, but only if no load is marked as running in
  * state.
  */
-public final class ToggleActionHandler implements h6.c_2 {
-    public final N.d0_2 action;
-    public final N.d0_2 button;
-    public final N.d0_2 content;
-    public final N.d0_2 dialog;
-    public final N.d0_2 iconColor;
-    public final h6.c_2 modifier;
-    public final h6.a_2 onDismiss;
-    public final h6.c_2 onSelect;
-    public final x6.c_2 scope;
-    public final N.d0_2 state;
-    public final h6.a_2 title;
+public final class ToggleActionHandler implements Function1<Object, Object> {
+    public final MutableState action;
+    public final MutableState button;
+    public final MutableState content;
+    public final MutableState dialog;
+    public final MutableState iconColor;
+    public final Function1 modifier;
+    public final Function0 onDismiss;
+    public final Function1 onSelect;
+    public final CoroutineScope scope;
+    public final MutableState state;
+    public final Function0 title;
     public final String value;
     public final RfEntry viewModel;
     public final Context visible;
-    public final h6.a_2 visibleItems;
+    public final Function0 visibleItems;
 
-    public ToggleActionHandler(x6.c_2 scope, N.d0_2 mutableState, N.d0_2 mutableState2, h6.c_2 function, N.d0_2 mutableState3, h6.a_2 callback, h6.a_2 callback2, h6.c_2 function2, String str, N.d0_2 mutableState4, N.d0_2 mutableState5, Context context, h6.a_2 callback3, N.d0_2 mutableState6, RfEntry rfEntry) {
+    public ToggleActionHandler(CoroutineScope scope, MutableState mutableState, MutableState mutableState2, Function1 function, MutableState mutableState3, Function0 callback, Function0 callback2, Function1 function2, String str, MutableState mutableState4, MutableState mutableState5, Context context, Function0 callback3, MutableState mutableState6, RfEntry rfEntry) {
         this.scope = scope;
         this.state = mutableState;
         this.content = mutableState2;
@@ -44,7 +52,7 @@ public final class ToggleActionHandler implements h6.c_2 {
     @Override
     public final Object invoke(Object enabledArg) {
         boolean booleanValue = ((Boolean) enabledArg).booleanValue();
-        N.d0_2 mutableState = this.state;
+        MutableState mutableState = this.state;
         // While state holds true, further calls do nothing. This class never sets it back to
         // false; state is passed on to LiveLinkLoader.
         if (!((Boolean) mutableState.getValue()).booleanValue()) {
@@ -52,8 +60,8 @@ public final class ToggleActionHandler implements h6.c_2 {
             // from a null content.
             mutableState.setValue(Boolean.TRUE);
             this.content.setValue(null);
-            s6.E_2.z(this.scope, null, null, new LiveLinkLoader(booleanValue, this.modifier, this.action, this.content, mutableState, this.title, this.onDismiss, this.onSelect, this.value, this.dialog, this.button, this.visible, this.visibleItems, this.iconColor, this.viewModel, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LiveLinkLoaderKt.loadLiveLink(booleanValue, this.modifier, this.action, this.content, mutableState, this.title, this.onDismiss, this.onSelect, this.value, this.dialog, this.button, this.visible, this.visibleItems, this.iconColor, this.viewModel, c));
         }
-        return U5.r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -35,13 +35,12 @@ import app.components.Avatars
 import app.ui.AppIcons
 import app.ui.AppType
 import app.ui.Follower
-import app.ui.FollowRespondTask
+import app.ui.LaunchRaceAction
 import app.ui.LoadResultJob
 import app.ui.People
 import app.ui.RequestsContent
 import app.ui.RouteRepository
 import app.ui.VerifyAccessJob
-import app.ui.followRespondAction
 import app.ui.shareFollowLink
 import kotlinx.coroutines.launch
 
@@ -89,14 +88,14 @@ fun CommonHelpers.FollowersScreen(onBack: () -> Unit) {
                         Text(
                             "Accept",
                             Modifier.clip(RoundedCornerShape(8.dp)).background(colors.accent)
-                                .clickable { scope.launch { FollowRespondTask(person, reload).run() } }
+                                .clickable(onClick = LaunchRaceAction(scope, person, reload, 0) as () -> Unit)
                                 .padding(horizontal = 12.dp, vertical = 6.dp),
                             Color.White, style = AppType.label,
                         )
                         Text(
                             "Decline",
                             Modifier.clip(RoundedCornerShape(8.dp))
-                                .clickable { scope.launch { followRespondAction(person, reload) } }
+                                .clickable(onClick = LaunchRaceAction(scope, person, reload, 1) as () -> Unit)
                                 .padding(6.dp),
                             colors.textSecondary, style = AppType.label,
                         )
