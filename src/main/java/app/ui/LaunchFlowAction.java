@@ -1,27 +1,35 @@
 package app.ui;
 
 import android.content.Context;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Captures everything the picture job needs. Each invoke builds a new SavePictureCoroutine2, so
  * repeated calls start separate jobs rather than reusing one.
  */
-public final class LaunchFlowAction implements h6.a_2 {
-    public final x6.c_2 scope;
+public final class LaunchFlowAction implements Function0<Unit> {
+    public final CoroutineScope scope;
     public final Context context;
     public final boolean enabled;
-    public final h6.c_2 onProgress;
-    public final h6.a_2 onSuccess;
-    public final h6.a_2 onFailure;
+    public final Function1 onProgress;
+    public final Function0 onSuccess;
+    public final Function0 onFailure;
     public final String title;
     public final RfEntry dialog;
-    public final N.d0_2 query;
-    public final N.d0_2 picker;
-    public final h6.c_2 onDone;
-    public final N.d0_2 selected;
-    public final N.d0_2 errors;
+    public final MutableState query;
+    public final MutableState picker;
+    public final Function1 onDone;
+    public final MutableState selected;
+    public final MutableState errors;
 
-    public LaunchFlowAction(x6.c_2 scope, Context context, boolean enabled, h6.c_2 onProgress, h6.a_2 onSuccess, h6.a_2 onFailure, String title, RfEntry dialog, N.d0_2 query, N.d0_2 picker, h6.c_2 onDone, N.d0_2 selected, N.d0_2 errors) {
+    public LaunchFlowAction(CoroutineScope scope, Context context, boolean enabled, Function1 onProgress, Function0 onSuccess, Function0 onFailure, String title, RfEntry dialog, MutableState query, MutableState picker, Function1 onDone, MutableState selected, MutableState errors) {
         this.scope = scope;
         this.context = context;
         this.enabled = enabled;
@@ -38,10 +46,10 @@ public final class LaunchFlowAction implements h6.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Arguments follow the SavePictureCoroutine2 parameter order. Several share a type, so a
         // swap compiles but mixes up callbacks or states.
-        s6.E_2.z(this.scope, null, null, new SavePictureCoroutine2(
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SavePictureCoroutine2(
                 this.context,
                 this.enabled,
                 this.onProgress,
@@ -53,9 +61,8 @@ public final class LaunchFlowAction implements h6.a_2 {
                 this.picker,
                 this.onDone,
                 this.selected,
-                this.errors,
-                null
-        ), 3);
-        return U5.r_2.a;
+                this.errors
+        ).run(c));
+        return Unit.INSTANCE;
     }
 }

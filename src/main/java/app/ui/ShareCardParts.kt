@@ -66,9 +66,7 @@ fun saveStory(
     tagline: () -> String, signature: String, entry: RfEntry?, runId: MutableState<String?>, message: MutableState<String?>,
     onEntry: (RfEntry?) -> Unit, pictureFor: MutableState<String?>, link: MutableState<Pair<String, String?>?>,
 ) {
-    scope.launch {
-        SavePictureCoroutine2(context, changed, saveRun, goal, tagline, signature, entry, runId, message, onEntry, pictureFor, link).run()
-    }
+    LaunchFlowAction(scope, context, changed, saveRun as (Any?) -> Any?, goal, tagline, signature, entry, runId, message, onEntry as (Any?) -> Any?, pictureFor, link).invoke()
 }
 
 /** WhatsApp: the run's name, tagline and link as a message, in WhatsApp when it is there, else any app. */
