@@ -10,6 +10,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -24,7 +25,7 @@ import app.account2.AppTheme
 import app.ui.ClubRouteJob
 import kotlinx.coroutines.CoroutineScope
 import app.ui.ClubApi
-import app.ui.ClubLeaveJob
+import app.ui.leaveClubCoroutine
 import app.ui.ClubRun
 import app.ui.ClubsScreen
 import app.ui.FetchClubRequest
@@ -283,7 +284,7 @@ fun ClubUiUtils.renderClubScreen(slug: String, onBack: () -> Unit, navigate: (An
         AlertDialog(
             onDismissRequest = { confirmLeave.value = false },
             confirmButton = {
-                TextButton({ scope.launch { ClubLeaveJob(slug, status, error, confirmLeave).run(); reload.intValue++ } }) {
+                TextButton({ scope.launch { leaveClubCoroutine(slug, status as MutableState<Any?>, reload, error, confirmLeave) } }) {
                     Text("Leave", color = colors.error)
                 }
             },

@@ -1,5 +1,6 @@
 package app.clubs
 
+import app.ui.ComparatorByKind
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -40,7 +41,7 @@ object RunFormat {
         run.once != null || run.days.isEmpty() -> "once"
         run.days.toSet().size == 7 -> "daily"
         run.days.toSet().size == 1 -> "weekly"
-        else -> run.days.sortedBy { (it + 6) % 7 }.distinct().joinToString(", ") {
+        else -> run.days.sortedWith(ComparatorByKind(2) as Comparator<Int>).distinct().joinToString(", ") {
             DayOfWeek.of(if (it == 0) 7 else it).getDisplayName(TextStyle.SHORT, Locale.ENGLISH)
         }
     }

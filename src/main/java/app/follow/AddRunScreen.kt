@@ -57,6 +57,9 @@ import app.ui.ConnectActionHandler
 import app.ui.ScaleAdjustJob
 import app.ui.SetToggleAction
 import app.ui.TimePickerCallback
+import app.ui.DatePickedListener
+import app.ui.LoadCachedLevelJob
+import app.ui.ResultPairCoroutine
 import app.ui.importRouteFile
 import app.ui.screens.FollowCodeScreen
 import com.google.firebase.auth.FirebaseAuth
@@ -201,7 +204,7 @@ object AddRunScreen {
                 FilterChip(once.value == null, { once.value = null }, { Text("Every week") })
                 FilterChip(once.value != null, {
                     val today = once.value ?: LocalDate.now()
-                    DatePickerDialog(context, { _, y, m, d -> once.value = LocalDate.of(y, m + 1, d) },
+                    DatePickerDialog(context, DatePickedListener { once.value = it },
                         today.year, today.monthValue - 1, today.dayOfMonth).show()
                 }, { Text(once.value?.let { DateFormats.weekdayNames[it.dayOfWeek.value % 7].take(3) + " " + it } ?: "Once") })
             }
@@ -374,9 +377,8 @@ object AddRunScreen {
             entry?.tagline?.let { tagline.value = it }
             pictureFor.value = (entry?.goal?.let { formatDuration(it) } ?: "") + "\n" + (entry?.tagline ?: "")
         }
-        LaunchedEffect(saved.value?.live) {
-            if (saved.value?.live == true && link.value == null) link.value = runCatching { RouteRepository.createShareLink(false) }.getOrNull()
-        }
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(saved.value?.live) { LoadCachedLevelJob(saved.value?.live == true, id, runId, link as MutableState<Pair<*, *>?>).run() }
         Column(Modifier.fillMaxSize().statusBarsPadding().verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onBack) { Text("Back") }
@@ -389,7 +391,7 @@ object AddRunScreen {
             error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             Button(ConnectActionHandler(scope, goal, error, id, tagline, context, onBack, saved) as () -> Unit, Modifier.fillMaxWidth()) { Text("Save") }
             ShareCardContent(
-                saved.value?.live == true, AppTheme.currentAppColors(), scope, { id to null },
+                saved.value?.live == true, AppTheme.currentAppColors(), scope, ResultPairCoroutine(id, null) as suspend () -> Pair<String?, String?>,
                 { parseTimeToSeconds(goal.value) }, { tagline.value }, { saved.value = it }, signature, context, { emptyList<Any>() },
                 saved.value, busy, message, runId, link, pictureFor, raceDay, pictureFor.value != signature, name,
             )

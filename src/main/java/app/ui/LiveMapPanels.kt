@@ -240,7 +240,7 @@ fun riderList(
 ) {
     val shownGroups = mutableSetOf<RunnerGroup>()
     Column(Modifier.heightIn(max = 300.dp).verticalScroll(rememberScrollState())) {
-        runners.sortedByDescending { it.distanceKm }.forEach { r ->
+        runners.sortedWith(ComparatorByKind(1) as Comparator<LiveRunner>).forEach { r ->
             val group = clusters.firstOrNull { g -> g.runners.size > 1 && g.runners.any { it.id == r.id } }
             if (group != null) {
                 if (shownGroups.add(group)) {

@@ -36,13 +36,15 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
-import app.account.AuthManager
 import app.account2.AppTheme
 import app.account2.MapLine
 import app.ui.RouteMap
 import app.ui.RunPlan
 import app.ui.RunRouteAction
-import app.ui.RunShareUploader
+import app.ui.createStoryImageCoroutine
+import app.ui.ClubRun
+import app.ui.ClubRunLookup
+import app.ui.RefreshJob
 import app.ui.RunWeather
 import app.ui.ShareSheetContent
 import java.io.File
@@ -57,14 +59,19 @@ import kotlinx.coroutines.CoroutineScope
  * [navigate] opens the other routes: fly, golive/{id}, club-entry/{id}, racelive/{id}.
  */
 @Composable
-fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
+fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit, club: String = "") {
     val context = LocalContext.current
-    val loaded = produceState<Pair<Boolean, RunPlan?>>(false to null, id) { value = true to RunsStore.fetch(id) }.value
+    // A club run (clubrun/{slug}/{id}) is looked up on its club's page (ClubRunLookup), another run read by id.
+    val clubError = remember { mutableStateOf<String?>(null) }
+    val loaded = produceState<Pair<Boolean, RunPlan?>>(false to null, id, club) {
+        value = true to if (club.isEmpty()) RunsStore.fetch(id)
+            else mutableStateOf<ClubRun?>(null).also { ClubRunLookup(clubError, club, id, it, mutableStateOf(false)).run() }.value?.run
+    }.value
     val run = loaded.second
     if (run == null) {
         Column(Modifier.fillMaxSize().statusBarsPadding().padding(20.dp)) {
             TextButton(onBack) { Text("Back") }
-            Text(if (loaded.first) "This run couldn\u2019t be opened. It may have been deleted." else "\u2026",
+            Text(if (loaded.first) clubError.value ?: "This run couldn\u2019t be opened. It may have been deleted." else "\u2026",
                 style = MaterialTheme.typography.bodyLarge)
         }
         return
@@ -80,7 +87,7 @@ fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
     val miles = remember { mutableStateOf(Units.milesState.value) }
     val entries = RaceRepository.cache.collectAsState()
     val ratings = remember { mutableStateOf<Map<String, RfEntry>?>(null) }
-    LaunchedEffect(id) { RaceRepository.refreshRaces() }
+    LaunchedEffect(id) { RefreshJob().run() }
     ratings.value = entries.value
     // Going live is offered from a day before the start (the tracker stops itself after the run).
     val canGoLive = start != null && Duration.between(Instant.now(), start).toHours() < 24
@@ -124,14 +131,8 @@ fun RunRideForecastCard(route: RunPlan, date: Instant?, pace: Int, wx: RunWeathe
     val saved = remember { mutableStateOf<File?>(null) }
     LaunchedEffect(post.value, wx, pace) {
         picture.value = null
-        error.value = null
-        saved.value = null
-        runCatching { RunShareUploader(context, wx, route, date, goal, pace, post.value).upload() }
-            .onSuccess { file ->
-                saved.value = file
-                picture.value = BitmapFactory.decodeFile(file.path)?.asImageBitmap()
-            }
-            .onFailure { error.value = AuthManager.errorMessage(it) }
+        if (wx != null && date != null) createStoryImageCoroutine(saved, error, context, route, date, pace, wx, goal, post)
+        picture.value = saved.value?.let { BitmapFactory.decodeFile(it.path)?.asImageBitmap() }
     }
     ModalBottomSheet(onDismissRequest = onDismiss) {
         if (wx != null && date != null) {

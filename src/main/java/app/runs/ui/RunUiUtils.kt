@@ -138,7 +138,7 @@ object RunUiUtils {
 
     /** A club's run: the run page of [id]. */
     @Composable
-    fun renderRunScreen(slug: String, id: String, onBack: () -> Unit, navigate: (String) -> Unit) = RunPage(id, onBack, navigate)
+    fun renderRunScreen(slug: String, id: String, onBack: () -> Unit, navigate: (String) -> Unit) = RunPage(id, onBack, navigate, slug)
 
     /** The request to add a club. */
     @Composable

@@ -227,5 +227,6 @@ private fun YouTab(nav: NavHostController) {
             AppTheme.currentAppColors(), scope, context, link)()
         settingsContent(context, launcher, user != null, { nav.open(it ?: "signin") }, scope, units, appearance,
             AppTheme.currentAppColors(), strava, source)()
+        app.ui.supportLinks(context)()
     }
 }

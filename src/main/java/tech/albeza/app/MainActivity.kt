@@ -18,7 +18,7 @@ import app.share.SharedRunFile
 import app.ui.AppRoot
 import app.ui.ClubRunsLoader
 import app.ui.OrientationLocker
-import app.ui.RaceRepository
+import app.ui.RefreshJob
 import app.ui.RunsStore
 import kotlinx.coroutines.CoroutineScope
 import tech.albeza.app.live.LiveTracker
@@ -106,7 +106,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch { RaceRepository.refreshRaces() }
+        lifecycleScope.launch { RefreshJob().run() }
         push.PushRegistrar.appContext = applicationContext
         push.PushRegistrar.scope.launch { push.PushRegistrar.register() }
         if (helpers.AppHelpers.isReady(this)) helpers.AppHelpers.scheduleNextRunWidget(this)
