@@ -12,8 +12,4 @@ data class User(
      * Same value as verified, as a function.
      */
     val isVerified: Boolean get() = verified
-
-    /** The first word of the name, and the rest: "Ann Marie Lee" gives "Ann" and "Marie Lee". */
-    val firstName: String get() = name.trim().substringBefore(' ')
-    val lastName: String get() = name.trim().substringAfter(' ', "").trim()
 }

@@ -2,6 +2,7 @@ package app.account2
 
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
+import app.account.UpdateUserName
 
 internal suspend fun saveProfileCoroutine(
     display: MutableState<String>,
@@ -13,7 +14,7 @@ internal suspend fun saveProfileCoroutine(
 ) {
     // saved and status change only on success; failure is set only on error.
     try {
-        AuthManager.updateDisplayName(display.value, contact.value)
+        UpdateUserName(display.value, contact.value)()
         saved.value = true
         status.value = "Saved"
     } catch (error: Throwable) {

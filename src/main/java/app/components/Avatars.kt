@@ -16,7 +16,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import app.account2.AppTheme
 import app.ui.AppType
-import coil.compose.AsyncImage
+import app.account2.SubcomposeSlot
+import coil.compose.SubcomposeAsyncImage
 
 /** People's round pictures. */
 object Avatars {
@@ -37,9 +38,17 @@ fun Avatar(name: String, photo: String?, size: Dp, color: Color) {
     ) {
         val initials = name.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
             .joinToString("") { it.take(1).uppercase() }
-        Text(initials, color = Color.White, style = AppType.label.copy(fontSize = (size.value * 0.38f).sp, fontWeight = FontWeight.SemiBold))
-        if (photo != null) {
-            AsyncImage(photo, name, Modifier.size(size).clip(CircleShape), contentScale = ContentScale.Crop)
+        // The initials stand in for the photo while it loads and when it can't be had.
+        val initialsSlot = SubcomposeSlot {
+            Text(initials, color = Color.White, style = AppType.label.copy(fontSize = (size.value * 0.38f).sp, fontWeight = FontWeight.SemiBold))
+        }
+        if (photo == null) {
+            initialsSlot(Unit, Unit)
+        } else {
+            SubcomposeAsyncImage(
+                photo, name, Modifier.size(size).clip(CircleShape),
+                loading = { initialsSlot(this, it) }, error = { initialsSlot(this, it) }, contentScale = ContentScale.Crop,
+            )
         }
     }
 }

@@ -188,7 +188,7 @@ object AddRunScreen {
                 Text(String.format(Locale.UK, "%s · %s · ↑ %d m", r.name, app.ui.formatDistance(app.account.Units.milesState.collectAsState().value, r.km), Math.round(r.up)),
                     style = MaterialTheme.typography.bodyMedium)
             }
-            OutlinedButton({ pick.launch(arrayOf("*/*")) }, enabled = !busy.value) {
+            OutlinedButton({ app.ui.ActivityLaunchAction(pick, 0)() }, enabled = !busy.value) {
                 Text(if (r == null) "Pick a route file" else "Replace the route")
             }
             OutlinedTextField(name.value, { name.value = it.take(80) }, Modifier.fillMaxWidth(), label = { Text("Name") }, singleLine = true)

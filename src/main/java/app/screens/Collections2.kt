@@ -130,6 +130,7 @@ import app.account.DeletionPreview as DeleteState
 import app.account.ProviderType as SignInProvider
 import app.account.signOut
 import app.account2.AppTheme
+import app.account2.InputLimiter
 import app.account2.DeleteWarningContent
 import app.account2.SignOutCoroutine
 import app.account2.SourceStatusStore
@@ -365,14 +366,14 @@ internal object Collections2 {
                 FieldLabel("First name")
                 inputField(
                     firstName.value,
-                    { firstName.value = it; saved.value = false },
-                    "First name", false, 40, true,
+                    InputLimiter(firstName, saved, 0),
+                    "First name", false, 0, true,
                 )
                 FieldLabel("Last name")
                 inputField(
                     lastName.value,
-                    { lastName.value = it; saved.value = false },
-                    "Last name", false, 40, true,
+                    InputLimiter(lastName, saved, 0),
+                    "Last name", false, 0, true,
                 )
                 Text(
                     text = "Runners see it when you follow them or give them a tap on the back.",

@@ -189,7 +189,7 @@ fun AuthScreen(
     // Starts on Name only when both the caller and the current auth state agree the user is signed
     // in. rememberSaveable keeps the step across configuration changes.
     val step = rememberSaveable {
-        mutableStateOf(if (signedIn && authState.value?.verified == true) AuthStep.Name else AuthStep.SignIn)
+        AuthStepAction(1, mutableStateOf(authState.value), signedIn)() as MutableState<AuthStep>
     }
     val firstName = rememberSaveable { mutableStateOf("") }
     val lastName = rememberSaveable { mutableStateOf("") }
@@ -225,8 +225,7 @@ fun AuthScreen(
     LaunchedEffect(currentScreen(step)) {
         val auth = authState.value
         if (currentScreen(step) == AuthStep.Name && auth != null) {
-            if (firstName.value.isEmpty()) firstName.value = auth.firstName.orEmpty()
-            if (lastName.value.isEmpty()) lastName.value = auth.lastName.orEmpty()
+            NameSplitter(step, firstName, lastName, mutableStateOf(auth)).split()
         }
     }
 

@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import app.account.AuthManager
+import app.account2.AppTheme
 import app.account2.BatteryPrefs
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.CoroutineScope
@@ -163,13 +164,7 @@ fun goLiveScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
                     battery.launch(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
                 }) { Text("Open settings") }
             },
-            dismissButton = {
-                TextButton(onClick = {
-                    batteryAsk.value = false
-                    BatteryPrefs.markBatteryAsked(context)
-                    enableLiveTracking(scope, busy, target, error, context, navigate)
-                }) { Text("Not now") }
-            },
+            dismissButton = { AccountSettingsDialog(context, scope, navigate, batteryAsk, busy, target, error, AppTheme.currentAppColors()) },
         )
     }
 }

@@ -39,6 +39,7 @@ import androidx.navigation.NavHostController
 import app.account.AuthManager
 import app.account.Units
 import app.account2.AppTheme
+import app.account2.OpenAccountScreen
 import app.clubs.renderClubsScreen
 import app.clubs.ClubUiUtils
 import app.ui.AccountCardSection
@@ -158,8 +159,12 @@ fun R200ShareCardScreen(u: String?, onBack: () -> Unit) = Route(8, onBack)
 @Composable
 fun FollowersScreen(onBack: () -> Unit) = Route(9, onBack)
 
+/** The account screen; opening it records the screen view (OpenAccountScreen). */
 @Composable
-fun AccountSettingsScreen(context: Context, onBack: () -> Unit) = Route { ScreenRoute(9, onBack, context)(this, it) }
+fun AccountSettingsScreen(context: Context, onBack: () -> Unit) {
+    LaunchedEffect(Unit, block = OpenAccountScreen(2, null) as suspend CoroutineScope.() -> Unit)
+    Route { ScreenRoute(9, onBack, context)(this, it) }
+}
 
 @Composable
 fun MainTabs(nav: NavHostController) = Route { NavGraphLambda(nav, 1)(this, it) }
