@@ -188,6 +188,7 @@ fun AuthScreen(
 
     // Starts on Name only when both the caller and the current auth state agree the user is signed
     // in. rememberSaveable keeps the step across configuration changes.
+    // A signed-in user who has not confirmed the e-mail yet starts on Code (AuthStepAction).
     val step = rememberSaveable {
         AuthStepAction(1, mutableStateOf(authState.value), signedIn)() as MutableState<AuthStep>
     }
@@ -225,6 +226,7 @@ fun AuthScreen(
     LaunchedEffect(currentScreen(step)) {
         val auth = authState.value
         if (currentScreen(step) == AuthStep.Name && auth != null) {
+            // Both are split from the full name, and only while both are still empty.
             NameSplitter(step, firstName, lastName, mutableStateOf(auth)).split()
         }
     }
