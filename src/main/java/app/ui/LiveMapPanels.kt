@@ -121,7 +121,7 @@ fun RunnerDetailPanel(
 @Composable
 private fun RunnerRow(runner: LiveRunner, race: RfRace?, now: Long, snap: Boolean, zone: ZoneId, onPick: (LiveRunner) -> Unit, trailing: @Composable () -> Unit = {}) {
     Row(
-        Modifier.fillMaxWidth().clickable { onPick(runner) }.padding(vertical = 8.dp),
+        Modifier.fillMaxWidth().clickable(onClick = CallbackAction(onPick, runner, 0) as () -> Unit).padding(vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -263,14 +263,14 @@ fun riderList(
                     Text(
                         if (on) "Following" else "Follow",
                         Modifier.clip(CircleShape).background(if (on) Color(0x1AFFFFFF) else Color.White)
-                            .clickable { onFollow(r.id) }.padding(horizontal = 12.dp, vertical = 6.dp),
+                            .clickable(onClick = CallbackAction(onFollow, r, 1) as () -> Unit).padding(horizontal = 12.dp, vertical = 6.dp),
                         color = if (on) Color.White else SheetColor, style = AppType.label,
                     )
                 }
                 if (onStop != null) {
                     Text(
                         "Stop",
-                        Modifier.clip(CircleShape).clickable { onStop(r) }.padding(horizontal = 10.dp, vertical = 6.dp),
+                        Modifier.clip(CircleShape).clickable(onClick = CallbackAction(onStop, r, 0) as () -> Unit).padding(horizontal = 10.dp, vertical = 6.dp),
                         color = Color(0xFFA9B8C5), style = AppType.label,
                     )
                 }

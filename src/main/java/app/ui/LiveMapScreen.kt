@@ -1,11 +1,14 @@
 package app.ui
 
 import android.widget.Toast
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -24,7 +27,6 @@ import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.EdgeInsets
 import com.mapbox.maps.MapView
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.ZoneId
 
@@ -53,7 +55,8 @@ fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String?
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current.density
     val mapView = remember { MapStyleHelper.createMapView(context) }
-    DisposableEffect(mapView) { MapViewDestroyer(mapView, 0) }
+    @Suppress("UNCHECKED_CAST")
+    DisposableEffect(mapView, effect = MapViewCallback(mapView, 0) as DisposableEffectScope.() -> DisposableEffectResult)
     val mapReady = remember { mutableStateOf(false) }
     // Counts camera moves, so the markers follow the map.
     val mapState = remember { mutableIntStateOf(0) }
@@ -76,12 +79,7 @@ fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String?
         ZoneIdLoader(shown, zone).load()
     }
     val nowMs = remember { mutableLongStateOf(System.currentTimeMillis()) }
-    LaunchedEffect(Unit) {
-        while (true) {
-            nowMs.longValue = System.currentTimeMillis()
-            delay(1000)
-        }
-    }
+    LaunchedEffect(Unit) { TimeTickerJob(nowMs).run() }
 
     val query = remember(source) { mutableStateOf(presetAthleteId?.takeIf { it.isNotEmpty() }) }
     val etaExpanded = remember(source) { mutableStateOf<List<String>?>(null) }
@@ -91,6 +89,8 @@ fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String?
     val sheetHeightPx = remember { mutableIntStateOf(0) }
     val cameraPlaced = remember(source) { mutableStateOf(false) }
     val followedIds = remember { mutableStateOf(RaceApi.loadFollows(context).values.flatten().toSet()) }
+    // Back unwinds one level: the picked runner, then the open group, then the screen.
+    BackHandler(onBack = DismissHandler(onBack, query, trackCamera, etaExpanded, 1) as () -> Unit)
     val runners = shown.value
     val selected = runners.firstOrNull { it.id == query.value }
     val points = remember { ArrayList<Point>() }

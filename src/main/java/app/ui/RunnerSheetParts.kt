@@ -24,7 +24,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
 import app.actions.ActionButton
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -168,7 +167,7 @@ fun TapOnTheBack(runner: LiveRunner) {
         context.getSharedPreferences("runfast.tapped", Context.MODE_PRIVATE).getLong(runner.pid, 0L)
     }
     val now = produceState(System.currentTimeMillis(), tappedAt) {
-        while (value - tappedAt < 60_000) { delay(1000); value = System.currentTimeMillis() }
+        CountdownLoop(mutableStateOf(tappedAt + 60_000), this)
     }.value
     val waiting = now - tappedAt < 60_000
     ActionButton(if (waiting) "Tapped \u2713" else "Tap ${runner.firstName} on the back", !sending.value && !waiting, Modifier.padding(top = 10.dp)) {

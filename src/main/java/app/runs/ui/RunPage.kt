@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.unit.dp
 import app.account.Units
+import app.ui.DeepLinkAction
 import app.ui.ForecastScreen
 import app.ui.RaceRepository
 import app.ui.RfEntry
@@ -90,8 +91,8 @@ fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
         onLiveToggle = { event ->
             when (event) {
                 is RunEvent.Fly -> { RunScreens.fly(event); navigate("fly") }
-                is RunEvent.GoLive -> navigate("golive/" + event.route.id)
-                is RunEvent.EnableLiveTracking -> navigate("club-entry/" + event.route.id)
+                is RunEvent.GoLive -> DeepLinkAction(navigate, event.route, 2).invoke()
+                is RunEvent.EnableLiveTracking -> DeepLinkAction(navigate, event.route, 1).invoke()
                 is RunEvent.OpenLiveMap -> navigate("racelive/" + event.route.id)
             }
         },
