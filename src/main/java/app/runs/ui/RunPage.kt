@@ -55,7 +55,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The page of run [id]: its route, the forecast at the runner's pace with the pace control
  * (app/ui/ForecastScreen.kt), and the run's actions; a note when the run can't be opened.
- * [navigate] opens the other routes: fly, golive/{id}, club-entry/{id}, racelive/{id}.
+ * [navigate] opens the other routes: fly, golive/{id}, club-entry/{id}, racelive/run-{id}.
  */
 @Composable
 fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
@@ -93,7 +93,7 @@ fun RunPage(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
                 is RunEvent.Fly -> { RunScreens.fly(event); navigate("fly") }
                 is RunEvent.GoLive -> DeepLinkAction(navigate, event.route, 2).invoke()
                 is RunEvent.EnableLiveTracking -> DeepLinkAction(navigate, event.route, 1).invoke()
-                is RunEvent.OpenLiveMap -> navigate("racelive/" + event.route.id)
+                is RunEvent.OpenLiveMap -> DeepLinkAction(navigate, event.route, 0).invoke()
             }
         },
         miles = miles, paceOpensAt = null, mapRefreshFailed = false,
