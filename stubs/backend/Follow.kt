@@ -169,6 +169,7 @@ object Follow {
         seedDemoRace()
         val parts = req.path.removePrefix("/api/race/").split('/')
         val id = parts[0]
+        if (id.startsWith("run-") && Backend.read("races/$id") == null) return runRace(id.removePrefix("run-"), parts, req)
         val race = Backend.read("races/$id") ?: return error(404, "That race isn\u2019t on RunFast.")
         if (parts.size == 1) return HttpBackend.json(200, JSONObject().put("race", raceJson(id, race)))
         if (parts[1] != "runners") return notFound()
@@ -177,6 +178,22 @@ object Follow {
         val runners = JSONArray()
         raceRunners(id).filter { (_, r) -> q.isEmpty() || (r["name"] as String).lowercase().contains(q) }
             .forEach { (pid, _) -> raceRunner(id, pid, now)?.let(runners::put) }
+        return HttpBackend.json(200, feed(runners))
+    }
+
+    /** A run as a race ("run-<id>", the run page's live map): its route as the course, the runners live on it. */
+    private fun runRace(runId: String, parts: List<String>, req: HttpBackend.Request): HttpBackend.Response {
+        val run = Backend.read("runs/$runId") ?: return error(404, "That race isn\u2019t on RunFast.")
+        val route = Live.route(runId)
+        if (parts.size == 1) return HttpBackend.json(200, JSONObject().put("race", JSONObject()
+            .put("id", "run-$runId").put("name", run["name"]).put("tz", run["tz"] ?: "UTC").put("km", Live.total(runId, route))
+            .put("course", JSONArray(route.map { JSONArray().put(it[0]).put(it[1]) }))
+            .put("landmarks", JSONArray()).put("cutoffs", JSONArray())))
+        if (parts[1] != "runners") return notFound()
+        val q = req.query["q"].orEmpty().trim().lowercase()
+        val runners = JSONArray()
+        Live.sessions().filter { (_, s) -> s["runId"] == runId && s["approved"] == true }.mapNotNull { (_, s) -> s["uid"] as? String }
+            .distinct().map(Live::runner).filter { q.isEmpty() || it.optString("name").lowercase().contains(q) }.forEach(runners::put)
         return HttpBackend.json(200, feed(runners))
     }
 

@@ -209,7 +209,7 @@ object Live {
         (session["fixes"] as? List<Map<String, Any?>>).orEmpty()
 
     /** The planned route of run [runId] (points of "runs/<id>".p, flat lat/lon/ele triples). */
-    private fun route(runId: String): List<DoubleArray> {
+    internal fun route(runId: String): List<DoubleArray> {
         val p = (Backend.read("runs/$runId")?.get("p") as? List<*>).orEmpty().map { (it as? Number)?.toDouble() }
         return (0 until p.size / 3).mapNotNull { i ->
             val lat = p[i * 3] ?: return@mapNotNull null
@@ -219,7 +219,7 @@ object Live {
     }
 
     /** The planned route's length in km: the run's km, else measured along its points, else 0. */
-    private fun total(runId: String, route: List<DoubleArray>): Double =
+    internal fun total(runId: String, route: List<DoubleArray>): Double =
         (Backend.read("runs/$runId")?.get("km") as? Number)?.toDouble()?.takeIf { it > 0 } ?: length(route)
 
     /** What the live feed shows for [uid]: their latest session, or waiting. */
