@@ -2,6 +2,16 @@ package app.ui;
 
 import android.content.Context;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 import com.mapbox.maps.MapView;
 
 import java.util.ArrayList;
@@ -10,10 +20,10 @@ import java.util.ArrayList;
  * One action type with three behaviours chosen by kind. The two constructors put different types
  * into the shared fields, so each case casts them back to what its constructor stored.
  */
-public final class ToggleTrackingAction implements h6.Function0 {
+public final class ToggleTrackingAction implements Function0<Object> {
     public final int kind;
     public final Object owner;
-    public final N.d0_2 state;
+    public final MutableState state;
     public final Object callback, store;
     public final boolean signedIn;
     public final Object mapView;
@@ -22,7 +32,7 @@ public final class ToggleTrackingAction implements h6.Function0 {
      * This constructor always sets kind 2. Here owner is a Function1, callback a scope, store a
      * state and mapView a Context.
      */
-    public ToggleTrackingAction(boolean signedIn, h6.Function1 owner, x6.c_2 scope, N.d0_2 state, N.d0_2 store, Context mapView) {
+    public ToggleTrackingAction(boolean signedIn, Function1 owner, CoroutineScope scope, MutableState state, MutableState store, Context mapView) {
         kind = 2;
         this.signedIn = signedIn;
         this.owner = owner;
@@ -32,7 +42,7 @@ public final class ToggleTrackingAction implements h6.Function0 {
         this.mapView = mapView;
     }
 
-    public ToggleTrackingAction(LiveRunner owner, N.d0_2 state, h6.Function0 callback, X.w_2 store, boolean signedIn, MapView mapView, int kind) {
+    public ToggleTrackingAction(LiveRunner owner, MutableState state, Function0 callback, SnapshotStateMap store, boolean signedIn, MapView mapView, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.state = state;
@@ -45,7 +55,7 @@ public final class ToggleTrackingAction implements h6.Function0 {
     @Override
     public final Object invoke() {
         Object callback = this.callback, mapView = this.mapView, store = this.store;
-        N.d0_2 state = this.state;
+        MutableState state = this.state;
         Object owner = this.owner;
         switch (this.kind) {
             case 0: {
@@ -53,35 +63,35 @@ public final class ToggleTrackingAction implements h6.Function0 {
                 // The state is flipped first and then read back, so flyToRider gets the new value.
                 state.setValue(!(Boolean) state.getValue());
                 boolean newValue = (Boolean) state.getValue();
-                X.w_2 raceMap = (X.w_2) store;
+                SnapshotStateMap raceMap = (SnapshotStateMap) store;
                 MapView view = (MapView) mapView;
                 LiveRunner runner = (LiveRunner) owner;
-                RideScreenKt.flyToRider((h6.Function0) callback, raceMap, this.signedIn, view, runner, newValue);
-                return U5.Unit.INSTANCE;
+                RideScreenKt.flyToRider((Function0) callback, raceMap, this.signedIn, view, runner, newValue);
+                return Unit.INSTANCE;
             }
             case 1: {
                 // Unlike case 0, this passes the current state to flyToRider without flipping it.
                 boolean signedIn = RideScreenKt.asBoolean(state);
-                RideScreenKt.flyToRider((h6.Function0) callback, (X.w_2) store, this.signedIn, (MapView) mapView, (LiveRunner) owner, signedIn);
-                return U5.Unit.INSTANCE;
+                RideScreenKt.flyToRider((Function0) callback, (SnapshotStateMap) store, this.signedIn, (MapView) mapView, (LiveRunner) owner, signedIn);
+                return Unit.INSTANCE;
             }
             default:
                 // A user who is not signed in is sent to "signin", and no state is touched.
                 if (!this.signedIn) {
-                    ((h6.Function1) owner).invoke("signin");
+                    ((Function1) owner).invoke("signin");
                 } else {
                     ConnectionStatus status = (ConnectionStatus) state.getValue();
                     // A null status counts as not connected and launches the URL-opening coroutine
                     // instead.
-                    if (status != null && status.connected) {
+                    if (status != null && status.getConnected()) {
                         Boolean trueValue = Boolean.TRUE;
-                        ((N.d0_2) store).setValue(trueValue);
+                        ((MutableState) store).setValue(trueValue);
                     } else {
-                        UrlOpenCoroutine job = new UrlOpenCoroutine((Context) mapView, null);
-                        s6.E_2.z((x6.c_2) callback, null, null, job, 3);
+                        UrlOpenCoroutine job = new UrlOpenCoroutine((Context) mapView);
+                        BuildersKt.launch((CoroutineScope) callback, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
                     }
                 }
-                return U5.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }
