@@ -1,25 +1,38 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Coroutine that launches one SegmentLoader for each distinct club found among the runs in
  * membersState.
  */
-public final class MembersLoader extends a6.i_2 implements h6.e {
+public final class MembersLoader extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object receiver;
-   public final N.d0_2 membersState;
-   public final X.w_2 loadMember;
+   public final MutableState membersState;
+   public final SnapshotStateMap loadMember;
 
-   public MembersLoader(N.d0_2 membersState, X.w_2 loadMember, Y5.e completion) {
+   public MembersLoader(MutableState membersState, SnapshotStateMap loadMember, Continuation completion) {
       super(2, completion);
       this.membersState = membersState;
       this.loadMember = loadMember;
    }
 
    @Override
-   public final Y5.e create(Object value, Y5.e completion) {
+   public final Continuation create(Object value, Continuation completion) {
       MembersLoader loader = new MembersLoader(membersState, loadMember, completion);
       loader.receiver = value;
       return loader;
@@ -27,33 +40,32 @@ public final class MembersLoader extends a6.i_2 implements h6.e {
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      MembersLoader loader = (MembersLoader) create((s6.B_2) p1, (Y5.e) p2);
-      U5.r_2 unit = U5.r_2.a;
+      MembersLoader loader = (MembersLoader) create((CoroutineScope) p1, (Continuation) p2);
+      Unit unit = Unit.INSTANCE;
       loader.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object p1) {
-      Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-      b4.b_2.X(p1);
-      s6.B_2 scope = (s6.B_2) receiver;
-      int flags = ClubsScreenKt.flags;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(p1);
+      CoroutineScope scope = (CoroutineScope) receiver;
       Iterable value = (List) this.membersState.getValue();
-      // A null list is replaced by V5.v_2.a rather than failing on iteration.
+      // A null list is replaced by an empty list rather than failing on iteration.
       if (value == null) {
-         value = V5.v_2.a;
+         value = CollectionsKt.emptyList();
       }
-      ArrayList clubs = new ArrayList<>(V5.o_2.A0(value, 10));
+      ArrayList clubs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(value, 10));
       for (InRun run : (Iterable<InRun>) value) {
-         clubs.add(run.club);
+         clubs.add(run.getClub());
       }
       // One load per distinct club.
-      for (String club : (List<String>) V5.m_2.o1(V5.m_2.s1(clubs))) {
+      for (String club : (List<String>) CollectionsKt.toList(CollectionsKt.toSet(clubs))) {
          // Every launched SegmentLoader shares the same loadMember instance. This method only
          // starts them.
-         s6.E_2.z(scope, null, null, new SegmentLoader(club, loadMember, null), 3);
+         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SegmentLoader(club, loadMember).load(c));
       }
-      return U5.r_2.a;
+      return Unit.INSTANCE;
    }
 }
