@@ -258,3 +258,9 @@ object RouteRepository {
             ClubMember(d.id, d.getString("name"), d.getString("photo"), d.getString("role"), d.getString("status"))
         }
 }
+
+/** Strava's consent page as OpenLinkJob asks for it: [RouteRepository.fetchMobileLink]. */
+suspend fun ClubMembership.fetchLink(): String = RouteRepository.fetchMobileLink()
+
+/** Whether the name is asked again, as SignInRedirector names it: [AuthManager.shouldAskForName]. */
+fun app.account.AuthManager.shouldAskAgain(): Boolean = shouldAskForName()
