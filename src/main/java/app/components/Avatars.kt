@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.account2.AppTheme
 import app.ui.AppType
@@ -26,6 +27,12 @@ object Avatars {
     @Composable
     fun avatar(name: String, photo: String?, size: Dp) {
         Avatar(name, photo, size, AppTheme.currentAppColors().accent)
+    }
+
+    /** The same with [size] in dp as a whole number, as the map markers (MapMarkersContent) give it. */
+    @Composable
+    fun avatar(name: String, photo: String?, size: Int) {
+        avatar(name, photo, size.dp)
     }
 }
 

@@ -14,7 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.common.Avatar
+import app.components.Avatars.avatar as Avatar
+import app.ui.LiveRunner as ViewAnnotation
 import com.mapbox.maps.MapView
 import com.mapbox.maps.ScreenCoordinate
 import kotlin.math.roundToInt
