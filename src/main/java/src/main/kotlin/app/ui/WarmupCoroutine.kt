@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.RaceRepository as WeatherService
+
 /**
  * Any exception thrown by refresh reaches the caller, because nothing catches it here.
  */
