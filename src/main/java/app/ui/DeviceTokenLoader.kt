@@ -1,6 +1,8 @@
 package app.ui
 
 import android.content.Context
+import app.ui.LiveRunner as RunRef
+import app.ui.SettingsApi as BackendApi
 
 /**
  * Passes [run]'s id and [force] to [BackendApi.updateAlerts]; failures
