@@ -19,8 +19,8 @@ class LifecycleCallbackObserver(
                         // resume after attaching leaves it unchanged.
                         event == androidx.lifecycle.Lifecycle.Event.ON_RESUME && stopped.element -> {
                             stopped.element = false
-                            val state = target as N.i0_2
-                            state.g(state.f() + 1)
+                            val state = target as androidx.compose.runtime.MutableIntState
+                            state.intValue = state.intValue + 1
                         }
                     }
                 }
@@ -30,18 +30,17 @@ class LifecycleCallbackObserver(
                         event == androidx.lifecycle.Lifecycle.Event.ON_STOP -> stopped.element = true
                         event == androidx.lifecycle.Lifecycle.Event.ON_RESUME && stopped.element -> {
                             stopped.element = false
-                            val state = target as N.i0_2
-                            state.g(state.f() + 1)
+                            val state = target as androidx.compose.runtime.MutableIntState
+                            state.intValue = state.intValue + 1
                         }
                     }
                 }
                 else -> {
-                    val callback = holder as c.C_2
-                    val activity = target as c.l_2
+                    val callback = holder as androidx.activity.OnBackPressedDispatcher
+                    val activity = target as androidx.activity.ComponentActivity
                     // Only ON_CREATE is handled here; every other event is ignored for this kind.
                     if (event == androidx.lifecycle.Lifecycle.Event.ON_CREATE) {
-                        callback.e = c.f_2.a.a(activity)
-                        callback.d(callback.g)
+                        callback.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
                     }
                 }
             }
