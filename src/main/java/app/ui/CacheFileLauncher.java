@@ -2,18 +2,25 @@ package app.ui;
 
 import android.content.Context;
 import java.io.File;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Variant 0 saves the file held in fileState, and variant 1 starts OpenLinkJob. Which constructor
  * is called picks the variant.
  */
-public final class CacheFileLauncher implements h6.a_2 {
+public final class CacheFileLauncher implements Function0<Object> {
     public final int variant;
-    public final x6.c_2 scope;
+    public final CoroutineScope scope;
     public final Context action;
-    public final N.d0_2 fileState;
+    public final MutableState fileState;
 
-    public CacheFileLauncher(x6.c_2 scope, N.d0_2 mutableState, Context context) {
+    public CacheFileLauncher(CoroutineScope scope, MutableState mutableState, Context context) {
         this.variant = 0;
         this.scope = scope;
         this.fileState = mutableState;
@@ -27,12 +34,12 @@ public final class CacheFileLauncher implements h6.a_2 {
                 File file = (File) this.fileState.getValue();
                 // While fileState holds null, nothing is launched.
                 if (file != null) {
-                    s6.E_2.z(this.scope, null, null, new SavePictureCoroutine(this.action, file, null), 3);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> SavePictureCoroutineKt.SavePictureCoroutine(this.action, file, c));
                 }
-                return U5.r_2.a;
+                return Unit.INSTANCE;
             default:
-                s6.E_2.z(this.scope, null, null, new OpenLinkJob(this.action, this.fileState, null), 3);
-                return U5.r_2.a;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new OpenLinkJob(this.action, this.fileState).run(s, c));
+                return Unit.INSTANCE;
         }
     }
 
@@ -40,7 +47,7 @@ public final class CacheFileLauncher implements h6.a_2 {
      * The argument order differs from the variant-0 constructor: the context comes before the
      * state.
      */
-    public CacheFileLauncher(x6.c_2 scope, Context context, N.d0_2 mutableState) {
+    public CacheFileLauncher(CoroutineScope scope, Context context, MutableState mutableState) {
         this.variant = 1;
         this.scope = scope;
         this.action = context;
