@@ -262,8 +262,5 @@ object RouteRepository {
 /** Strava's consent page as OpenLinkJob asks for it: [RouteRepository.fetchMobileLink]. */
 suspend fun ClubMembership.fetchLink(): String = RouteRepository.fetchMobileLink()
 
-/** Whether the name is asked again, as SignInRedirector names it: [AuthManager.shouldAskForName]. */
-fun app.account.AuthManager.shouldAskAgain(): Boolean = shouldAskForName()
-
 /** The race entries' refresh as WarmupCoroutine names it (WeatherService.refresh): [RaceRepository.refreshRaces]. */
 suspend fun RaceRepository.refresh() = refreshRaces()

@@ -8,7 +8,7 @@ import app.account.User
 import kotlinx.coroutines.delay
 
 /**
- * Sends a verified user whose session has loaded to sign-in after a short delay,
+ * Sends a verified user who has alerts to sign-in after a short delay,
  * when [AuthManager.shouldAskAgain] says so and the current screen is
  * neither sign-in nor welcome.
  */
@@ -18,7 +18,7 @@ private suspend fun SignInRedirector(
     userProfile: MutableState<Profile>,
 ) {
     val u = user.value
-    if (u == null || !u.verified || !userProfile.value.loaded) return
+    if (u == null || !u.verified || !userProfile.value.hasAlerts) return
     // The route is read after the delay, so the screen reached by then is the one checked.
     delay(1500)
     // With no current destination the route is "", which matches neither exclusion, so navigation
