@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowServiceManager
 
-/** A2 and A3 from the app's start: the sign-in screen's errors, then the password-reset mail. */
+/** A2, A3 and A4 from the app's start: the sign-in screen's errors, the password-reset mail, Google sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountStartTest {
     @OptIn(ExperimentalTestApi::class)
@@ -41,6 +41,20 @@ class AccountStartTest {
             app.tap("Send the link")
             app.waitFor("Check your email for a link to set a new password.")
             assertEquals("ann@example.com", Backend.mail.last().first)
+        }
+    }
+
+    // A4: "Continue with Google" through Credential Manager signs in the account the device offers.
+    @Test
+    fun continueWithGoogle() {
+        ShadowServiceManager.setServiceAvailability("credential", false)
+        val app = AppDriver(compose)
+        backend.SignInServices.deviceAccounts["google.com"] = backend.SignInServices.Identity("gus@example.com", "Gus Ode", emptyMap())
+        app.start().use {
+            app.tap("Sign in")
+            app.tap("Continue with Google")
+            app.waitUntil { com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.email == "gus@example.com" }
+            assertEquals(listOf("google.com"), Backend.account("gus@example.com")!!.providers.toList())
         }
     }
 }
