@@ -23,6 +23,7 @@ import app.ui.ClubEntryContent
 import app.clubs.ClubUiUtils
 import app.clubs.renderClubMembersScreen
 import app.clubs.renderClubRequestScreen
+import app.ui.NavigateAction
 
 object RunUiUtils {
     // -- Events (runs helper) --------------------------------------------------
@@ -117,14 +118,8 @@ object RunUiUtils {
     @Composable
     fun HelpFooter(navigate: (Any) -> Unit, colors: AppColors) {
         val onClick = remember(navigate) {
-            { key: String ->
-                when (key) {
-                    // Adding a club needs a verified account; others sign in first.
-                    "add_club" -> navigate(if (AuthManager.profileFlow.value?.verified == true) "club-request" else "signin")
-                    "help" -> navigate("https://service.example/support")
-                    else -> navigate("https://service.example/privacy")
-                }
-            }
+            // NavigateAction: kind 0 adds a club (signing in first), 21 opens help, any other the privacy page.
+            { key: String -> NavigateAction(when (key) { "add_club" -> 0; "help" -> 21; else -> -1 }, navigate).invoke(); Unit }
         }
         ClubEntryContent(0, onClick, colors)()
         ClubEntryContent(1, onClick, colors)()
