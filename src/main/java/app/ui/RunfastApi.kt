@@ -9,15 +9,7 @@ import java.time.Instant
 object RunfastApi {
 
     /** The live feed behind a follow link: who it belongs to and where they are. */
-    suspend fun fetchLiveFeed(id: String): LiveFeed {
-        val json = ApiRequest("/live/" + Uri.encode(id), "GET", null, true, null)
-        val runners = json.optJSONArray("runners") ?: JSONArray()
-        return LiveFeed(
-            now = json.optLong("now", System.currentTimeMillis()),
-            runners = (0 until runners.length()).mapNotNull { runners.optJSONObject(it)?.let(::parseLiveRunner) },
-            count = if (json.has("count") && !json.isNull("count")) json.optInt("count") else null,
-        )
-    }
+    suspend fun fetchLiveFeed(id: String): LiveFeed = feedOf(ApiRequest("/live/" + Uri.encode(id), "GET", null, true, null))
 
     // ---- following: follow by link or code, the runners one follows ----
 
