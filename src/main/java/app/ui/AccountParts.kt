@@ -132,7 +132,7 @@ fun ActionDialogText(colors: AppColors, message: String) {
 /** The add-a-password dialog: its title, its text with the password field, and its buttons. */
 @Composable
 fun ReauthTitle(colors: AppColors) {
-    Text("Add a password", color = colors.textPrimary, style = AppType.title)
+    HelpTextLambda(colors, 13)()
 }
 
 @Composable

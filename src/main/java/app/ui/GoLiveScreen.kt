@@ -155,8 +155,8 @@ fun goLiveScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
     if (batteryAsk.value) {
         AlertDialog(
             onDismissRequest = { batteryAsk.value = false },
-            title = { Text("Keep RunFast running with the screen off") },
-            text = { Text("So live tracking keeps going in your pocket. Samsung and some other phones put apps to sleep to save battery, and that would stop sharing your position mid-run. RunFast only runs while you\u2019re live.") },
+            title = { HelpTextLambda(AppTheme.currentAppColors(), 4)() },
+            text = { HelpTextLambda(AppTheme.currentAppColors(), 5)() },
             confirmButton = {
                 TextButton(onClick = {
                     batteryAsk.value = false

@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import tech.albeza.app.live.LiveService
 import tech.albeza.app.live.LiveTracker
 import java.util.Locale
+import app.account2.AppTheme
 
 /**
  * The live control screen ("mylive"): where the ride stands, Pause / Resume and Stop, the taps on
@@ -152,8 +153,8 @@ fun liveTrackingScreen(stop: Boolean, onBack: () -> Unit, navigate: (String) -> 
     if (askReset.value) {
         AlertDialog(
             onDismissRequest = { askReset.value = false },
-            title = { Text("Reset your link?") },
-            text = { Text("Your old link stops working, and anyone who only had it stops following you. People you approved stay.") },
+            title = { HelpTextLambda(AppTheme.currentAppColors(), 10)() },
+            text = { HelpTextLambda(AppTheme.currentAppColors(), 11)() },
             confirmButton = {
                 TextButton(onClick = {
                     askReset.value = false

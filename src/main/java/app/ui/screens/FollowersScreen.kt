@@ -30,6 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.account2.AppTheme
+import app.ui.HelpTextLambda
 import app.compose.helpers.CommonHelpers
 import app.components.Avatars
 import app.ui.AppIcons
@@ -138,7 +139,7 @@ fun CommonHelpers.FollowersScreen(onBack: () -> Unit) {
         AlertDialog(
             onDismissRequest = { pending.value = null },
             title = { Text("Block ${target.p.name}?") },
-            text = { Text("They stop following you and can\u2019t follow you again with your link.") },
+            text = { HelpTextLambda(colors, 7)() },
             confirmButton = {
                 TextButton({
                     pending.value = null
