@@ -72,12 +72,8 @@ internal class Checkpoint private constructor(private val context: Context) {
                 }.awaitAll()
             }
             state = withContext(scriptDispatcher) {
-                // DispatchLambda kind 0 does this settling; while DispatchLambda is out of the build
-                // (its other kinds need the live and follower UI), the same calls are made here.
-                for ((code, result) in settled) {
-                    val (status, body) = result.getOrElse { -1 to (it.message ?: "network") }
-                    js.evaluate("__wlSettle($code, $status, ${JSONObject.quote(body)})")
-                }
+                // DispatchLambda kind 0 settles each request in the script.
+                DispatchLambda(0, settled, this@Checkpoint).invoke()
                 poll(js, job)
             }
         }

@@ -1,11 +1,8 @@
 package app.ui
 
 import android.content.ActivityNotFoundException
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.widget.Toast
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.SwitchColors
 import androidx.compose.material3.SwitchDefaults
@@ -80,14 +77,10 @@ fun shareOnWhatsApp(name: String, tagline: () -> String, link: Pair<String, Stri
     }
 }
 
-/**
- * Copy: the follow link's url on the clipboard. The same click is kind 1 of app/engine/DispatchLambda.kt,
- * out of the build while JsonRequest is missing; once it builds, this can hand over to it.
- */
+/** Copy: the follow link's url on the clipboard, through kind 1 of app/engine/DispatchLambda.kt. */
 fun copyLink(context: Context, link: Pair<String, String?>?) {
-    val url = link?.second ?: return
-    context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("Stridely link", url))
-    Toast.makeText(context, "Copied: paste it anywhere", Toast.LENGTH_SHORT).show()
+    if (link?.second == null) return
+    app.engine.DispatchLambda(1, context, link).invoke()
 }
 
 /** The findable switch (FindableToggle). */
