@@ -104,9 +104,10 @@ fun goLiveScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
     LaunchedEffect(id) { FetchStatusJob(id, target, missing, error)() }
     // Already live on this run: straight to the live screen.
     LaunchedEffect(id) { liveTourMatcher(id, navigate, live) }
-    val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        enableLiveTracking(scope, busy, target, error, context, navigate)
-    }
+    val permissions = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(),
+        LocationPermissionHandler(context, batteryAsk, scope, busy, target, error, navigate),
+    )
     // Back from Android's battery settings: go live.
     val battery = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         ToggleHandler(scope, busy, target, error, context, navigate)(it)

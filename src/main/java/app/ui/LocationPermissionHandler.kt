@@ -5,20 +5,20 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class LocationPermissionHandler(
+internal class LocationPermissionHandler(
     private val context: Context,
     private val liveState: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val goalState: MutableState<Int?>,
-    private val enabledState: MutableState<Boolean>,
+    private val goalState: MutableState<Boolean>,
+    private val enabledState: MutableState<LiveTarget?>,
     private val errorState: MutableState<String?>,
-    private val onGranted: (Map<String, Boolean>) -> Unit
+    private val onGranted: (String) -> Unit
 ) : (Map<String, Boolean>) -> Unit {
     override fun invoke(r: Map<String, Boolean>) {
         // Fine or coarse location is enough. A missing key counts as denied.
         val fineGranted = r[Manifest.permission.ACCESS_FINE_LOCATION] == true
         if (fineGranted || r[Manifest.permission.ACCESS_COARSE_LOCATION] == true) {
-            checkBatteryOptimization(
+            startTracking(
                 context,
                 liveState,
                 scope,

@@ -115,4 +115,27 @@ class GoLiveTest {
             assertEquals(LiveTracker.Phase.Live, LiveTracker.state.value.phase)
         }
     }
+
+    // Location refused: the go-live screen says why, and nothing goes live.
+    @Test
+    fun goLiveLocationRefused() {
+        shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val written = mutableListOf<String>()
+        val stop = Backend.listen { written += it }
+        ActivityScenario.launch<MainActivity>(LiveFixtures.open().putExtra("type", "race_go_live").putExtra("runId", "r1")).use { scenario ->
+            waitFor("Go live")
+            compose.onNodeWithText("Go live").performClick()
+            idle()
+            scenario.onActivity { activity ->
+                val asked = shadowOf(activity).lastRequestedPermission
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+            }
+            waitFor("needs your location while you're live")
+            compose.onNodeWithText("Go live").assertExists()
+        }
+        stop()
+        assertEquals(LiveTracker.Phase.Off, LiveTracker.state.value.phase)
+        assertEquals(emptyList<String>(), written.filter { it.startsWith("live/") })
+        assertEquals(null, shadowOf(context).nextStartedService)
+    }
 }
