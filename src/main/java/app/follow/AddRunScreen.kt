@@ -398,7 +398,7 @@ object AddRunScreen {
         }
     }
 
-    /** A follow link's code (follow/{code}): the follow screen (app/ui/screens/FollowCodeScreen.kt). */
+    /** A follow link's code (follow/{code}): the follow screen (app/ui/screens/FollowCodeScreen.kt); followed, it gives way to the Live map, opened as links are. */
     @Composable
-    fun FollowScreen(code: String, onBack: () -> Unit) = FollowCodeScreen(code, onBack) { }
+    fun FollowScreen(code: String, onBack: () -> Unit) = FollowCodeScreen(code, onBack) { onBack(); app.ui.DeepLinkParser.pendingLink.value = it }
 }

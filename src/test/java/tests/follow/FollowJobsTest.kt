@@ -59,6 +59,7 @@ class FollowJobsTest {
             app.waitUntil { followOf(ann.uid) != null }
             assertEquals("approved", followOf(ann.uid)!!["state"])
             app.waitUntil { ShadowToast.getTextOfLatestToast() == "Following Ann Runner. They\u2019re in your Live tab." }
+            app.waitFor("Stop following Ann Runner")
         }
     }
 

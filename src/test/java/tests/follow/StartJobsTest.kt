@@ -124,11 +124,17 @@ class StartJobsTest {
 
     @Test
     fun s4_welcomeFollowARunnerTakesAPastedLink() {
-        app.start().use {
+        app.start().use { scenario ->
             app.tap("Follow a runner")
             type(0, "https://app.example/f/abc123")
             app.tap("Open")
-            app.waitFor("Follow Ann")
+            app.tap("Follow Ann")
+            // Followed: the Live map on Ann, with the tabs under it; welcomed.
+            app.waitFor("Stop following Ann Runner")
+            back(scenario) // the runner's sheet closes
+            back(scenario)
+            app.waitFor("+ New")
         }
+        app.start().use { app.waitFor("+ New") }
     }
 }

@@ -24,6 +24,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.foundation.background
 import androidx.compose.ui.Alignment
 import app.ui.ClubRunsLoader
+import app.ui.DeepLinkParser
 import app.ui.RunsStore
 import app.ui.openRunCoroutine
 import androidx.compose.runtime.collectAsState
@@ -88,8 +89,10 @@ fun SignInScreen(nav: NavHostController, name: Boolean, onBack: () -> Unit) {
     Route { ScreenRoute(7, onBack, nav)(this, it) }
 }
 
+/** The paste screen ("follow-link"): the pasted link takes its place, opened as links are (on the welcome screen, with the tabs under it). */
 @Composable
-fun FollowCodeScreen(nav: NavHostController, context: Context, onBack: () -> Unit) = FollowCodeScreen(null, onBack, nav::open)
+fun FollowCodeScreen(nav: NavHostController, context: Context, onBack: () -> Unit) =
+    FollowCodeScreen(null, onBack) { onBack(); DeepLinkParser.pendingLink.value = it }
 
 @Composable
 fun FollowCodeScreen(code: String, onBack: () -> Unit) = Route(10, onBack)
