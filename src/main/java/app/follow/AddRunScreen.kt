@@ -209,10 +209,11 @@ object AddRunScreen {
                 }, { Text(once.value?.let { DateFormats.weekdayNames[it.dayOfWeek.value % 7].take(3) + " " + it } ?: "Once") })
             }
             if (once.value == null) {
+                // The seven days share the width.
                 Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     weekdays.forEachIndexed { i, label ->
                         val on = i in days.value
-                        FilterChip(on, { SetToggleAction(i, days, !on).invoke() }, { Text(label) })
+                        FilterChip(on, { SetToggleAction(i, days, !on).invoke() }, { Text(label) }, Modifier.weight(1f))
                     }
                 }
             }

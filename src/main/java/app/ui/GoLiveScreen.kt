@@ -101,6 +101,7 @@ fun goLiveScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
     val batteryAsk = remember { mutableStateOf(false) }
     val live = LiveTracker.state.collectAsState()
     val user = AuthManager.profileFlow.collectAsState()
+    val miles = app.account.Units.milesState.collectAsState().value
     LaunchedEffect(id) { FetchStatusJob(id, target, missing, error)() }
     // Already live on this run: straight to the live screen.
     LaunchedEffect(id) { liveTourMatcher(id, navigate, live) }
@@ -124,7 +125,7 @@ fun goLiveScreen(id: String, onBack: () -> Unit, navigate: (String) -> Unit) {
                 Text(t.name ?: "Run", style = MaterialTheme.typography.headlineSmall)
                 val at = DateTimeFormatter.ofPattern("EEE d MMM, HH:mm", Locale.UK).withZone(t.tz)
                 Text(
-                    at.format(t.start) + (if (t.km > 0) " \u00B7 " + String.format(Locale.US, "%.1f km", t.km) else ""),
+                    at.format(t.start) + (if (t.km > 0) " \u00B7 " + formatDistance(miles, t.km) else ""),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
                 error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }

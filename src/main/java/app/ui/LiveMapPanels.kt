@@ -129,7 +129,7 @@ private fun RunnerRow(runner: LiveRunner, race: RfRace?, now: Long, snap: Boolea
         Column(Modifier.weight(1f)) {
             Text(runner.displayName, color = Color.White, maxLines = 1, style = AppType.title)
             Text(
-                listOf(statusLine(runner, now, snap, zone, race?.let { gunTime(it) }), distanceValue(false, runner.distanceKm) + " km").joinToString(" \u00b7 "),
+                listOf(statusLine(runner, now, snap, zone, race?.let { gunTime(it) }), formatDistance(Units.milesState.collectAsState().value, runner.distanceKm)).joinToString(" \u00b7 "),
                 color = Color(0xFFA9B8C5), maxLines = 1, style = AppType.caption,
             )
         }

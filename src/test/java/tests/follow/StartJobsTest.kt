@@ -132,6 +132,7 @@ class StartJobsTest {
             // Followed: the Live map on Ann, with the tabs under it; welcomed.
             app.waitFor("Stop following Ann Runner")
             back(scenario) // the runner's sheet closes
+            app.waitFor("Not started \u00B7 0.0 mi")
             back(scenario)
             app.waitFor("+ New")
         }

@@ -122,8 +122,10 @@ class GoLiveTest {
         shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val written = mutableListOf<String>()
         val stop = Backend.listen { written += it }
+        Backend.write("runs/r1", mapOf("km" to 1.609344), merge = true)
         ActivityScenario.launch<MainActivity>(LiveFixtures.open().putExtra("type", "race_go_live").putExtra("runId", "r1")).use { scenario ->
             waitFor("Go live")
+            compose.onNodeWithText("\u00B7 1.0 mi", substring = true).assertExists()
             compose.onNodeWithText("Go live").performClick()
             idle()
             scenario.onActivity { activity ->

@@ -38,6 +38,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.albeza.app.MainActivity
 import java.io.File
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onAllNodesWithText
 import java.time.LocalDate
 
 /** The runs as a signed-in, welcomed runner reaches them from the app's start: the Runs tab, the run form, the run page. */
@@ -99,6 +102,11 @@ class RunsScreensTest {
             waitFor("Sea Point loop · 1.3 mi · ↑ 8 m")
             compose.onNodeWithText("+").performScrollTo().performClick()
             waitFor("9:31 /mi")
+            // The seven days fit the 320 dp screen: Saturday, the last, shows and can be picked.
+            val saturday = compose.onAllNodesWithText("S")[1]
+            saturday.performScrollTo().assertIsDisplayed().performClick()
+            assertEquals(LocalDate.now().dayOfWeek.value % 7 != 6, saturday.fetchSemanticsNode().config[SemanticsProperties.Selected])
+            saturday.performClick()
             compose.onNodeWithText("Save").performScrollTo().performClick()
             compose.waitUntil(20_000) { idle(); Backend.documents.keys.any { it.startsWith("runs/") && it != "runs/r1" } }
             val saved = Backend.documents.entries.first { it.key.startsWith("runs/") && it.key != "runs/r1" }.value

@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.foundation.background
 import androidx.compose.ui.Alignment
@@ -212,11 +213,15 @@ private fun RunsTab(nav: NavHostController) {
 @Composable
 private fun YouTab(nav: NavHostController) {
     val context = LocalContext.current
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    // Each answer to the notifications request redraws the settings, so the row shows it at once.
+    val answers = remember { mutableStateOf(0) }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { answers.value++ }
     val scope = rememberCoroutineScope()
     val user = AuthManager.profileFlow.collectAsState().value
-    val units = remember { mutableStateOf(Units.unitsState.value) }
-    val appearance = remember { mutableStateOf(app.account.Appearance.mode.value) }
+    val unitsValue = Units.unitsState.collectAsState().value
+    val units = remember(unitsValue) { mutableStateOf(unitsValue) }
+    val appearanceValue = app.account.Appearance.mode.collectAsState().value
+    val appearance = remember(appearanceValue) { mutableStateOf(appearanceValue) }
     val strava = remember { mutableStateOf<app.ui.ConnectionStatus?>(null) }
     val followers = remember { mutableStateOf<app.ui.People?>(null) }
     val link = remember { mutableStateOf<Pair<String, String>?>(null) }
@@ -233,8 +238,10 @@ private fun YouTab(nav: NavHostController) {
         }
         app.ui.FollowersContent(user != null, { nav.open(if (it == "sign_in") "signin" else it) }, followers,
             AppTheme.currentAppColors(), scope, context, link)()
-        settingsContent(context, launcher, user != null, { nav.open(it ?: "signin") }, scope, units, appearance,
-            AppTheme.currentAppColors(), strava, source)()
+        key(answers.value) {
+            settingsContent(context, launcher, user != null, { nav.open(it ?: "signin") }, scope, units, appearance,
+                AppTheme.currentAppColors(), strava, source)()
+        }
         app.ui.supportLinks(context)()
     }
 }
