@@ -61,6 +61,12 @@ import app.ui.DatePickedListener
 import app.ui.LoadCachedLevelJob
 import app.ui.ResultPairCoroutine
 import app.ui.importRouteFile
+import androidx.compose.material3.Icon
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.actions.ActionButton
+import app.ui.AppType
 import app.ui.screens.FollowCodeScreen
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -401,4 +407,15 @@ object AddRunScreen {
     /** A follow link's code (follow/{code}): the follow screen (app/ui/screens/FollowCodeScreen.kt). */
     @Composable
     fun FollowScreen(code: String, onBack: () -> Unit) = FollowCodeScreen(code, onBack) { }
+
+    /** A message of a dark sheet: [icon], [title] and [text] over a button ([label], [onClick]). */
+    @Composable
+    fun IconMessage(icon: ImageVector, title: String, text: String, label: String, onClick: () -> Unit) {
+        Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Icon(icon, null, Modifier.size(28.dp), tint = Color(0xFFC6D1DB))
+            Text(title, color = Color.White, style = AppType.title)
+            Text(text, color = Color(0xFFA9B8C5), style = AppType.body)
+            ActionButton(label, true, Modifier.padding(top = 8.dp), onClick)
+        }
+    }
 }

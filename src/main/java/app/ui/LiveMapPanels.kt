@@ -156,13 +156,12 @@ fun GroupRunnerList(
     }
 }
 
-/** No one to show yet: what to do about it ([action]). */
+/** No one to show yet: what to do about it ([action]), which on the following map says it all. */
 @Composable
 fun EmptyPanel(mode: Destination, action: @Composable () -> Unit) {
-    Text(
-        if (mode is FollowingState) "You don\u2019t follow anyone yet. Open a runner\u2019s follow link, or find them in a race." else "No one is live here yet.",
-        Modifier.padding(bottom = 12.dp), color = Color(0xFFC6D1DB), style = AppType.body,
-    )
+    if (mode !is FollowingState) {
+        Text("No one is live here yet.", Modifier.padding(bottom = 12.dp), color = Color(0xFFC6D1DB), style = AppType.body)
+    }
     action()
 }
 

@@ -47,10 +47,10 @@ private fun clusterRunners(mapView: MapView, runners: List<LiveRunner>, radiusPx
 /**
  * The live map screen: the runners of [source] (a race, a club, or those one follows) on a map,
  * refreshed every 10 s, with the runner sheet of the one picked ([presetAthleteId] at first).
- * [viewOnly] shows a race without following its runners.
+ * [viewOnly] shows a race without following its runners. [emptyAction] is what the panel offers while no one is there.
  */
 @Composable
-fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String? = null, viewOnly: Boolean = false) {
+fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String? = null, viewOnly: Boolean = false, emptyAction: @Composable () -> Unit = {}) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current.density
@@ -138,7 +138,7 @@ fun rideScreen(source: Destination, onBack: () -> Unit, presetAthleteId: String?
             mapView, clusters, selected, 0.dp, false, query, etaExpanded, mapState, mapReady, onBack, null, source,
             runners, points, null, trackCamera, (source as? RaceQuery)?.let { races[it.raceId] }, zone.value, races, feed,
             nowMs, true, snapToLive, pendingAccept, scope, context, sheetHeightPx, Modifier.navigationBarsPadding(), details,
-            onToggleFollow, loadError, followedIds, {}, nameQuery.value, nameQuery,
+            onToggleFollow, loadError, followedIds, emptyAction, nameQuery.value, nameQuery,
         )
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.Dispatchers
 import java.time.Instant
 
-/** Following other runners (F1-F6), from a link or a notification into MainActivity. */
+/** Following other runners (F1-F6), from a link, a notification or the Live tab into MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class FollowJobsTest {
     // The app's coroutines resume on the main thread, as on a phone (the test default runs them unconfined).
@@ -86,6 +86,21 @@ class FollowJobsTest {
             app.waitFor("Thandi Mokoena", substring = true)
             app.tap("Follow")
             app.waitUntil { followOf("demo-1")?.get("via") == "race" }
+        }
+    }
+
+    @Test
+    fun f1_f3_liveTabFollowingNoOneOffersTheLinkAndTheDemoRace() {
+        app.onboarded()
+        app.start().use { scenario ->
+            app.tap("Live")
+            app.tap("Follow with a link")
+            app.waitFor("Paste the link they sent you.")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            app.idle()
+            app.tap("See how it looks")
+            app.waitFor("Comrades (demo)")
+            app.waitFor("12 running", substring = true)
         }
     }
 

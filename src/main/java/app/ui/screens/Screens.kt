@@ -58,6 +58,12 @@ import app.ui.settingsContent
 import app.ui.showFinisherDialog
 import app.ui.showFinisherStatus
 import app.util.ShowFollowerCard
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.follow.AddRunScreen
+import app.ui.AppIcons
+import app.ui.AppType
+import app.ui.NavigateAction
 
 // The destinations of the route graph (app/ui/RouteLambda.kt, kind 2), each handing over to the
 // first commit's content of that destination: ScreenRoute, RouteContentFactory or NavGraphLambda,
@@ -183,7 +189,7 @@ fun MainScreen(nav: NavHostController) {
         Box(Modifier.padding(padding).fillMaxSize()) {
             when (tab.value) {
                 MainTab.Runs -> RunsTab(nav)
-                MainTab.Live -> rideScreen(FollowingState.instance, { tab.value = MainTab.Runs })
+                MainTab.Live -> rideScreen(FollowingState.instance, { tab.value = MainTab.Runs }, emptyAction = { FollowSomeone(nav) })
                 MainTab.Clubs -> ClubUiUtils.renderClubsScreen(nav::open)
                 MainTab.You -> YouTab(nav)
             }
@@ -204,6 +210,19 @@ private fun RunsTab(nav: NavHostController) {
         Box(Modifier.weight(1f)) { RunsScreen(nav::open) }
         SponsorFooter()
     }
+}
+
+/**
+ * The Live tab's panel while one follows no one, as the first commit's LiveTabContent (default variant) lays it
+ * out: the page's banners, following with a link (NavigateAction kind 15) and a look at the demo race (kind 16).
+ */
+@Composable
+private fun FollowSomeone(nav: NavHostController) {
+    ShowFollowerCard("live", nav::open)
+    AddRunScreen.IconMessage(AppIcons.PowerIcon, "Follow someone", "Open a runner’s follow link, or paste it here. You’ll see where they are, their pace and the heat where they’re running, and get an alert when they start, at halfway and at the finish. No account needed.",
+        "Follow with a link") { NavigateAction(15, nav::open).invoke() }
+    Text("See how it looks", Modifier.padding(horizontal = 20.dp, vertical = 16.dp).clickable { NavigateAction(16, nav::open).invoke() },
+        color = Color(0xFFC6D1DB), style = AppType.body)
 }
 
 @Composable
