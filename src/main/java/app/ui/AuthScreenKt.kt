@@ -215,9 +215,10 @@ fun AuthScreen(
     // changes. Any successful sign-in (email, Google, Apple, verified code) leaves through here.
     // The Name step is excluded because it is shown to an already signed-in user to collect a
     // name.
+    // A verified user without a full name is switched to the Name step instead (ShowHintJob).
     LaunchedEffect(authState.value?.verified) {
         if (authState.value?.verified == true && currentScreen(step) != AuthStep.Name) {
-            done()
+            ShowHintJob(done, mutableStateOf(authState.value), step as MutableState<AuthStep?>)()
         }
     }
 
@@ -309,7 +310,11 @@ fun AuthScreen(
                     .clip(RoundedCornerShape(8.dp))
                     .clickable {
                         when (currentScreen(step)) {
-                            AuthStep.Name -> done()
+                            AuthStep.Name -> {
+                                // Recorded so the next sign-in within a day doesn't ask again.
+                                AuthManager.markNameAsked()
+                                done()
+                            }
                             AuthStep.SignIn -> back()
                             else -> {
                                 step.value = AuthStep.SignIn

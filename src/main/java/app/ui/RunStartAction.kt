@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.account.AuthManager
+import app.account.UpdateUserName
 
 /** Saves the entered name and bib to the account, claims device follows, then runs
  *  [startRecording]. */
@@ -13,7 +13,7 @@ suspend fun RunStartAction(
     bibNumber: MutableState<String>,
 ) {
     // If saving or claiming throws, recording never starts.
-    AuthManager.updateDisplayName(userName.value, bibNumber.value)
+    UpdateUserName(userName.value, bibNumber.value)()
     RunfastApi.claimDeviceFollows(context)
     startRecording()
 }

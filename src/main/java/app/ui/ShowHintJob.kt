@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /** For a verified user not yet in Name mode: waits up to four seconds for a verified session,
  * then switches to Name mode when [AuthManager.shouldAskForName] says so, else calls [fallback]. */
-private class ShowHintJob(
+internal class ShowHintJob(
     private val fallback: () -> Unit,
     private val profileState: MutableState<User?>,
     private val modeState: MutableState<AuthStep?>,

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performTextInput
 import backend.Backend
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowServiceManager
 
-/** A2, A3 and A4 from the app's start: the sign-in screen's errors, the password-reset mail, Google sign-in. */
+/** A2, A3, A4 and A5 from the app's start: the sign-in screen's errors, the password-reset mail, Google sign-in, the Name step. */
 @RunWith(RobolectricTestRunner::class)
 class AccountStartTest {
     @OptIn(ExperimentalTestApi::class)
@@ -55,6 +56,40 @@ class AccountStartTest {
             app.tap("Continue with Google")
             app.waitUntil { com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.email == "gus@example.com" }
             assertEquals(listOf("google.com"), Backend.account("gus@example.com")!!.providers.toList())
+        }
+    }
+
+    // A5: Apple sign-in without a name asks for one; "Not now" isn't asked again at the next sign-in, Save stores the name.
+    @Test
+    fun nameStepAfterAppleSignIn() {
+        ShadowServiceManager.setServiceAvailability("credential", false)
+        val app = AppDriver(compose)
+        app.onboarded()
+        fun signInWithApple(email: String) = app.start().also {
+            backend.SignInServices.deviceAccounts["apple.com"] = backend.SignInServices.Identity(email, null, emptyMap())
+            app.tap("You")
+            app.tap("Sign in")
+            app.tap("Continue with Apple")
+        }
+        signInWithApple("ada@example.com").use {
+            app.waitFor("What\u2019s your name?")
+            app.tap("Not now")
+            app.waitFor("+ New")
+        }
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
+        signInWithApple("ada@example.com").use {
+            app.waitFor("+ New")
+            assertFalse(app.shows("What\u2019s your name?"))
+        }
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
+        signInWithApple("cy@example.com").use {
+            app.waitFor("What\u2019s your name?")
+            type(0, "Cy")
+            type(1, "Lo")
+            app.tap("Save my name")
+            app.tap("You")
+            app.waitFor("Cy Lo")
+            assertEquals("Cy Lo", Backend.read("users/${Backend.account("cy@example.com")!!.uid}")?.get("name"))
         }
     }
 }
