@@ -5,9 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -16,10 +13,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.ui.DeepLinkParser
 import backend.Backend
-import backend.HttpBackend
-import com.google.firebase.auth.FirebaseAuth
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -45,25 +38,11 @@ class RunJobsMoreTest {
     private lateinit var uid: String
 
     @Before
-    fun signedInWithOneRun() {
-        HttpBackend.start()
-        Backend.reset()
-        FirebaseAuth.getInstance().signOut()
-        uid = Backend.newAccount("ann@example.com", "secret1", "Ann Runner", true, "password").uid
-        runBlocking { FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@example.com", "secret1").await() }
-        Backend.write("runs/parkrun1", mapOf("owner" to uid, "name" to "Park run", "p" to listOf(-33.9, 18.4, null, -33.9, 18.41, null),
-            "km" to 0.93, "tz" to "Africa/Johannesburg", "pace" to 360,
-            "schedule" to mapOf("days" to (0..6).toList(), "time" to "07:00")), merge = false)
-        ctx.getSharedPreferences("runfast", 0).edit().putBoolean("onboarded", true).commit()
-        DeepLinkParser.pendingLink.value = null
-    }
+    fun signedInWithOneRun() { uid = RunsFixture.signedInWithOneRun("parkrun1") }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+    private fun idle() = RunsFixture.idle()
 
-    private fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
-        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
-        return compose.onAllNodes(hasText(text, substring))[0]
-    }
+    private fun waitFor(text: String, substring: Boolean = false) = RunsFixture.waitFor(compose, text, substring)
 
     @Test
     fun theNextRunGetsTheForecastCardThatOpensItsPage() {
