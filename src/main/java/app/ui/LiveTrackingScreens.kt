@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,6 +29,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.launch
+import app.account.Units
 import tech.albeza.app.live.LiveService
 import tech.albeza.app.live.LiveTracker
 import java.util.Locale
@@ -77,11 +79,13 @@ fun liveTrackingScreen(stop: Boolean, onBack: () -> Unit, navigate: (String) -> 
         }
         Text(ride.name, style = MaterialTheme.typography.headlineSmall)
         if (ride.day.isNotEmpty()) Text(ride.day, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        val km = String.format(Locale.US, "%.2f", s.km)
+        val miles = Units.milesState.collectAsState().value
+        val unit = if (miles) "mi" else "km"
+        val km = String.format(Locale.US, "%.2f", if (miles) s.km / 1.609344 else s.km)
         Text(
             when (s.phase) {
-                LiveTracker.Phase.Paused -> "Paused \u00B7 $km km"
-                else -> if (s.total > 0) "Live \u00B7 $km of ${String.format(Locale.US, "%.1f", s.total)} km" else "Live \u00B7 $km km"
+                LiveTracker.Phase.Paused -> "Paused \u00B7 $km $unit"
+                else -> if (s.total > 0) "Live \u00B7 $km of ${String.format(Locale.US, "%.1f", if (miles) s.total / 1.609344 else s.total)} $unit" else "Live \u00B7 $km $unit"
             },
             style = MaterialTheme.typography.titleMedium,
         )

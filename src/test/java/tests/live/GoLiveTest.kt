@@ -40,6 +40,7 @@ class GoLiveTest {
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { idle(); shows(text) }
 
+    // A US phone, so miles: the live screen and its notification write the distance in mi.
     @Test
     fun goLiveAskAboutBatteryThenTrackToTheFinish() {
         context.getSharedPreferences("runfast", Context.MODE_PRIVATE).edit().putBoolean("battery.asked", false).commit()
@@ -50,7 +51,7 @@ class GoLiveTest {
             compose.onNodeWithText("Go live").performClick()
             waitFor("Keep RunFast running with the screen off")
             compose.onNodeWithText("Not now").performClick()
-            waitFor("Live \u00B7 0.00 km")
+            waitFor("Live \u00B7 0.00 mi")
             assertEquals(LiveTracker.Phase.Live, LiveTracker.state.value.phase)
             assertEquals(true, context.getSharedPreferences("runfast", Context.MODE_PRIVATE).getBoolean("battery.asked", false))
             val sid = LiveTracker.state.value.ride!!.dayId
@@ -62,6 +63,7 @@ class GoLiveTest {
             val notification = shadowOf(service).lastForegroundNotification
             assertNotNull(notification)
             assertEquals(listOf("Pause", "Stop"), notification.actions.map { it.title.toString() })
+            assertEquals("Live \u00B7 0.00 mi", notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
             val lm = shadowOf(context.getSystemService(LocationManager::class.java))
             lm.simulateLocation(LiveFixtures.fix(0.0))
             idle()
@@ -73,7 +75,7 @@ class GoLiveTest {
             assertEquals(1, LiveTracker.state.value.queued)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
             compose.waitUntil(10_000) { idle(); LiveTracker.state.value.queued == 0 && LiveFixtures.fixesOnServer(sid).size == 2 }
-            waitFor("Live \u00B7 0.44 of 1.1 km")
+            waitFor("Live \u00B7 0.28 of 0.7 mi")
 
             // At the end of the route the server says finished, and tracking stops by itself.
             lm.simulateLocation(LiveFixtures.fix(0.01))
@@ -111,7 +113,7 @@ class GoLiveTest {
                 shadowOf(context).grantPermissions(*asked.requestedPermissions)
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
             }
-            waitFor("Live \u00B7 0.00 km")
+            waitFor("Live \u00B7 0.00 mi")
             assertEquals(LiveTracker.Phase.Live, LiveTracker.state.value.phase)
         }
     }

@@ -45,7 +45,8 @@ class LiveControlTest {
 
     @org.junit.After fun tearDown() = LiveFixtures.cleanUp()
 
-    @Before fun setUp() { me = LiveFixtures.runner() }
+    // A runner who uses km, as the Settings' "km · °C" sets.
+    @Before fun setUp() { me = LiveFixtures.runner(); app.account.Units.publishUnits(app.account.Units.unitsFor("km")) }
 
     private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 

@@ -89,7 +89,7 @@ class PushTest {
         }
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         ActivityScenario.launch<MainActivity>(goLive).use {
-            waitFor("Live \u00B7 0.00 km")
+            waitFor("Live \u00B7 0.00 mi")
             val sid = LiveTracker.state.value.ride!!.dayId
             val session = Backend.read("live/$sid")!!
             assertEquals("r1", session["runId"])
