@@ -81,11 +81,11 @@ fun liveTrackingScreen(stop: Boolean, onBack: () -> Unit, navigate: (String) -> 
         if (ride.day.isNotEmpty()) Text(ride.day, color = MaterialTheme.colorScheme.onSurfaceVariant)
         val miles = Units.milesState.collectAsState().value
         val unit = if (miles) "mi" else "km"
-        val km = String.format(Locale.US, "%.2f", if (miles) s.km / 1.609344 else s.km)
+        val distance = String.format(Locale.US, "%.2f", if (miles) s.km / 1.609344 else s.km)
         Text(
             when (s.phase) {
-                LiveTracker.Phase.Paused -> "Paused \u00B7 $km $unit"
-                else -> if (s.total > 0) "Live \u00B7 $km of ${String.format(Locale.US, "%.1f", if (miles) s.total / 1.609344 else s.total)} $unit" else "Live \u00B7 $km $unit"
+                LiveTracker.Phase.Paused -> "Paused \u00B7 $distance $unit"
+                else -> if (s.total > 0) "Live \u00B7 $distance of ${distanceValue(miles, s.total)} $unit" else "Live \u00B7 $distance $unit"
             },
             style = MaterialTheme.typography.titleMedium,
         )
