@@ -24,6 +24,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.functions.functions
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -332,8 +333,10 @@ object AuthManager {
     /** Bridges any suspend block onto the auth error mapping. */
     suspend fun <T> runCallable(block: suspend () -> T): T = try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Every failure, including one already mapped, leaves here as an AuthException with a
+        // Every other failure, including one already mapped, leaves here as an AuthException with a
         // mapped message.
         throw AuthException(errorMessage(e))
     }
