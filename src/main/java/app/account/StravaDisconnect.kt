@@ -23,11 +23,16 @@ internal class StravaDisconnect(private val accessToken: String) {
             setRequestProperty("Content-Type", "application/json")
             setRequestProperty("Authorization", "Bearer $accessToken")
         }
-        // use closes the stream even when write throws.
-        conn.outputStream.use { out: OutputStream ->
-            out.write("""{"op":"disconnect"}""".toByteArray(Charsets.UTF_8))
+        try {
+            // use closes the stream even when write throws.
+            conn.outputStream.use { out: OutputStream ->
+                out.write("""{"op":"disconnect"}""".toByteArray(Charsets.UTF_8))
+            }
+            // The response code is returned as is; no status is treated as an error here.
+            return conn.responseCode
+        } finally {
+            // Releases the socket along with any open response stream.
+            conn.disconnect()
         }
-        // The response code is returned as is; no status is treated as an error here.
-        return conn.responseCode
     }
 }
