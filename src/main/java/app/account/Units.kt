@@ -75,18 +75,18 @@ object Units {
             }
 
             // Wind gusts numeric only
-            replace("gusts (\\d+)(?! (?:km/h|mph))") { v ->
+            replace("gusts (\\d+)(?!\\d| (?:km/h|mph))") { v ->
                 "gusts ${floor(0.621371 * v + 0.5).toInt()}"
             }
 
             // Unit written before the number, like "km 6"
             replace("\\bkm (\\d+(?:\\.\\d+)?)") { v ->
-                "mph ${floor(0.621371 * v + 0.5).toInt()}"
+                "mi ${floor(0.621371 * v + 0.5).toInt()}"
             }
 
             // Unit written after the number, like "6 km"
             replace("(\\d+(?:\\.\\d+)?) km\\b") { v ->
-                "${floor(0.621371 * v + 0.5).toInt()} mph"
+                "${floor(0.621371 * v + 0.5).toInt()} mi"
             }
         }
 
