@@ -45,13 +45,17 @@ internal object SponsorCache {
 			try {
 				val conn = URL("https://api.example/api/runfast-sponsor")
 					.openConnection() as HttpURLConnection
-				conn.connectTimeout = 10_000
-				conn.readTimeout = 15_000
-				// A non-200 reply goes to the catch, leaving state and cache unchanged.
-				if (conn.responseCode != HttpURLConnection.HTTP_OK) {
-					throw IOException("platform-sponsor " + conn.responseCode)
+				val body = try {
+					conn.connectTimeout = 10_000
+					conn.readTimeout = 15_000
+					// A non-200 reply goes to the catch, leaving state and cache unchanged.
+					if (conn.responseCode != HttpURLConnection.HTTP_OK) {
+						throw IOException("platform-sponsor " + conn.responseCode)
+					}
+					conn.inputStream.bufferedReader().use { it.readText() }
+				} finally {
+					conn.disconnect()
 				}
-				val body = conn.inputStream.bufferedReader().readText()
 				val sponsor = JSONObject(body).optJSONObject("sponsor")
 				// A missing "sponsor" key clears both the state and the cached copy.
 				sponsorState.value = sponsor?.let(::parseBrand)
