@@ -154,7 +154,7 @@ fun ClubUiUtils.renderClubScreen(slug: String, onBack: () -> Unit, navigate: (An
                 status.value = s
                 view.clear()
                 view.putAll(byRun)
-            }
+            }.onFailure { error.value = AuthManager.errorMessage(it) }
             // Whether I manage it comes with my own clubs.
             checkProviderLinked(userState, slug, isManager)
         } else {
