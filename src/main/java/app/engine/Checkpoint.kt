@@ -100,9 +100,13 @@ internal class Checkpoint private constructor(private val context: Context) {
             val conn = (URL(url).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 10_000; readTimeout = 20_000
             }
-            val status = conn.responseCode
-            val body = (if (status in 200..299) conn.inputStream else conn.errorStream)?.bufferedReader()?.readText()
-            return Triple(status, body ?: "", Instant.now())
+            try {
+                val status = conn.responseCode
+                val body = (if (status in 200..299) conn.inputStream else conn.errorStream)?.bufferedReader()?.use { it.readText() }
+                return Triple(status, body ?: "", Instant.now())
+            } finally {
+                conn.disconnect()
+            }
         }
     }
 }
