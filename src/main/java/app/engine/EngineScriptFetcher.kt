@@ -14,9 +14,13 @@ class EngineScriptFetcher {
         val conn = (URL("https://stridely.example/engine/engine-core.js").openConnection() as HttpURLConnection).apply {
             connectTimeout = 10_000; readTimeout = 15_000
         }
-        // Any status but 200 gives null, even other 2xx codes.
-        if (conn.responseCode != HttpURLConnection.HTTP_OK) return null
-        // The body is read whole as UTF-8, whatever charset the server declares.
-        return conn.inputStream.bufferedReader(Charsets.UTF_8).readText()
+        try {
+            // Any status but 200 gives null, even other 2xx codes.
+            if (conn.responseCode != HttpURLConnection.HTTP_OK) return null
+            // The body is read whole as UTF-8, whatever charset the server declares.
+            return conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+        } finally {
+            conn.disconnect()
+        }
     }
 }
