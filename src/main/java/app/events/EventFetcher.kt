@@ -20,7 +20,11 @@ class EventFetcher(private val club: String, private val eventSlug: String) {
         }
 
         // errorStream can be null, so a missing body becomes an empty string.
-        val body = inputStream?.bufferedReader()?.readText()
+        val body = try {
+            inputStream?.bufferedReader()?.use { it.readText() }
+        } finally {
+            connection.disconnect()
+        }
         return Pair(responseCode, body ?: "")
     }
 }
