@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
@@ -57,27 +58,27 @@ object EventRepository {
             // Every 200 response overwrites the saved copy before it is parsed.
             withContext(Dispatchers.IO) { file.writeText(body) }
             val parsed = withContext(Dispatchers.Default) { RunUiUtils.parseTour(JSONObject(body)) }
-            eventsById.value = eventsById.value + (key to parsed)
+            eventsById.update { it + (key to parsed) }
             // A successful fetch clears any earlier error for this event.
-            errorsById.value = errorsById.value - key
+            errorsById.update { it - key }
             return parsed
         } catch (e: IOException) {
             // No connection: fall back to the saved copy below.
         } catch (e: EventException) {
-            errorsById.value = errorsById.value + (key to e.message!!)
+            errorsById.update { it + (key to e.message!!) }
             throw e
         }
 
         val saved = withContext(Dispatchers.IO) { if (file.exists()) file.readText() else null }
         if (saved == null) {
             val error = EventException("No connection. Showing what was saved, if anything.")
-            errorsById.value = errorsById.value + (key to error.message!!)
+            errorsById.update { it + (key to error.message!!) }
             throw error
         }
 
         // Unlike the network path, this leaves any earlier error for the key in place.
         val parsed = withContext(Dispatchers.Default) { RunUiUtils.parseTour(JSONObject(saved)) }
-        eventsById.value = eventsById.value + (key to parsed)
+        eventsById.update { it + (key to parsed) }
         return parsed
     }
 }
