@@ -17,7 +17,7 @@ object TimeZoneLookup {
             // creation and evaluation never overlap.
             val engine = timeZoneEngine ?: run {
                 QuickJSLoader.init()
-                val script = context.assets.open("tz-lookup.js").bufferedReader().readText()
+                val script = context.assets.open("tz-lookup.js").bufferedReader().use { it.readText() }
                 // The script is evaluated as a plain script, so its module export line is removed.
                 val source = Regex("(?m)^export default .*$").replace(script, "")
                 QuickJSContext.create().also { created ->
