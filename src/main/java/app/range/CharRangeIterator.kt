@@ -12,7 +12,7 @@ class CharRangeIterator(start: Char, end: Char, step: Int) : Iterator<Char> {
 
     init {
         this.step = step
-        last = end.code
+        last = if (step > 0 && start <= end) end.code - (end.code - start.code) % step else end.code
         notDone = if (step > 0) start.compareTo(end) <= 0 else start.compareTo(end) >= 0
         // For an empty range, nextValue sits on last, so next() throws instead of yielding it.
         nextValue = if (!notDone) last else start.code
