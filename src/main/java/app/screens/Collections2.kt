@@ -210,7 +210,7 @@ internal object Collections2 {
         val d = rule.days
         return when (d.size) {
             0 -> "no days set"
-            1 -> "every week"
+            1 -> (d.first() as DayOfWeek).getDisplayName(TextStyle.FULL, Locale.UK)
             7 -> "every day"
             else -> d.sortedBy { (it as DayOfWeek).value }
                 .joinToString(" and ") { (it as DayOfWeek).getDisplayName(TextStyle.FULL, Locale.UK) }
@@ -905,7 +905,11 @@ internal object Collections2 {
                 .padding(horizontal = 20.dp)
                 .padding(top = 22.dp, bottom = 24.dp),
         ) {
-            ConnectionStatus(title, false)
+            Text(
+                text = title,
+                color = if (onDark) Color.White else AppTheme.currentAppColors().textPrimary,
+                style = AppType.sectionTitle,
+            )
         }
     }
 
