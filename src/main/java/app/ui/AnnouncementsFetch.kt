@@ -20,7 +20,7 @@ internal class AnnouncementsFetch(private val cacheKey: String) {
             connectTimeout = 10000; readTimeout = 12000
         }
         // Network and JSON errors propagate to the caller, and nothing is cached for that attempt.
-        val text = conn.inputStream.bufferedReader().readText()
+        val text = try { conn.inputStream.bufferedReader().use { it.readText() } } finally { conn.disconnect() }
         val arr = org.json.JSONObject(text).optJSONArray("banners")
         // A missing "banners" array yields an empty list, which is cached like any other result.
         val items = arr?.let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.orEmpty()
