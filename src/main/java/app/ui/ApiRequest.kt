@@ -38,7 +38,7 @@ internal suspend fun ApiRequest(path: String, method: String, body: JSONObject?,
     val code = conn.responseCode
     // errorStream can be null, which leaves raw as an empty string.
     val raw = (if (code in 200..299) conn.inputStream else conn.errorStream)
-        ?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8)).readText() }
+        ?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8)).use { r -> r.readText() } }
         .orEmpty()
 
     // A 404 is checked first, so any error text in its body is ignored.
