@@ -84,7 +84,7 @@ fun AuthTextField(
         value = value,
         onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth(1f),
-        textStyle = AppTypography.input.copy(color = colors.textMuted, fontSize = 16.sp),
+        textStyle = AppTypography.input.copy(color = Color.Unspecified, fontSize = 16.sp),
         placeholder = { Text(text = placeholder, color = colors.textMuted) },
         trailingIcon = trailingIcon,
         visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
