@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import app.account.AuthManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -26,5 +27,8 @@ internal suspend fun DownloadFileAction(
         // Strips the scheme only from https links; other URLs pass unchanged.
         val text = RouteRepository.buildShareText(plan.name, item.entry?.tagline, url.removePrefix("https://"))
         link.shareTrackFile(context, file, text)
-    }.onFailure { showToast(context, AuthManager.errorMessage(it)) }
+    }.onFailure {
+        if (it is CancellationException) throw it
+        showToast(context, AuthManager.errorMessage(it))
+    }
 }
