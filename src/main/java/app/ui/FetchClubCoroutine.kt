@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.account.AuthManager
+import kotlin.coroutines.cancellation.CancellationException
 import app.follow.AddRunScreen
 
 /**
@@ -40,6 +41,8 @@ suspend fun fetchClubCoroutine(
             surnameState, emailState, phoneState, birthState, codeState, errorState,
             pendingState, loadingState, successState, dataState, resultHolder)
         Pair(saved, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Pair(null, AuthManager.errorMessage(e))
     }
