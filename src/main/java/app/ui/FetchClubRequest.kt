@@ -11,9 +11,11 @@ class FetchClubRequest(private val clubId: String) {
         c.connectTimeout = 15_000; c.readTimeout = 20_000
         // A 404 gets its own message, and every other non-200 code gets the generic connection
         // message.
-        if (c.responseCode == 404) throw AuthException("That club isn’t on RunFast.")
-        if (c.responseCode != 200) throw AuthException("Couldn’t load the club. Check your connection and try again.")
-        val o = org.json.JSONObject(c.inputStream.bufferedReader().readText())
+        val o = try {
+            if (c.responseCode == 404) throw AuthException("That club isn’t on RunFast.")
+            if (c.responseCode != 200) throw AuthException("Couldn’t load the club. Check your connection and try again.")
+            org.json.JSONObject(c.inputStream.bufferedReader().use { it.readText() })
+        } finally { c.disconnect() }
         val club = AppHelpers.parseGroup(o.getJSONObject("club"))
         val upcoming = o.optJSONArray("runs")?.let { arr ->
             (0 until arr.length()).mapNotNull { i -> val ro = arr.getJSONObject(i)
