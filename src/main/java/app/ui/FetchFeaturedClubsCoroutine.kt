@@ -13,8 +13,11 @@ internal fun fetchFeaturedClubsCoroutine(): List<RfClub> {
     conn.connectTimeout = 10000
     conn.readTimeout = 12000
     // Network errors, error statuses from getInputStream and bad JSON all propagate to the caller.
-    val text =
-        conn.getInputStream().bufferedReader().readText()
+    val text = try {
+        conn.getInputStream().bufferedReader().use { it.readText() }
+    } finally {
+        conn.disconnect()
+    }
     // A missing "clubs" array gives an empty list, not an error.
     val arr = JSONObject(text).optJSONArray("clubs")
     return (0 until (arr?.length() ?: 0)).map {
