@@ -71,6 +71,7 @@ public final class GalleryImageSaver extends SuspendLambda implements Function2<
                 result = false;
             }
             else {
+                try {
                 // A null output stream skips the copy, but result still becomes true.
                 final OutputStream outputStream = context.getContentResolver().openOutputStream(insert);
                 if (outputStream != null) {
@@ -96,6 +97,11 @@ public final class GalleryImageSaver extends SuspendLambda implements Function2<
                         throw e;
                     }
                     kotlin.io.CloseableKt.closeFinally(outputStream, null);
+                }
+                }
+                catch (Throwable e) {
+                    context.getContentResolver().delete(insert, null, null);
+                    throw e;
                 }
                 result = true;
             }
