@@ -55,7 +55,8 @@ internal class LiveTapSender(
         // Non-2xx bodies come from errorStream, which may be null. The text is then null and json
         // ends up empty.
         val text = (if (status in 200..299) conn.inputStream else conn.errorStream)
-            ?.bufferedReader()?.readText()
+            ?.bufferedReader()?.use { it.readText() }
+        conn.disconnect()
         val json = runCatching { JSONObject(text ?: "") }.getOrElse { JSONObject() }
         // A 2xx reply without "ok": true also counts as a failure.
         if (status !in 200..299 || !json.optBoolean("ok")) {
