@@ -182,7 +182,7 @@ fun NextRunWidget(item: WidgetSnapshot?) {
             }
             if (!compact) {
                 val sportLine = item.club; val race = item.race
-                if (race || sportLine != null) {
+                if (race || sportLine != null || item.live) {
                     ty += 10f * renderDensity
                     var chipX = pad
                     val sp = textPaint(renderDensity, labelFont, 11.5f, 0)
