@@ -505,7 +505,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
 
             // Offered only to signed-in users who are not already subscribed to this runner.
             if (sessionState != null && !alertsSubscribed) {
-                var alertsOn by remember(entry.id) { mutableStateOf(true) }
+                var alertsOn by remember(entry.id) { mutableStateOf(false) }
                 Row(
                     modifier = Modifier
                         .height(52.dp)

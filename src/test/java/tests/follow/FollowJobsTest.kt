@@ -126,8 +126,7 @@ class FollowJobsTest {
         Backend.write("follow/${ann.uid}/$me", mapOf("via" to "link", "state" to "approved"), false)
         annIsLive()
         openRunner(ann.uid).use {
-            // Offered on at first; off, then on again, it subscribes.
-            app.tap("Alerts")
+            // Offered off at first; one tap subscribes.
             app.tap("Alerts off")
             app.waitUntil { (Backend.read("alerts/$me")?.get("pids") as? List<*>).orEmpty().contains(ann.uid) }
             app.tap("Report Ann Runner")
