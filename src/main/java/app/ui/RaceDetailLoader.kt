@@ -1,6 +1,8 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import app.account.AuthManager
+import kotlin.coroutines.cancellation.CancellationException
 import app.follow.AddRunScreen
 import app.ui.RfEntry as RunFeedback
 
@@ -14,18 +16,34 @@ internal class RaceDetailLoader(
     private val errorMessage: MutableState<String?>,
 ) {
     suspend fun load() {
-        // Failures from either loader are swallowed, so a network error looks the same as a run or
-        // race that isn't there.
-        val resolved = runCatching { ClubRunsLoader.loadRuns() }.getOrNull()
-            ?.firstOrNull { it.run.id == slug }
+        // Failures from the race loader are swallowed, so a network error looks the same as a race
+        // that isn't there.
+        var loadError: Exception? = null
+        val resolved = try {
+            ClubRunsLoader.loadRuns()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            loadError = e
+            null
+        }?.firstOrNull { it.run.id == slug }
         selected.value = resolved?.run
         selectedLabel.value = resolved?.clubName
-        runCatching { RaceRepository.fetchRaces() }.getOrNull()?.get(slug)?.let { tagline ->
+        val races = try {
+            RaceRepository.fetchRaces()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+        races?.get(slug)?.let { tagline ->
             detail.value = tagline
             tagline.goal?.let { timeText.value = AddRunScreen.formatDuration(it.toInt()) }
             subtitle.value = tagline.tagline.orEmpty()
         }
         // The error depends only on the run lookup; race details may still fill in when it is set.
-        if (resolved == null) errorMessage.value = "Tap I’m in on the club’s race first."
+        val error = loadError
+        if (error != null) errorMessage.value = AuthManager.errorMessage(error)
+        else if (resolved == null) errorMessage.value = "Tap I’m in on the club’s race first."
     }
 }
