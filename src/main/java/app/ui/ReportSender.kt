@@ -49,8 +49,9 @@ class ReportSender(
             // A non-2xx response is read from errorStream, which may be null. Any read failure
             // leaves the body empty.
             val stream = if (code in 200..299) conn.inputStream else conn.errorStream
-            stream?.bufferedReader()?.readText()
+            stream?.bufferedReader()?.use { it.readText() }
         }.getOrNull()
+        conn.disconnect()
         body = text ?: ""
         // A body that is not JSON becomes an empty object, so the default texts below apply.
         val json = runCatching { JSONObject(body) }.getOrElse { JSONObject() }
