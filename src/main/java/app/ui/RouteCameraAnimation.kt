@@ -21,9 +21,9 @@ class RouteCameraAnimation(
         if (!enabledState.value) return
         val pts = path.pts
         if (pts.size < 2) return
-        // Keeps every sixth point from index 0, so 13 points give indices 0, 6 and 12. Each point
-        // is stored latitude first, so it is swapped for fromLngLat.
-        val sampled = pts.filterIndexed { i, _ -> i % 6 == 0 }
+        // Keeps every sixth point from index 0 plus the last point, so 13 points give indices 0, 6
+        // and 12. Each point is stored latitude first, so it is swapped for fromLngLat.
+        val sampled = pts.filterIndexed { i, _ -> i % 6 == 0 || i == pts.lastIndex }
         // Fit the sampled route in frame, pause briefly unless instant,
         // then move to the start with a tilted chase view.
         val mapboxPoints = sampled.map { Point.fromLngLat(it[1], it[0]) }
