@@ -87,12 +87,11 @@ object RouteForecastLoader {
     }
 
     suspend fun fetchForecast(ctx: Context, plan: RunPlan, start: Instant, paceSecPerKm: Int): ForecastSummary {
-        // Only the point count is in the key, so changed points with the same count map to the
-        // same entry.
-        val key = "${plan.id}|${start.toEpochMilli()}|$paceSecPerKm|${plan.points.size}"
+        val pts = JSONArray(); plan.points.forEach { p -> pts.put(JSONArray().apply { p.forEach { put(it) } }) }
+        // The points themselves are in the key, so a changed route maps to a new entry.
+        val key = "${plan.id}|${start.toEpochMilli()}|$paceSecPerKm|$pts"
         // Entries are reused for 10 minutes (600000 ms).
         cache[key]?.let { if (System.currentTimeMillis() - it.first < 10 * 60 * 1000) return it.second }
-        val pts = JSONArray(); plan.points.forEach { p -> pts.put(JSONArray().apply { p.forEach { put(it) } }) }
         val body = JSONObject().put("points", pts)
             .put("start", DateTimeFormatter.ISO_INSTANT.format(start))
             .put("pace", 3600.0 / paceSecPerKm).put("stops", 0).put("sport", "run")

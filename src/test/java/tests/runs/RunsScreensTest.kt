@@ -131,7 +131,7 @@ class RunsScreensTest {
             // A quicker pace (5 s a mile, the unit shown) asks the engine again.
             compose.onNodeWithContentDescription("Faster by 5 seconds").performScrollTo().performClick()
             waitFor("9:35")
-            compose.waitUntil(20_000) { idle(); RouteForecastLoader.cache.keys.any { it.endsWith("|357|2") } }
+            compose.waitUntil(20_000) { idle(); RouteForecastLoader.cache.keys.any { it.contains("|357|") } }
         }
     }
 
