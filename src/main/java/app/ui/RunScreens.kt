@@ -469,13 +469,14 @@ fun RouteMap(pts: List<RouteLine>, modifier: Modifier) {
         // One shared scale for both axes comes from the larger of the two extents. The 1e-9 floor
         // keeps a route whose points all coincide from dividing by zero.
         val span = maxOf(maxLat - minLat, maxLon - minLon, 1e-9)
+        val scale = minOf(w, h) / span
         pts.forEach { line ->
             val path = Path()
             line.points.forEachIndexed { i, pt ->
-                val x = pad + ((pt[1] - minLon) / span * w).toFloat()
+                val x = pad + ((pt[1] - minLon) * scale).toFloat()
                 // Screen y grows downward, so latitude is measured from maxLat to put north at the
                 // top.
-                val y = pad + ((maxLat - pt[0]) / span * h).toFloat()
+                val y = pad + ((maxLat - pt[0]) * scale).toFloat()
                 if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
             }
             // Line widths are given in dp and converted here, so strokes keep their size across
