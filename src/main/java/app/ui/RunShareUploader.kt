@@ -115,11 +115,12 @@ class RunShareUploader(
             // falls back to the fixed message.
             val msg = runCatching {
                 post.errorStream?.let { s ->
-                    JSONObject(BufferedReader(InputStreamReader(s, Charsets.UTF_8)).readText())
+                    JSONObject(BufferedReader(InputStreamReader(s, Charsets.UTF_8)).use { it.readText() })
                         .optString("error")
                 }
             }.getOrNull()?.takeIf { it.isNotEmpty() }
                 ?: "Couldn’t make the picture. Try again in a moment."
+            post.disconnect()
             throw AuthException(msg)
         }
 
