@@ -16,6 +16,7 @@ suspend fun sendCode(
     // repeated calls don't resend.
     if (currentUser.isVerified || step.value == AuthStep.Code) return
     val creatingSession = step.value == AuthStep.Create
+    val previousStep = step.value
     email.value = currentUser.email
     step.value = AuthStep.Code
     // When coming from Create, the step changes but no code is sent and no cooldown starts.
@@ -24,5 +25,5 @@ suspend fun sendCode(
         AuthManager.callFunction("sendCode", null)
         // The 60-unit cooldown is set only if the call returned without throwing.
         cooldown.intValue = 60
-    }
+    }.onFailure { step.value = previousStep }
 }
