@@ -36,7 +36,12 @@ internal class StoryImageDownloader(
                 readTimeout = 25000
             }
             // Any non-200 status throws, so getOrNull turns it into a null result.
-            if (conn.responseCode != 200) throw IOException("story ${conn.responseCode}")
+            if (conn.responseCode != 200) {
+                val code = conn.responseCode
+                conn.errorStream?.close()
+                conn.disconnect()
+                throw IOException("story $code")
+            }
             conn.inputStream.use { inp -> out.outputStream().use { outp -> inp.copyTo(outp) } }
             out
         }.getOrNull()
