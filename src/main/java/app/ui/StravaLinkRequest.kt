@@ -21,7 +21,11 @@ internal class StravaLinkRequest {
             outputStream.use { it.write(JSONObject().put("op", "link").put("mobile", true).put("back", "runs").toString().toByteArray(Charsets.UTF_8)) }
         }
         // errorStream can be null, leaving text null.
-        val text = (if (connection.responseCode in 200..299) connection.inputStream else connection.errorStream)?.bufferedReader(Charsets.UTF_8)?.readText()
+        val text = try {
+            (if (connection.responseCode in 200..299) connection.inputStream else connection.errorStream)?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
+        } finally {
+            connection.disconnect()
+        }
         // Empty or unparsable text becomes an empty object, so optString yields empty strings.
         val body = runCatching { JSONObject(text ?: "") }.getOrNull() ?: JSONObject()
         // The server's "error" text is shown when present, else a fixed message.
