@@ -34,11 +34,13 @@ class StravaUploader(
         // as empty.
         val body = ((if (connection.responseCode in 200..299) connection.inputStream else connection.errorStream)
             ?.bufferedReader()
-            ?.readText())
+            ?.use { it.readText() })
         // An empty or non-JSON body becomes an empty object, so a failure falls back to the
         // generic message.
         val json = runCatching { JSONObject(body.orEmpty()) }.getOrDefault(JSONObject())
-        if (connection.responseCode !in 200..299) {
+        val succeeded = connection.responseCode in 200..299
+        connection.disconnect()
+        if (!succeeded) {
             throw AuthException(json.optString("error").ifEmpty { "Couldn’t reach Strava just now." })
         }
         return json
