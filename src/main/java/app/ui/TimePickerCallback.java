@@ -20,8 +20,10 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
     @Override
     public final void onTimeSet(TimePicker timePicker, int i, int i2) {
         // minutes are rounded to the nearest five
-        int roundToInt = (int) Math.round(i2 / 5.0d) * 5 % 60;
+        int roundedMinutes = (int) Math.round(i2 / 5.0d) * 5;
+        int roundToInt = roundedMinutes % 60;
+        int hour = (i + roundedMinutes / 60) % 24;
         // For example, 9 h 7 min gives "09:05" and 9 h 13 min gives "09:15".
-        this.onTimeSelected.invoke(String.format("%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(roundToInt)}, 2)));
+        this.onTimeSelected.invoke(String.format("%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(hour), Integer.valueOf(roundToInt)}, 2)));
     }
 }
