@@ -92,9 +92,9 @@ suspend fun updateCamera(
             .padding(padding)
             .build()
     } ?: run {
-        // Keeps every 8th point, starting at 0. Example: 20 points give indices 0, 8, 16, so the
-        // last point can be dropped.
-        val coords = pub.filterIndexed { i, _ -> i % 8 == 0 }
+        // Keeps every 8th point, starting at 0, plus the last point. Example: 20 points give
+        // indices 0, 8, 16, 19.
+        val coords = pub.filterIndexed { i, _ -> i % 8 == 0 || i == pub.lastIndex }
             .map { Point.fromLngLat(it[1], it[0]) }
         // The fit is computed flat at pitch 0, then shown tilted at 50.
         val frame = map.mapboxMap.cameraForCoordinates(
