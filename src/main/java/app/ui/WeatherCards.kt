@@ -512,7 +512,7 @@ fun formatDuration(seconds: Int): String =
 // Park–Miller style pseudo-random step; returns a value scaled by 2^31 - 1.
 fun nextRandom(state: Ref.IntRef): Double {
     // A state of 0 stays 0, so every later value is 0 as well.
-    state.element = (state.element * 16807) % 2147483647
+    state.element = ((state.element.toLong() * 16807L) % 2147483647L).toInt()
     return state.element / 2147483647.0
 }
 
