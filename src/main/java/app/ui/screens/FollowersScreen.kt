@@ -29,6 +29,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import app.account.AuthManager
 import app.account2.AppTheme
 import app.ui.HelpTextLambda
 import app.compose.helpers.CommonHelpers
@@ -63,7 +64,11 @@ fun CommonHelpers.FollowersScreen(onBack: () -> Unit) {
     val link = remember { mutableStateOf<Pair<String, String>?>(null) }
     val sharing = remember { mutableStateOf(false) }
     LaunchedEffect(reload.intValue) { LoadResultJob(people).run() }
-    LaunchedEffect(Unit) { link.value = runCatching { RouteRepository.createShareLink(false) }.getOrNull() }
+    LaunchedEffect(Unit) {
+        runCatching { RouteRepository.createShareLink(false) }
+            .onSuccess { link.value = it }
+            .onFailure { error.value = AuthManager.errorMessage(it) }
+    }
 
     Column(
         Modifier.fillMaxSize().background(colors.background).statusBarsPadding().verticalScroll(rememberScrollState()),
