@@ -46,6 +46,7 @@ class PathSampler(val pts: List<DoubleArray>) {
     }
 
     fun interpolateAt(d: Double): DoubleArray {
+        if (pts.isEmpty()) return doubleArrayOf(Double.NaN, Double.NaN, Double.NaN)
         val clamp = d.coerceIn(minimumValue = 0.0, maximumValue = totalLength)
         var lo = 0
         var hi = cumulativeDistances.lastIndex
@@ -110,6 +111,7 @@ class PathSampler(val pts: List<DoubleArray>) {
             val mid = (lo + hi) / 2
             if (cumulativeDistances[mid] <= d) lo = mid else hi = mid
         }
+        if (cumulativeDistances[hi] <= d) lo = hi
         return cumulativeGain[lo]
     }
 }
