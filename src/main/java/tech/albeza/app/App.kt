@@ -106,11 +106,14 @@ class App : Application() {
         runCatching {
             val crashFile = File(filesDir, "crash.json").takeIf { it.exists() }
             if (crashFile != null) {
-                synchronized(Analytics.queue) {
-                    val raw = crashFile.readText()
-                    Analytics.queue.add(JSONObject(raw))
+                try {
+                    synchronized(Analytics.queue) {
+                        val raw = crashFile.readText()
+                        Analytics.queue.add(JSONObject(raw))
+                    }
+                } finally {
+                    crashFile.delete()
                 }
-                crashFile.delete()
             }
         }
 
