@@ -283,7 +283,7 @@ object LiveTracker {
         val live = _state.value.ride ?: return
         // Queued fixes are sent before the server hears stop. A failed stop call is ignored, and
         // end always runs.
-        flush(context)
+        flush(context, wait = true)
         if (notifyServer) {
             runCatching { call(live, action = "stop", fixes = emptyList()) }
         }
@@ -335,9 +335,10 @@ object LiveTracker {
      * Sends the queue oldest-first in batches of up to 600 fixes. Only a
      * confirmed send removes anything; on any failure the fixes stay queued.
      */
-    suspend fun flush(context: Context) {
-        // Only one flush talks to the server at a time.
-        if (sending.isLocked) return
+    suspend fun flush(context: Context, wait: Boolean = false) {
+        // Only one flush talks to the server at a time. Pause and stop wait for the one in flight,
+        // so their fixes go out before the server hears them; any other caller leaves it to that one.
+        if (!wait && sending.isLocked) return
         sending.lock()
         try {
             while (true) {
@@ -350,10 +351,9 @@ object LiveTracker {
                     val data = call(live, action = "fix", fixes = batch)
                     // The server has the batch: drop it from the queue.
                     val drained = synchronized(queue) {
-                        // Removes the first batch.size entries, which were the snapshot just sent.
-                        // minOf keeps subList in range if the queue shrank while the call was out,
-                        // for instance after end cleared it.
-                        queue.subList(0, minOf(batch.size, queue.size)).clear()
+                        // Removes the entries of the snapshot just sent that are still queued;
+                        // add may have trimmed some, or end cleared the queue, while the call was out.
+                        queue.removeAll { f -> batch.any { it === f } }
                         queue.size
                     }
                     val now = System.currentTimeMillis()
@@ -436,7 +436,7 @@ object LiveTracker {
         _state.update { it.copy(phase = Phase.Paused) }
         save(context)
         LiveService.refresh(context)
-        flush(context)
+        flush(context, wait = true)
         runCatching { call(live, action = "pause", fixes = emptyList()) }
     }
 
