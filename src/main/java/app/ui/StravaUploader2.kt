@@ -24,7 +24,7 @@ class StravaUploader2(private val payload: JSONObject) {
         var code = conn.responseCode
         // Non-2xx replies come from errorStream, which may be null, leaving body null.
         val body = (if (code in 200..299) conn.inputStream else conn.errorStream)
-            ?.let { input -> input.bufferedReader(Charsets.UTF_8).readText() }
+            ?.let { input -> input.bufferedReader(Charsets.UTF_8).use { it.readText() } }
         // An empty or non-JSON body becomes an empty object, so the default message is used.
         val parsed = runCatching { JSONObject(body ?: "") }.getOrDefault(JSONObject())
         code = conn.responseCode
