@@ -1,6 +1,7 @@
 package tests.runs
 
 import app.ui.RunPlan
+import app.ui.TimePickerCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -34,5 +35,12 @@ class RunScheduleTest {
         assertEquals(Instant.parse("2026-12-24T05:00:00Z"), plan(once = "2026-12-24", time = "soon").nextStart(now))
         assertEquals(Instant.parse("2026-12-24T05:00:00Z"), plan(once = "2026-12-24", tz = "Mars/Olympus").nextStart(now))
         assertEquals(Instant.parse("2026-12-24T07:00:00Z"), plan(once = "2026-12-24", tz = "UTC").nextStart(now))
+    }
+
+    @Test
+    fun aPickedStartTimeRoundsToFiveMinutesIntoTheNextHour() {
+        var picked = ""
+        TimePickerCallback { t: String -> picked = t }.onTimeSet(null, 6, 58)
+        assertEquals("07:00", picked)
     }
 }
