@@ -79,7 +79,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
     sessionState: SessionState?,
     onStopFollow: ((LiveRunner) -> Unit)?,
     route: RfRace?,
-    useMetric: Boolean,
+    miles: Boolean,
     startTime: Long,
     zone: ZoneId,
     weather: Here?,
@@ -250,7 +250,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
                             ?.let { " \u00b7 about $it min" } ?: ""
                     } ?: ""
                     next.name + (if (isHalfway) ", halfway," else "") + " in " +
-                        formatDistance(useMetric, max(0.0, next.km - entry.distanceKm)) + eta
+                        formatDistance(miles, max(0.0, next.km - entry.distanceKm)) + eta
                 } else {
                     null
                 }
@@ -258,10 +258,10 @@ internal fun BoxWithConstraintsScope.RaceCard(
                 // line. Runners who are not live always get the status line.
                 val subtitle = if (entry.isLive) {
                     nextText
-                        ?: routeProgressText(entry, route, useMetric)
-                        ?: statusText(entry, startTime, useMetric, zone, null)
+                        ?: routeProgressText(entry, route, miles)
+                        ?: statusText(entry, startTime, miles, zone, null)
                 } else {
-                    statusText(entry, startTime, useMetric, zone, null)
+                    statusText(entry, startTime, miles, zone, null)
                 }
                 Text(
                     subtitle,
@@ -282,16 +282,16 @@ internal fun BoxWithConstraintsScope.RaceCard(
                     .padding(top = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                val distanceText = distanceValue(useMetric, entry.distanceKm) +
+                val distanceText = distanceValue(miles, entry.distanceKm) +
                     if (distance > 0.0) {
-                        " of " + "%.1f".format(Locale.UK, if (useMetric) distance / 1.609344 else distance)
+                        " of " + "%.1f".format(Locale.UK, if (miles) distance / 1.609344 else distance)
                     } else {
                         ""
                     }
                 val finishText = finishTime?.let {
                     (if (entry.status == StreamStatus.Finished) "Finish " else "Finish ~") + formatClock(it, zone)
                 }
-                val summary = listOfNotNull(distanceText, entry.paceSummary(useMetric), finishText)
+                val summary = listOfNotNull(distanceText, entry.paceSummary(miles), finishText)
                     .joinToString(" \u00b7 ")
                 Text(
                     summary,
@@ -314,13 +314,13 @@ internal fun BoxWithConstraintsScope.RaceCard(
             verticalAlignment = Alignment.Bottom,
         ) {
             Text(
-                distanceValue(useMetric, entry.distanceKm),
+                distanceValue(miles, entry.distanceKm),
                 color = Color.White,
                 style = RaceTypography.display.copy(fontSize = 46.sp, lineHeight = 42.sp),
             )
             if (distance > 0.0) {
                 Text(
-                    "of " + "%.1f".format(Locale.UK, if (useMetric) distance / 1.609344 else distance),
+                    "of " + "%.1f".format(Locale.UK, if (miles) distance / 1.609344 else distance),
                     Modifier.padding(bottom = 4.dp),
                     color = Color(0xFFA9B8C5),
                     style = RaceTypography.caption.copy(fontSize = 14.sp),
@@ -423,8 +423,8 @@ internal fun BoxWithConstraintsScope.RaceCard(
                     val goalPace = goal.toDouble()
                     // Compared in whole pace seconds for the chosen unit, so tiny float
                     // differences show as neutral.
-                    val diff = paceSeconds(useMetric, pace) - paceSeconds(useMetric, goalPace)
-                    paceDifference(pace, goalPace, useMetric) to when {
+                    val diff = paceSeconds(miles, pace) - paceSeconds(miles, goalPace)
+                    paceDifference(pace, goalPace, miles) to when {
                         diff == 0 -> Color(0xFFC6D1DB)
                         diff > 0 -> Color(0xFFF2CC5C)
                         else -> Color(0xFF7FE3BE)
@@ -433,7 +433,7 @@ internal fun BoxWithConstraintsScope.RaceCard(
             } else {
                 null
             }
-            val paceText = pace?.let { formatPace(useMetric, it) } ?: "\u2014"
+            val paceText = pace?.let { formatPace(miles, it) } ?: "\u2014"
             // A live runner with no pace yet is captioned as settling instead of being left blank.
             val paceCaption = paceDelta?.first ?: if (pace == null && entry.isLive) "settling" else null
             StatCell("Pace now", paceText, paceCaption, paceDelta?.second, null, 2)
