@@ -6,7 +6,7 @@ import app.account.LinkAccountFlow
 
 internal suspend fun addPasswordCoroutine(
     pass: MutableState<String>,
-    working: MutableState<Boolean>,
+    showDialog: MutableState<Boolean>,
     done: MutableState<String>,
     failure: MutableState<String>
 ) {
@@ -16,7 +16,8 @@ internal suspend fun addPasswordCoroutine(
         failure.value = AuthManager.errorMessage(error)
         return
     }
-    // Reached only if the callable returns; on error, working and done stay untouched.
-    working.value = false
+    // Reached only if the callable returns; on error the dialog stays open with the failure, and
+    // done stays untouched.
+    showDialog.value = false
     done.value = "Password added"
 }
