@@ -16,7 +16,6 @@ internal suspend fun DownloadFileAction(
     plan: RunPlan,
     item: DashItem,
 ) {
-    val link = RouteRepository
     runCatching {
         // The share link is created before the download. A failure at any step shows a toast and
         // nothing is shared.
@@ -26,7 +25,7 @@ internal suspend fun DownloadFileAction(
         }
         // Strips the scheme only from https links; other URLs pass unchanged.
         val text = RouteRepository.buildShareText(plan.name, item.entry?.tagline, url.removePrefix("https://"))
-        link.shareTrackFile(context, file, text)
+        RouteRepository.shareTrackFile(context, file, text)
     }.onFailure {
         if (it is CancellationException) throw it
         showToast(context, AuthManager.errorMessage(it))
