@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import app.account.AuthManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -15,7 +16,6 @@ internal suspend fun DownloadFileAction(
     plan: RunPlan,
     item: DashItem,
 ) {
-    val link = RouteRepository
     runCatching {
         // The share link is created before the download. A failure at any step shows a toast and
         // nothing is shared.
@@ -25,6 +25,9 @@ internal suspend fun DownloadFileAction(
         }
         // Strips the scheme only from https links; other URLs pass unchanged.
         val text = RouteRepository.buildShareText(plan.name, item.entry?.tagline, url.removePrefix("https://"))
-        link.shareTrackFile(context, file, text)
-    }.onFailure { showToast(context, AuthManager.errorMessage(it)) }
+        RouteRepository.shareTrackFile(context, file, text)
+    }.onFailure {
+        if (it is CancellationException) throw it
+        showToast(context, AuthManager.errorMessage(it))
+    }
 }
