@@ -265,8 +265,8 @@ function verdictOf(a) {
   if (a.cost >= 0.03 || a.maxGust >= 55 || a.rain >= 5 || a.heat === "extreme") rating = "tough";
   else if (a.cost >= 0.01 || a.maxGust >= 40 || a.rain >= 1 || a.heat === "high") rating = "fair";
   var why = [], plus = [];
-  if (a.heat === "high" || a.heat === "extreme") why.push("Heat: it feels like " + Math.round(a.maxFeels) + "\u00b0C at " + a.maxFeelsKm.toFixed(1) + " km");
-  else if (a.heat === "moderate") why.push("Warm and humid: dew point " + Math.round(a.maxDew) + "\u00b0C");
+  if (a.heat === "high" || a.heat === "extreme") why.push("Heat: it feels like " + Math.round(a.maxFeels) + "\u00b0 at " + a.maxFeelsKm.toFixed(1) + " km");
+  else if (a.heat === "moderate") why.push("Warm and humid: dew point " + Math.round(a.maxDew) + "\u00b0");
   if (a.avgHead > 5) why.push("Headwind of " + Math.round(a.avgHead) + " km/h on average");
   if (a.maxGust >= 40) why.push("Gusts up to " + Math.round(a.maxGust) + " km/h");
   if (a.rain >= 1) why.push("Rain, " + a.rain.toFixed(1) + " mm from " + (a.firstRainKm || 0).toFixed(1) + " km");
