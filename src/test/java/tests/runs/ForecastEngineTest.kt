@@ -71,8 +71,9 @@ class ForecastEngineTest {
     @Test
     fun verdictTextInMiles() {
         Units.publishUnits(Units.unitsFor("mi"))
-        // Distances become miles, speeds mph; a gust already in mph is left whole.
+        // Distances become miles, speeds mph, rain inches and degrees °F; a gust already in mph stays whole.
         assertEquals("Rain, 0.08 from 2 mi", Units.convertUnits("Rain, 2.0 mm from 3.5 km"))
+        assertEquals("Heat: it feels like 88° at 8 mi", Units.convertUnits("Heat: it feels like 31° at 12.3 km"))
         assertEquals("wind 12 mph, gusts 25 mph", Units.convertUnits("wind 20 km/h, gusts 40 km/h"))
         assertEquals("mi 4", Units.convertUnits("km 6"))
     }
