@@ -917,9 +917,9 @@ internal object Collections2 {
     @Composable
     fun ConnectionStatus(
         status: String,
-        x0: Boolean = false,
+        onDark: Boolean = false,
     ) {
-        val e = AppTheme.currentAppColors()
+        val colors = AppTheme.currentAppColors()
         val context = LocalContext.current
         val sources = SourceStatusStore.state.collectAsState()
         val showInfo = remember { mutableStateOf(false) }
@@ -927,8 +927,8 @@ internal object Collections2 {
         LaunchedEffect(Unit) { refreshSources(context) }
         // Nothing is drawn until the sources state holds a value.
         val value = sources.value ?: return
-        val mutedColor = if (x0) Color(0xFFA9B8C5) else e.textMuted
-        val strongColor = if (x0) Color.White else e.textPrimary
+        val mutedColor = if (onDark) Color(0xFFA9B8C5) else colors.textMuted
+        val strongColor = if (onDark) Color.White else colors.textPrimary
         val style = AppType.emphasis.copy(fontSize = 13.sp)
         FlowRow(
             modifier = Modifier.fillMaxWidth(),
@@ -941,9 +941,9 @@ internal object Collections2 {
             AlertDialog(
                 onDismissRequest = { showInfo.value = false },
                 confirmButton = { SourcesConfirmButton(context, showInfo) },
-                dismissButton = { SourcesDismissButton(showInfo, e) },
-                text = { SourcesInfoText(e, value) },
-                containerColor = e.card,
+                dismissButton = { SourcesDismissButton(showInfo, colors) },
+                text = { SourcesInfoText(colors, value) },
+                containerColor = colors.card,
             )
         }
     }
