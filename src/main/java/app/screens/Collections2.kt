@@ -244,7 +244,7 @@ internal object Collections2 {
         sub: String?,
         onBack: () -> Unit,
     ) {
-        val s = AppTheme.currentAppColors()
+        val colors = AppTheme.currentAppColors()
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -253,16 +253,16 @@ internal object Collections2 {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f)) {
-                Text(text = title, color = s.textPrimary, style = AppType.title)
+                Text(text = title, color = colors.textPrimary, style = AppType.title)
                 if (sub != null) {
-                    Text(text = sub, color = s.textMuted, style = AppType.caption)
+                    Text(text = sub, color = colors.textMuted, style = AppType.caption)
                 }
             }
             Icon(
                 imageVector = AppIcons.chevron,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = s.textMuted,
+                tint = colors.textMuted,
             )
         }
     }
@@ -516,7 +516,7 @@ internal object Collections2 {
         onBack: () -> Unit,
         onSave: (String) -> Unit,
     ) {
-        val c = AppTheme.currentAppColors()
+        val colors = AppTheme.currentAppColors()
         // Zoom starts at 1 and the slider keeps it within 1 to 4. Gestures write to the same
         // state.
         val zoom = remember { mutableFloatStateOf(1f) }
@@ -527,7 +527,7 @@ internal object Collections2 {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(c.background, RectangleShape)
+                .background(colors.background, RectangleShape)
                 .statusBarsPadding()
                 .navigationBarsPadding()
                 .padding(16.dp),
@@ -541,13 +541,13 @@ internal object Collections2 {
                     style = AppType.button,
                 )
                 Spacer(Modifier.weight(1f))
-                Text(text = "Your photo", color = c.textPrimary, style = AppType.screenTitle)
+                Text(text = "Your photo", color = colors.textPrimary, style = AppType.screenTitle)
                 Spacer(Modifier.weight(1f))
                 // While saving, the action is replaced by a spinner, so it cannot be tapped again.
                 if (saving.value) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(18.dp),
-                        color = c.accent,
+                        color = colors.accent,
                         strokeWidth = 2.dp,
                     )
                 } else {
@@ -563,7 +563,7 @@ internal object Collections2 {
             }
             Text(
                 text = "Drag to move it. Pinch or slide to zoom.",
-                color = c.textMuted,
+                color = colors.textMuted,
                 style = AppType.caption,
             )
             BoxWithConstraints(
@@ -581,8 +581,8 @@ internal object Collections2 {
                 onValueChange = { zoom.floatValue = it },
                 valueRange = 1f..4f,
                 colors = SliderDefaults.colors(
-                    thumbColor = c.accent,
-                    activeTrackColor = c.accent,
+                    thumbColor = colors.accent,
+                    activeTrackColor = colors.accent,
                 ),
             )
         }
@@ -593,7 +593,7 @@ internal object Collections2 {
         onBack: () -> Unit,
         onDeleted: () -> Unit,
     ) {
-        val k = AppTheme.currentAppColors()
+        val colors = AppTheme.currentAppColors()
         // As on the account screen, the context must be an Activity.
         val h = LocalContext.current as Activity
         val scope = rememberCoroutineScope()
@@ -614,7 +614,7 @@ internal object Collections2 {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(k.background, RectangleShape)
+                .background(colors.background, RectangleShape)
                 .statusBarsPadding(),
         ) {
             Row(
@@ -623,7 +623,7 @@ internal object Collections2 {
             ) {
                 iconButton(AppIcons.back, "Back", onBack, false)
                 Spacer(Modifier.size(12.dp))
-                Text(text = "Delete account", color = k.textPrimary, style = AppType.screenTitle)
+                Text(text = "Delete account", color = colors.textPrimary, style = AppType.screenTitle)
             }
             Column(
                 modifier = Modifier
@@ -638,24 +638,24 @@ internal object Collections2 {
                 if (info == null) {
                     val message = error.value
                     if (message != null) {
-                        Text(text = message, color = k.error, style = AppType.emphasis)
+                        Text(text = message, color = colors.error, style = AppType.emphasis)
                     } else {
-                        CircularProgressIndicator(color = k.accent)
+                        CircularProgressIndicator(color = colors.accent)
                     }
                 } else {
                     SectionCard(Modifier.fillMaxWidth(), 18.dp) {
-                        DeleteWarningContent(0, k, info).Content()
+                        DeleteWarningContent(0, colors, info).Content()
                     }
                     // Any blocker hides the whole confirmation form.
                     if (!info.onlyManagerOf.isEmpty()) {
                         SectionCard(Modifier.fillMaxWidth(), 18.dp) {
-                            DeleteWarningContent(1, k, info).Content()
+                            DeleteWarningContent(1, colors, info).Content()
                         }
                     } else {
                         val prompt = if (info.email.length == 0) "Type DELETE to confirm" else "Type your email to confirm"
                         Text(
                             text = prompt,
-                            color = k.textSecondary,
+                            color = colors.textSecondary,
                             style = AppType.caption.copy(fontWeight = FontWeight.SemiBold),
                         )
                         inputField(
@@ -666,7 +666,7 @@ internal object Collections2 {
                         if (profile.value?.via == SignInProvider.Email) {
                             Text(
                                 text = "Your password",
-                                color = k.textSecondary,
+                                color = colors.textSecondary,
                                 style = AppType.caption.copy(fontWeight = FontWeight.SemiBold),
                             )
                             inputField(
@@ -678,13 +678,13 @@ internal object Collections2 {
                             val providerName = if (profile.value?.via == SignInProvider.Apple) "Apple" else "Google"
                             Text(
                                 text = "You\u2019ll confirm it\u2019s you with " + providerName + " once more.",
-                                color = k.textMuted,
+                                color = colors.textMuted,
                                 style = AppType.caption,
                             )
                         }
                         val message = error.value
                         if (message != null) {
-                            Text(text = message, color = k.error, style = AppType.emphasis)
+                            Text(text = message, color = colors.error, style = AppType.emphasis)
                         }
                         // Trimmed and case-insensitive, so " delete " matches DELETE. A password
                         // is needed only for email sign-in.
@@ -695,7 +695,7 @@ internal object Collections2 {
                                 .fillMaxWidth()
                                 .clip(RoundedCornerShape(16.dp))
                                 .background(
-                                    if (!ready || deleting.value) k.error.copy(alpha = 0.4f) else k.error,
+                                    if (!ready || deleting.value) colors.error.copy(alpha = 0.4f) else colors.error,
                                     RectangleShape,
                                 )
                                 .clickable(enabled = ready && !deleting.value) {
@@ -724,11 +724,11 @@ internal object Collections2 {
     fun AccountDeletedScreen(
         onDone: () -> Unit,
     ) {
-        val e = AppTheme.currentAppColors()
+        val colors = AppTheme.currentAppColors()
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(e.background, RectangleShape)
+                .background(colors.background, RectangleShape)
                 .statusBarsPadding()
                 .navigationBarsPadding()
                 .padding(24.dp),
@@ -779,12 +779,12 @@ internal object Collections2 {
                 imageVector = img,
                 contentDescription = null,
                 modifier = Modifier.size(52.dp),
-                tint = e.secondary,
+                tint = colors.secondary,
             )
-            Text(text = "Your account is deleted", color = e.textPrimary, style = AppType.headline)
+            Text(text = "Your account is deleted", color = colors.textPrimary, style = AppType.headline)
             Text(
                 text = "We\u2019ve deleted your Stridely account and everything in it, and emailed you to confirm. You\u2019re always welcome back: a new account takes a minute.",
-                color = e.textSecondary,
+                color = colors.textSecondary,
                 style = AppType.body,
             )
             PrimaryButton("Done", onDone, Modifier.fillMaxWidth())
@@ -812,24 +812,24 @@ internal object Collections2 {
         showDot: Boolean,
         b: () -> Unit,
     ) {
-        val s = AppTheme.currentAppColors()
+        val colors = AppTheme.currentAppColors()
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f).padding(end = 10.dp)) {
-                Text(text = status, color = s.textPrimary, style = AppType.title)
-                Text(text = title, color = s.textMuted, style = AppType.caption)
+                Text(text = status, color = colors.textPrimary, style = AppType.title)
+                Text(text = title, color = colors.textMuted, style = AppType.caption)
             }
             // A value label takes precedence over the Connected badge.
             if (value != null) {
                 // Only the exact text "Disconnect" gets the danger color.
-                val labelColor = if (value.equals("Disconnect")) s.error else actionColor()
+                val labelColor = if (value.equals("Disconnect")) colors.error else actionColor()
                 Text(
                     text = value,
                     modifier = Modifier
                         .clip(CircleShape)
-                        .border(1.dp, s.border, CircleShape)
+                        .border(1.dp, colors.border, CircleShape)
                         .clickable(onClick = b)
                         .padding(horizontal = 12.dp, vertical = 8.dp),
                     color = labelColor,
@@ -856,9 +856,9 @@ internal object Collections2 {
         onDark: Boolean = false,
         modifier: Modifier = Modifier,
     ) {
-        val e = AppTheme.currentAppColors()
+        val colors = AppTheme.currentAppColors()
         val context = LocalContext.current
-        val textColor = if (onDark) Color(0xFFA9B8C5) else e.textMuted
+        val textColor = if (onDark) Color(0xFFA9B8C5) else colors.textMuted
         Column(
             modifier = modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -872,7 +872,7 @@ internal object Collections2 {
                         // The first resource is used only when neither onDark nor the theme is
                         // dark.
                         PainterImage(
-                            painter = rememberVectorPainter(if (!onDark && !e.isDark) 2131165265 else 2131165266),
+                            painter = rememberVectorPainter(if (!onDark && !colors.isDark) 2131165265 else 2131165266),
                             contentDescription = "Apple Weather",
                             modifier = Modifier.height(14.dp),
                             contentScale = ContentScale.FillHeight,
