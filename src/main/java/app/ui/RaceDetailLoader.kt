@@ -17,32 +17,20 @@ internal class RaceDetailLoader(
 ) {
     suspend fun load() {
         // Failures from the race loader are swallowed, so a network error looks the same as a race
-        // that isn't there.
-        var loadError: Exception? = null
-        val resolved = try {
-            ClubRunsLoader.loadRuns()
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            loadError = e
-            null
-        }?.firstOrNull { it.run.id == slug }
+        // that isn't there. A failed run lookup is shown; cancellation goes on to the caller.
+        val runs = runCatching { ClubRunsLoader.loadRuns() }.onFailure { if (it is CancellationException) throw it }
+        val resolved = runs.getOrNull()
+            ?.firstOrNull { it.run.id == slug }
         selected.value = resolved?.run
         selectedLabel.value = resolved?.clubName
-        val races = try {
-            RaceRepository.fetchRaces()
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            null
-        }
-        races?.get(slug)?.let { tagline ->
+        runCatching { RaceRepository.fetchRaces() }.onFailure { if (it is CancellationException) throw it }
+            .getOrNull()?.get(slug)?.let { tagline ->
             detail.value = tagline
             tagline.goal?.let { timeText.value = AddRunScreen.formatDuration(it.toInt()) }
             subtitle.value = tagline.tagline.orEmpty()
         }
         // The error depends only on the run lookup; race details may still fill in when it is set.
-        val error = loadError
+        val error = runs.exceptionOrNull()
         if (error != null) errorMessage.value = AuthManager.errorMessage(error)
         else if (resolved == null) errorMessage.value = "Tap I’m in on the club’s race first."
     }
