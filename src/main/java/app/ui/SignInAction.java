@@ -123,7 +123,7 @@ public final class SignInAction implements Function0 {
                     Function0 callbackFn = (Function0) callback;
                     Context context = this.context;
                     String extraText = (String) extra;
-                    ShowErrorToast toast = new ShowErrorToast(context, launcherText, extraText, value, errorState, callbackFn, passwordState, emailState, null);
+                    ShowErrorToast toast = new ShowErrorToast(context, launcherText, extraText, value, errorState, callbackFn, passwordState, emailState);
                     s6.E_2.z((x6.c_2) scope, null, null, toast, 3);
                 }
                 return unit;
