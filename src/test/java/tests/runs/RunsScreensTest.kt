@@ -37,6 +37,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onAllNodesWithText
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 
 /** The runs as a signed-in, welcomed runner reaches them from the app's start: the Runs tab, the run form, the run page. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +63,8 @@ class RunsScreensTest {
     fun runsTabListsMyRunAndItsMenuDeletesIt() {
         start().use {
             waitFor("Park run", substring = true)
-            waitFor("Tomorrow", substring = true)
+            // The daily 07:00 run is next today before seven in its zone, else tomorrow.
+            waitFor(if (LocalTime.now(ZoneId.of("Africa/Johannesburg")) < LocalTime.of(7, 0)) "Today" else "Tomorrow", substring = true)
             compose.onNodeWithText("\u22ef").performClick()
             waitFor("Open the forecast")
             compose.onNodeWithText("Delete").performClick()
